@@ -1,0 +1,522 @@
+package com.fenretia.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.gson.Gson;
+import com.welvatro.cjzx.MyApplication;
+import com.welvatro.cjzx.R;
+import com.welvatro.cjzx.wxapi.WXPayEntryActivity;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.fenretia.model.Url;
+import com.fenretia.model.User;
+import com.fenretia.model.WxPay;
+import com.fenretia.model.WxPay2;
+import com.fenretia.model.ZhiFuBao_pay;
+import com.fenretia.util.ActivityManage;
+import com.fenretia.util.InternetUtil;
+import com.fenretia.util.StatusBarCompat;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Payment_two extends Activity implements View.OnClickListener {
+
+    String total_price;
+    private  RelativeLayout rl_wx,rl_zfb,rl_yue;
+    private ImageView weixin_pay,zhifubao_pay,yu_e_pay;
+    private String address,buycount,goods_name,goods_id,name,shop_id,freight,mobile;
+    private TextView pay,price;
+    private OkHttpClient client = new OkHttpClient();
+    private JSONObject jo;
+    ZhiFuBao_pay zfb;
+    Map<String ,String> result;
+    private ProgressBar pb;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarCompat.compat(this,getResources().getColor(R.color.top_status));
+        setContentView(R.layout.activity_payment2);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        Intent intent = getIntent();
+        address = intent.getStringExtra("address");
+        buycount = intent.getStringExtra("buycount");
+        goods_name = intent.getStringExtra("goods_name");
+        goods_id = intent.getStringExtra("goods_id");
+        name = intent.getStringExtra("name");
+        mobile = intent.getStringExtra("mobile");
+        total_price = intent.getStringExtra("price");
+        shop_id = intent.getStringExtra("shop_id");
+        freight = intent.getStringExtra("freight");
+        intView();
+        price.setText(total_price);
+        ActivityManage am =new ActivityManage();
+        am.addActivity(this);
+
+        client2 = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+    }
+
+    private void intView(){
+        pb = (ProgressBar)findViewById(R.id.pb);
+        /**支付方式**/
+        weixin_pay = (ImageView)findViewById(R.id.weixin_pay);
+        zhifubao_pay = (ImageView)findViewById(R.id.zhifubao_pay);
+        yu_e_pay = (ImageView)findViewById(R.id.yu_e_pay);
+
+        price = (TextView)findViewById(R.id.price);
+        pay = (TextView)findViewById(R.id.pay);
+
+        /**支付方式**/
+        rl_wx = (RelativeLayout)findViewById(R.id.rl_wx);
+        rl_zfb = (RelativeLayout)findViewById(R.id.rl_zfb);
+        rl_yue = (RelativeLayout)findViewById(R.id.rl_yue);
+
+        rl_wx.setOnClickListener(this);
+        rl_zfb.setOnClickListener(this);
+        rl_yue.setOnClickListener(this);
+        pay.setOnClickListener(this);
+
+    }
+
+    Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    MyApplication.out_trade_no = wp.getInfor().getOut_trade_no();
+                    if ("2".equals(zhifubao_pay.getTag())) {
+                        zhifubao2();
+                    } else if ("2".equals(weixin_pay.getTag())) {
+                        wxpay2();
+                    } else {
+                        pb.setVisibility(View.VISIBLE);
+                        yue2();
+                    }
+                    break;
+                case 2:
+                    weChatpay();
+                    break;
+                case 3:
+                    zhifubao_pay(zfb.getInfor().get(0).getAlipaysign());
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.rl_wx:
+                if (weixin_pay.getTag().equals("1")) {
+                    weixin_pay.setImageResource(R.mipmap.ic_checked);
+                    weixin_pay.setTag("2");
+                    zhifubao_pay.setImageResource(R.mipmap.ic_uncheck);
+                    zhifubao_pay.setTag("1");
+                    yu_e_pay.setImageResource(R.mipmap.ic_uncheck);
+                    yu_e_pay.setTag("1");
+                } else {
+                    weixin_pay.setImageResource(R.mipmap.ic_uncheck);
+                    weixin_pay.setTag("1");
+                }
+
+                break;
+            case R.id.rl_zfb:
+                if (zhifubao_pay.getTag().equals("1")) {
+                    zhifubao_pay.setImageResource(R.mipmap.ic_checked);
+                    zhifubao_pay.setTag("2");
+                    weixin_pay.setImageResource(R.mipmap.ic_uncheck);
+                    weixin_pay.setTag("1");
+                    yu_e_pay.setImageResource(R.mipmap.ic_uncheck);
+                    yu_e_pay.setTag("1");
+                } else {
+                    zhifubao_pay.setImageResource(R.mipmap.ic_uncheck);
+                    zhifubao_pay.setTag("1");
+                }
+                break;
+            case R.id.rl_yue:
+                if (yu_e_pay.getTag().equals("1")) {
+                    yu_e_pay.setImageResource(R.mipmap.ic_checked);
+                    yu_e_pay.setTag("2");
+                    zhifubao_pay.setImageResource(R.mipmap.ic_uncheck);
+                    zhifubao_pay.setTag("1");
+                    weixin_pay.setImageResource(R.mipmap.ic_uncheck);
+                    weixin_pay.setTag("1");
+                } else {
+                    yu_e_pay.setImageResource(R.mipmap.ic_uncheck);
+                    yu_e_pay.setTag("1");
+                }
+                break;
+            case R.id.pay:
+                if (weixin_pay.getTag().equals("1") && zhifubao_pay.getTag().equals("1") &&
+                        yu_e_pay.getTag().equals("1")) {
+                    Toast.makeText(Payment_two.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
+                } else {
+                    pay();
+                }
+                break;
+        }
+    }
+    private void pay() {
+        boolean isNet = InternetUtil.isNetworkConnected(Payment_two.this);
+        if (isNet) {
+            RequestBody  formBody = new FormEncodingBuilder()
+                    .add("goods_id", goods_id)
+                    .add("goods_name", goods_name)
+                    .add("buycount", buycount)
+                    .add("address", address)
+                    .add("name", name)
+                    .add("mobile", mobile)
+                    .add("client_id", User.id)
+                    .add("content", "")
+                    .add("shop_id",shop_id)
+                    .add("freight", freight)
+                    .build();
+
+            final Request request = new Request.Builder()
+                    .url(Url.good_order)
+                    .post(formBody)
+                    .build();
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful())
+                            throw new IOException("Unexpected code " + response);
+                        String msg = response.body().string();
+                        try {
+                            jo = new JSONObject(msg);
+                            if (jo.getBoolean("status")) {
+                                Gson gson = new Gson();
+                                wp = gson.fromJson(msg, WxPay.class);
+                                handler.sendEmptyMessage(1);
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            Toast.makeText(Payment_two.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+
+        } else {
+            Toast.makeText(Payment_two.this, "网络无连接", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * sdk支付宝支付
+     */
+
+    private void zhifubao_pay(final String orderInfo) {
+        Runnable payRunnable = new Runnable() {
+
+            @Override
+            public void run() {
+                // 构造PayTask 对象
+                PayTask alipay = new PayTask(Payment_two.this);
+                // 调用支付接口，获取支付结果
+                result = alipay.payV2(orderInfo,true);
+
+                Message msg = new Message();
+                msg.what = SDK_PAY_FLAG;
+                mHandler.sendMessage(msg);
+            }
+        };
+
+        // 必须异步调用
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
+    }
+
+    private static final int SDK_PAY_FLAG = 1;
+    private Handler mHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case SDK_PAY_FLAG: {
+                    String resultStatus = result.get("resultStatus");
+                    // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
+                    if (TextUtils.equals(resultStatus, "9000")) {
+                        // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
+                        Toast.makeText(Payment_two.this, "支付成功", Toast.LENGTH_SHORT)
+                                .show();
+                        WXPayEntryActivity wpe = new WXPayEntryActivity();
+                        wpe.payment_two(Payment_two.this.getApplicationContext());
+
+                    } else if (TextUtils.equals(resultStatus, "8000")) {
+                        Toast.makeText(Payment_two.this, "支付结果确认中", Toast.LENGTH_SHORT)
+                                .show();
+                    } else {
+                        // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
+                        Toast.makeText(Payment_two.this, "支付失败",
+                                Toast.LENGTH_SHORT).show();
+
+                    }
+                    break;
+                }
+
+            }
+        }
+
+        ;
+    };
+
+    //微信支付
+    IWXAPI api;
+    private WxPay  wp ;
+    private WxPay2 wp2;
+
+    private void weChatpay() {
+        PayReq req = new PayReq();
+        req.appId = "YOUR_WECHAT_APP_ID";
+        req.partnerId = wp2.getInfor().get(0).getPartnerid();
+        req.prepayId = wp2.getInfor().get(0).getPrepayid();
+        req.packageValue = wp2.getInfor().get(0).getNewpackage();;
+        req.nonceStr = wp2.getInfor().get(0).getNoncestr();;
+        req.timeStamp = wp2.getInfor().get(0).getTimestamp();;
+        req.sign = wp2.getInfor().get(0).getSign();;
+        MyApplication.type_flag="2";
+        api.sendReq(req);
+    }
+
+    private void wxpay2(){
+        boolean isNet = InternetUtil.isNetworkConnected(Payment_two.this);
+        if (isNet) {
+            String keyid = wp.getInfor().getOut_trade_no();
+            RequestBody  formBody = new FormEncodingBuilder()
+                    .add("token", "")
+                    .add("keytype", "2")
+                    .add("paytype", "3")
+                    .add("total_fee", wp.getInfor().getTotal_fee()).add("keyid", keyid)
+                    .build();
+
+            final Request request = new Request.Builder()
+                    .url("http://203.0.113.10/hm_cjzx/plugins/OnlinePay/Weixinpay/weixinpay_get.php")
+                    .post(formBody)
+                    .build();
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful())
+                            throw new IOException("Unexpected code " + response);
+                        String msg = response.body().string();
+                        try {
+                            jo = new JSONObject(msg);
+                            if (jo.getBoolean("success")) {
+                                Gson gson = new Gson();
+                                wp2 = gson.fromJson(msg, WxPay2.class);
+                                handler.sendEmptyMessage(2);
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            Toast.makeText(Payment_two.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+
+        } else {
+            Toast.makeText(Payment_two.this, "网络无连接", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    //余额支付
+    private void yue2(){
+        boolean isNet = InternetUtil.isNetworkConnected(Payment_two.this);
+        if (isNet) {
+            RequestBody  formBody = new FormEncodingBuilder()
+                    .add("username", User.getUsername())
+                    .add("total_fee", wp.getInfor().getTotal_fee()).add("out_trade_no", wp.getInfor().getOut_trade_no())
+                    .build();
+
+            final Request request = new Request.Builder()
+                    .url(Url.balance2)
+                    .post(formBody)
+                    .build();
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful())
+                            throw new IOException("Unexpected code " + response);
+                        String msg = response.body().string();
+                        try {
+                            jo = new JSONObject(msg);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        pb.setVisibility(View.GONE);
+                                        Toast.makeText(Payment_two.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                                        finish();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+
+        } else {
+            Toast.makeText(Payment_two.this, "网络无连接", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    //支付宝支付
+    private void zhifubao2(){
+        boolean isNet = InternetUtil.isNetworkConnected(Payment_two.this);
+        if (isNet) {
+            String keyid = wp.getInfor().getOut_trade_no();
+            RequestBody  formBody = new FormEncodingBuilder()
+                    .add("token", "")
+                    .add("keytype", "2")
+                    .add("paytype", "1")
+                    .add("total_fee", wp.getInfor().getTotal_fee()).add("keyid", keyid)
+                    .build();
+
+            final Request request = new Request.Builder()
+                    .url("http://203.0.113.10/hm_cjzx/plugins/OnlinePay/Alipay/alipaysign_get.php")
+                    .post(formBody)
+                    .build();
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Response response = client.newCall(request).execute();
+                        if (!response.isSuccessful())
+                            throw new IOException("Unexpected code " + response);
+                        String msg = response.body().string();
+                        try {
+                            jo = new JSONObject(msg);
+                            if (jo.getBoolean("success")) {
+                                Gson gson = new Gson();
+                                zfb = gson.fromJson(msg, ZhiFuBao_pay.class);
+                                handler.sendEmptyMessage(3);
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            Toast.makeText(Payment_two.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+
+        } else {
+            Toast.makeText(Payment_two.this, "网络无连接", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    private GoogleApiClient client2;
+    public Action getIndexApiAction() {
+        Thing object = new Thing.Builder()
+                .setName("Payment_two Page") // TODO: Define a title for the content shown.
+                .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
+                .build();
+        return new Action.Builder(Action.TYPE_VIEW)
+                .setObject(object)
+                .setActionStatus(Action.STATUS_TYPE_COMPLETED)
+                .build();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        client2.connect();
+        AppIndex.AppIndexApi.start(client2, getIndexApiAction());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        AppIndex.AppIndexApi.end(client2, getIndexApiAction());
+        client2.disconnect();
+    }
+}

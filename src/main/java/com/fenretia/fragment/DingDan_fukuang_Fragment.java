@@ -1,0 +1,135 @@
+package com.fenretia.fragment;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.welvatro.cjzx.R;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.fenretia.adapter.Fukuan_adapter;
+import com.fenretia.model.All_dingdan;
+import com.fenretia.model.Url;
+import com.fenretia.model.User;
+import com.fenretia.util.InternetUtil;
+import com.fenretia.util.StatusBarCompat;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab for order_type "0". It loads in onCreateView and again in onResume, so the first display
+ * sends two requests, and each successful reply builds a new adapter.
+ */
+public class DingDan_fukuang_Fragment extends Fragment {
+	View view;
+	private OkHttpClient client = new OkHttpClient();
+	private JSONObject jo = new JSONObject();
+	All_dingdan ad;
+	private ImageView jiasi;
+	AnimationDrawable animationDrawable;
+	ImageView nondd;
+	private Fukuan_adapter fka;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		StatusBarCompat.compat(getActivity(), getResources().getColor(R.color.top_status));
+		view = inflater.inflate(R.layout.fragment_fukuan, container, false);
+		jiasi = (ImageView) view.findViewById(R.id.jiasi);
+		nondd = (ImageView) view.findViewById(R.id.nonedd);
+		jiasi.setImageResource(R.drawable.refresh_refreshing);
+		animationDrawable = (AnimationDrawable) jiasi.getDrawable();
+		animationDrawable.start();
+		getFukuan();
+		return view;
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		getFukuan();
+	}
+	/**
+	 * Same flow as the other order tabs. A failed call or unparsable reply sends no message, and
+	 * the spinner stays visible.
+	 */
+	private void getFukuan() {
+		boolean isNet = InternetUtil.isNetworkConnected(getActivity());
+		if (isNet == true) {
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					RequestBody formBody = new FormEncodingBuilder()
+							.add("client_id", User.getId())
+							.add("order_type", "0").build();
+					Request request = new Request.Builder()
+							.url(Url.search_order).post(formBody).build();
+					try {
+						Response response = client.newCall(request).execute();
+						if (!response.isSuccessful())
+							throw new IOException("Unexpected code " + response);
+						String msg = response.body().string();
+						try {
+							jo = new JSONObject(msg);
+							boolean success = jo.getBoolean("status");
+							if (success == true) {
+								Gson gson = new Gson();
+								// ad is replaced on every reload. The handler builds the adapter
+								// from whatever ad holds when the message arrives.
+								ad = gson.fromJson(msg, All_dingdan.class);
+								handler.sendEmptyMessage(1);
+							} else {
+								handler.sendEmptyMessage(2);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
+		} else {
+			Toast.makeText(getActivity(), "网络无连接", Toast.LENGTH_SHORT).show();
+		}
+	}
+	Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1:
+				if (ad.getInfor() != null && ad.getInfor().size() > 0) {
+					// The ListView is looked up again for each reply rather than kept in a field.
+					ListView lv = (ListView) view.findViewById(R.id.fukuan_lv);
+					fka = new Fukuan_adapter(getActivity(), ad, lv);
+					lv.setAdapter(fka);
+				}
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				break;
+			// Falls through to default, which only breaks.
+			case 2:
+				nondd.setVisibility(View.VISIBLE);
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+			default:
+				break;
+			}
+		}
+	};
+}

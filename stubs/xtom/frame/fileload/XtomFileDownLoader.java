@@ -47,7 +47,7 @@ public class XtomFileDownLoader {
 		if (listener != null) {
 			listener.onStart(this);
 		}
-		new Thread("XtomFileDownLoader") {
+		Thread thread = new Thread("XtomFileDownLoader") {
 			@Override
 			public void run() {
 				final File tmp = new File(savePath + ".tmp");
@@ -79,7 +79,9 @@ public class XtomFileDownLoader {
 					}
 				});
 			}
-		}.start();
+		};
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** Ends the download; onStop follows. */

@@ -12,18 +12,14 @@ import java.net.URL;
 import android.content.Context;
 
 public class XtomImageCache {
-	private static XtomImageCache instance;
 	private final File dir;
 
 	private XtomImageCache(Context context) {
 		dir = new File(context.getCacheDir(), "images");
 	}
 
-	public static synchronized XtomImageCache getInstance(Context context) {
-		if (instance == null) {
-			instance = new XtomImageCache(context.getApplicationContext());
-		}
-		return instance;
+	public static XtomImageCache getInstance(Context context) {
+		return new XtomImageCache(context);
 	}
 
 	/** Where the picture of url is (or would be) kept. */

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -27,8 +28,14 @@ import xtom.frame.image.cache.XtomImageCache;
  * the UI thread. Only the newest task of an ImageView sets its picture.
  */
 public class XtomImageTask {
-	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "XtomImageTask");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private static final Map<ImageView, XtomImageTask> CURRENT = new WeakHashMap<ImageView, XtomImageTask>();
 
 	protected ImageView imageView;
@@ -93,7 +100,7 @@ public class XtomImageTask {
 					bitmap = null;
 				}
 				final Bitmap result = bitmap;
-				MAIN.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						synchronized (CURRENT) {

@@ -1,0 +1,29 @@
+package com.fenretia.model;
+
+import java.util.List;
+
+public class MyGive {
+    private List<Infor> infor;
+
+    public List<Infor> getInfor() {
+        return infor;
+    }
+
+    public static class Infor {
+        private String avatar;
+        private String nickname;
+        private String time;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getTime() {
+            return time;
+        }
+    }
+}

@@ -10,7 +10,7 @@ import com.welvatro.hm_FrameWork.HemaHttpInfomation;
 public enum CJZXHttpInformation implements HemaHttpInfomation {
 
 	/** 登录，使用CLIENT_LOGIN供程序使用 */
-	CLIENT_LOGIN(-1, "client_login ", "登录", false), THIRD_SAVE(-2,
+	CLIENT_LOGIN(-1, "client_login", "登录", false), THIRD_SAVE(-2,
 			"third_save", "第三方登录", false), SYS_ROOT(0,
 			"http://203.0.113.10/hm_cjzx/", "后台服务接口根路径", true), INIT(1,
 			"index.php/Webservice/Index/init", "系统初始化", false), CLIENT_VERIFY(

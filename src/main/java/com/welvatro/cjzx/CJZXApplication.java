@@ -1,0 +1,50 @@
+package com.welvatro.cjzx;
+
+import android.app.Application;
+
+import com.welvatro.cjzx.model.SysInitInfo;
+import com.welvatro.cjzx.model.User;
+
+/**
+ * 应用：保存当前登录用户和系统初始化信息
+ */
+public class CJZXApplication extends Application {
+	private static CJZXApplication application;
+	private User user;
+	private SysInitInfo sysInitInfo;
+
+	@Override
+	public void onCreate() {
+		application = this;
+		super.onCreate();
+	}
+
+	public static CJZXApplication getInstance() {
+		return application;
+	}
+
+	public static CJZXApplication getInstance_2() {
+		return application;
+	}
+
+	/** 当前登录用户，未登录时为null */
+	public User getUser() {
+		return user;
+	}
+
+	public User getUser_2() {
+		return user;
+	}
+
+	public void setUser(User user) {
+		this.user = user;
+	}
+
+	public SysInitInfo getSysInitInfo() {
+		return sysInitInfo;
+	}
+
+	public void setSysInitInfo(SysInitInfo sysInitInfo) {
+		this.sysInitInfo = sysInitInfo;
+	}
+}

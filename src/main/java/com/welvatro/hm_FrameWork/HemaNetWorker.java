@@ -1,18 +1,8 @@
 package com.welvatro.hm_FrameWork;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -133,7 +123,9 @@ public abstract class HemaNetWorker extends XtomObject {
 				HemaBaseResult result = null;
 				int failedType = 0;
 				try {
-					String text = post(task);
+					String text = XtomHttpUtil.sendPOSTForString(task
+							.getHttpInformation().getUrlPath(), task.getParams(),
+							task.getFiles(), "UTF-8");
 					log_d(task.getHttpInformation().getDescription() + " -> "
 							+ text);
 					JSONObject jsonObject = new JSONObject(text.trim());
@@ -212,99 +204,6 @@ public abstract class HemaNetWorker extends XtomObject {
 			listener.onServerSuccess(this, task, result);
 		} else {
 			listener.onServerFailed(this, task, result);
-		}
-	}
-
-	/** POST任务的参数（有文件时用multipart/form-data），返回应答文本 */
-	private String post(HemaNetTask task) throws IOException {
-		URL url = new URL(task.getHttpInformation().getUrlPath());
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		String sessionID = XtomHttpUtil.sessionID;
-		if (sessionID != null) {
-			conn.setRequestProperty("Cookie", sessionID);
-		}
-		HashMap<String, String> params = task.getParams();
-		HashMap<String, String> files = task.getFiles();
-		byte[] body;
-		if (files == null || files.isEmpty()) {
-			StringBuilder builder = new StringBuilder();
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (builder.length() > 0) {
-					builder.append('&');
-				}
-				builder.append(URLEncoder.encode(e.getKey(), "UTF-8"))
-						.append('=')
-						.append(URLEncoder.encode(
-								e.getValue() == null ? "" : e.getValue(),
-								"UTF-8"));
-			}
-			body = builder.toString().getBytes("UTF-8");
-			conn.setRequestProperty("Content-Type",
-					"application/x-www-form-urlencoded; charset=UTF-8");
-		} else {
-			String boundary = "----HemaBoundary" + System.currentTimeMillis();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\""
-						+ e.getKey() + "\"\r\n\r\n").getBytes("UTF-8"));
-				out.write((e.getValue() == null ? "" : e.getValue())
-						.getBytes("UTF-8"));
-				out.write("\r\n".getBytes("UTF-8"));
-			}
-			for (Map.Entry<String, String> e : files.entrySet()) {
-				File file = new File(e.getValue());
-				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\""
-						+ e.getKey() + "\"; filename=\"" + file.getName()
-						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
-						.getBytes("UTF-8"));
-				InputStream in = new FileInputStream(file);
-				try {
-					copy(in, out);
-				} finally {
-					in.close();
-				}
-				out.write("\r\n".getBytes("UTF-8"));
-			}
-			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-			body = bytes.toByteArray();
-			conn.setRequestProperty("Content-Type",
-					"multipart/form-data; boundary=" + boundary);
-		}
-		conn.setFixedLengthStreamingMode(body.length);
-		try {
-			conn.getOutputStream().write(body);
-			int code = conn.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + code + " " + url);
-			}
-			String cookie = conn.getHeaderField("Set-Cookie");
-			if (cookie != null) {
-				XtomHttpUtil.sessionID = cookie.split(";")[0];
-			}
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			InputStream in = conn.getInputStream();
-			try {
-				copy(in, reply);
-			} finally {
-				in.close();
-			}
-			return reply.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
-	}
-
-	private static void copy(InputStream in, java.io.OutputStream out)
-			throws IOException {
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
 		}
 	}
 

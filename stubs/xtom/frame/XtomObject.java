@@ -1,6 +1,7 @@
 // Stands in for the xtom.frame library (not served by any registry): base of the JSON models.
 package xtom.frame;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.util.Log;
@@ -10,7 +11,7 @@ import xtom.frame.util.XtomBaseUtil;
 public class XtomObject {
 
 	/** The value of name as text, or null when the key is absent or JSON null. */
-	protected String get(JSONObject jsonObject, String name) {
+	protected String get(JSONObject jsonObject, String name) throws JSONException {
 		if (jsonObject == null || jsonObject.isNull(name)) {
 			return null;
 		}

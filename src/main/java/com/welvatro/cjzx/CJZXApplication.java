@@ -27,11 +27,9 @@ public class CJZXApplication extends Application {
 		return application;
 	}
 
-	/** 当前登录用户，未登录时为null */
-	public User getUser() {
-		return user;
-	}
-
+	/**
+	 * 当前登录用户，未登录时为null（Context已有返回UserHandle的getUser()，所以用此名）
+	 */
 	public User getUser_2() {
 		return user;
 	}

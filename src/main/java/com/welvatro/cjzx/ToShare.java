@@ -54,7 +54,7 @@ public class ToShare extends XtomObject {
 
 	public void showShare() {
 		CJZXApplication application = CJZXApplication.getInstance();
-		User user = application.getUser();
+		User user = application.getUser_2();
 		// The share dialog is set up only on the first call; later calls show the same setup,
 		// including the image path chosen then.
 		if (oks == null) {
@@ -128,7 +128,7 @@ public class ToShare extends XtomObject {
 						HashMap<String, Object> res) {
 
 					CJZXApplication application = CJZXApplication.getInstance();
-					User user = application.getUser();
+					User user = application.getUser_2();
 					String token = user.getToken();
 				}
 

@@ -2,11 +2,12 @@ package com.welvatro.hm_FrameWork;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
@@ -19,7 +20,7 @@ import xtom.frame.util.XtomBaseUtil;
  * 网络请求的各阶段回调到callBeforeDataBack、callAfterDataBack、callBackForServerSuccess等方法。
  */
 public abstract class HemaActivity extends FragmentActivity {
-	protected Context mContext;
+	protected Activity mContext;
 	protected Intent mIntent;
 	protected InputMethodManager mInputMethodManager;
 	/** 图片加载 */
@@ -50,6 +51,20 @@ public abstract class HemaActivity extends FragmentActivity {
 		cancelTextDialog();
 		cancelProgressDialog();
 		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && onKeyBack()) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** 按返回键，返回true表示已处理；默认关闭界面 */
+	protected boolean onKeyBack() {
+		finish();
+		return true;
 	}
 
 	/** 查找界面中的控件 */

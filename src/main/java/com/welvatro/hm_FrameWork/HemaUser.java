@@ -2,6 +2,7 @@ package com.welvatro.hm_FrameWork;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import xtom.frame.XtomObject;
@@ -16,7 +17,11 @@ public class HemaUser extends XtomObject implements Serializable {
 
 	public HemaUser(JSONObject jsonObject) throws DataParseException {
 		if (jsonObject != null) {
-			token = get(jsonObject, "token");
+			try {
+				token = get(jsonObject, "token");
+			} catch (JSONException e) {
+				throw new DataParseException(e);
+			}
 		}
 	}
 

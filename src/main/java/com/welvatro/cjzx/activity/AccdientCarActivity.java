@@ -57,9 +57,9 @@ public class AccdientCarActivity extends CJZXActivity{
 		// Flag "1" lists cars for the resolved region. Any other flag requests type "2" with
 		// region "0". Both start at page "0".
 		if("1".equals(flag)){
-			getNetWorker().badCarList(getApplicationContext().getUser().getToken(), "1", district, "", "0");
+			getNetWorker().badCarList(getApplicationContext().getUser_2().getToken(), "1", district, "", "0");
 		}else{
-			getNetWorker().badCarList(getApplicationContext().getUser().getToken(), "2", "0", "", "0");
+			getNetWorker().badCarList(getApplicationContext().getUser_2().getToken(), "2", "0", "", "0");
 		}
 	}
 	
@@ -107,9 +107,9 @@ public class AccdientCarActivity extends CJZXActivity{
 				// a refresh starts again from the first page
 				count = 0;
 				if("1".equals(flag)){
-					getNetWorker().badCarList(getApplicationContext().getUser().getToken(), "1", district, "", "0");
+					getNetWorker().badCarList(getApplicationContext().getUser_2().getToken(), "1", district, "", "0");
 				}else{
-					getNetWorker().badCarList(getApplicationContext().getUser().getToken(), "2", "0", "", "0");
+					getNetWorker().badCarList(getApplicationContext().getUser_2().getToken(), "2", "0", "", "0");
 				}
 			}
 
@@ -118,9 +118,9 @@ public class AccdientCarActivity extends CJZXActivity{
 				// Advance before requesting, so the first load-more asks for page "1".
 				count ++;
 				if("1".equals(flag)){
-					getNetWorker().badCarList(getApplicationContext().getUser().getToken(), "1", district, "", count+ "");
+					getNetWorker().badCarList(getApplicationContext().getUser_2().getToken(), "1", district, "", count+ "");
 				}else{
-					getNetWorker().badCarList(getApplicationContext().getUser().getToken(), "2", "0", "", count+ "");
+					getNetWorker().badCarList(getApplicationContext().getUser_2().getToken(), "2", "0", "", count+ "");
 				}
 			}
 		});
@@ -237,9 +237,9 @@ public class AccdientCarActivity extends CJZXActivity{
 			// reloads the first page.
 			case 11:
 				if("1".equals(flag)){
-					getNetWorker().badCarList(getApplicationContext().getUser().getToken(), "1", district, "", "0");
+					getNetWorker().badCarList(getApplicationContext().getUser_2().getToken(), "1", district, "", "0");
 				}else{
-					getNetWorker().badCarList(getApplicationContext().getUser().getToken(), "2", "0", "", "0");
+					getNetWorker().badCarList(getApplicationContext().getUser_2().getToken(), "2", "0", "", "0");
 				}
 				break;
 			default:

@@ -146,7 +146,7 @@ public class ZixunDetailActivity extends CJZXActivity {
 						showTextDialog("抱歉，评论内容不能为空");
 					} else {
 						getNetWorker().reply_add(
-								getApplicationContext().getUser().getToken(),
+								getApplicationContext().getUser_2().getToken(),
 								"2", id, noblank);
 					}
 				}

@@ -123,7 +123,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 			current_page = 0;
-			User user = mActivity.getApplicationContext().getUser();
+			User user = mActivity.getApplicationContext().getUser_2();
 			// Both branches send the same request. The tag must hold an Integer, or the unboxing
 			// fails.
 			int pos = (Integer) v.getTag();
@@ -137,7 +137,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 			current_page++;
-			User user = mActivity.getApplicationContext().getUser();
+			User user = mActivity.getApplicationContext().getUser_2();
 			int pos = (Integer) v.getTag();
 			if (pos == 0) {
 				netWorker.trade_list(user.getToken(), params.keytype, params.keyid,current_page + "");

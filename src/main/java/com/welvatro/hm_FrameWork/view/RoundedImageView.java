@@ -12,6 +12,8 @@ import android.widget.ImageView;
  */
 public class RoundedImageView extends ImageView {
 	private final Path path = new Path();
+	/** 圆角半径，小于0时为边长的1/8 */
+	private float cornerRadius = -1;
 
 	public RoundedImageView(Context context) {
 		super(context);
@@ -21,9 +23,15 @@ public class RoundedImageView extends ImageView {
 		super(context, attrs);
 	}
 
+	public void setCornerRadius(float cornerRadius) {
+		this.cornerRadius = cornerRadius;
+		invalidate();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float radius = Math.min(getWidth(), getHeight()) / 8f;
+		float radius = cornerRadius >= 0 ? cornerRadius : Math.min(getWidth(),
+				getHeight()) / 8f;
 		path.reset();
 		path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius,
 				radius, Path.Direction.CW);

@@ -144,16 +144,16 @@ public class StandIn implements HttpHandler {
                 String key = lower;
                 while (!ROUTES.containsKey(key) && key.lastIndexOf('/') > 0)
                     key = key.substring(0, key.lastIndexOf('/'));
-                String[] rest = path.substring(key.length()).replaceFirst("^/+", "").split("/");
-                for (int i = 0; i + 1 < rest.length; i += 2)
-                    p.put(rest[i], rest[i + 1]);
                 Object reply;
                 Route route = ROUTES.get(key);
                 if (route == null) {
                     code = 404;
                     reply = new JSONObject().put("success", false).put("status", false).put("msg", "stand-in: no route for /" + path);
-                    System.err.println("stand-in: no route for /" + path + " " + p);
+                    System.err.println("stand-in: no route for /" + path);
                 } else {
+                    String[] rest = path.substring(key.length()).replaceFirst("^/+", "").split("/");
+                    for (int i = 0; i + 1 < rest.length; i += 2)
+                        p.put(rest[i], rest[i + 1]);
                     try {
                         synchronized (this) {
                             reply = route.handle(this, p);

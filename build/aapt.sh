@@ -12,11 +12,11 @@ for a in "$T"/aar/*.aar; do
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
   if [ -f "$d/classes.jar" ]; then
     case "$name" in
-      monitor|espresso-idling-resource) cp "$d/classes.jar" "$T/test-lib/$name.jar" ;;
+      *.monitor|*.espresso-idling-resource) cp "$d/classes.jar" "$T/test-lib/$name.jar" ;;
       *) unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? = 11 ] ;;
     esac
   fi
-  case "$name" in monitor|espresso-idling-resource) continue ;; esac
+  case "$name" in *.monitor|*.espresso-idling-resource) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

@@ -36,7 +36,7 @@ public abstract class HemaNetWorker extends XtomObject {
 	/** 获取数据失败的类型：没有网络 */
 	public static final int FAILED_NONETWORK = -4;
 	/** 服务器错误码：登录失效（token无效），需要重新登录 */
-	public static final int ERROR_INVALID_TOKEN = 200;
+	public static final int ERROR_INVALID_TOKEN = 102;
 
 	private static final ExecutorService EXECUTOR = Executors
 			.newCachedThreadPool();

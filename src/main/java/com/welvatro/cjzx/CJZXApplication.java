@@ -2,6 +2,8 @@ package com.welvatro.cjzx;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.welvatro.cjzx.model.SysInitInfo;
 import com.welvatro.cjzx.model.User;
 
@@ -17,6 +19,8 @@ public class CJZXApplication extends Application {
 	public void onCreate() {
 		application = this;
 		super.onCreate();
+		// 图片加载器：com.fenretia 的列表和详情页用它显示网络图片
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static CJZXApplication getInstance() {

@@ -49,10 +49,22 @@ public class StandIn implements HttpHandler {
 
     public static final Map<String, Route> ROUTES = new HashMap<>();
 
+    /** Each area's routes register themselves here; each area's seed file adds its own lists to the store. */
     static {
         OldApi.register();
         NewApi.register();
+        PayApi.register();
+        HomeApi.register();
+        CartApi.register();
+        PostApi.register();
+        StartApi.register();
+        OldCentreApi.register();
+        OldFirstApi.register();
+        OldStartApi.register();
     }
+
+    private static final String[] SEEDS = {"seed-pay.json", "seed-home.json", "seed-cart.json", "seed-post.json",
+            "seed-start.json", "seed-oldcentre.json", "seed-oldfirst.json", "seed-oldstart.json"};
 
     private static StandIn running;
     private static byte[] png;
@@ -116,6 +128,14 @@ public class StandIn implements HttpHandler {
     public synchronized void reset() throws IOException {
         try (InputStream in = StandIn.class.getResourceAsStream("seed.json")) {
             store = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            for (String name : SEEDS)
+                try (InputStream more = StandIn.class.getResourceAsStream(name)) {
+                    JSONObject add = new JSONObject(new String(readAll(more), StandardCharsets.UTF_8));
+                    for (java.util.Iterator<String> keys = add.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        store.put(key, add.get(key));
+                    }
+                }
         } catch (org.json.JSONException e) {
             throw new IOException(e);
         }
@@ -139,7 +159,9 @@ public class StandIn implements HttpHandler {
                 Map<String, String> p = new HashMap<>();
                 fields(ex.getRequestURI().getRawQuery(), p);
                 String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-                if (!contentType.startsWith("multipart/"))
+                if (contentType.startsWith("multipart/"))
+                    parts(readAll(ex.getRequestBody()), contentType.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"), p);
+                else
                     fields(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
                 String key = lower;
                 while (!ROUTES.containsKey(key) && key.lastIndexOf('/') > 0)
@@ -186,6 +208,21 @@ public class StandIn implements HttpHandler {
             int eq = pair.indexOf('=');
             if (eq > 0)
                 p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** A multipart body's text fields, and for each file its field name with the file's name (the bytes are dropped). */
+    private static void parts(byte[] body, String boundary, Map<String, String> p) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (!name.find()) continue;
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            String value = part.substring(head + 4).replaceFirst("\r\n$", "");
+            p.put(name.group(1), file.find() ? file.group(1)
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

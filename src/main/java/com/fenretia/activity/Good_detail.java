@@ -22,6 +22,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.welvatro.cjzx.R;
 import com.fenretia.adapter.Good_More_discuss_adapter;
+import com.fenretia.model.Default;
 import com.fenretia.model.Good_discuss;
 import com.fenretia.model.Good_info;
 import com.fenretia.model.Url;
@@ -45,12 +46,14 @@ public class Good_detail extends Activity implements View.OnClickListener {
 	Good_info gi;
 	Good_discuss gd;
 	String good_id;
+	Default df;
 	private ListView lv_discuss;
-	private ImageView good_img;
-	private TextView good_name, good_price, ord_price, freight, sellcount, shop_name, content, pic_count,
+	protected View head;
+	protected ImageView good_img;
+	protected TextView good_name, good_price, ord_price, freight, sellcount, shop_name, content, pic_count,
 			discuss_none;
 
-	/** 1: the goods, 2: its comments, 3: the server's message. */
+	/** 1: the goods, 2: its comments, 3: the server's message, 4: the default address, to pay. */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -77,6 +80,15 @@ public class Good_detail extends Activity implements View.OnClickListener {
 			case 3:
 				Toast.makeText(Good_detail.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
+			case 4:
+				Default.Infor addr = df.getInfor().get(0);
+				Intent intent = payIntent();
+				intent.putExtra("address", addr.getAddress() + addr.getAddress_detail());
+				intent.putExtra("name", addr.getName());
+				intent.putExtra("mobile", addr.getMobile());
+				intent.putExtra("buycount", "1");
+				startActivity(intent);
+				break;
 			}
 		}
 	};
@@ -89,16 +101,15 @@ public class Good_detail extends Activity implements View.OnClickListener {
 		good_id = getIntent().getStringExtra("good_id");
 		initView();
 		if (InternetUtil.isNetworkConnected(this)) {
-			getGood();
-			getDiscuss();
+			load();
 		} else {
 			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	private void initView() {
+	protected void initView() {
 		lv_discuss = (ListView) findViewById(R.id.lv_discuss);
-		View head = LayoutInflater.from(this).inflate(R.layout.good_detail_head, lv_discuss, false);
+		head = LayoutInflater.from(this).inflate(R.layout.good_detail_head, lv_discuss, false);
 		lv_discuss.addHeaderView(head, null, false);
 		good_img = (ImageView) head.findViewById(R.id.good_img);
 		good_name = (TextView) head.findViewById(R.id.good_name);
@@ -117,8 +128,28 @@ public class Good_detail extends Activity implements View.OnClickListener {
 		findViewById(R.id.buy_now).setOnClickListener(this);
 	}
 
+	/** The goods and its comments. */
+	protected void load() {
+		post(Url.good_detail, new FormEncodingBuilder().add("good_id", good_id)
+				.add("username", User.username + "").build(), 1, Good_info.class);
+		post(Url.evaluate, new FormEncodingBuilder().add("good_id", good_id).build(), 2, Good_discuss.class);
+	}
+
+	/** 立即购买: one of the goods, at its price and freight, to Payment_two (the address is added to it). */
+	protected Intent payIntent() {
+		Good_info.Infor info = gi.getInfor().get(0);
+		Intent intent = new Intent(this, Payment_two.class);
+		intent.putExtra("goods_id", good_id);
+		intent.putExtra("goods_name", info.getName());
+		intent.putExtra("shop_id", info.getShop_id());
+		intent.putExtra("freight", info.getFreight());
+		intent.putExtra("price", String.format("%.2f",
+				Double.parseDouble(info.getPrice()) + Double.parseDouble(info.getFreight())));
+		return intent;
+	}
+
 	/** Posts the form and hands the reply to the handler: the bean parsed and what on status true, else the message (3). */
-	private void post(final String url, final RequestBody formBody, final int what, final Class<?> bean) {
+	protected void post(final String url, final RequestBody formBody, final int what, final Class<?> bean) {
 		final Request request = new Request.Builder().url(url).post(formBody).build();
 		new Thread(new Runnable() {
 			@Override
@@ -137,6 +168,8 @@ public class Good_detail extends Activity implements View.OnClickListener {
 						gi = (Good_info) parsed;
 					} else if (parsed instanceof Good_discuss) {
 						gd = (Good_discuss) parsed;
+					} else if (parsed instanceof Default) {
+						df = (Default) parsed;
 					}
 					handler.sendEmptyMessage(what);
 				} catch (IOException e) {
@@ -148,21 +181,20 @@ public class Good_detail extends Activity implements View.OnClickListener {
 		}).start();
 	}
 
-	private void getGood() {
-		post(Url.good_detail, new FormEncodingBuilder().add("good_id", good_id)
-				.add("username", User.username + "").build(), 1, Good_info.class);
+	protected boolean loaded() {
+		return gi != null;
 	}
 
-	private void getDiscuss() {
-		post(Url.evaluate, new FormEncodingBuilder().add("good_id", good_id).build(), 2, Good_discuss.class);
+	private boolean loggedIn() {
+		if (User.username == null || "".equals(User.username)) {
+			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return true;
 	}
 
 	/** 加入购物车: one of this goods into the user's cart; the server's message is shown. */
 	private void addCar() {
-		if (User.username == null || "".equals(User.username)) {
-			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		post(Url.settoshop_car, new FormEncodingBuilder().add("good_id", good_id)
 				.add("shop_id", gi.getInfor().get(0).getShop_id())
 				.add("username", User.username).add("buycount", "1").build(), 0, null);
@@ -187,8 +219,15 @@ public class Good_detail extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.add_car:
-			if (gi != null) {
+			if (gi != null && loggedIn()) {
 				addCar();
+			}
+			break;
+		case R.id.buy_now:
+			// The user's default address goes with the order; without one the server's message is shown.
+			if (loaded() && loggedIn()) {
+				post(Url.default_address, new FormEncodingBuilder().add("client_id", User.id + "").build(), 4,
+						Default.class);
 			}
 			break;
 		default:

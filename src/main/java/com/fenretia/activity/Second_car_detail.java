@@ -53,7 +53,7 @@ public class Second_car_detail extends Activity implements View.OnClickListener 
 				time.setText(TimeTo.LongToString(info.getTime()));
 				run_km.setText(info.getRun_km());
 				content.setText(info.getContent());
-				contact.setText(info.getNickname() + "  " + info.getUsername());
+				contact.setText(info.getNickname() + "  " + info.getPhone());
 				if (info.getImg() != null && info.getImg().size() > 0) {
 					ImageLoader.getInstance().displayImage(info.getImg().get(0).getImg(), good_img,
 							Image_loderUtil.image_loderUtil());

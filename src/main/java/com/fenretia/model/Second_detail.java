@@ -20,7 +20,7 @@ public class Second_detail {
         private String run_km;
         private String content;
         private String nickname;
-        private String username;
+        private String phone;
         private List<Img> img;
 
         public String getName() {
@@ -51,8 +51,8 @@ public class Second_detail {
             return nickname;
         }
 
-        public String getUsername() {
-            return username;
+        public String getPhone() {
+            return phone;
         }
 
         public List<Img> getImg() {

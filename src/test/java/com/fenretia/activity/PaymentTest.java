@@ -1,0 +1,248 @@
+package com.fenretia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.fenretia.model.GoodsBean;
+import com.fenretia.model.StoreBean;
+import com.fenretia.model.User;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.welvatro.cjzx.MyApplication;
+import com.welvatro.cjzx.R;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInRule;
+
+/**
+ * The payment screens, started with the extras their callers give, paying user 1 (balance 256.50) against the
+ * stand-in: by balance, by Alipay and WeChat (whose stand-ins pay nothing), and the account's recharge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Before
+    public void logIn() {
+        User.id = "1";
+        User.username = "13800000001";
+        MyApplication.type_flag = null;
+    }
+
+    @After
+    public void unpay() {
+        PayTask.paid = false;
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
+        T activity = Robolectric.buildActivity(screen, extras).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void click(Activity screen, int... ids) {
+        for (int id : ids) screen.findViewById(id).performClick();
+    }
+
+    /** Lets the screen's threads reach the stand-in and their replies reach the main looper until done holds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private JSONObject item(String list, String id) {
+        try {
+            return standIn.server.find(list, "id", id);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String balance() throws JSONException {
+        return item("users", "1").getString("feeaccount");
+    }
+
+    private Intent goods(String goodsId, String buycount, String price) {
+        return new Intent().putExtra("goods_id", goodsId).putExtra("goods_name", "商品").putExtra("buycount", buycount)
+                .putExtra("price", price).putExtra("shop_id", "1").putExtra("freight", "10.00")
+                .putExtra("name", "张伟").putExtra("mobile", "13800000001").putExtra("address", "北京市朝阳区建国路1号");
+    }
+
+    @Test
+    public void shopIsPaidFromTheBalanceOnlyWhenItCoversTheSum() throws Exception {
+        Payment tooMuch = start(Payment.class, new Intent().putExtra("id", "2"));
+        ((EditText) tooMuch.findViewById(R.id.money)).setText("300");
+        click(tooMuch, R.id.rl_yue, R.id.pay);
+        await(tooMuch::isFinishing);
+        assertEquals("余额不足", toast());
+        assertEquals("256.50", balance());
+        assertEquals("0", item("transfers", "1").getString("status"));
+
+        Payment enough = start(Payment.class, new Intent().putExtra("id", "2"));
+        ((EditText) enough.findViewById(R.id.money)).setText("56.50");
+        click(enough, R.id.rl_yue, R.id.pay);
+        await(enough::isFinishing);
+
+        assertEquals("支付成功", toast());
+        assertEquals("200.00", balance());
+        JSONObject paid = item("transfers", "2");
+        assertEquals("2", paid.getString("transfer_id"));
+        assertEquals("56.50", paid.getString("total_fee"));
+        assertEquals("1", paid.getString("status"));
+    }
+
+    @Test
+    public void shopScreenAsksForTheSumAndTheWayToPay() throws Exception {
+        Payment screen = start(Payment.class, new Intent().putExtra("id", "2"));
+        click(screen, R.id.rl_yue, R.id.pay);
+        assertEquals("请输入金额", toast());
+
+        ((EditText) screen.findViewById(R.id.money)).setText("20");
+        click(screen, R.id.rl_yue, R.id.pay); // a second tap takes the balance off again
+        assertEquals("请选择支付方式", toast());
+        assertEquals(0, standIn.server.list("transfers").length());
+    }
+
+    @Test
+    public void alipayAndWechatPayNothingAndTheOrdersStayUnpaid() throws Exception {
+        Payment_two screen = start(Payment_two.class, goods("1", "2", "100.00"));
+
+        click(screen, R.id.rl_zfb, R.id.pay);
+        await(() -> toast() != null);
+        assertEquals("支付失败", toast());
+        assertEquals("0", item("orders", "2").getString("status"));
+
+        click(screen, R.id.rl_wx, R.id.pay);
+        await(() -> "2".equals(MyApplication.type_flag));
+        assertEquals("0", item("orders", "3").getString("status"));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("256.50", balance());
+    }
+
+    @Test
+    public void goodsIsPaidFromTheBalance() throws Exception {
+        Payment_two screen = start(Payment_two.class, goods("1", "2", "100.00"));
+        assertEquals("100.00", ((TextView) screen.findViewById(R.id.price)).getText().toString());
+
+        click(screen, R.id.rl_yue, R.id.pay);
+        await(screen::isFinishing);
+
+        assertEquals("支付成功", toast());
+        JSONObject order = item("orders", "2");
+        assertEquals("1", order.getString("client_id"));
+        assertEquals("100.00", order.getString("total_fee"));
+        assertEquals("1", order.getString("status"));
+        assertEquals("156.50", balance());
+    }
+
+    @Test
+    public void timeLimitedGoodsIsPaidFromTheBalance() throws Exception {
+        Payment_two_two screen = start(Payment_two_two.class, goods("2", "3", "84.00"));
+
+        click(screen, R.id.rl_yue, R.id.pay);
+        await(screen::isFinishing);
+
+        assertEquals("支付成功", toast());
+        JSONObject order = item("orders", "2");
+        assertEquals("84.00", order.getString("total_fee"));
+        assertEquals("1", order.getString("status"));
+        assertEquals("172.50", balance());
+    }
+
+    @Test
+    public void orderFromTheOrderListIsPaidFromTheBalance() throws Exception {
+        PayDingdan screen = start(PayDingdan.class, new Intent().putExtra("all_price", "90")
+                .putExtra("out_trade_no", "201612010930000001").putExtra("order_id", "1"));
+
+        click(screen, R.id.rl_yue, R.id.pay);
+        await(screen::isFinishing);
+
+        assertEquals("支付成功", toast());
+        assertEquals("1", item("orders", "1").getString("status"));
+        assertEquals("166.50", balance());
+    }
+
+    @Test
+    public void cartsOrdersArePaidFromTheBalanceUnderOneTradeNumber() throws Exception {
+        Gson gson = new Gson();
+        ArrayList<ArrayList<GoodsBean>> goods = gson.fromJson(
+                "[[{good_id:'1',count:'2',name:'博世火花塞',order_id:'7'},{good_id:'2',count:'1',name:'曼牌机油滤清器',order_id:'8'}],"
+                        + "[{good_id:'3',count:'1',name:'重卡刹车片',order_id:'9'}]]",
+                new TypeToken<ArrayList<ArrayList<GoodsBean>>>() { }.getType());
+        ArrayList<StoreBean> stores = gson.fromJson("[{id:'1'},{id:'2'}]",
+                new TypeToken<ArrayList<StoreBean>>() { }.getType());
+        Payment_shopcar screen = start(Payment_shopcar.class, new Intent().putExtra("goodslist", goods)
+                .putExtra("storelist", stores).putExtra("all_price", 438.0)
+                .putExtra("name", "张伟").putExtra("phone", "13800000001").putExtra("address", "北京市朝阳区建国路1号"));
+        assertEquals("438.0", ((TextView) screen.findViewById(R.id.price)).getText().toString());
+        item("users", "1").put("feeaccount", "500.00");
+
+        click(screen, R.id.rl_yue, R.id.pay);
+        await(screen::isFinishing);
+
+        assertEquals("支付成功", toast());
+        String tradeNo = item("orders", "2").getString("out_trade_no");
+        for (String id : new String[]{"2", "3", "4"}) {
+            assertEquals(tradeNo, item("orders", id).getString("out_trade_no"));
+            assertEquals("1", item("orders", id).getString("status"));
+        }
+        assertEquals("62.00", balance());
+    }
+
+    @Test
+    public void rechargeNeedsASumAndStaysUnpaidAfterAlipay() throws Exception {
+        Zhanghu_chongzhi screen = start(Zhanghu_chongzhi.class, new Intent());
+        click(screen, R.id.next);
+        assertEquals("请填写或者选择充值金额", toast());
+
+        ((EditText) screen.findViewById(R.id.input_jin_e)).setText("100");
+        click(screen, R.id.rl_zfb, R.id.next);
+        await(() -> "支付失败".equals(toast()));
+
+        JSONObject recharge = item("recharges", "1");
+        assertEquals("100.00", recharge.getString("total_fee"));
+        assertEquals("0", recharge.getString("status"));
+        assertEquals("256.50", balance());
+    }
+
+    @Test
+    public void paidRechargeIsConfirmedOntoTheBalance() throws Exception {
+        PayTask.paid = true;
+        Zhanghu_chongzhi screen = start(Zhanghu_chongzhi.class, new Intent());
+        click(screen, R.id.fifty, R.id.rl_wx, R.id.rl_zfb, R.id.next);
+
+        await(() -> item("recharges", "1") != null && "1".equals(item("recharges", "1").optString("status")));
+        assertEquals("50.00", item("recharges", "1").getString("total_fee"));
+        assertEquals("306.50", balance());
+    }
+}

@@ -11,9 +11,24 @@ public class Myshopgood {
 
     public static class Infor {
         private String id;
+        private String name;
+        private String price;
+        private String img;
 
         public String getId() {
             return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getImg() {
+            return img;
         }
     }
 }

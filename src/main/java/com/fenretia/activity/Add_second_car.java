@@ -1,0 +1,183 @@
+package com.fenretia.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welvatro.cjzx.R;
+import com.photoandxiangce.Bimp;
+import com.photoandxiangce.PublishedActivity;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.fenretia.model.Url;
+import com.fenretia.util.InternetUtil;
+import com.fenretia.util.StatusBarCompat;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 发布二手车 (from MySecondHand_Fragment on its car tab): name, price, mileage, city, phone, description and
+ * pictures. The item goes to Url.ershou_addcar, then each picture to Url.ershouche_img with its id and type.
+ */
+public class Add_second_car extends Activity {
+	private ImageView back;
+	protected TextView tip;
+	private EditText name, new_price, city, phone, content;
+	protected EditText run_km;
+	private GridView noScrollgridview;
+	private TextView submit;
+	private PublishedActivity.GridAdapter adapter;
+	private OkHttpClient client = new OkHttpClient();
+	private SharedPreferences sp;
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				Toast.makeText(Add_second_car.this, "发布成功", Toast.LENGTH_SHORT).show();
+				PublishedActivity.clearPictures();
+				finish();
+				break;
+			case 2:
+				submit.setClickable(true);
+				Toast.makeText(Add_second_car.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		StatusBarCompat.compat(this, getResources().getColor(R.color.top_status));
+		setContentView(R.layout.activity_add_second_car);
+		initView();
+	}
+
+	protected void initView() {
+		back = (ImageView) findViewById(R.id.back);
+		tip = (TextView) findViewById(R.id.tip);
+		name = (EditText) findViewById(R.id.name);
+		new_price = (EditText) findViewById(R.id.new_price);
+		run_km = (EditText) findViewById(R.id.run_km);
+		city = (EditText) findViewById(R.id.city);
+		phone = (EditText) findViewById(R.id.phone);
+		content = (EditText) findViewById(R.id.content);
+		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
+		submit = (TextView) findViewById(R.id.submit);
+		adapter = new PublishedActivity.GridAdapter(this);
+		noScrollgridview.setAdapter(adapter);
+		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == Bimp.bmp.size()) {
+					startActivityForResult(PublishedActivity.pickIntent(), PublishedActivity.PICK_PICTURE);
+				}
+			}
+		});
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PublishedActivity.clearPictures();
+				finish();
+			}
+		});
+		submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				publish();
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PublishedActivity.PICK_PICTURE && resultCode == RESULT_OK
+				&& PublishedActivity.keepPicture(this, data)) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Where the item goes. */
+	protected String addUrl() {
+		return Url.ershou_addcar;
+	}
+
+	/** The item's type, sent with its pictures. */
+	protected String type() {
+		return "car";
+	}
+
+	private void publish() {
+		String n = name.getText().toString().trim();
+		String price = new_price.getText().toString().trim();
+		if ("".equals(n) || "".equals(price)) {
+			Toast.makeText(this, "请填写名称和价格", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (!InternetUtil.isNetworkConnected(this)) {
+			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		sp = getSharedPreferences("xccm", MODE_PRIVATE);
+		RequestBody formBody = new FormEncodingBuilder().add("username", sp.getString("username", ""))
+				.add("name", n).add("new_price", price).add("run_km", run_km.getText().toString().trim())
+				.add("city", city.getText().toString().trim()).add("phone", phone.getText().toString().trim())
+				.add("content", content.getText().toString().trim()).build();
+		final Request request = new Request.Builder().url(addUrl()).post(formBody).build();
+		submit.setClickable(false);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String fail = "发布失败";
+				try {
+					Response response = client.newCall(request).execute();
+					if (!response.isSuccessful())
+						throw new IOException("Unexpected code " + response);
+					JSONObject jo = new JSONObject(response.body().string());
+					fail = jo.getString("msg");
+					if (jo.getBoolean("status")) {
+						String id = jo.getJSONObject("infor").getString("id");
+						if (PublishedActivity.uploadPictures(client, Url.ershouche_img, "id", id, "type", type())) {
+							handler.sendEmptyMessage(1);
+							return;
+						}
+						fail = "图片上传失败";
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				handler.obtainMessage(2, fail).sendToTarget();
+			}
+		}).start();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			PublishedActivity.clearPictures();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

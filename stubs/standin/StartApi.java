@@ -1,15 +1,181 @@
 // Stand-in for the app's servers: the routes of the launcher, sign-in and the five tabs (see StandIn).
 package standin;
 
+import static standin.NewApi.HOME;
+import static standin.NewApi.WY_HOME;
+import static standin.NewApi.route;
+import static standin.NewApi.status;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 final class StartApi {
+
+    /** Url.url3 (the Home tab's banners and recommended goods). */
+    static final String NEW = "new_cjzx/index.php/home/index/";
+    /** Posts per page of the Find tab. */
+    static final int PAGE = 5;
 
     private StartApi() {
     }
 
     static void register() {
+        // Me: the signed-in user's info, checked by the saved username and password.
+        route(HOME + "Token/Person", (s, p) -> {
+            JSONObject u = s.user(p.get("username"));
+            if (u == null || !u.getString("password").equals(p.get("password")))
+                return status(false, "请重新登录", null);
+            return status(true, "", new JSONArray().put(u));
+        });
+        route(HOME + "Token/modify_password", (s, p) -> {
+            JSONObject u = s.user(p.get("username"));
+            if (u == null) return status(false, "该用户不存在", null);
+            if (!u.getString("password").equals(p.get("password"))) return status(false, "原密码错误", null);
+            if (!String.valueOf(p.get("new_passwd")).equals(p.get("re_passwd"))) return status(false, "两次密码不一致", null);
+            u.put("password", p.get("new_passwd"));
+            return status(true, "修改成功", null);
+        });
+        // Modify_nick_address_touxiang: multipart; the picture arrives as its file name.
+        route(HOME + "Token/Person_save", (s, p) -> {
+            JSONObject u = s.user(p.get("username"));
+            if (u == null) return status(false, "该用户不存在", null);
+            u.put("nickname", p.get("nickname")).put("district_name", p.get("district_name"));
+            if (p.get("avatar") != null)
+                u.put("avatar", "http://203.0.113.10/hm_cjzx/uploadfiles/avatar/" + u.getString("id") + "_" + p.get("avatar"));
+            return status(true, "修改成功", null);
+        });
+        route(WY_HOME + "person/feedback", (s, p) -> {
+            if (p.get("content") == null || p.get("content").trim().isEmpty()) return status(false, "反馈内容不能为空", null);
+            s.add("feedbacks", new JSONObject().put("username", p.get("username")).put("content", p.get("content")));
+            return status(true, "感谢您的反馈", null);
+        });
+        route(WY_HOME + "Person/updates", (s, p) -> status(true, "", s.store.getJSONObject("app_update")));
+
+        // Home tab.
+        route(NEW + "Banner", (s, p) -> status(true, "", s.list("home_banners")));
+        route(HOME + "Token/Noticce", (s, p) -> status(true, "", s.list("notices")));
+        route(NEW + "hot_goods", (s, p) -> {
+            JSONArray a = new JSONArray(), ids = s.list("recommend_goods");
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject g = s.find("goods", "id", ids.getString(i));
+                a.put(new JSONObject().put("id", g.get("id")).put("name", g.get("name")).put("price", g.get("price"))
+                        .put("img", g.get("imgurl")));
+            }
+            return status(true, "", a);
+        });
+        // Brand shops: the shop id travels as "keywords" (HomepageFragment opens Shop_detail with it).
+        route(WY_HOME + "index/shoptype", (s, p) -> {
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < s.list("shops").length(); i++) {
+                JSONObject shop = s.list("shops").getJSONObject(i);
+                a.put(new JSONObject().put("keywords", shop.get("id")).put("name", shop.get("name")).put("img", shop.get("imgurl")));
+            }
+            return status(true, "", a);
+        });
+        route(WY_HOME + "index/hot_shop", (s, p) -> {
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < s.list("shops").length(); i++) {
+                JSONObject shop = s.list("shops").getJSONObject(i);
+                JSONArray goods = new JSONArray();
+                for (int j = 0; j < s.list("goods").length(); j++) {
+                    JSONObject g = s.list("goods").getJSONObject(j);
+                    if (g.getString("shop_id").equals(shop.getString("id")))
+                        goods.put(new JSONObject().put("id", g.get("id")).put("name", g.get("name")).put("img", g.get("imgurl"))
+                                .put("price", g.get("price")).put("ord_price", g.get("oldprice")).put("delflag", "0"));
+                }
+                if (goods.length() > 0)
+                    a.put(new JSONObject().put("id", shop.get("id")).put("name", shop.get("name")).put("good_result", goods));
+            }
+            return status(a.length() > 0, "", a);
+        });
+        // Time-limited goods: result_time is the seconds left until the activity ends.
+        route(WY_HOME + "index/Timegoods", (s, p) -> {
+            JSONObject act = s.store.getJSONObject("time_activity");
+            long left = Long.parseLong(act.getString("end")) - System.currentTimeMillis() / 1000;
+            return status(true, "", new JSONObject().put("id", act.get("id")).put("result_time", String.valueOf(Math.max(0, left)))
+                    .put("good_result", s.list("time_goods")));
+        });
+
+        // Cart tab: the user's cart rows grouped by shop; a row's id is the order_id that removing sends.
+        route(WY_HOME + "order/shopping_list", (s, p) -> {
+            JSONArray stores = new JSONArray(), rows = s.list("shop_car");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if (!row.optString("client_id").equals(p.get("client_id"))) continue;
+                JSONObject g = s.find("goods", "id", row.getString("good_id"));
+                JSONObject store = null;
+                for (int j = 0; j < stores.length(); j++)
+                    if (stores.getJSONObject(j).getString("id").equals(row.getString("shop_id"))) store = stores.getJSONObject(j);
+                if (store == null) {
+                    JSONObject shop = s.find("shops", "id", row.getString("shop_id"));
+                    stores.put(store = new JSONObject().put("id", row.get("shop_id")).put("name", shop == null ? "" : shop.get("name"))
+                            .put("goods", new JSONArray()));
+                }
+                store.getJSONArray("goods").put(new JSONObject().put("order_id", row.get("id")).put("good_id", g.get("id"))
+                        .put("name", g.get("name")).put("count", row.get("count")).put("discountPrice", g.get("price"))
+                        .put("imageLogo", g.get("imgurl")).put("freight", row.optString("freight", "0")));
+            }
+            return stores.length() == 0 ? status(false, "购物车是空的", null) : status(true, "", stores);
+        });
+        route(WY_HOME + "order/shopping_del", (s, p) -> {
+            List<String> ids = Arrays.asList(String.valueOf(p.get("order_id")).split(","));
+            JSONArray rows = s.list("shop_car");
+            int removed = 0;
+            for (int i = rows.length() - 1; i >= 0; i--) {
+                JSONObject row = rows.getJSONObject(i);
+                if (ids.contains(row.getString("id")) && row.optString("client_id").equals(p.get("client_id"))) {
+                    rows.remove(i);
+                    removed++;
+                }
+            }
+            return removed > 0 ? status(true, "删除成功", null) : status(false, "删除失败", null);
+        });
+
+        // Find tab: the posts, newest first, PAGE at a time; the reply's bounds are those of the next page.
+        route(WY_HOME + "Find/New_indexs", (s, p) -> {
+            JSONArray finds = s.list("finds"), page = new JSONArray();
+            int start = p.get("page_start") == null ? 0 : Integer.parseInt(p.get("page_start"));
+            for (int i = finds.length() - 1 - start; i >= 0 && page.length() < PAGE; i--)
+                page.put(post(s, finds.getJSONObject(i), String.valueOf(p.get("username"))));
+            return status(true, "", new JSONObject().put("page_start", String.valueOf(start + PAGE))
+                    .put("page_end", String.valueOf(start + 2 * PAGE)).put("find_total", page));
+        });
+        route(WY_HOME + "Find/like", (s, p) -> {
+            JSONObject f = s.find("finds", "id", p.get("newid"));
+            if (f == null || s.user(p.get("focus_username")) == null) return status(false, "点赞失败", null);
+            JSONArray likes = f.getJSONArray("likes");
+            for (int i = 0; i < likes.length(); i++)
+                if (likes.getString(i).equals(p.get("focus_username"))) return status(false, "已点过赞", null);
+            likes.put(p.get("focus_username"));
+            return status(true, "点赞成功", null);
+        });
+    }
+
+    /** One post as New_Find's Find_total: the poster's name and picture, likes and comments with the users' names. */
+    private static JSONObject post(StandIn s, JSONObject f, String me) throws JSONException {
+        JSONObject poster = s.user(f.getString("username"));
+        JSONArray imgs = new JSONArray(), likes = new JSONArray(), comments = new JSONArray();
+        for (int i = 0; i < f.getJSONArray("imgs").length(); i++)
+            imgs.put(new JSONObject().put("img", f.getJSONArray("imgs").getString(i)));
+        boolean liked = false;
+        for (int i = 0; i < f.getJSONArray("likes").length(); i++) {
+            String name = f.getJSONArray("likes").getString(i);
+            liked |= name.equals(me);
+            likes.put(new JSONObject().put("focus_username", name).put("focus_nickname", s.user(name).get("nickname")));
+        }
+        for (int i = 0; i < f.getJSONArray("comments").length(); i++) {
+            JSONObject c = f.getJSONArray("comments").getJSONObject(i);
+            comments.put(new JSONObject().put("id", c.get("id")).put("content", c.get("content"))
+                    .put("primary_username", c.get("username")).put("primary_nickname", s.user(c.getString("username")).get("nickname"))
+                    .put("assistant_username", c.get("to")).put("assistant_nickname", s.user(c.getString("to")).get("nickname")));
+        }
+        return new JSONObject().put("id", f.get("id")).put("content", f.get("content")).put("username", f.get("username"))
+                .put("type", f.get("type")).put("time", f.get("time")).put("nickname", poster.get("nickname"))
+                .put("avatar", poster.get("avatar")).put("give_flg", "0").put("focus_flag", "0")
+                .put("like_focus", liked ? "1" : "0").put("img_total", imgs).put("like_list", likes).put("content_list", comments);
     }
 }

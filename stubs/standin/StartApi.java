@@ -76,6 +76,7 @@ final class StartApi {
             }
             return status(true, "", a);
         });
+        // Hot shops with up to three of their goods (the row has three places).
         route(WY_HOME + "index/hot_shop", (s, p) -> {
             JSONArray a = new JSONArray();
             for (int i = 0; i < s.list("shops").length(); i++) {
@@ -83,7 +84,7 @@ final class StartApi {
                 JSONArray goods = new JSONArray();
                 for (int j = 0; j < s.list("goods").length(); j++) {
                     JSONObject g = s.list("goods").getJSONObject(j);
-                    if (g.getString("shop_id").equals(shop.getString("id")))
+                    if (g.getString("shop_id").equals(shop.getString("id")) && goods.length() < 3)
                         goods.put(new JSONObject().put("id", g.get("id")).put("name", g.get("name")).put("img", g.get("imgurl"))
                                 .put("price", g.get("price")).put("ord_price", g.get("oldprice")).put("delflag", "0"));
                 }

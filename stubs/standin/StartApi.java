@@ -136,7 +136,8 @@ final class StartApi {
             return removed > 0 ? status(true, "删除成功", null) : status(false, "删除失败", null);
         });
 
-        // Find tab: the posts, newest first, PAGE at a time; the reply's bounds are those of the next page.
+        // Find tab: the posts ("finds", with the post area's comments "find_discuss"), newest first, PAGE at a time;
+        // the reply's bounds are those of the next page. Who liked what is kept in "find_likes".
         route(WY_HOME + "Find/New_indexs", (s, p) -> {
             JSONArray finds = s.list("finds"), page = new JSONArray();
             int start = p.get("page_start") == null ? 0 : Integer.parseInt(p.get("page_start"));
@@ -148,35 +149,35 @@ final class StartApi {
         route(WY_HOME + "Find/like", (s, p) -> {
             JSONObject f = s.find("finds", "id", p.get("newid"));
             if (f == null || s.user(p.get("focus_username")) == null) return status(false, "点赞失败", null);
-            JSONArray likes = f.getJSONArray("likes");
+            JSONArray likes = s.list("find_likes");
             for (int i = 0; i < likes.length(); i++)
-                if (likes.getString(i).equals(p.get("focus_username"))) return status(false, "已点过赞", null);
-            likes.put(p.get("focus_username"));
+                if (likes.getJSONObject(i).getString("find_id").equals(f.getString("id"))
+                        && likes.getJSONObject(i).getString("username").equals(p.get("focus_username")))
+                    return status(false, "已点过赞", null);
+            s.add("find_likes", new JSONObject().put("find_id", f.getString("id")).put("username", p.get("focus_username")));
+            f.put("like", String.valueOf(f.optInt("like") + 1));
             return status(true, "点赞成功", null);
         });
     }
 
-    /** One post as New_Find's Find_total: the poster's name and picture, likes and comments with the users' names. */
+    /** One post as New_Find's Find_total: its likes and comments with the users' names, and whether I liked it. */
     private static JSONObject post(StandIn s, JSONObject f, String me) throws JSONException {
-        JSONObject poster = s.user(f.getString("username"));
-        JSONArray imgs = new JSONArray(), likes = new JSONArray(), comments = new JSONArray();
-        for (int i = 0; i < f.getJSONArray("imgs").length(); i++)
-            imgs.put(new JSONObject().put("img", f.getJSONArray("imgs").getString(i)));
+        JSONObject post = new JSONObject(f.toString());
+        JSONArray likes = new JSONArray(), comments = new JSONArray();
         boolean liked = false;
-        for (int i = 0; i < f.getJSONArray("likes").length(); i++) {
-            String name = f.getJSONArray("likes").getString(i);
-            liked |= name.equals(me);
-            likes.put(new JSONObject().put("focus_username", name).put("focus_nickname", s.user(name).get("nickname")));
+        for (int i = 0; i < s.list("find_likes").length(); i++) {
+            JSONObject like = s.list("find_likes").getJSONObject(i);
+            if (!like.getString("find_id").equals(f.getString("id"))) continue;
+            liked |= like.getString("username").equals(me);
+            JSONObject u = s.user(like.getString("username"));
+            likes.put(new JSONObject().put("focus_username", u.get("username")).put("focus_nickname", u.get("nickname")));
         }
-        for (int i = 0; i < f.getJSONArray("comments").length(); i++) {
-            JSONObject c = f.getJSONArray("comments").getJSONObject(i);
-            comments.put(new JSONObject().put("id", c.get("id")).put("content", c.get("content"))
-                    .put("primary_username", c.get("username")).put("primary_nickname", s.user(c.getString("username")).get("nickname"))
-                    .put("assistant_username", c.get("to")).put("assistant_nickname", s.user(c.getString("to")).get("nickname")));
+        for (int i = 0; i < s.list("find_discuss").length(); i++) {
+            JSONObject c = s.list("find_discuss").getJSONObject(i);
+            if (c.getString("find_id").equals(f.getString("id")))
+                comments.put(new JSONObject(c.toString()).put("assistant_username", "").put("assistant_nickname", ""));
         }
-        return new JSONObject().put("id", f.get("id")).put("content", f.get("content")).put("username", f.get("username"))
-                .put("type", f.get("type")).put("time", f.get("time")).put("nickname", poster.get("nickname"))
-                .put("avatar", poster.get("avatar")).put("give_flg", "0").put("focus_flag", "0")
-                .put("like_focus", liked ? "1" : "0").put("img_total", imgs).put("like_list", likes).put("content_list", comments);
+        return post.put("like_focus", liked ? "1" : "0").put("give_flg", "0").put("img_total", f.optJSONArray("img_total") == null
+                ? new JSONArray() : f.getJSONArray("img_total")).put("like_list", likes).put("content_list", comments);
     }
 }

@@ -94,6 +94,42 @@ public class CJZXNetWorker extends HemaNetWorker {
 				HemaUtil.getAppVersionForSever(mContext));
 	}
 
+	/** 验证用户名是否已注册 */
+	public void clientVerify(String username) {
+		executeTask(new BaseTask(CJZXHttpInformation.CLIENT_VERIFY, params(
+				"username", username)));
+	}
+
+	/** 申请随机验证码 */
+	public void codeGet(String username) {
+		executeTask(new BaseTask(CJZXHttpInformation.CODE_GET, params(
+				"username", username)));
+	}
+
+	/** 验证随机码，返回临时令牌 */
+	public void codeVerify(String username, String code) {
+		executeTask(new ArrayTask<String>(CJZXHttpInformation.CODE_VERIFY,
+				params("username", username, "code", code),
+				jsonObject -> jsonObject.optString("temp_token", null)));
+	}
+
+	/** 用户注册 */
+	public void clientAdd(String temp_token, String username,
+			String password, String nickname) {
+		executeTask(new ArrayTask<User>(CJZXHttpInformation.CLIENT_ADD,
+				params("temp_token", temp_token, "username", username,
+						"password", password, "nickname", nickname,
+						"devicetype", "2", "lastloginversion",
+						HemaUtil.getAppVersionForSever(mContext)), User::new));
+	}
+
+	/** 重设密码 */
+	public void passwordReset(String temp_token, String new_password) {
+		executeTask(new BaseTask(CJZXHttpInformation.PASSWORD_RESET, params(
+				"temp_token", temp_token, "keytype", "1", "new_password",
+				new_password)));
+	}
+
 	/** 退出登录 */
 	public void clientLoginout(String token) {
 		executeTask(new BaseTask(CJZXHttpInformation.CLIENT_LOGINOUT,

@@ -1,0 +1,60 @@
+package com.welvatro.cjzx;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welvatro.cjzx.model.SysInitInfo;
+import com.welvatro.cjzx.model.User;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+import xtom.frame.util.XtomSharedPreferencesUtil;
+
+/** For the older generation's tests: the state that start and sign-in leave, and waiting for the stand-in. */
+public final class OldStart {
+
+    private OldStart() {
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The init info, as StartActivity's init leaves it. */
+    public static void init(StandIn server) throws Exception {
+        CJZXApplication.getInstance_2().setSysInitInfo(new SysInitInfo(server.store.getJSONObject("init")));
+    }
+
+    /** Init, then user 13800000001 signed in as LoginActivity leaves it: the user with a token, credentials saved. */
+    public static User signIn(StandIn server) throws Exception {
+        init(server);
+        JSONObject u = new JSONObject(server.user("13800000001").toString());
+        User user = new User(u.put("token", server.newToken("13800000001")));
+        CJZXApplication.getInstance_2().setUser(user);
+        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "username", "13800000001");
+        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "password", "123456");
+        return user;
+    }
+
+    /** The screen that the given one started last, started in its turn. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent it = shadowOf(from).getNextStartedActivity();
+        assertTrue("nothing started", it != null);
+        assertTrue("started " + it.getComponent(), it.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, it).setup().get();
+    }
+}

@@ -1,0 +1,111 @@
+package com.fenretia.activity;
+
+import static com.fenretia.activity.HomeListsTest.start;
+import static com.fenretia.activity.HomeListsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenretia.model.User;
+import com.welvatro.cjzx.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.HomeWait;
+import standin.StandInRule;
+
+/** Goods detail and flash-sale detail: what they show, into the cart, buying at once. */
+@RunWith(RobolectricTestRunner.class)
+public class Good_detailTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Before
+    public void logIn() {
+        User.username = "13800000001";
+        User.id = "1";
+    }
+
+    private Good_detail open(String goodId) throws InterruptedException {
+        // as Tyre, Machine_oil and the home page start it
+        Good_detail detail = start(Good_detail.class, new Intent().putExtra("good_id", goodId).putExtra("good_id2", ""));
+        View root = detail.getWindow().getDecorView();
+        HomeWait.until(() -> text(root, R.id.good_name).length() > 0
+                && ((ListView) detail.findViewById(R.id.lv_discuss)).getAdapter() != null);
+        return detail;
+    }
+
+    private int cartCount(String goodId) throws Exception {
+        for (int i = 0; i < standIn.server.list("shop_car").length(); i++) {
+            JSONObject row = standIn.server.list("shop_car").getJSONObject(i);
+            if (row.getString("client_id").equals("1") && row.getString("good_id").equals(goodId)) return row.getInt("count");
+        }
+        return 0;
+    }
+
+    @Test
+    public void showsTheGoodsAndItsCommentsGoesIntoTheCartAndIsBoughtAtOnce() throws Exception {
+        Good_detail detail = open("1");
+        View root = detail.getWindow().getDecorView();
+        assertEquals("博世火花塞", text(root, R.id.good_name));
+        assertEquals("￥45.00", text(root, R.id.good_price));
+        ListView comments = detail.findViewById(R.id.lv_discuss);
+        assertEquals("质量不错，装上很顺", text(comments.getAdapter().getView(1, null, comments), R.id.discuss));
+
+        assertEquals(2, cartCount("1"));
+        detail.findViewById(R.id.add_car).performClick();
+        HomeWait.until(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, cartCount("1"));
+
+        detail.findViewById(R.id.buy_now).performClick();
+        HomeWait.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Payment_two.class.getName(), pay.getComponent().getClassName());
+        assertEquals("55.00", pay.getStringExtra("price"));
+        assertEquals("1", pay.getStringExtra("buycount"));
+        assertEquals("北京市朝阳区建国路1号", pay.getStringExtra("address"));
+        assertEquals("张伟", pay.getStringExtra("name"));
+    }
+
+    @Test
+    public void withoutADefaultAddressBuyingGetsTheServersMessage() throws Exception {
+        User.username = "13800000002";
+        User.id = "2";
+        Good_detail detail = open("1");
+
+        detail.findViewById(R.id.buy_now).performClick();
+        HomeWait.until(() -> "请先添加收货地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void flashSaleGoodsCountsDownAndIsBoughtAtItsSalePrice() throws Exception {
+        // as More_time_limit starts it
+        XSQG_good_detail detail = start(XSQG_good_detail.class, new Intent().putExtra("id", "1"));
+        View root = detail.getWindow().getDecorView();
+        HomeWait.until(() -> text(root, R.id.good_name).length() > 0);
+        assertEquals("博世火花塞", text(root, R.id.good_name));
+        assertEquals("￥35.00", text(root, R.id.good_price));
+        assertTrue(text(root, R.id.count_down).matches("\\d+:\\d\\d:\\d\\d"));
+        assertEquals(View.GONE, detail.findViewById(R.id.add_car).getVisibility());
+
+        detail.findViewById(R.id.buy_now).performClick();
+        HomeWait.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Payment_two_two.class.getName(), pay.getComponent().getClassName());
+        assertEquals("35.00", pay.getStringExtra("price"));
+        assertEquals("1", pay.getStringExtra("goods_id"));
+    }
+}

@@ -3,6 +3,7 @@ package com.fenretia.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -51,6 +52,8 @@ public class Integral2 extends FragmentActivity implements View.OnClickListener,
     private JSONObject jo = new JSONObject();
     static private TextView integral_yue;
     private ArrayList<Fragment> fragments;
+    private final Receiver receiver = new Receiver();
+    private final Receiver2 receiver2 = new Receiver2();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +62,16 @@ public class Integral2 extends FragmentActivity implements View.OnClickListener,
         setContentView(R.layout.activity_integral);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initView();
+        // the points broadcasts of the lottery and the exchanges reach the balance while this screen lives
+        registerReceiver(receiver, new IntentFilter("com.fenretia.integral2"), RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver2, new IntentFilter("com.fenretia.integral2.Receiver2"), RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        unregisterReceiver(receiver2);
+        super.onDestroy();
     }
 
     /**

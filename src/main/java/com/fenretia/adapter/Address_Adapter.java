@@ -139,7 +139,7 @@ public class Address_Adapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View view) {
-				if (!set_default.isChecked()) {
+				if (set_default.isChecked()) {
 					set_default(position);
 
 				}

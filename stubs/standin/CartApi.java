@@ -34,9 +34,22 @@ final class CartApi {
             if (a.getJSONObject(i) == item) a.remove(i);
     }
 
+    /**
+     * The orders (the payment routes' list): this area's seed orders (cart_orders) join it at the first use of an
+     * order route, so that the payment routes' own seed and numbering stay as they are until then.
+     */
+    static JSONArray orders(StandIn s) throws JSONException {
+        if (s.store.has("cart_orders")) {
+            JSONArray mine = (JSONArray) s.store.remove("cart_orders");
+            for (int i = 0; i < mine.length(); i++) s.add("orders", mine.getJSONObject(i));
+        }
+        return s.list("orders");
+    }
+
     /** An order's status moves on, from the one given only. */
     static JSONObject step(StandIn s, String id, String from, String to, String msg) throws JSONException {
-        JSONObject o = s.find("person_orders", "id", id);
+        orders(s);
+        JSONObject o = s.find("orders", "id", id);
         if (o == null || !o.getString("status").equals(from)) return status(false, "订单状态不符", null);
         o.put("status", to);
         return status(true, msg, null);
@@ -124,22 +137,25 @@ final class CartApi {
             String states = type.equals("100") ? "" : type.equals("0") ? "0" : type.equals("1") ? "2"
                     : type.equals("2") ? "3" : type.equals("3") ? "567" : null;
             if (states == null) return status(false, "订单类型错误", null);
-            JSONArray all = mine(s, "person_orders", "client_id", p.get("client_id")), out = new JSONArray();
+            orders(s);
+            JSONArray all = mine(s, "orders", "client_id", p.get("client_id")), out = new JSONArray();
             for (int i = 0; i < all.length(); i++)
                 if (states.isEmpty() || states.contains(all.getJSONObject(i).getString("status")))
                     out.put(all.getJSONObject(i));
             return listed(out, "暂无订单");
         });
         route(WY_HOME + "order/order_del", (s, p) -> {
-            JSONObject o = s.find("person_orders", "id", p.get("id"));
+            orders(s);
+            JSONObject o = s.find("orders", "id", p.get("id"));
             if (o == null || !o.getString("status").equals("0")) return status(false, "订单不能取消", null);
-            remove(s, "person_orders", o);
+            remove(s, "orders", o);
             return status(true, "取消成功", null);
         });
         route(WY_HOME + "person/takeshopping", (s, p) -> step(s, p.get("order_id"), "2", "3", "确认成功"));
         route(WY_HOME + "person/reimburse", (s, p) -> step(s, p.get("order_id"), "3", "5", "申请成功"));
         route(WY_HOME + "person/evaluate", (s, p) -> {
-            JSONObject o = s.find("person_orders", "id", p.get("order_id"));
+            orders(s);
+            JSONObject o = s.find("orders", "id", p.get("order_id"));
             if (o == null || !o.getString("goods_id").equals(p.get("goods_id"))) return status(false, "订单不存在", null);
             if (String.valueOf(p.get("content")).trim().isEmpty()) return status(false, "请输入评价内容", null);
             JSONObject r = step(s, o.getString("id"), "3", "4", "评价成功");

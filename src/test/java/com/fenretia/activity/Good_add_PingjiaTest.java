@@ -36,7 +36,7 @@ public class Good_add_PingjiaTest {
     @Test
     public void anEmptyCommentIsRefusedAndATypedOneIsKept() throws Exception {
         Good_add_Pingjia screen = Robolectric.buildActivity(Good_add_Pingjia.class,
-                new Intent().putExtra("goods_id", "4").putExtra("order_id", "4")).setup().get();
+                new Intent().putExtra("goods_id", "4").putExtra("order_id", "5")).setup().get();
 
         screen.findViewById(R.id.submit_pingjia).performClick();
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
@@ -50,6 +50,6 @@ public class Good_add_PingjiaTest {
         JSONObject kept = standIn.server.list("good_evaluates").getJSONObject(0);
         assertEquals("轮胎很静音，发货快", kept.getString("content"));
         assertEquals("4", kept.getString("goods_id"));
-        assertEquals("4", standIn.server.find("person_orders", "id", "4").getString("status"));
+        assertEquals("4", standIn.server.find("orders", "id", "5").getString("status"));
     }
 }

@@ -89,66 +89,25 @@ public class Address_set extends Activity implements View.OnClickListener {
 	}
 
 	private void getAddress() {
-		boolean isNet = InternetUtil.isNetworkConnected(this);
-		if (isNet) {
-			RequestBody formBody = new FormEncodingBuilder().add("client_id", client_id).build();
-			final Request request = new Request.Builder().url(Url.address_list).post(formBody).build();
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful()) {
-							throw new IOException("Unexpected code " + response);
-						}
-						String msg = response.body().string();
-						try {
-							jo = new JSONObject(msg);
-							if (jo.getBoolean("status")) {
-								al = new Gson().fromJson(msg, Address_list.class);
-								handler.sendEmptyMessage(1);
-							} else {
-								showMsg();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			}).start();
-		} else {
-			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	private void showMsg() {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Toast.makeText(Address_set.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		send(new FormEncodingBuilder().add("client_id", client_id).build(), Url.address_list, 1);
 	}
 
 	private void addAddress() {
+		RequestBody formBody = new FormEncodingBuilder()
+				.add("client_id", client_id)
+				.add("name", shouhuo_name.getText().toString().trim())
+				.add("mobile", shouhuo_tel.getText().toString().trim())
+				.add("address", select_address_tv.getText().toString().trim())
+				.add("address_detail", more_adderss.getText().toString().trim())
+				.build();
+		send(formBody, "http://203.0.113.10/hm_cjzx/new_cjzx/index.php/home/Person/add_address", 2);
+	}
+
+	/** Posts the form; a true status sends the handler message what (1 with the list read), a false one shows msg. */
+	private void send(RequestBody formBody, String url, final int what) {
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
-			RequestBody formBody = new FormEncodingBuilder()
-					.add("client_id", client_id)
-					.add("name", shouhuo_name.getText().toString().trim())
-					.add("mobile", shouhuo_tel.getText().toString().trim())
-					.add("address", select_address_tv.getText().toString().trim())
-					.add("address_detail", more_adderss.getText().toString().trim())
-					.build();
-			final Request request = new Request.Builder()
-					.url("http://203.0.113.10/hm_cjzx/new_cjzx/index.php/home/Person/add_address")
-					.post(formBody).build();
+			final Request request = new Request.Builder().url(url).post(formBody).build();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -161,9 +120,21 @@ public class Address_set extends Activity implements View.OnClickListener {
 						try {
 							jo = new JSONObject(msg);
 							if (jo.getBoolean("status")) {
-								handler.sendEmptyMessage(2);
+								if (what == 1) {
+									al = new Gson().fromJson(msg, Address_list.class);
+								}
+								handler.sendEmptyMessage(what);
 							} else {
-								showMsg();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											Toast.makeText(Address_set.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
+									}
+								});
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -1,0 +1,63 @@
+package com.fenretia.activity;
+
+import static com.fenretia.PostTesting.login;
+import static com.fenretia.PostTesting.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatro.cjzx.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInRule;
+
+/** The Me tab's post lists: my own posts (My_TieZI) and those of the users I follow (MyFocusTieZi). */
+@RunWith(RobolectricTestRunner.class)
+public class MyPostsTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private static String text(Activity screen, ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, new FrameLayout(screen))
+                .findViewById(R.id.content_text)).getText().toString();
+    }
+
+    @Test
+    public void myPostsAndFollowedPostsAreListed() throws Exception {
+        login(RuntimeEnvironment.getApplication(), "13800000001", "1", "0");
+
+        My_TieZI mine = Robolectric.buildActivity(My_TieZI.class).setup().get();
+        ListView myList = (ListView) mine.findViewById(R.id.friends_dongtai);
+        until(() -> myList.getAdapter() != null);
+        assertEquals(1, myList.getAdapter().getCount());
+        assertEquals("换了一套博世火花塞，怠速稳多了", text(mine, myList, 0));
+
+        MyFocusTieZi followed = Robolectric.buildActivity(MyFocusTieZi.class).setup().get();
+        ListView focusList = (ListView) followed.findViewById(R.id.friends_dongtai);
+        until(() -> focusList.getAdapter() != null);
+        assertEquals(1, focusList.getAdapter().getCount());
+        assertEquals("本店新到一批原厂机油滤清器，欢迎选购", text(followed, focusList, 0));
+    }
+
+    @Test
+    public void userWithoutPostsIsTold() throws Exception {
+        standIn.server.addUser("13900000000", "abc123");
+        login(RuntimeEnvironment.getApplication(), "13900000000", "3", "0");
+
+        My_TieZI mine = Robolectric.buildActivity(My_TieZI.class).setup().get();
+        until(() -> "暂无帖子".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(null, ((ListView) mine.findViewById(R.id.friends_dongtai)).getAdapter());
+    }
+}

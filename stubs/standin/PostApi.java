@@ -49,13 +49,13 @@ final class PostApi {
         return u == null ? null : s.find("shops", "id", u.optString("shop_id"));
     }
 
-    /** An uploaded picture (form field "img") of the list's item "id": a post's pictures, a second-hand item's cover. */
+    /** An uploaded picture (form field "img") of the list's item "id"; a second-hand item's first is its cover. */
     private static JSONObject picture(StandIn s, String list, Map<String, String> p) throws JSONException {
         JSONObject item = s.find(list, "id", String.valueOf(p.get("id")));
         if (item == null || p.get("img") == null) return status(false, "上传失败", null);
         String url = UPLOADS + list + "/" + p.get("img");
-        if (item.has("img_total")) item.getJSONArray("img_total").put(new JSONObject().put("img", url));
-        else if (item.optString("good_img").isEmpty()) item.put("good_img", url);
+        item.getJSONArray(item.has("img_total") ? "img_total" : "img").put(new JSONObject().put("img", url));
+        if (item.has("good_img") && item.optString("good_img").isEmpty()) item.put("good_img", url);
         return status(true, "上传成功", new JSONObject().put("img", url));
     }
 
@@ -105,7 +105,7 @@ final class PostApi {
             JSONObject car = byUser(s, p, "second_cars", new JSONObject().put("name", String.valueOf(p.get("name")))
                     .put("new_price", String.valueOf(p.get("new_price"))).put("run_km", String.valueOf(p.get("run_km")))
                     .put("city", String.valueOf(p.get("city"))).put("content", String.valueOf(p.get("content")))
-                    .put("phone", String.valueOf(p.get("phone"))).put("good_img", ""));
+                    .put("phone", String.valueOf(p.get("phone"))).put("good_img", "").put("img", new JSONArray()));
             return car == null ? status(false, "请先登录", null)
                     : status(true, "发布成功", new JSONObject().put("id", car.getString("id")));
         });
@@ -113,7 +113,7 @@ final class PostApi {
             JSONObject part = byUser(s, p, "second_parts", new JSONObject().put("name", String.valueOf(p.get("name")))
                     .put("new_price", String.valueOf(p.get("new_price"))).put("city", String.valueOf(p.get("city")))
                     .put("content", String.valueOf(p.get("content"))).put("phone", String.valueOf(p.get("phone")))
-                    .put("good_img", ""));
+                    .put("good_img", "").put("img", new JSONArray()));
             return part == null ? status(false, "请先登录", null)
                     : status(true, "发布成功", new JSONObject().put("id", part.getString("id")));
         });

@@ -90,16 +90,7 @@ public class PublishedActivity extends Activity {
 		content = (EditText) findViewById(R.id.content);
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
 		send = (TextView) findViewById(R.id.send);
-		adapter = new GridAdapter(this);
-		noScrollgridview.setAdapter(adapter);
-		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position == Bimp.bmp.size()) {
-					startActivityForResult(pickIntent(), PICK_PICTURE);
-				}
-			}
-		});
+		adapter = pictureGrid(this, noScrollgridview);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,9 +109,7 @@ public class PublishedActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PICK_PICTURE && resultCode == RESULT_OK && keepPicture(this, data)) {
-			adapter.notifyDataSetChanged();
-		}
+		picked(this, adapter, requestCode, resultCode, data);
 	}
 
 	private void publish() {
@@ -136,35 +125,10 @@ public class PublishedActivity extends Activity {
 		sp = getSharedPreferences("xccm", MODE_PRIVATE);
 		final String username = sp.getString("username", "");
 		send.setClickable(false);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				RequestBody formBody = new FormEncodingBuilder().add("username", username).add("content", text)
-						.add("type", "1").build();
-				Request request = new Request.Builder().url(Url.add_find).post(formBody).build();
-				String fail = "发布失败";
-				try {
-					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
-						throw new IOException("Unexpected code " + response);
-					JSONObject jo = new JSONObject(response.body().string());
-					fail = jo.getString("msg");
-					if (jo.getBoolean("status")) {
-						String id = jo.getJSONObject("infor").getString("id");
-						if (uploadPictures(client, Url.add_find_pic, "id", id)) {
-							handler.sendEmptyMessage(1);
-							return;
-						}
-						fail = "图片上传失败";
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				handler.obtainMessage(2, fail).sendToTarget();
-			}
-		}).start();
+		RequestBody formBody = new FormEncodingBuilder().add("username", username).add("content", text)
+				.add("type", "1").build();
+		sendWithPictures(client, new Request.Builder().url(Url.add_find).post(formBody).build(), Url.add_find_pic,
+				handler);
 	}
 
 	@Override
@@ -180,6 +144,66 @@ public class PublishedActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		return intent;
+	}
+
+	/** The grid of the kept pictures on a screen: its last cell opens the gallery. */
+	public static GridAdapter pictureGrid(final Activity activity, GridView grid) {
+		GridAdapter adapter = new GridAdapter(activity);
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == Bimp.bmp.size()) {
+					activity.startActivityForResult(pickIntent(), PICK_PICTURE);
+				}
+			}
+		});
+		return adapter;
+	}
+
+	/** A screen's onActivityResult: a picture from the gallery is kept and shown in the grid. */
+	public static void picked(Context context, BaseAdapter grid, int requestCode, int resultCode, Intent data) {
+		if (requestCode == PICK_PICTURE && resultCode == RESULT_OK && keepPicture(context, data)) {
+			grid.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Sends the item's form off the main thread, then the kept pictures to picturesUrl with the new item's id
+	 * ({"infor": {"id"}}) and the given name/value fields. The handler gets 1 when all went through, else 2 with
+	 * the message to show.
+	 */
+	public static void sendWithPictures(final OkHttpClient client, final Request request, final String picturesUrl,
+			final Handler handler, final String... fields) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String fail = "发布失败";
+				try {
+					Response response = client.newCall(request).execute();
+					if (!response.isSuccessful())
+						throw new IOException("Unexpected code " + response);
+					JSONObject jo = new JSONObject(response.body().string());
+					fail = jo.getString("msg");
+					if (jo.getBoolean("status")) {
+						String[] all = new String[fields.length + 2];
+						all[0] = "id";
+						all[1] = jo.getJSONObject("infor").getString("id");
+						System.arraycopy(fields, 0, all, 2, fields.length);
+						if (uploadPictures(client, picturesUrl, all)) {
+							handler.sendEmptyMessage(1);
+							return;
+						}
+						fail = "图片上传失败";
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				handler.obtainMessage(2, fail).sendToTarget();
+			}
+		}).start();
 	}
 
 	/**

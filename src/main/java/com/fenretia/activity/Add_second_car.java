@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,21 +15,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvatro.cjzx.R;
-import com.photoandxiangce.Bimp;
 import com.photoandxiangce.PublishedActivity;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.squareup.okhttp.Response;
 import com.fenretia.model.Url;
 import com.fenretia.util.InternetUtil;
 import com.fenretia.util.StatusBarCompat;
 
-import java.io.IOException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 发布二手车 (from MySecondHand_Fragment on its car tab): name, price, mileage, city, phone, description and
@@ -83,16 +76,7 @@ public class Add_second_car extends Activity {
 		content = (EditText) findViewById(R.id.content);
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
 		submit = (TextView) findViewById(R.id.submit);
-		adapter = new PublishedActivity.GridAdapter(this);
-		noScrollgridview.setAdapter(adapter);
-		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position == Bimp.bmp.size()) {
-					startActivityForResult(PublishedActivity.pickIntent(), PublishedActivity.PICK_PICTURE);
-				}
-			}
-		});
+		adapter = PublishedActivity.pictureGrid(this, noScrollgridview);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,10 +95,7 @@ public class Add_second_car extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PublishedActivity.PICK_PICTURE && resultCode == RESULT_OK
-				&& PublishedActivity.keepPicture(this, data)) {
-			adapter.notifyDataSetChanged();
-		}
+		PublishedActivity.picked(this, adapter, requestCode, resultCode, data);
 	}
 
 	/** Where the item goes. */
@@ -143,34 +124,9 @@ public class Add_second_car extends Activity {
 				.add("name", n).add("new_price", price).add("run_km", run_km.getText().toString().trim())
 				.add("city", city.getText().toString().trim()).add("phone", phone.getText().toString().trim())
 				.add("content", content.getText().toString().trim()).build();
-		final Request request = new Request.Builder().url(addUrl()).post(formBody).build();
 		submit.setClickable(false);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String fail = "发布失败";
-				try {
-					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
-						throw new IOException("Unexpected code " + response);
-					JSONObject jo = new JSONObject(response.body().string());
-					fail = jo.getString("msg");
-					if (jo.getBoolean("status")) {
-						String id = jo.getJSONObject("infor").getString("id");
-						if (PublishedActivity.uploadPictures(client, Url.ershouche_img, "id", id, "type", type())) {
-							handler.sendEmptyMessage(1);
-							return;
-						}
-						fail = "图片上传失败";
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				handler.obtainMessage(2, fail).sendToTarget();
-			}
-		}).start();
+		PublishedActivity.sendWithPictures(client, new Request.Builder().url(addUrl()).post(formBody).build(),
+				Url.ershouche_img, handler, "type", type());
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,16 +61,7 @@ public class Shop_renzhen extends Activity {
 		back = (ImageView) findViewById(R.id.back);
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
 		submit = (TextView) findViewById(R.id.submit);
-		adapter = new PublishedActivity.GridAdapter(this);
-		noScrollgridview.setAdapter(adapter);
-		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position == Bimp.bmp.size()) {
-					startActivityForResult(PublishedActivity.pickIntent(), PublishedActivity.PICK_PICTURE);
-				}
-			}
-		});
+		adapter = PublishedActivity.pictureGrid(this, noScrollgridview);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -90,10 +80,7 @@ public class Shop_renzhen extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PublishedActivity.PICK_PICTURE && resultCode == RESULT_OK
-				&& PublishedActivity.keepPicture(this, data)) {
-			adapter.notifyDataSetChanged();
-		}
+		PublishedActivity.picked(this, adapter, requestCode, resultCode, data);
 	}
 
 	private void submit() {

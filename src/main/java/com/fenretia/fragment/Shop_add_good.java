@@ -54,15 +54,12 @@ public class Shop_add_good extends Fragment {
 	private List<String> typeIds = new ArrayList<String>();
 	private List<String> typeNames = new ArrayList<String>();
 
-	/** 1 fills the categories; 2 clears the form after the goods was added; 3 shows what went wrong. */
+	/** 1 clears the form after the goods was added; 2 shows what went wrong; 3 fills the categories. */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				type.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, typeNames));
-				break;
-			case 2:
 				submit.setClickable(true);
 				name.setText("");
 				price.setText("");
@@ -72,9 +69,12 @@ public class Shop_add_good extends Fragment {
 				adapter.notifyDataSetChanged();
 				Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case 2:
 				submit.setClickable(true);
 				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			case 3:
+				type.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, typeNames));
 				break;
 			}
 		}
@@ -113,10 +113,7 @@ public class Shop_add_good extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PublishedActivity.PICK_PICTURE && resultCode == Activity.RESULT_OK
-				&& PublishedActivity.keepPicture(getActivity(), data)) {
-			adapter.notifyDataSetChanged();
-		}
+		PublishedActivity.picked(getActivity(), adapter, requestCode, resultCode, data);
 	}
 
 	private void getType() {
@@ -143,7 +140,7 @@ public class Shop_add_good extends Fragment {
 						}
 						typeIds = ids;
 						typeNames = names;
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(3);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -170,33 +167,8 @@ public class Shop_add_good extends Fragment {
 				.add("type_id", typeIds.get(type.getSelectedItemPosition())).add("name", n).add("price", p)
 				.add("oldprice", oldprice.getText().toString().trim())
 				.add("content", content.getText().toString().trim()).build();
-		final Request request = new Request.Builder().url(Url.save_product).post(formBody).build();
 		submit.setClickable(false);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String fail = "添加失败";
-				try {
-					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
-						throw new IOException("Unexpected code " + response);
-					JSONObject jo = new JSONObject(response.body().string());
-					fail = jo.getString("msg");
-					if (jo.getBoolean("status")) {
-						String id = jo.getJSONObject("infor").getString("id");
-						if (PublishedActivity.uploadPictures(client, Url.save_p_pic, "id", id)) {
-							handler.sendEmptyMessage(2);
-							return;
-						}
-						fail = "图片上传失败";
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				handler.obtainMessage(3, fail).sendToTarget();
-			}
-		}).start();
+		PublishedActivity.sendWithPictures(client, new Request.Builder().url(Url.save_product).post(formBody).build(),
+				Url.save_p_pic, handler);
 	}
 }

@@ -22,6 +22,7 @@ import com.welvatro.cjzx.model.Good_detail;
 import com.welvatro.cjzx.model.GoodsInfo;
 import com.welvatro.cjzx.model.JobInfo;
 import com.welvatro.cjzx.model.KeywordInfo;
+import com.welvatro.cjzx.model.Notice;
 import com.welvatro.cjzx.model.OneBuyState;
 import com.welvatro.cjzx.model.RecruitInfo;
 import com.welvatro.cjzx.model.ReplyInfo;
@@ -258,6 +259,39 @@ public class CJZXNetWorker extends HemaNetWorker {
 	public void remove(String keytype, String keyid) {
 		executeTask(new BaseTask(CJZXHttpInformation.REMOVE, params("keytype",
 				keytype, "keyid", keyid)));
+	}
+
+	/** 新增商品，返回商品id */
+	public void good_add(String token, String shop_id, String name,
+			String price, String content) {
+		executeTask(new ArrayTask<String>(CJZXHttpInformation.ADD_GOOD,
+				params("token", token, "shop_id", shop_id, "name", name,
+						"price", price, "content", content), ID));
+	}
+
+	/** 保存商品，返回商品id */
+	public void good_save(String token, String id, String name,
+			String price, String content) {
+		executeTask(new ArrayTask<String>(CJZXHttpInformation.SAVE_GOOD,
+				params("token", token, "id", id, "name", name, "price",
+						price, "content", content), ID));
+	}
+
+	/** 通知列表 */
+	public void notice_list(String token, String noticetype, String page) {
+		executeTask(new PageTask<Notice>(CJZXHttpInformation.NOTICE_LIST,
+				params("token", token, "noticetype", noticetype, "page",
+						page), Notice::new));
+	}
+
+	/**
+	 * 通知操作：operatetype 1标为已读，2删除；id为"0"时对该类型的全部通知
+	 */
+	public void notice_saveoperate(String token, String id,
+			String noticetype, String operatetype) {
+		executeTask(new BaseTask(CJZXHttpInformation.NOTICE_SAVEOPRATE,
+				params("token", token, "id", id, "noticetype", noticetype,
+						"operatetype", operatetype)));
 	}
 
 	/** 保存商铺 */

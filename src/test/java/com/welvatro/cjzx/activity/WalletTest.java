@@ -1,0 +1,105 @@
+package com.welvatro.cjzx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatro.cjzx.OldSession;
+import com.welvatro.cjzx.R;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private JSONObject user(String id) throws Exception {
+        return standIn.server.find("users", "id", id);
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndTheAccountDetails() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        assertEquals("256.50", ((TextView) wallet.findViewById(R.id.tv_account)).getText().toString());
+
+        wallet.findViewById(R.id.layout_account_detail).performClick();
+        AccountDetailActivity details = Centre.opened(wallet, AccountDetailActivity.class);
+        ListView list = details.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(Centre.row(list, 0), Centre.row(list, 0).contains("购物消费"));
+        assertTrue(Centre.row(list, 1), Centre.row(list, 1).contains("充值"));
+    }
+
+    @Test
+    public void aRechargeReachesAlipayAndLeavesTheBalanceUnpaid() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        wallet.findViewById(R.id.layout_rechage).performClick();
+        RechargeActivity recharge = Centre.opened(wallet, RechargeActivity.class);
+
+        recharge.findViewById(R.id.btn_pay).performClick();
+        assertEquals("金额不能为空", Centre.dialog());
+
+        ((EditText) recharge.findViewById(R.id.et_price)).setText("100");
+        recharge.findViewById(R.id.btn_zfb).performClick();
+        recharge.findViewById(R.id.btn_pay).performClick();
+        OldSession.settle();
+        assertEquals("用户中途取消", Centre.dialog());
+        assertEquals("256.50", user("1").getString("feeaccount"));
+    }
+
+    @Test
+    public void withdrawToABankAccountPickedAndFilledIn() throws Exception {
+        OldSession.signIn("13800000002", "654321");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        withdraw.findViewById(R.id.layout_msg).performClick();
+        EditWithdrawActivity edit = Centre.opened(withdraw, EditWithdrawActivity.class);
+
+        edit.findViewById(R.id.button_title_right).performClick();
+        assertEquals("请选择所属银行", Centre.dialog());
+
+        edit.findViewById(R.id.rl_bank).performClick();
+        SelectBankActivity banks = Centre.opened(edit, SelectBankActivity.class);
+        ListView list = banks.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Centre.answer(edit, banks);
+        edit.findViewById(R.id.button_title_right).performClick();
+        assertEquals("请填写户主姓名", Centre.dialog());
+
+        edit.findViewById(R.id.rl_name).performClick();
+        Centre.input(edit, TextInputActivity.class, R.id.edittext, "李明");
+        edit.findViewById(R.id.rl_num).performClick();
+        Centre.input(edit, TextInputActivity.class, R.id.edittext, "6217000010001234");
+        edit.findViewById(R.id.rl_bank_name).performClick();
+        Centre.input(edit, TextInputActivity.class, R.id.edittext, "海淀支行");
+        edit.findViewById(R.id.button_title_right).performClick();
+        OldSession.settle();
+        assertEquals("中国建设银行", user("2").getString("bankname"));
+        assertEquals("6217000010001234", user("2").getString("bankcard"));
+        Centre.answer(withdraw, edit);
+        assertEquals("李明", ((TextView) withdraw.findViewById(R.id.tv_pname)).getText().toString());
+
+        ((EditText) withdraw.findViewById(R.id.et_input)).setText("250");
+        withdraw.findViewById(R.id.button).performClick();
+        assertEquals("提现金额需为100的整数", Centre.dialog());
+        ((EditText) withdraw.findViewById(R.id.et_input)).setText("300");
+        withdraw.findViewById(R.id.button).performClick();
+        OldSession.settle();
+        assertEquals("提现申请已提交，请耐心等待结果", Centre.dialog());
+        assertEquals("700.00", user("2").getString("feeaccount"));
+    }
+}

@@ -42,13 +42,14 @@ final class OldFirstApi {
     }
 
     /**
-     * Serves an entry that an area earlier in issue order may serve too: this area's handler answers first and
-     * returns null for the requests it leaves to the earlier route.
+     * Serves an entry that an area earlier in issue order may serve too: this area's handler answers the requests
+     * it takes (it returns null for the others), except those of the shared keytypes, which the earlier route
+     * answers where there is one.
      */
-    static void extend(String name, StandIn.Route mine) {
+    static void extend(String name, String sharedKeytypes, StandIn.Route mine) {
         StandIn.Route earlier = StandIn.ROUTES.get(OldApi.ROOT + name);
         route(name, (s, p) -> {
-            Object reply = mine.handle(s, p);
+            Object reply = earlier != null && String.valueOf(p.get("keytype")).matches(sharedKeytypes) ? null : mine.handle(s, p);
             return reply != null || earlier == null ? reply : earlier.handle(s, p);
         });
     }
@@ -151,7 +152,7 @@ final class OldFirstApi {
             return ok("", page(s, out, "0"));
         });
         // keytype 1: the first page's banners, 2: the car types' banners; each opens its shop (clicktype 1)
-        extend("ad_list", (s, p) -> {
+        extend("ad_list", "", (s, p) -> {
             if (!"1".equals(p.get("keytype")) && !"2".equals(p.get("keytype"))) return null;
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject b : items(s.list("banners")))
@@ -192,7 +193,7 @@ final class OldFirstApi {
             return ok("", page(s, out, p.get("page")));
         });
         // keytype 1: a seller by id
-        extend("shop_get", (s, p) -> {
+        extend("shop_get", "", (s, p) -> {
             if (!"1".equals(p.get("keytype"))) return null;
             JSONObject shop = s.find("shops", "id", p.get("keyid"));
             if (shop == null) return fail(1, "商家不存在");
@@ -208,7 +209,7 @@ final class OldFirstApi {
                     .put("favflag", faved(s, s.userOf(p.get("token")), "shop", shop.getString("id")) ? "1" : "0")
                     .put("imgItems", imgs)));
         });
-        extend("shop_saveoperate", (s, p) -> "1".equals(p.get("keytype")) || "2".equals(p.get("keytype"))
+        extend("shop_saveoperate", "", (s, p) -> "1".equals(p.get("keytype")) || "2".equals(p.get("keytype"))
                 ? collect(s, p, "shop") : null);
         route("goods_saveoperate", (s, p) -> collect(s, p, "goods"));
         route("shop_called_add", (s, p) -> {
@@ -220,7 +221,7 @@ final class OldFirstApi {
         });
         // keytype 1: bargains (keyid: bargain type, "0" all; keyword; orderby 1/2 price down/up, 3 sales,
         // 4 appraisal); 2: a seller's goods (keyid); 4: one-yuan buys; 5: the user's collection
-        extend("goods_list", (s, p) -> {
+        extend("goods_list", "2", (s, p) -> {
             String keytype = String.valueOf(p.get("keytype")), keyid = p.get("keyid");
             if (!keytype.matches("[1245]")) return null;
             JSONObject user = s.userOf(p.get("token"));
@@ -251,7 +252,7 @@ final class OldFirstApi {
             return ok("", page(s, out, p.get("page")));
         });
         // keytype 1: a goods by id, with its pictures and whether the user collected it
-        extend("goods_get", (s, p) -> {
+        extend("goods_get", "1", (s, p) -> {
             JSONObject g = "1".equals(p.get("keytype")) ? s.find("goods", "id", p.get("keyid")) : null;
             if (g == null) return null;
             JSONObject out = goods(s, g, "1");
@@ -259,17 +260,6 @@ final class OldFirstApi {
                     .put("favflag", faved(s, s.userOf(p.get("token")), "goods", g.getString("id")) ? "1" : "0")
                     .put("imgItems", new JSONArray().put(new JSONObject().put("id", g.getString("id"))
                             .put("imgurl", g.getString("imgurl")).put("imgurlbig", out.getString("imgurlbig"))))));
-        });
-        // keytype 3: a goods' appraisals (keyid)
-        extend("reply_list", (s, p) -> {
-            if (!"3".equals(p.get("keytype"))) return null;
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject r : items(s.list("goods_replies")))
-                if (r.getString("keyid").equals(p.get("keyid"))) {
-                    JSONObject u = s.find("users", "id", r.getString("client_id"));
-                    out.add(new JSONObject(r.toString()).put("nickname", u.getString("nickname")).put("avatar", u.getString("avatar")));
-                }
-            return ok("", page(s, out, p.get("page")));
         });
         // keytype 1: accident cars in a province or city (keyid); 2: all
         route("badcar_list", (s, p) -> {
@@ -293,16 +283,19 @@ final class OldFirstApi {
             JSONObject car = s.find("badcars", "id", p.get("id"));
             return car == null ? fail(1, "该车辆不存在") : ok("", one(car));
         });
+        // a post of a type (title) into the club's blogs
         route("blog_add", (s, p) -> {
             JSONObject user = s.userOf(p.get("token"));
             if (user == null) return fail(102, "登录失效");
-            JSONObject blog = s.add("old_blogs", new JSONObject().put("client_id", user.getString("id"))
-                    .put("title", p.get("title")).put("content", p.get("content")).put("regdate", now()).put("imgItems", new JSONArray()));
+            JSONObject blog = s.add("blogs", new JSONObject().put("client_id", user.getString("id")).put("name", p.get("title"))
+                    .put("content", p.get("content")).put("regdate", now()).put("nickname", user.getString("nickname"))
+                    .put("avatar", user.getString("avatar")).put("clickcount", "0").put("replycount", "0")
+                    .put("goodcount", "0").put("goodflag", "0").put("imgItems", new JSONArray()));
             return ok("发布成功", one(new JSONObject().put("id", blog.getString("id"))));
         });
         // keytype 17: a post's picture; 20: an accident car's picture (the file's name stands for it)
-        extend("file_upload", (s, p) -> {
-            String list = "17".equals(p.get("keytype")) ? "old_blogs" : "20".equals(p.get("keytype")) ? "badcars" : null;
+        extend("file_upload", "", (s, p) -> {
+            String list = "17".equals(p.get("keytype")) ? "blogs" : "20".equals(p.get("keytype")) ? "badcars" : null;
             if (list == null) return null;
             JSONObject item = s.find(list, "id", p.get("keyid"));
             if (item == null) return fail(1, "记录不存在");

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.welvatro.cjzx.OldSession;
+import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.view.LetterListView;
 
@@ -42,10 +42,10 @@ public class CityActivityTest {
     /** From the start screen (no caller): the letter index jumps, the picked city is the user's, the main screen follows. */
     @Test
     public void pickedCityIsSavedAndTheMainScreenOpens() throws Exception {
-        OldSession.signIn("13800000001", "123456");
+        OldStart.signIn(standIn.server);
         CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
-        OldSession.settle();
         ListView list = activity.findViewById(R.id.city_list);
+        OldStart.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
 
         touchLetter(activity.findViewById(R.id.letterListView), 19, 28); // "S"
@@ -63,11 +63,12 @@ public class CityActivityTest {
     /** For the accident car (flag "1"): the city goes back to the caller only. */
     @Test
     public void cityForACarIsOnlyReturned() throws Exception {
-        OldSession.signIn("13800000001", "123456");
+        OldStart.signIn(standIn.server);
         ActivityController<CityActivity> c = Robolectric.buildActivity(CityActivity.class,
                 new Intent().putExtra("flag", "1")).setup();
-        OldSession.settle();
-        click((ListView) c.get().findViewById(R.id.city_list), 0);
+        ListView list = c.get().findViewById(R.id.city_list);
+        OldStart.await(() -> list.getAdapter() != null);
+        click(list, 0);
 
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertEquals("北京市", shadowOf(c.get()).getResultIntent().getStringExtra("district"));

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.welvatro.cjzx.OldSession;
+import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
 import org.junit.Rule;
@@ -28,11 +28,11 @@ public class MajorTypeActivityTest {
     /** As the seller editor opens it: the seller's types come ticked, another is ticked, saving hands both back. */
     @Test
     public void pickedMajorTypesGoBackToTheSellerEditor() throws Exception {
-        OldSession.signIn("13800000002", "654321");
+        OldStart.signIn(standIn.server);
         MajorTypeActivity activity = Robolectric.buildActivity(MajorTypeActivity.class,
                 new Intent().putExtra("major", "宝马").putExtra("flag", "1")).setup().get();
-        OldSession.settle();
         ListView list = activity.findViewById(R.id.city_list);
+        OldStart.await(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getCount());
         CheckBox bmw = (CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.name);
         assertEquals("宝马", bmw.getText().toString());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvatro.cjzx.OldSession;
+import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
 import org.junit.Rule;
@@ -34,7 +34,7 @@ public class SellerMapActivityTest {
     /** A seller's map: the route opens from the saved position; the map stand-in finds no route and the list says so. */
     @Test
     public void routeToTheSellerFindsNoneOnTheStandIn() throws Exception {
-        OldSession.signIn("13800000001", "123456");
+        OldStart.signIn(standIn.server);
         SellerMapActivity map = Robolectric.buildActivity(SellerMapActivity.class, seller()).setup().get();
         XtomSharedPreferencesUtil.save(map, "lat", "39.92");
         XtomSharedPreferencesUtil.save(map, "lng", "116.46");
@@ -43,8 +43,8 @@ public class SellerMapActivityTest {
         assertEquals(RouteSearchActivity.class.getName(), it.getComponent().getClassName());
 
         RouteSearchActivity route = Robolectric.buildActivity(RouteSearchActivity.class, it).setup().get();
-        OldSession.settle();
         ListView list = route.findViewById(R.id.route_list);
+        OldStart.await(() -> list.getAdapter() != null);
         assertEquals("抱歉\n没有查到公交线路", text(list));
         route.findViewById(R.id.car_btn).performClick();
         assertEquals("抱歉\n没有查到驾车线路", text(list));
@@ -53,9 +53,8 @@ public class SellerMapActivityTest {
     /** Without a position of the user's there is no route, and the code's message shows. */
     @Test
     public void noRouteWithoutTheUsersPosition() throws Exception {
-        OldSession.signIn("13800000001", "123456");
+        OldStart.signIn(standIn.server);
         SellerMapActivity map = Robolectric.buildActivity(SellerMapActivity.class, seller()).setup().get();
-        OldSession.settle();
         map.findViewById(R.id.route_btn).performClick();
 
         assertEquals(null, shadowOf(map).getNextStartedActivity());

@@ -42,14 +42,13 @@ final class OldFirstApi {
     }
 
     /**
-     * Serves an entry that an area earlier in issue order may serve too: this area's handler answers the requests
-     * it takes (it returns null for the others), except those of the shared keytypes, which the earlier route
-     * answers where there is one.
+     * Serves an entry that an area earlier in issue order serves too: this area's handler answers the requests it
+     * takes and returns null for the others, which go to the earlier route.
      */
-    static void extend(String name, String sharedKeytypes, StandIn.Route mine) {
+    static void extend(String name, StandIn.Route mine) {
         StandIn.Route earlier = StandIn.ROUTES.get(OldApi.ROOT + name);
         route(name, (s, p) -> {
-            Object reply = earlier != null && String.valueOf(p.get("keytype")).matches(sharedKeytypes) ? null : mine.handle(s, p);
+            Object reply = mine.handle(s, p);
             return reply != null || earlier == null ? reply : earlier.handle(s, p);
         });
     }
@@ -152,7 +151,7 @@ final class OldFirstApi {
             return ok("", page(s, out, "0"));
         });
         // keytype 1: the first page's banners, 2: the car types' banners; each opens its shop (clicktype 1)
-        extend("ad_list", "", (s, p) -> {
+        extend("ad_list", (s, p) -> {
             if (!"1".equals(p.get("keytype")) && !"2".equals(p.get("keytype"))) return null;
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject b : items(s.list("banners")))
@@ -193,7 +192,7 @@ final class OldFirstApi {
             return ok("", page(s, out, p.get("page")));
         });
         // keytype 1: a seller by id
-        extend("shop_get", "", (s, p) -> {
+        extend("shop_get", (s, p) -> {
             if (!"1".equals(p.get("keytype"))) return null;
             JSONObject shop = s.find("shops", "id", p.get("keyid"));
             if (shop == null) return fail(1, "商家不存在");
@@ -209,7 +208,7 @@ final class OldFirstApi {
                     .put("favflag", faved(s, s.userOf(p.get("token")), "shop", shop.getString("id")) ? "1" : "0")
                     .put("imgItems", imgs)));
         });
-        extend("shop_saveoperate", "", (s, p) -> "1".equals(p.get("keytype")) || "2".equals(p.get("keytype"))
+        extend("shop_saveoperate", (s, p) -> "1".equals(p.get("keytype")) || "2".equals(p.get("keytype"))
                 ? collect(s, p, "shop") : null);
         route("goods_saveoperate", (s, p) -> collect(s, p, "goods"));
         route("shop_called_add", (s, p) -> {
@@ -221,7 +220,7 @@ final class OldFirstApi {
         });
         // keytype 1: bargains (keyid: bargain type, "0" all; keyword; orderby 1/2 price down/up, 3 sales,
         // 4 appraisal); 2: a seller's goods (keyid); 4: one-yuan buys; 5: the user's collection
-        extend("goods_list", "2", (s, p) -> {
+        extend("goods_list", (s, p) -> {
             String keytype = String.valueOf(p.get("keytype")), keyid = p.get("keyid");
             if (!keytype.matches("[1245]")) return null;
             JSONObject user = s.userOf(p.get("token"));
@@ -251,8 +250,8 @@ final class OldFirstApi {
             });
             return ok("", page(s, out, p.get("page")));
         });
-        // keytype 1: a goods by id, with its pictures and whether the user collected it
-        extend("goods_get", "1", (s, p) -> {
+        // keytype 1: a goods of the store's goods by id, with its pictures and whether the user collected it
+        extend("goods_get", (s, p) -> {
             JSONObject g = "1".equals(p.get("keytype")) ? s.find("goods", "id", p.get("keyid")) : null;
             if (g == null) return null;
             JSONObject out = goods(s, g, "1");
@@ -294,7 +293,7 @@ final class OldFirstApi {
             return ok("发布成功", one(new JSONObject().put("id", blog.getString("id"))));
         });
         // keytype 17: a post's picture; 20: an accident car's picture (the file's name stands for it)
-        extend("file_upload", "", (s, p) -> {
+        extend("file_upload", (s, p) -> {
             String list = "17".equals(p.get("keytype")) ? "blogs" : "20".equals(p.get("keytype")) ? "badcars" : null;
             if (list == null) return null;
             JSONObject item = s.find(list, "id", p.get("keyid"));

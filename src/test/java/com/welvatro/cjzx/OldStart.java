@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvatro.cjzx.model.SysInitInfo;
 import com.welvatro.cjzx.model.User;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -29,8 +35,9 @@ public final class OldStart {
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+
         assertTrue("timed out", done.getAsBoolean());
     }
 
@@ -56,5 +63,30 @@ public final class OldStart {
         assertTrue("nothing started", it != null);
         assertTrue("started " + it.getComponent(), it.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, it).setup().get();
+    }
+
+    /** The texts that the view and those inside it show, one a line. */
+    public static String texts(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (!view.isShown()) return "";
+        StringBuilder all = new StringBuilder();
+        collect(view, all);
+        return all.toString();
+    }
+
+    /** The texts of every row of the list, as its adapter makes them (not only those that fit on the screen). */
+    public static String rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        StringBuilder all = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) collect(adapter.getView(i, null, list), all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), all);
     }
 }

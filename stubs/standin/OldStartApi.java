@@ -1,6 +1,9 @@
 // Stand-in for the app's servers: the routes of the older generation's start, sign-in and centre tab (see StandIn).
 package standin;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -42,45 +45,79 @@ final class OldStartApi {
         route("advice_add", (s, p) -> {
             JSONObject u = s.userOf(p.get("token"));
             if (u == null) return fail(102, "登录失效");
-            s.add("advices", new JSONObject().put("client_id", u.getString("id")).put("content", p.get("content")));
+            s.add("old_advices", new JSONObject().put("client_id", u.getString("id")).put("content", p.get("content")));
             return ok("提交成功", null);
         });
-        route("info_list", (s, p) -> page(s, s.list("infos"), p));
-        route("info_get", (s, p) -> item(s.find("infos", "id", p.get("id"))));
-        route("recruit_list", (s, p) -> page(s, s.list("recruits"), p));
-        route("recruit_get", (s, p) -> item(s.find("recruits", "id", p.get("id"))));
-        route("job_list", (s, p) -> page(s, where(s.list("jobs"), "recruit_id", p.get("recruit_id")), p));
+        route("info_list", (s, p) -> page(s, counted(s, "2", s.list("old_infos")), p));
+        route("info_get", (s, p) -> item(counted(s, "2", where(s.list("old_infos"), "id", p.get("id")))));
+        route("recruit_list", (s, p) -> page(s, s.list("old_recruits"), p));
+        route("recruit_get", (s, p) -> item(where(s.list("old_recruits"), "id", p.get("id"))));
+        route("job_list", (s, p) -> page(s, where(s.list("old_jobs"), "recruit_id", p.get("recruit_id")), p));
+        // keyid: the post's type ("全部": all); keyword: in its text; newest first
         route("blog_list", (s, p) -> {
             String type = p.get("keyid"), keyword = p.get("keyword");
-            JSONArray all = s.list("blogs"), found = new JSONArray();
+            JSONArray all = posts(s), found = new JSONArray();
             for (int i = all.length() - 1; i >= 0; i--) {
                 JSONObject b = all.getJSONObject(i);
                 if ((type == null || "全部".equals(type) || type.equals(b.optString("name")))
-                        && (keyword == null || keyword.isEmpty() || b.optString("content").contains(keyword)))
+                        && (keyword == null || b.optString("content").contains(keyword)))
                     found.put(b);
             }
             return page(s, found, p);
         });
-        route("blog_get", (s, p) -> item(s.find("blogs", "id", p.get("id"))));
+        route("blog_get", (s, p) -> item(where(posts(s), "id", p.get("id"))));
+        // keytype 1: a post's replies, 2: a news item's (keyid); newest first
         route("reply_list", (s, p) -> {
-            JSONArray replies = where(where(s.list("replies"), "keytype", p.get("keytype")), "keyid", p.get("keyid"));
+            JSONArray replies = where(where(s.list("old_replies"), "keytype", p.get("keytype")), "keyid", p.get("keyid"));
             JSONArray newest = new JSONArray();
-            for (int i = replies.length() - 1; i >= 0; i--) newest.put(replies.get(i));
+            for (int i = replies.length() - 1; i >= 0; i--) newest.put(writer(s, replies.getJSONObject(i)));
             return page(s, newest, p);
         });
         route("reply_add", (s, p) -> {
             JSONObject u = s.userOf(p.get("token"));
             if (u == null) return fail(102, "登录失效");
-            JSONObject on = s.find("1".equals(p.get("keytype")) ? "blogs" : "infos", "id", p.get("keyid"));
-            if (on == null) return fail(106, "内容不存在");
-            JSONObject reply = s.add("replies", new JSONObject().put("keytype", p.get("keytype"))
-                    .put("keyid", p.get("keyid")).put("client_id", u.getString("id"))
-                    .put("nickname", u.optString("nickname")).put("avatar", u.optString("avatar"))
-                    .put("content", p.get("content")).put("replytype", "1").put("imgItems", "")
-                    .put("regdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
-            on.put("replycount", String.valueOf(on.optInt("replycount") + 1));
+            JSONArray on = "1".equals(p.get("keytype")) ? posts(s) : s.list("old_infos");
+            if (where(on, "id", p.get("keyid")).length() == 0) return fail(106, "内容不存在");
+            JSONObject reply = s.add("old_replies", new JSONObject().put("keytype", p.get("keytype"))
+                    .put("keyid", p.get("keyid")).put("client_id", u.getString("id")).put("content", p.get("content"))
+                    .put("replytype", "1").put("imgItems", "")
+                    .put("regdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date())));
             return ok("评论成功", one(new JSONObject().put("id", reply.getString("id"))));
         });
+    }
+
+    /**
+     * The club's posts: the seed's, then those sent through blog_add (kept in old_blogs by the first-page area, its
+     * type as the title), each with its writer's name and picture and its reply count.
+     */
+    private static JSONArray posts(StandIn s) throws JSONException {
+        JSONArray all = new JSONArray();
+        JSONArray seeded = s.list("club_blogs"), sent = s.store.optJSONArray("old_blogs");
+        for (int i = 0; i < seeded.length(); i++) all.put(seeded.get(i));
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject b = new JSONObject(sent.getJSONObject(i).toString());
+            all.put(b.put("name", b.optString("title")).put("clickcount", "0").put("goodcount", "0").put("goodflag", "0"));
+        }
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) out.put(writer(s, all.getJSONObject(i)));
+        return counted(s, "1", out);
+    }
+
+    /** A copy of the item with its writer's (client_id) nickname and avatar. */
+    private static JSONObject writer(StandIn s, JSONObject item) throws JSONException {
+        JSONObject u = s.find("users", "id", item.optString("client_id"));
+        JSONObject out = new JSONObject(item.toString());
+        return u == null ? out : out.put("nickname", u.optString("nickname")).put("avatar", u.optString("avatar"));
+    }
+
+    /** Copies of the items, each with the number of its replies of the keytype. */
+    private static JSONArray counted(StandIn s, String keytype, JSONArray items) throws JSONException {
+        JSONArray replies = where(s.list("old_replies"), "keytype", keytype), out = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = new JSONObject(items.getJSONObject(i).toString());
+            out.put(item.put("replycount", String.valueOf(where(replies, "keyid", item.optString("id")).length())));
+        }
+        return out;
     }
 
     /** One page of the list ("page" from 0, sys_pagesize items each) as {"totalCount", "listItems"}. */
@@ -100,8 +137,9 @@ final class OldStartApi {
         }
     }
 
-    private static JSONObject item(JSONObject found) throws JSONException {
-        return found == null ? fail(106, "内容不存在") : ok("", one(found));
+    /** The first of the items found, as one item; or "no such item". */
+    private static JSONObject item(JSONArray found) throws JSONException {
+        return found.length() == 0 ? fail(106, "内容不存在") : ok("", one(found.getJSONObject(0)));
     }
 
     private static JSONArray where(JSONArray list, String field, String value) throws JSONException {

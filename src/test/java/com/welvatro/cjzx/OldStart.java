@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +51,41 @@ public final class OldStart {
         assertTrue("nothing started", it != null);
         assertTrue("started " + it.getComponent(), it.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, it).setup().get();
+    }
+
+    /**
+     * Clicks the view inside root that shows the text, as a finger on it would: the nearest one that takes clicks
+     * (a dialog's button, a list's row), or the row of a list that takes item clicks.
+     */
+    public static void click(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View view = find(root, text);
+        assertTrue("no " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The view of the tab's fragment in the screen. */
+    public static View tab(FragmentActivity screen, Class<?> fragment) {
+        return screen.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
     }
 
     /** The texts that the view and those inside it show, one a line. */

@@ -75,18 +75,19 @@ public class Good_detailTest {
         assertEquals(Payment_two.class.getName(), pay.getComponent().getClassName());
         assertEquals("55.00", pay.getStringExtra("price"));
         assertEquals("1", pay.getStringExtra("buycount"));
-        assertEquals("北京市朝阳区建国路1号", pay.getStringExtra("address"));
+        assertEquals("北京北京朝阳区建国路88号", pay.getStringExtra("address"));
         assertEquals("张伟", pay.getStringExtra("name"));
     }
 
     @Test
     public void withoutADefaultAddressBuyingGetsTheServersMessage() throws Exception {
-        User.username = "13800000002";
-        User.id = "2";
+        org.json.JSONArray addresses = standIn.server.list("person_addresses");
+        for (int i = addresses.length() - 1; i >= 0; i--)
+            if ("1".equals(addresses.getJSONObject(i).getString("client_id"))) addresses.remove(i);
         Good_detail detail = open("1");
 
         detail.findViewById(R.id.buy_now).performClick();
-        HomeWait.until(() -> "请先添加收货地址".equals(ShadowToast.getTextOfLatestToast()));
+        HomeWait.until(() -> "请选择收货地址".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 

@@ -128,8 +128,8 @@ final class HomeApi {
 
     static void register() {
         // Car_accessory (车饰用品) and Hot_single_product (热门单品): menu, sub-types, shops of a sub-type.
-        route(INDEX + "Cartype", (s, p) -> types(s, "car_types"));
-        route(INDEX + "Cartype_anew", (s, p) -> subtypes(s, "car_types", p.get("id")));
+        route(INDEX + "Cartype", (s, p) -> types(s, "accessory_types"));
+        route(INDEX + "Cartype_anew", (s, p) -> subtypes(s, "accessory_types", p.get("id")));
         route(INDEX + "Cartype_search", (s, p) -> shops(s, p.get("shop_type"), p.get("address"), "types", p.get("type")));
         route(INDEX + "Onetype", (s, p) -> types(s, "one_types"));
         route(INDEX + "Onetype_anew", (s, p) -> subtypes(s, "one_types", p.get("id")));
@@ -210,10 +210,6 @@ final class HomeApi {
             s.add("shop_car", new JSONObject().put("client_id", u.get("id")).put("shop_id", g.get("shop_id"))
                     .put("good_id", g.get("id")).put("count", p.get("buycount")).put("freight", g.optString("freight", "10")));
             return status(true, "已加入购物车", null);
-        });
-        route(WY_HOME + "order/order_order", (s, p) -> {
-            JSONObject a = s.find("default_addresses", "client_id", p.get("client_id"));
-            return a == null ? status(false, "请先添加收货地址", null) : status(true, "", new JSONArray().put(a));
         });
         // Shop_detail and its tabs: the shop, following it, the call count, its info, main goods, comments.
         route(WY_HOME + "person/StoreHome_info", (s, p) -> {

@@ -75,7 +75,7 @@ public class Good_detailTest {
         assertEquals(Payment_two.class.getName(), pay.getComponent().getClassName());
         assertEquals("55.00", pay.getStringExtra("price"));
         assertEquals("1", pay.getStringExtra("buycount"));
-        assertEquals("北京市朝阳区建国路1号", pay.getStringExtra("address"));
+        assertEquals("北京北京朝阳区建国路88号", pay.getStringExtra("address"));
         assertEquals("张伟", pay.getStringExtra("name"));
     }
 
@@ -83,10 +83,11 @@ public class Good_detailTest {
     public void withoutADefaultAddressBuyingGetsTheServersMessage() throws Exception {
         User.username = "13800000002";
         User.id = "2";
+        standIn.server.list("person_addresses").remove(2);
         Good_detail detail = open("1");
 
         detail.findViewById(R.id.buy_now).performClick();
-        HomeWait.until(() -> "请先添加收货地址".equals(ShadowToast.getTextOfLatestToast()));
+        HomeWait.until(() -> "请选择收货地址".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatro.cjzx.model.SysInitInfo;
+import com.welvatro.cjzx.model.User;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,7 +23,10 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
 import standin.StandIn;
+import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /** For the older generation's tests: the state that start and sign-in leave, and waiting for the stand-in. */
 public final class OldStart {
@@ -43,6 +47,17 @@ public final class OldStart {
     /** The init info, as StartActivity's init leaves it. */
     public static void init(StandIn server) throws Exception {
         CJZXApplication.getInstance_2().setSysInitInfo(new SysInitInfo(server.store.getJSONObject("init")));
+    }
+
+    /** Init, then user 13800000001 signed in as LoginActivity leaves it: the user with a token, credentials saved. */
+    public static User signIn(StandIn server) throws Exception {
+        init(server);
+        JSONObject u = new JSONObject(server.user("13800000001").toString());
+        User user = new User(u.put("token", server.newToken("13800000001")));
+        CJZXApplication.getInstance_2().setUser(user);
+        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "username", "13800000001");
+        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "password", "123456");
+        return user;
     }
 
     /** The screen that the given one started last, started in its turn. */

@@ -65,7 +65,7 @@ public class SendBlogActivityTest {
     public void postWithAPictureIsPublished() throws Exception {
         OldStart.signIn(standIn.server);
         SendBlogActivity activity = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
-        int before = standIn.server.list("blogs").length();
+        int before = standIn.server.store.has("old_blogs") ? standIn.server.list("old_blogs").length() : 0;
 
         activity.findViewById(R.id.layout_type).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -81,10 +81,10 @@ public class SendBlogActivityTest {
         activity.findViewById(R.id.button_title_right).performClick();
         OldStart.await(activity::isFinishing);
 
-        JSONArray blogs = standIn.server.list("blogs");
+        JSONArray blogs = standIn.server.list("old_blogs");
         assertEquals(before + 1, blogs.length());
         JSONObject blog = blogs.getJSONObject(blogs.length() - 1);
-        assertEquals("技术交流", blog.getString("name"));
+        assertEquals("技术交流", blog.getString("title"));
         assertEquals("刹车片多久换一次", blog.getString("content"));
         assertEquals(1, blog.getJSONArray("imgItems").length());
     }

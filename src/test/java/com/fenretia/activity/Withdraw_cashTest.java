@@ -109,4 +109,16 @@ public class Withdraw_cashTest {
         assertEquals("256.50", balance());
         assertEquals(0, standIn.server.list("band_withdraws").length());
     }
+
+    @Test
+    public void anIncompleteCardIsRefused() throws Exception {
+        Add_bank add = Robolectric.setupActivity(Add_bank.class);
+        type(add, R.id.bank_user, "张伟");
+        type(add, R.id.bank_num, "6217000011112222");
+
+        add.findViewById(R.id.add_btn).performClick();
+
+        assertEquals("请填写完整的银行卡信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, standIn.server.list("band_cards").length());
+    }
 }

@@ -48,8 +48,8 @@ public class Address_Adapter extends BaseAdapter {
 			case 2:
 				Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
 				int po = (Integer) msg.obj;
-				for (int i = 0; i < al.getInfor().size(); i++) {
-					if (i == po) {
+				for (int i = 0; i < lv.getChildCount(); i++) {
+					if (i + lv.getFirstVisiblePosition() == po) {
 						CheckBox ck = (CheckBox) lv.getChildAt(i).findViewById(
 								R.id.set_default);
 						ck.setTextColor(Color.parseColor("#FF0000"));

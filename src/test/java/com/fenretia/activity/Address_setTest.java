@@ -122,4 +122,21 @@ public class Address_setTest {
         assertEquals("请正确填写所有信息", ShadowToast.getTextOfLatestToast());
         assertEquals(3, standIn.server.list("person_addresses").length());
     }
+
+    @Test
+    public void aDefaultIsSetWhileSomeRowsAreOffScreen() throws Exception {
+        for (int i = 0; i < 4; i++)
+            standIn.server.add("person_addresses", new JSONObject(address("2").toString()).put("address_detail", "科技园" + i));
+        Address_set screen = open();
+        ListView lv = (ListView) screen.findViewById(R.id.address_list);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 6 && lv.getChildCount() > 0);
+        assertTrue(lv.getChildCount() < 6);
+
+        lv.getChildAt(1).findViewById(R.id.set_default).performClick();
+        until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("1", address("2").getString("type"));
+        assertEquals(0xFFFF0000, ((CheckBox) lv.getChildAt(1).findViewById(R.id.set_default)).getCurrentTextColor());
+        assertEquals(0xFF000000, ((CheckBox) lv.getChildAt(0).findViewById(R.id.set_default)).getCurrentTextColor());
+    }
 }

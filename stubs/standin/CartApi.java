@@ -56,8 +56,7 @@ final class CartApi {
     }
 
     static void register() {
-        // Addresses: Select_address, Address_set, Edit_Address, Address_Adapter (Settlement_activity's default address,
-        // order/order_order, is the home area's route).
+        // Addresses: Select_address, Address_set, Edit_Address, Address_Adapter; Settlement_activity's (and Good_detail's) default.
         route(HOME + "Person/address_list", (s, p) ->
                 listed(mine(s, "person_addresses", "client_id", p.get("client_id")), "暂无收货地址"));
         route(HOME + "Person/add_address", (s, p) -> {
@@ -87,6 +86,14 @@ final class CartApi {
             for (int i = 0; i < all.length(); i++) all.getJSONObject(i).put("type", "0");
             a.put("type", "1");
             return status(true, "设置成功", null);
+        });
+
+        route(WY_HOME + "order/order_order", (s, p) -> {
+            JSONArray all = mine(s, "person_addresses", "client_id", p.get("client_id"));
+            for (int i = 0; i < all.length(); i++)
+                if ("1".equals(all.getJSONObject(i).optString("type")))
+                    return status(true, "", new JSONArray().put(all.getJSONObject(i)));
+            return status(false, "请选择收货地址", null);
         });
 
         // Bank cards and withdrawal: Add_bank, Bank_manager, Select_bankcard, Withdraw_cash.

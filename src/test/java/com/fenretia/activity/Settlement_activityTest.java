@@ -59,7 +59,7 @@ public class Settlement_activityTest {
         Settlement_activity screen = checkout();
         View root = screen.getWindow().getDecorView();
         until(() -> text(root, R.id.shou_name).length() > 0);
-        assertEquals("北京市朝阳区建国路1号", text(root, R.id.shouhuo_address));
+        assertEquals("北京北京朝阳区建国路88号", text(root, R.id.shouhuo_address));
         // goods plus the store's highest freight, cut to whole units
         assertEquals("126.0", text(root, R.id.all_price));
         ViewGroup store = (ViewGroup) ((ListView) screen.findViewById(R.id.lv_parent)).getChildAt(0);

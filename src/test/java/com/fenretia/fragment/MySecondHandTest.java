@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenretia.activity.Add_second_car;
 import com.fenretia.activity.Add_second_part;
@@ -78,6 +79,8 @@ public class MySecondHandTest {
         Intent car = shadowOf(screen).getNextStartedActivity();
         assertEquals(Second_car_detail.class.getName(), car.getComponent().getClassName());
         assertEquals("1", car.getStringExtra("good_id"));
+        Second_car_detail detail = Robolectric.buildActivity(Second_car_detail.class, car).setup().get();
+        until(() -> "大众朗逸 2012款 1.6L".contentEquals(((TextView) detail.findViewById(R.id.name)).getText()));
         parts.performItemClick(null, 0, 0);
         Intent part = shadowOf(screen).getNextStartedActivity();
         assertEquals(Second_part_detail.class.getName(), part.getComponent().getClassName());

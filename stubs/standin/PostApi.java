@@ -96,6 +96,38 @@ final class PostApi {
             return listOr(out, "暂无关注");
         });
 
+        // FindAdapter's follow and tip (10 points from the tipper to the poster, listed in the cart area's "gives"),
+        // MyFocusAdapter's unfollow (of the post's poster).
+        route(WY_HOME + "Find/focus", (s, p) -> {
+            if (s.user(p.get("this")) == null || s.user(p.get("focus")) == null) return status(false, "关注失败", null);
+            JSONArray mine = where(s, "find_focus", "username", p.get("this"));
+            for (int i = 0; i < mine.length(); i++)
+                if (mine.getJSONObject(i).getString("focus_username").equals(p.get("focus")))
+                    return status(false, "已关注", null);
+            s.add("find_focus", new JSONObject().put("username", p.get("this")).put("focus_username", p.get("focus")));
+            return status(true, "关注成功", null);
+        });
+        route(WY_HOME + "Find/give", (s, p) -> {
+            JSONObject from = s.user(p.get("username")), to = s.user(p.get("give_username"));
+            if (from == null || to == null || from.optInt("score") < 10) return status(false, "积分不足", null);
+            from.put("score", String.valueOf(from.optInt("score") - 10));
+            to.put("score", String.valueOf(to.optInt("score") + 10));
+            s.add("gives", new JSONObject().put("username", to.getString("username"))
+                    .put("nickname", from.optString("nickname")).put("avatar", from.optString("avatar")).put("time", now()));
+            return status(true, "打赏成功", null);
+        });
+        route(WY_HOME + "Find/del_focus", (s, p) -> {
+            JSONObject post = s.find("finds", "id", String.valueOf(p.get("id")));
+            JSONArray follows = s.list("find_focus");
+            for (int i = 0; post != null && i < follows.length(); i++)
+                if (follows.getJSONObject(i).getString("username").equals(p.get("username"))
+                        && follows.getJSONObject(i).getString("focus_username").equals(post.getString("username"))) {
+                    follows.remove(i);
+                    return status(true, "已取消关注", null);
+                }
+            return status(false, "取消关注失败", null);
+        });
+
         // ---- second-hand cars and parts: mine, publish, their pictures ----
         route(WY_HOME + "person/ershoucar_index", (s, p) ->
                 listOr(where(s, "second_cars", "username", String.valueOf(p.get("username"))), "暂无二手车"));

@@ -51,6 +51,20 @@ public class MyPostsTest {
     }
 
     @Test
+    public void unfollowingTakesThePostersPostsOff() throws Exception {
+        login(RuntimeEnvironment.getApplication(), "13800000001", "1", "0");
+        MyFocusTieZi followed = Robolectric.buildActivity(MyFocusTieZi.class).setup().get();
+        ListView list = (ListView) followed.findViewById(R.id.friends_dongtai);
+        until(() -> list.getAdapter() != null);
+
+        list.getAdapter().getView(0, null, new FrameLayout(followed)).findViewById(R.id.guanzhu).performClick();
+        until(() -> list.getAdapter().getCount() == 0);
+
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, standIn.server.store.getJSONArray("find_focus").length());
+    }
+
+    @Test
     public void userWithoutPostsIsTold() throws Exception {
         standIn.server.addUser("13900000000", "abc123");
         login(RuntimeEnvironment.getApplication(), "13900000000", "3", "0");

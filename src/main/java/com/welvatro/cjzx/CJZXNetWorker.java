@@ -22,6 +22,7 @@ import com.welvatro.cjzx.model.Good_detail;
 import com.welvatro.cjzx.model.GoodsInfo;
 import com.welvatro.cjzx.model.JobInfo;
 import com.welvatro.cjzx.model.KeywordInfo;
+import com.welvatro.cjzx.model.Notice;
 import com.welvatro.cjzx.model.OneBuyState;
 import com.welvatro.cjzx.model.RecruitInfo;
 import com.welvatro.cjzx.model.ReplyInfo;
@@ -92,6 +93,42 @@ public class CJZXNetWorker extends HemaNetWorker {
 		return params("username", username, "password", password,
 				"devicetype", "2", "lastloginversion",
 				HemaUtil.getAppVersionForSever(mContext));
+	}
+
+	/** 验证用户名是否已注册 */
+	public void clientVerify(String username) {
+		executeTask(new BaseTask(CJZXHttpInformation.CLIENT_VERIFY, params(
+				"username", username)));
+	}
+
+	/** 申请随机验证码 */
+	public void codeGet(String username) {
+		executeTask(new BaseTask(CJZXHttpInformation.CODE_GET, params(
+				"username", username)));
+	}
+
+	/** 验证随机码，返回临时令牌 */
+	public void codeVerify(String username, String code) {
+		executeTask(new ArrayTask<String>(CJZXHttpInformation.CODE_VERIFY,
+				params("username", username, "code", code),
+				jsonObject -> jsonObject.optString("temp_token", null)));
+	}
+
+	/** 用户注册 */
+	public void clientAdd(String temp_token, String username,
+			String password, String nickname) {
+		executeTask(new ArrayTask<User>(CJZXHttpInformation.CLIENT_ADD,
+				params("temp_token", temp_token, "username", username,
+						"password", password, "nickname", nickname,
+						"devicetype", "2", "lastloginversion",
+						HemaUtil.getAppVersionForSever(mContext)), User::new));
+	}
+
+	/** 重设密码 */
+	public void passwordReset(String temp_token, String new_password) {
+		executeTask(new BaseTask(CJZXHttpInformation.PASSWORD_RESET, params(
+				"temp_token", temp_token, "keytype", "1", "new_password",
+				new_password)));
 	}
 
 	/** 退出登录 */
@@ -258,6 +295,39 @@ public class CJZXNetWorker extends HemaNetWorker {
 	public void remove(String keytype, String keyid) {
 		executeTask(new BaseTask(CJZXHttpInformation.REMOVE, params("keytype",
 				keytype, "keyid", keyid)));
+	}
+
+	/** 新增商品，返回商品id */
+	public void good_add(String token, String shop_id, String name,
+			String price, String content) {
+		executeTask(new ArrayTask<String>(CJZXHttpInformation.ADD_GOOD,
+				params("token", token, "shop_id", shop_id, "name", name,
+						"price", price, "content", content), ID));
+	}
+
+	/** 保存商品，返回商品id */
+	public void good_save(String token, String id, String name,
+			String price, String content) {
+		executeTask(new ArrayTask<String>(CJZXHttpInformation.SAVE_GOOD,
+				params("token", token, "id", id, "name", name, "price",
+						price, "content", content), ID));
+	}
+
+	/** 通知列表 */
+	public void notice_list(String token, String noticetype, String page) {
+		executeTask(new PageTask<Notice>(CJZXHttpInformation.NOTICE_LIST,
+				params("token", token, "noticetype", noticetype, "page",
+						page), Notice::new));
+	}
+
+	/**
+	 * 通知操作：operatetype 1标为已读，2删除；id为"0"时对该类型的全部通知
+	 */
+	public void notice_saveoperate(String token, String id,
+			String noticetype, String operatetype) {
+		executeTask(new BaseTask(CJZXHttpInformation.NOTICE_SAVEOPRATE,
+				params("token", token, "id", id, "noticetype", noticetype,
+						"operatetype", operatetype)));
 	}
 
 	/** 保存商铺 */

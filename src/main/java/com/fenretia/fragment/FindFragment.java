@@ -194,9 +194,6 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
                                     // With status false nothing is posted, so the loading
                                     // animation and refresh header are not stopped.
                                     if (status) {
-                                        if (af != null) {
-                                            af.getInfor().getFind_total().clear();
-                                        }
                                         Gson gson = new Gson();
                                         af = gson.fromJson(msg, New_Find.class);
                                         handler.sendEmptyMessage(1);

@@ -1,0 +1,135 @@
+package com.fenretia.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.fenretia.activity.Car_accessory;
+import com.fenretia.activity.Car_parts;
+import com.fenretia.activity.Good_detail;
+import com.fenretia.activity.Heavy_truck;
+import com.fenretia.activity.Hot_single_product;
+import com.fenretia.activity.Integral2;
+import com.fenretia.activity.Machine_oil;
+import com.fenretia.activity.More_time_limit;
+import com.fenretia.activity.SecondHand_goods;
+import com.fenretia.activity.Shop_detail;
+import com.fenretia.activity.Shop_help;
+import com.fenretia.activity.Tyre;
+import com.fenretia.activity.XSQG_good_detail;
+import com.welvatro.cjzx.MainActivity;
+import com.welvatro.cjzx.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Settle;
+import standin.StandInRule;
+
+/** The Home tab as the main screen opens it: its sections from the stand-in, the screens its entries open, the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class HomepageFragmentTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private MainActivity main;
+
+    private int count(int id) {
+        AdapterView<?> list = main.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private String notice() {
+        return String.valueOf(((TextView) ((TextSwitcher) main.findViewById(R.id.horn)).getCurrentView()).getText());
+    }
+
+    /** The main screen with the Home tab, once the stand-in's sections have all arrived. */
+    private void openHome() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settle.until(() -> ((ViewPager) main.findViewById(R.id.scroll_pager)).getAdapter() != null && !notice().isEmpty()
+                && count(R.id.recommend) > 0 && count(R.id.star_grid) > 0 && count(R.id.grid_Time_Limit) > 0
+                && count(R.id.gridview) > 0 && standIn.server.busy.get() == 0);
+    }
+
+    private Intent opened(Class<?> screen) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private void tapItem(int id, int position) {
+        AdapterView<?> list = main.findViewById(id);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void homeShowsTheStandInsSectionsAndOffersNoUpdateWhenNoneIsNewer() throws Exception {
+        openHome();
+
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.scroll_pager)).getAdapter().getCount());
+        assertEquals("欢迎使用汽配商城，新用户注册送50积分。", notice());
+        assertEquals(8, count(R.id.function_gv));
+        assertEquals(3, count(R.id.recommend));
+        assertEquals(3, count(R.id.star_grid));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.star_grid).getVisibility());
+        assertEquals(2, count(R.id.grid_Time_Limit));
+        assertEquals(3, count(R.id.gridview));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() throws Exception {
+        openHome();
+
+        Class<?>[] menu = {Car_parts.class, Car_accessory.class, Heavy_truck.class, Hot_single_product.class, Tyre.class,
+                Machine_oil.class, SecondHand_goods.class, Integral2.class};
+        for (int i = 0; i < menu.length; i++) {
+            tapItem(R.id.function_gv, i);
+            opened(menu[i]);
+        }
+        View pager = main.findViewById(R.id.scroll_pager);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("1", opened(Shop_detail.class).getStringExtra("shop_id"));
+        main.findViewById(R.id.horn).performClick();
+        assertEquals(notice(), opened(Shop_help.class).getStringExtra("text"));
+        tapItem(R.id.recommend, 0);
+        assertEquals("5", opened(Good_detail.class).getStringExtra("good_id"));
+        tapItem(R.id.grid_Time_Limit, 1);
+        assertEquals("2", opened(XSQG_good_detail.class).getStringExtra("id"));
+        main.findViewById(R.id.more_time_limit).performClick();
+        assertEquals("1", opened(More_time_limit.class).getStringExtra("activity_id"));
+        tapItem(R.id.gridview, 2);
+        assertEquals("3", opened(Shop_detail.class).getStringExtra("shop_id"));
+        GridView hot = main.findViewById(R.id.star_grid);
+        hot.getAdapter().getView(1, null, hot).findViewById(R.id.more).performClick();
+        assertEquals("2", opened(Shop_detail.class).getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void aNewerVersionIsOffered() throws Exception {
+        standIn.server.store.getJSONObject("app_update").put("update", "9.0");
+        openHome();
+
+        Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+    }
+}

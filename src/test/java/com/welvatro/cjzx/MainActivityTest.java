@@ -1,0 +1,60 @@
+package com.welvatro.cjzx;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.fenretia.fragment.FindFragment;
+import com.fenretia.fragment.HomepageFragment;
+import com.fenretia.fragment.Information_Fragment;
+import com.fenretia.fragment.MeFragment;
+import com.fenretia.fragment.ShopCarFragment;
+import com.fenretia.model.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    /** The tabs that the main screen shows now (added and not hidden). */
+    private static List<Class<?>> shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Class<?>> shown = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f.isAdded() && !f.isHidden()) shown.add(f.getClass());
+        return shown;
+    }
+
+    @Test
+    public void theFiveTabsSwitch() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("xccm", Context.MODE_PRIVATE).edit()
+                .putString("username", "13800000001").putString("password", "123456").putString("client_id", "1").commit();
+        User.username = "13800000001";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(List.of(HomepageFragment.class), shown(main));
+
+        int[] tabs = {R.id.rl_find, R.id.rl_follow, R.id.rl_shop, R.id.rl_me, R.id.rl_shop, R.id.rl_home};
+        Class<?>[] expected = {Information_Fragment.class, FindFragment.class, ShopCarFragment.class, MeFragment.class,
+                ShopCarFragment.class, HomepageFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            assertEquals(List.of(expected[i]), shown(main));
+        }
+    }
+}

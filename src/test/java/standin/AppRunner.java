@@ -29,7 +29,8 @@ import java.time.Duration;
 /**
  * Runs one screen of the app against the stand-in (not a test; plain {@code mvn test} leaves it out):
  * {@code mvn test -Dtest=AppRunner [-Dactivity=<declared activity>]}. Starts the activity (WelcomeActivity unless
- * named), lets it settle, prints the texts that it shows and saves target/screen-&lt;name&gt;.png.
+ * named), lets it settle, prints the texts that it shows and saves target/screen-&lt;name&gt;.png; when it closed
+ * itself for another screen (the launcher for its guide), that one is shown next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,8 +40,18 @@ public class AppRunner {
     public void run() throws Exception {
         StandIn server = StandIn.start();
         String name = System.getProperty("activity", "com.fenretia.activity.WelcomeActivity");
-        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, new Intent()).setup().get();
+        Intent intent = new Intent();
+        // A screen that closes itself at once for another (the launcher for its guide) is followed to that one.
+        for (int hop = 0; intent != null && hop < 3; hop++) {
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+            intent = show(server, name, type, intent);
+            if (intent != null) name = intent.getComponent().getClassName();
+        }
+    }
+
+    /** Shows one screen; returns the Intent of the screen that it closed itself for, if it did. */
+    private static Intent show(StandIn server, String name, Class<? extends Activity> type, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 
         // Settle: the main looper run over two seconds of its clock, then until no request has come for a while.
         int quiet = 0;
@@ -74,6 +85,7 @@ public class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("-- screenshot: " + png.getAbsolutePath());
+        return activity.isFinishing() && next != null && next.getComponent() != null ? next : null;
     }
 
     private static void print(View view) {

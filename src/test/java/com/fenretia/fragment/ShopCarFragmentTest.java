@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenretia.activity.Good_detail;
 import com.fenretia.activity.Settlement_activity;
 import com.fenretia.model.GoodsBean;
 import com.fenretia.model.StoreBean;
+import com.fenretia.model.User;
 import com.welvatro.cjzx.MainActivity;
 import com.welvatro.cjzx.R;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Settle;
 import standin.StandInRule;
@@ -49,6 +52,20 @@ public class ShopCarFragmentTest {
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void whatTheGoodsDetailAddedIsListedUnderItsShop() throws Exception {
+        User.username = "13800000001";
+        Good_detail detail = Robolectric.buildActivity(Good_detail.class, new Intent().putExtra("good_id", "3")).setup().get();
+        Settle.until(() -> "重卡刹车片".equals(((TextView) detail.findViewById(R.id.good_name)).getText().toString()));
+        detail.findViewById(R.id.add_car).performClick();
+        Settle.until(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+
+        openCart();
+        assertEquals(3, shops.getAdapter().getCount());
+        shops.performItemClick(shops.getAdapter().getView(2, null, shops), 2, 2);
+        assertEquals("合计：￥320.00", text(R.id.shopcar_total));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
 
 import com.fenretia.fragment.FindFragment;
 import com.fenretia.fragment.HomepageFragment;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Settle;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +43,29 @@ public class MainActivityTest {
         return shown;
     }
 
+    /** Whether the list with this id is on the screen with the stand-in's items in it. */
+    private static boolean listed(MainActivity main, int id) {
+        AdapterView<?> list = main.findViewById(id);
+        return list != null && list.getAdapter() != null;
+    }
+
     @Test
-    public void theFiveTabsSwitch() {
+    public void theFiveTabsSwitch() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("xccm", Context.MODE_PRIVATE).edit()
                 .putString("username", "13800000001").putString("password", "123456").putString("client_id", "1").commit();
         User.username = "13800000001";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(List.of(HomepageFragment.class), shown(main));
 
+        // each tab as a user sees it: clicked, then looked at once its content has come
         int[] tabs = {R.id.rl_find, R.id.rl_follow, R.id.rl_shop, R.id.rl_me, R.id.rl_shop, R.id.rl_home};
         Class<?>[] expected = {Information_Fragment.class, FindFragment.class, ShopCarFragment.class, MeFragment.class,
                 ShopCarFragment.class, HomepageFragment.class};
+        int[] content = {R.id.lv_article, R.id.friends_dongtai, R.id.lv_shopcar, R.id.state_huo, R.id.lv_shopcar, R.id.function_gv};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
+            int list = content[i];
+            Settle.until(() -> listed(main, list) && standIn.server.busy.get() == 0);
             assertEquals(List.of(expected[i]), shown(main));
         }
     }

@@ -47,6 +47,54 @@ final class Centre {
         answer(from, screen);
     }
 
+    /** A picture on the device, as the album lists the device's pictures. */
+    static String devicePicture(Activity activity) throws Exception {
+        java.io.File file = new java.io.File(activity.getCacheDir(), "device.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Pictures.path = file.getPath();
+        Robolectric.setupContentProvider(Pictures.class, android.provider.MediaStore.AUTHORITY);
+        return file.getPath();
+    }
+
+    /** The device's picture store, holding the one picture. */
+    public static class Pictures extends android.content.ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Picks the first picture in the album that the screen opened (its "相册" choice), handing it back. */
+    static void pickFromAlbum(Activity from) throws Exception {
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(0);
+        AlbumActivity album = opened(from, AlbumActivity.class);
+        android.widget.GridView grid = album.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        album.findViewById(R.id.button_title_right).performClick();
+        answer(from, album);
+    }
+
+    /** Runs the main looper until the condition holds (pictures are compressed off the main thread). */
+    static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            OldSession.settle();
+        }
+    }
+
     /** The message of the dialog shown last. */
     static String dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

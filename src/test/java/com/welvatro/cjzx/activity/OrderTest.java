@@ -1,0 +1,122 @@
+package com.welvatro.cjzx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.welvatro.cjzx.OldSession;
+import com.welvatro.cjzx.R;
+import com.welvatro.hm_FrameWork.view.HemaGridView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private JSONObject trade(String id) throws Exception {
+        return standIn.server.find("trades", "id", id);
+    }
+
+    /** As the unpaid orders' "去支付" opens it: Alipay answers cancelled, the order stays unpaid. */
+    @Test
+    public void payingAnOrderByAlipayLeavesItUnpaid() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        MyPayActivity pay = Robolectric.buildActivity(MyPayActivity.class,
+                new Intent().putExtra("flag", "2").putExtra("id", "1").putExtra("price", "45.00")).setup().get();
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请选择支付方式", Centre.dialog());
+
+        pay.findViewById(R.id.btn_zfb).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        OldSession.settle();
+        assertEquals("用户中途取消", Centre.dialog());
+        assertEquals("0", trade("1").getString("status"));
+    }
+
+    /** Paying from the balance: too small a balance gets the server's message; enough pays the order. */
+    @Test
+    public void payingFromTheBalanceTakesTheFeeOnlyWhenItIsCovered() throws Exception {
+        standIn.server.find("users", "id", "1").put("feeaccount", "40.00");
+        OldSession.signIn("13800000001", "123456");
+        MyPayActivity pay = Robolectric.buildActivity(MyPayActivity.class,
+                new Intent().putExtra("flag", "2").putExtra("id", "1").putExtra("price", "45.00")).setup().get();
+        pay.findViewById(R.id.btn_yue).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        OldSession.settle();
+        assertEquals("账户余额不足", Centre.dialog());
+        assertEquals("0", trade("1").getString("status"));
+
+        standIn.server.find("users", "id", "1").put("feeaccount", "50.00");
+        pay.findViewById(R.id.btn_pay).performClick();
+        OldSession.settle();
+        assertEquals("余额支付成功", Centre.dialog());
+        assertEquals("1", trade("1").getString("status"));
+        assertEquals("5.00", standIn.server.find("users", "id", "1").getString("feeaccount"));
+    }
+
+    @Test
+    public void aReturnIsAskedWithAReason() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        MyReturnGoodActivity ret = Robolectric.buildActivity(MyReturnGoodActivity.class,
+                new Intent().putExtra("id", "4")).setup().get();
+        OldSession.settle();
+        ret.findViewById(R.id.button_title_right).performClick();
+        assertEquals("退货原因不能为空", Centre.dialog());
+
+        ret.findViewById(R.id.layout_type).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView reasons = popup.getContentView().findViewById(R.id.listview);
+        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+        ((EditText) ret.findViewById(R.id.et_blogcontent)).setText("型号不对");
+        ret.findViewById(R.id.button_title_right).performClick();
+        OldSession.settle();
+
+        assertEquals("5", trade("4").getString("status"));
+        assertEquals("发错货", trade("4").getString("return_reason"));
+        assertEquals("型号不对", trade("4").getString("return_content"));
+        assertEquals(true, ret.isFinishing());
+    }
+
+    @Test
+    public void anAppraisalGoesUpWithItsStarsAndAPicture() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        SendAppraiseActivity appraise = Robolectric.buildActivity(SendAppraiseActivity.class,
+                new Intent().putExtra("id", "4")).setup().get();
+        Centre.devicePicture(appraise);
+        final HemaGridView grid = appraise.findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.button).performClick();
+        Centre.pickFromAlbum(appraise);
+        Centre.until(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        appraise.findViewById(R.id.imageview4).performClick();
+        ((EditText) appraise.findViewById(R.id.et_blogcontent)).setText("  ");
+        appraise.findViewById(R.id.button_title_right).performClick();
+        assertEquals("评价内容不能为空", Centre.dialog());
+        ((EditText) appraise.findViewById(R.id.et_blogcontent)).setText("发货快 质量好");
+        appraise.findViewById(R.id.button_title_right).performClick();
+        OldSession.settle();
+
+        assertEquals("4", trade("4").getString("status"));
+        JSONObject reply = standIn.server.list("trade_replies").getJSONObject(0);
+        assertEquals("4", reply.getString("replytype"));
+        assertEquals("发货快质量好", reply.getString("content"));
+        assertEquals(1, reply.getJSONArray("imgItems").length());
+        assertEquals(true, appraise.isFinishing());
+    }
+}

@@ -252,7 +252,7 @@ final class OldCentreApi {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject n : items(s.list("center_notices")))
                 if (n.getString("client_id").equals(user.getString("id")) && n.getString("noticetype").equals(p.get("noticetype")))
-                    out.add(0, n);
+                    out.add(n);
             return ok("", page(s, out, p.get("page")));
         });
         // operatetype 1: read (looktype 2), 2: delete; id "0": all of the user's notices of the noticetype

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -28,7 +27,7 @@ public class BlogDetailTest {
 
     @Test
     public void detailWithRepliesTakesAReplyAndShares() throws Exception {
-        OldSession.signIn("13800000001", "123456");
+        Centre.signIn("13800000001", "123456");
         // as a post's row in the club list starts it
         Intent it = new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class)
                 .putExtra("blogid", "101").putExtra("title", "帖子详情");

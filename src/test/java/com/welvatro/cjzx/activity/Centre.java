@@ -6,21 +6,74 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.welvatro.cjzx.OldSession;
+import com.welvatro.cjzx.CJZXApplication;
+import com.welvatro.cjzx.CJZXNetTaskExecuteListener;
+import com.welvatro.cjzx.CJZXNetWorker;
 import com.welvatro.cjzx.R;
+import com.welvatro.cjzx.model.SysInitInfo;
+import com.welvatro.cjzx.model.User;
+import com.welvatro.hm_FrameWork.HemaNetTask;
+import com.welvatro.hm_FrameWork.HemaNetWorker;
+import com.welvatro.hm_FrameWork.result.HemaArrayResult;
+import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** For the user-centre screens' tests: the screen a click starts, its answer handed back, what the screens show. */
+import standin.StandIn;
+
+/**
+ * For the user-centre screens' tests: the user signed in as the app signs in, waiting for the stand-in, the screen a
+ * click starts, its answer handed back, what the screens show.
+ */
 final class Centre {
 
     private Centre() {
+    }
+
+    /** Init and login through CJZXNetWorker and the stand-in; the application then holds the init info and the user. */
+    @SuppressWarnings("unchecked")
+    static User signIn(String username, String password) throws Exception {
+        CJZXApplication app = (CJZXApplication) RuntimeEnvironment.getApplication();
+        final HemaBaseResult[] got = new HemaBaseResult[1];
+        CJZXNetWorker worker = new CJZXNetWorker(app);
+        worker.setOnTaskExecuteListener(new CJZXNetTaskExecuteListener(app) {
+            @Override public void onPreExecute(HemaNetWorker w, HemaNetTask t) { }
+            @Override public void onPostExecute(HemaNetWorker w, HemaNetTask t) { }
+            @Override public void onServerSuccess(HemaNetWorker w, HemaNetTask t, HemaBaseResult r) { got[0] = r; }
+            @Override public void onServerFailed(HemaNetWorker w, HemaNetTask t, HemaBaseResult r) { got[0] = r; }
+            @Override public void onExecuteFailed(HemaNetWorker w, HemaNetTask t, int type) { throw new AssertionError(type); }
+        });
+        worker.init();
+        until(() -> got[0] != null);
+        app.setSysInitInfo(((HemaArrayResult<SysInitInfo>) got[0]).getObjects().get(0));
+        got[0] = null;
+        worker.clientLogin(username, password);
+        until(() -> got[0] != null);
+        User user = ((HemaArrayResult<User>) got[0]).getObjects().get(0);
+        app.setUser(user);
+        return user;
+    }
+
+    /** Runs the main looper (its clock too) until no request has reached the stand-in for a while. */
+    static void settle() throws Exception {
+        StandIn s = StandIn.start();
+        int quiet = 0;
+        for (int i = 0; i < 1500 && quiet < 30; i++) {
+            int served = s.served.get();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            quiet = s.busy.get() == 0 && served == s.served.get() ? quiet + 1 : 0;
+        }
     }
 
     /** The screen that the activity started last, of the class, started with that intent. */
@@ -28,7 +81,7 @@ final class Centre {
         Intent it = shadowOf(from).peekNextStartedActivity();
         assertEquals(type.getName(), it.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, it).setup().get();
-        OldSession.settle();
+        settle();
         return screen;
     }
 
@@ -36,7 +89,7 @@ final class Centre {
     static void answer(Activity from, Activity screen) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        OldSession.settle();
+        settle();
     }
 
     /** Types into an input screen (its one text box) and confirms it, answering the screen that opened it. */
@@ -91,7 +144,7 @@ final class Centre {
     static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
-            OldSession.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.view.NoScrollViewPager;
 
@@ -34,10 +33,10 @@ public class MyShopTest {
     /** As "订单管理" of the user's shop opens it: a paid order ships with its express number; a return is agreed. */
     @Test
     public void shopOrdersShipWithANumberAndReturnsAreAnswered() throws Exception {
-        OldSession.signIn("13800000002", "654321");
+        Centre.signIn("13800000002", "654321");
         MyShopOrderActivity orders = Robolectric.buildActivity(MyShopOrderActivity.class,
                 new Intent().putExtra("shop_id", "1")).setup().get();
-        OldSession.settle();
+        Centre.settle();
         ListView toShip = page(orders, 0);
         assertEquals(1, toShip.getAdapter().getCount());
         assertTrue(Centre.row(toShip, 0), Centre.row(toShip, 0).contains("订单号：20160501002"));
@@ -54,10 +53,10 @@ public class MyShopTest {
         assertTrue(page(orders, 0).getAdapter().isEmpty());
 
         orders.findViewById(R.id.rbt1).performClick();
-        OldSession.settle();
+        Centre.settle();
         ListView returns = page(orders, 1);
         returns.getAdapter().getView(0, null, returns).findViewById(R.id.btn1).performClick();
-        OldSession.settle();
+        Centre.settle();
         assertEquals("已同意退货", Centre.dialog());
         assertEquals("6", standIn.server.find("trades", "id", "5").getString("status"));
     }
@@ -70,10 +69,10 @@ public class MyShopTest {
                         .put("regdate", "2016-05-04 09:00:00"))
                 .put(new JSONObject().put("shop_id", "2").put("phone", "13800000002").put("client_id", "2")
                         .put("regdate", "2016-05-05 09:00:00")));
-        OldSession.signIn("13800000002", "654321");
+        Centre.signIn("13800000002", "654321");
         CallRecordsActivity records = Robolectric.buildActivity(CallRecordsActivity.class,
                 new Intent().putExtra("shop_id", "1")).setup().get();
-        OldSession.settle();
+        Centre.settle();
         ListView list = records.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("张师傅|13800000001|2016-05-04 09:00:00|", Centre.row(list, 0));
@@ -81,9 +80,9 @@ public class MyShopTest {
 
     @Test
     public void userNumbersShowTheTotalAndTheUsers() throws Exception {
-        OldSession.signIn("13800000002", "654321");
+        Centre.signIn("13800000002", "654321");
         MyUserNumActivity users = Robolectric.buildActivity(MyUserNumActivity.class).setup().get();
-        OldSession.settle();
+        Centre.settle();
         ListView list = users.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("用户总数：2|李老板|13800000002|2016-03-20 08:00:00|", Centre.row(list, 0));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
-import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.view.NoScrollViewPager;
 
@@ -34,9 +33,9 @@ public class NoticeTest {
 
     @Test
     public void noticesAreListedReadAndDeleted() throws Exception {
-        OldSession.signIn("13800000001", "123456");
+        Centre.signIn("13800000001", "123456");
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        OldSession.settle();
+        Centre.settle();
         ListView system = page(notices, 0);
         assertEquals(2, system.getAdapter().getCount());
         View first = system.getAdapter().getView(0, null, system);
@@ -44,19 +43,19 @@ public class NoticeTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_looktype).getVisibility());
 
         system.performItemClick(first, 0, 0);
-        OldSession.settle();
+        Centre.settle();
         assertEquals("2", standIn.server.find("center_notices", "id", "1").getString("looktype"));
         assertEquals(View.GONE, system.getAdapter().getView(0, null, system).findViewById(R.id.iv_looktype).getVisibility());
 
         system.getAdapter().getView(1, null, system).findViewById(R.id.delete).performClick();
-        OldSession.settle();
+        Centre.settle();
         assertNull(standIn.server.find("center_notices", "id", "2"));
         assertEquals(1, system.getAdapter().getCount());
 
         notices.findViewById(R.id.rbt1).performClick();
         notices.findViewById(R.id.btn_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        OldSession.settle();
+        Centre.settle();
         assertNull(standIn.server.find("center_notices", "id", "3"));
         assertEquals(0, page(notices, 1).getAdapter().getCount());
     }

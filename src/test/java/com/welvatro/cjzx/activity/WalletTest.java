@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 
 import org.json.JSONObject;
@@ -32,7 +31,7 @@ public class WalletTest {
 
     @Test
     public void walletShowsTheBalanceAndTheAccountDetails() throws Exception {
-        OldSession.signIn("13800000001", "123456");
+        Centre.signIn("13800000001", "123456");
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         assertEquals("256.50", ((TextView) wallet.findViewById(R.id.tv_account)).getText().toString());
 
@@ -46,7 +45,7 @@ public class WalletTest {
 
     @Test
     public void aRechargeReachesAlipayAndLeavesTheBalanceUnpaid() throws Exception {
-        OldSession.signIn("13800000001", "123456");
+        Centre.signIn("13800000001", "123456");
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         wallet.findViewById(R.id.layout_rechage).performClick();
         RechargeActivity recharge = Centre.opened(wallet, RechargeActivity.class);
@@ -57,14 +56,14 @@ public class WalletTest {
         ((EditText) recharge.findViewById(R.id.et_price)).setText("100");
         recharge.findViewById(R.id.btn_zfb).performClick();
         recharge.findViewById(R.id.btn_pay).performClick();
-        OldSession.settle();
+        Centre.settle();
         assertEquals("用户中途取消", Centre.dialog());
         assertEquals("256.50", user("1").getString("feeaccount"));
     }
 
     @Test
     public void withdrawToABankAccountPickedAndFilledIn() throws Exception {
-        OldSession.signIn("13800000002", "654321");
+        Centre.signIn("13800000002", "654321");
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         withdraw.findViewById(R.id.layout_msg).performClick();
         EditWithdrawActivity edit = Centre.opened(withdraw, EditWithdrawActivity.class);
@@ -87,7 +86,7 @@ public class WalletTest {
         edit.findViewById(R.id.rl_bank_name).performClick();
         Centre.input(edit, TextInputActivity.class, R.id.edittext, "海淀支行");
         edit.findViewById(R.id.button_title_right).performClick();
-        OldSession.settle();
+        Centre.settle();
         assertEquals("中国建设银行", user("2").getString("bankname"));
         assertEquals("6217000010001234", user("2").getString("bankcard"));
         Centre.answer(withdraw, edit);
@@ -98,7 +97,7 @@ public class WalletTest {
         assertEquals("提现金额需为100的整数", Centre.dialog());
         ((EditText) withdraw.findViewById(R.id.et_input)).setText("300");
         withdraw.findViewById(R.id.button).performClick();
-        OldSession.settle();
+        Centre.settle();
         assertEquals("提现申请已提交，请耐心等待结果", Centre.dialog());
         assertEquals("700.00", user("2").getString("feeaccount"));
     }

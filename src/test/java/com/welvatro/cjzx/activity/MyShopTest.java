@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.view.NoScrollViewPager;
+import com.welvatro.hm_FrameWork.view.HemaGridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +26,10 @@ public class MyShopTest {
 
     @Rule
     public StandInRule standIn = new StandInRule();
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
 
     private ListView page(MyShopOrderActivity orders, int index) {
         NoScrollViewPager pager = orders.findViewById(R.id.viewpager);
@@ -59,6 +65,96 @@ public class MyShopTest {
         Centre.settle();
         assertEquals("已同意退货", Centre.dialog());
         assertEquals("6", standIn.server.find("trades", "id", "5").getString("status"));
+    }
+
+    /** From my shop: the shop's name, intro, phone, QQ, address and pictures edited and saved into the store. */
+    @Test
+    public void theShopIsEditedAndItsPicturesUploaded() throws Exception {
+        Centre.signIn("13800000002", "654321");
+        MyShopActivity shop = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        Centre.settle();
+        assertEquals("利达汽配城", text(shop, R.id.tv_name));
+        shop.findViewById(R.id.layout_edit).performClick();
+        EditSellerActivity edit = Centre.opened(shop, EditSellerActivity.class);
+        assertEquals("010-62001234;", text(edit, R.id.tv_call));
+        Centre.devicePicture(edit);
+
+        edit.findViewById(R.id.layout_name).performClick();
+        Centre.input(edit, InputSellerNameActivity.class, R.id.edittext, "利达汽配旗舰店");
+        edit.findViewById(R.id.layout_intro).performClick();
+        Centre.input(edit, InputSellerIntroActivity.class, R.id.edittext, "原厂配件，假一赔十");
+        edit.findViewById(R.id.layout_call).performClick();
+        Centre.input(edit, InputCallActivity.class, R.id.et_call1, "010-62009999");
+        edit.findViewById(R.id.layout_qq).performClick();
+        Centre.input(edit, InputQQActivity.class, R.id.edittext, "800123");
+        edit.findViewById(R.id.layout_address).performClick();
+        AddressFormMapActivity map = Centre.opened(edit, AddressFormMapActivity.class);
+        map.findViewById(R.id.button_title_right).performClick();
+        assertEquals("请输入详细地址", Centre.dialog());
+        map.findViewById(R.id.tv_address).performClick();
+        Centre.input(map, DetailAddressActivity.class, R.id.et_intro, "北京市海淀区西三环北路99号");
+        map.findViewById(R.id.button_title_right).performClick();
+        Centre.answer(edit, map);
+        assertEquals("北京市海淀区西三环北路99号", text(edit, R.id.tv_address));
+
+        final HemaGridView grid = edit.findViewById(R.id.gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.delete).performClick();
+        Centre.settle();
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.button).performClick();
+        Centre.pickFromAlbum(edit);
+        Centre.until(() -> grid.getAdapter().getCount() == 3);
+        edit.findViewById(R.id.button_title_right).performClick();
+        Centre.settle();
+
+        JSONObject saved = standIn.server.find("shops", "id", "1");
+        assertEquals("利达汽配旗舰店|原厂配件，假一赔十|010-62009999|800123|北京市海淀区西三环北路99号",
+                saved.getString("name") + "|" + saved.getString("content") + "|" + saved.getString("telphone")
+                        + "|" + saved.getString("qq") + "|" + saved.getString("address"));
+        JSONArray pictures = standIn.server.store.getJSONObject("shop_images").getJSONArray("1");
+        assertEquals(2, pictures.length());
+        assertTrue(pictures.getString(0), pictures.getString(0).endsWith("/1_2.jpg"));
+        Centre.answer(shop, edit);
+        assertEquals("利达汽配旗舰店", text(shop, R.id.tv_name));
+    }
+
+    /** From my shop: the shop's goods listed, one uploaded with a name, a price and a picture, one deleted. */
+    @Test
+    public void goodsAreListedUploadedAndDeleted() throws Exception {
+        Centre.signIn("13800000002", "654321");
+        MyShopActivity shop = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        Centre.settle();
+        shop.findViewById(R.id.layout_shopm).performClick();
+        GoodManagerActivity manager = Centre.opened(shop, GoodManagerActivity.class);
+        ListView list = manager.findViewById(R.id.example_lv_list);
+        assertEquals(3, list.getAdapter().getCount());
+
+        manager.findViewById(R.id.button_title_right).performClick();
+        UploadGoodActivity upload = Centre.opened(manager, UploadGoodActivity.class);
+        Centre.devicePicture(upload);
+        upload.findViewById(R.id.layout_name).performClick();
+        Centre.input(upload, InpuGoodNameActivity.class, R.id.et_name, "NGK火花塞");
+        upload.findViewById(R.id.layout_price).performClick();
+        Centre.input(upload, InputGoodPriceActivity.class, R.id.et_name, "39.00");
+        ((EditText) upload.findViewById(R.id.et_content)).setText("镍合金，四支装");
+        upload.findViewById(R.id.button_title_right).performClick();
+        assertEquals("请选择商品图片", Centre.dialog());
+        upload.findViewById(R.id.iv_pic).performClick();
+        Centre.pickFromAlbum(upload);
+        Centre.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        upload.findViewById(R.id.button_title_right).performClick();
+        Centre.settle();
+        JSONObject added = standIn.server.find("goods", "name", "NGK火花塞");
+        assertEquals("1|39.00|镍合金，四支装", added.getString("shop_id") + "|" + added.getString("price") + "|"
+                + added.getString("content"));
+        assertTrue(added.getString("imgurl"), added.getString("imgurl").endsWith(".jpg"));
+        Centre.answer(manager, upload);
+        assertEquals(4, list.getAdapter().getCount());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        Centre.settle();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(null, standIn.server.find("goods", "id", "1"));
     }
 
     /** As "来电记录" opens it: the shop's callers, newest first. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class AddressTest {
 
     @Test
     public void addressesAreListedAddedEditedAndDeleted() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
         Centre.settle();
         ListView list = manager.findViewById(R.id.example_lv_list);
@@ -84,7 +85,7 @@ public class AddressTest {
     /** An unpaid order's address is set from the user's addresses. */
     @Test
     public void anOrdersAddressIsPickedFromTheAddresses() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         MyNoPayedActivity order = Robolectric.buildActivity(MyNoPayedActivity.class, new Intent()
                 .putExtra("ordernum", "20160501001").putExtra("goodname", "博世火花塞").putExtra("goodcount", "1")
                 .putExtra("price", "45.00").putExtra("totalprice", "45.00").putExtra("pname", "张师傅")

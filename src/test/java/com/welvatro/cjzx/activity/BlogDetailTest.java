@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.welvatro.cjzx.OldStart;
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 
 import org.json.JSONArray;
@@ -27,7 +28,7 @@ public class BlogDetailTest {
 
     @Test
     public void detailWithRepliesTakesAReplyAndShares() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         // as a post's row in the club list starts it
         Intent it = new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class)
                 .putExtra("blogid", "101").putExtra("title", "帖子详情");

@@ -11,57 +11,23 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.welvatro.cjzx.CJZXApplication;
-import com.welvatro.cjzx.CJZXNetTaskExecuteListener;
-import com.welvatro.cjzx.CJZXNetWorker;
 import com.welvatro.cjzx.R;
-import com.welvatro.cjzx.model.SysInitInfo;
-import com.welvatro.cjzx.model.User;
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.HemaNetWorker;
-import com.welvatro.hm_FrameWork.result.HemaArrayResult;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIn;
 
 /**
- * For the user-centre screens' tests: the user signed in as the app signs in, waiting for the stand-in, the screen a
- * click starts, its answer handed back, what the screens show.
+ * For the user-centre screens' tests: waiting for the stand-in, the screen a click starts, its answer handed back,
+ * what the screens show.
  */
 final class Centre {
 
     private Centre() {
-    }
-
-    /** Init and login through CJZXNetWorker and the stand-in; the application then holds the init info and the user. */
-    @SuppressWarnings("unchecked")
-    static User signIn(String username, String password) throws Exception {
-        CJZXApplication app = (CJZXApplication) RuntimeEnvironment.getApplication();
-        final HemaBaseResult[] got = new HemaBaseResult[1];
-        CJZXNetWorker worker = new CJZXNetWorker(app);
-        worker.setOnTaskExecuteListener(new CJZXNetTaskExecuteListener(app) {
-            @Override public void onPreExecute(HemaNetWorker w, HemaNetTask t) { }
-            @Override public void onPostExecute(HemaNetWorker w, HemaNetTask t) { }
-            @Override public void onServerSuccess(HemaNetWorker w, HemaNetTask t, HemaBaseResult r) { got[0] = r; }
-            @Override public void onServerFailed(HemaNetWorker w, HemaNetTask t, HemaBaseResult r) { got[0] = r; }
-            @Override public void onExecuteFailed(HemaNetWorker w, HemaNetTask t, int type) { throw new AssertionError(type); }
-        });
-        worker.init();
-        until(() -> got[0] != null);
-        app.setSysInitInfo(((HemaArrayResult<SysInitInfo>) got[0]).getObjects().get(0));
-        got[0] = null;
-        worker.clientLogin(username, password);
-        until(() -> got[0] != null);
-        User user = ((HemaArrayResult<User>) got[0]).getObjects().get(0);
-        app.setUser(user);
-        return user;
     }
 
     /** Runs the main looper (its clock too) until no request has reached the stand-in for a while. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.view.NoScrollViewPager;
 import com.welvatro.hm_FrameWork.view.HemaGridView;
@@ -39,7 +40,7 @@ public class MyShopTest {
     /** As "订单管理" of the user's shop opens it: a paid order ships with its express number; a return is agreed. */
     @Test
     public void shopOrdersShipWithANumberAndReturnsAreAnswered() throws Exception {
-        Centre.signIn("13800000002", "654321");
+        OldSession.signIn("13800000002", "654321");
         MyShopOrderActivity orders = Robolectric.buildActivity(MyShopOrderActivity.class,
                 new Intent().putExtra("shop_id", "1")).setup().get();
         Centre.settle();
@@ -70,7 +71,7 @@ public class MyShopTest {
     /** From my shop: the shop's name, intro, phone, QQ, address and pictures edited and saved into the store. */
     @Test
     public void theShopIsEditedAndItsPicturesUploaded() throws Exception {
-        Centre.signIn("13800000002", "654321");
+        OldSession.signIn("13800000002", "654321");
         MyShopActivity shop = Robolectric.buildActivity(MyShopActivity.class).setup().get();
         Centre.settle();
         assertEquals("利达汽配城", text(shop, R.id.tv_name));
@@ -121,7 +122,7 @@ public class MyShopTest {
     /** From my shop: the shop's goods listed, one uploaded with a name, a price and a picture, one deleted. */
     @Test
     public void goodsAreListedUploadedAndDeleted() throws Exception {
-        Centre.signIn("13800000002", "654321");
+        OldSession.signIn("13800000002", "654321");
         MyShopActivity shop = Robolectric.buildActivity(MyShopActivity.class).setup().get();
         Centre.settle();
         shop.findViewById(R.id.layout_shopm).performClick();
@@ -165,7 +166,7 @@ public class MyShopTest {
                         .put("regdate", "2016-05-04 09:00:00"))
                 .put(new JSONObject().put("shop_id", "2").put("phone", "13800000002").put("client_id", "2")
                         .put("regdate", "2016-05-05 09:00:00")));
-        Centre.signIn("13800000002", "654321");
+        OldSession.signIn("13800000002", "654321");
         CallRecordsActivity records = Robolectric.buildActivity(CallRecordsActivity.class,
                 new Intent().putExtra("shop_id", "1")).setup().get();
         Centre.settle();
@@ -176,7 +177,7 @@ public class MyShopTest {
 
     @Test
     public void userNumbersShowTheTotalAndTheUsers() throws Exception {
-        Centre.signIn("13800000002", "654321");
+        OldSession.signIn("13800000002", "654321");
         MyUserNumActivity users = Robolectric.buildActivity(MyUserNumActivity.class).setup().get();
         Centre.settle();
         ListView list = users.findViewById(R.id.listview);

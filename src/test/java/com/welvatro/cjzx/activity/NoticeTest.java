@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.view.NoScrollViewPager;
 
@@ -33,7 +34,7 @@ public class NoticeTest {
 
     @Test
     public void noticesAreListedReadAndDeleted() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         Centre.settle();
         ListView system = page(notices, 0);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 import com.welvatro.hm_FrameWork.view.HemaGridView;
 
@@ -38,7 +39,7 @@ public class OrderTest {
 
     @Test
     public void myOrdersAreListedByStateAndReceiptIsConfirmed() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         Centre.settle();
         String[] tabs = {"待付款", "待收货", "待评价", "申请退货"};
@@ -64,7 +65,7 @@ public class OrderTest {
     /** As the unpaid orders' "去支付" opens it: Alipay answers cancelled, the order stays unpaid. */
     @Test
     public void payingAnOrderByAlipayLeavesItUnpaid() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         MyPayActivity pay = Robolectric.buildActivity(MyPayActivity.class,
                 new Intent().putExtra("flag", "2").putExtra("id", "1").putExtra("price", "45.00")).setup().get();
         pay.findViewById(R.id.btn_pay).performClick();
@@ -81,7 +82,7 @@ public class OrderTest {
     @Test
     public void payingFromTheBalanceTakesTheFeeOnlyWhenItIsCovered() throws Exception {
         standIn.server.find("users", "id", "1").put("feeaccount", "40.00");
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         MyPayActivity pay = Robolectric.buildActivity(MyPayActivity.class,
                 new Intent().putExtra("flag", "2").putExtra("id", "1").putExtra("price", "45.00")).setup().get();
         pay.findViewById(R.id.btn_yue).performClick();
@@ -100,7 +101,7 @@ public class OrderTest {
 
     @Test
     public void aReturnIsAskedWithAReason() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         MyReturnGoodActivity ret = Robolectric.buildActivity(MyReturnGoodActivity.class,
                 new Intent().putExtra("id", "4")).setup().get();
         Centre.settle();
@@ -123,7 +124,7 @@ public class OrderTest {
 
     @Test
     public void anAppraisalGoesUpWithItsStarsAndAPicture() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         SendAppraiseActivity appraise = Robolectric.buildActivity(SendAppraiseActivity.class,
                 new Intent().putExtra("id", "4")).setup().get();
         Centre.devicePicture(appraise);

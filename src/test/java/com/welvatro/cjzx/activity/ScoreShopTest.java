@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 
 import org.junit.Rule;
@@ -32,7 +33,7 @@ public class ScoreShopTest {
     /** The score goods, a detail too dear for the user's gold, then one exchanged: the gold goes down in the store. */
     @Test
     public void aScoreGoodsIsExchangedForTheUsersGold() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         ScoreShopActivity shop = Robolectric.buildActivity(ScoreShopActivity.class).setup().get();
         Centre.settle();
         assertEquals("120", text(shop, R.id.tv_mynum));
@@ -62,7 +63,7 @@ public class ScoreShopTest {
 
     @Test
     public void scoreGoodsAreSearchedByKeyword() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         ScoreShopActivity shop = Robolectric.buildActivity(ScoreShopActivity.class).setup().get();
         shop.findViewById(R.id.btn_search).performClick();
         SearchGoodActivity search = Centre.opened(shop, SearchGoodActivity.class);
@@ -82,7 +83,7 @@ public class ScoreShopTest {
 
     @Test
     public void myExchangesAndMyGoldShowTheUsersScore() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         ScoreShopActivity shop = Robolectric.buildActivity(ScoreShopActivity.class).setup().get();
         shop.findViewById(R.id.layout2).performClick();
         MyExchangeActivity exchanges = Centre.opened(shop, MyExchangeActivity.class);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class WalletTest {
 
     @Test
     public void walletShowsTheBalanceAndTheAccountDetails() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         assertEquals("256.50", ((TextView) wallet.findViewById(R.id.tv_account)).getText().toString());
 
@@ -45,7 +46,7 @@ public class WalletTest {
 
     @Test
     public void aRechargeReachesAlipayAndLeavesTheBalanceUnpaid() throws Exception {
-        Centre.signIn("13800000001", "123456");
+        OldSession.signIn("13800000001", "123456");
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         wallet.findViewById(R.id.layout_rechage).performClick();
         RechargeActivity recharge = Centre.opened(wallet, RechargeActivity.class);
@@ -63,7 +64,7 @@ public class WalletTest {
 
     @Test
     public void withdrawToABankAccountPickedAndFilledIn() throws Exception {
-        Centre.signIn("13800000002", "654321");
+        OldSession.signIn("13800000002", "654321");
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         withdraw.findViewById(R.id.layout_msg).performClick();
         EditWithdrawActivity edit = Centre.opened(withdraw, EditWithdrawActivity.class);

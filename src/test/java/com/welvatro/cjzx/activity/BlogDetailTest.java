@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 
 import org.json.JSONArray;

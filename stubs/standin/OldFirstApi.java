@@ -107,16 +107,16 @@ final class OldFirstApi {
                 .put("telphone1", shop.getString("telphone")).put("address", shop.getString("address")).put("distance", "0");
     }
 
-    /** A goods as the goods lists read it, at its bargain or one-yuan price where it has one. */
+    /** A goods as the goods lists read it, at its one-yuan price (and points) where it has one. */
     static JSONObject goods(StandIn s, JSONObject g, String keytype) throws JSONException {
         JSONObject deal = s.store.getJSONObject("goods_deals").optJSONObject(g.getString("id"));
-        String price = "4".equals(keytype) && deal != null ? deal.optString("onebuy_price", g.getString("price")) : g.getString("price");
+        String price = deal != null ? deal.optString("onebuy_price", g.getString("price")) : g.getString("price");
         return new JSONObject().put("id", g.getString("id")).put("name", g.getString("name")).put("price", price)
                 .put("oldprice", g.getString("oldprice")).put("content", g.getString("content"))
                 .put("imgurl", g.getString("imgurl")).put("imgurlbig", g.getString("imgurl").replace(".jpg", "_big.jpg"))
                 .put("sellcount", g.getString("sellcount")).put("type_id", g.getString("type_id"))
                 .put("goodstype", keytype).put("replytype", deal == null ? "0" : deal.optString("replytype", "0"))
-                .put("score", g.optString("score", "0"));
+                .put("score", deal != null ? deal.optString("score", "0") : "0");
     }
 
     static boolean matches(JSONObject item, String keyword, String... fields) throws JSONException {

@@ -1,0 +1,69 @@
+package com.welvatro.cjzx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.welvatro.cjzx.OldStart;
+import com.welvatro.cjzx.R;
+
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class MySellerDetailActivityTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private int collected() throws Exception {
+        JSONArray favs = standIn.server.list("old_favorites");
+        int n = 0;
+        for (int i = 0; i < favs.length(); i++)
+            if ("1".equals(favs.getJSONObject(i).getString("keyid")) && "shop".equals(favs.getJSONObject(i).getString("kind"))) n++;
+        return n;
+    }
+
+    /** A seller from a list: its pictures, goods and map; collecting it and dropping it again. */
+    @Test
+    public void sellerDetailShowsPicturesGoodsAndIsCollected() throws Exception {
+        OldStart.signIn(standIn.server);
+        MySellerDetailActivity activity = Robolectric.buildActivity(MySellerDetailActivity.class,
+                new Intent().putExtra("id", "1").putExtra("distance", "0")).setup().get();
+        GridView goods = activity.findViewById(R.id.gridview);
+        OldStart.await(() -> goods.getAdapter() != null
+                && ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null);
+        assertEquals("利达汽配城", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(3, goods.getAdapter().getCount());
+
+        activity.findViewById(R.id.iv_collect).performClick();
+        OldStart.await(() -> collectedNow() == 1);
+        activity.findViewById(R.id.iv_collect).performClick();
+        OldStart.await(() -> collectedNow() == 0);
+
+        activity.findViewById(R.id.layout_address).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SellerMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("利达汽配城", map.getStringExtra("nickname"));
+        assertEquals("116.30", map.getStringExtra("lng"));
+    }
+
+    private int collectedNow() {
+        try {
+            return collected();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

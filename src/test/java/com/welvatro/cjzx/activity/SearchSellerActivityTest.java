@@ -1,0 +1,43 @@
+package com.welvatro.cjzx.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welvatro.cjzx.OldStart;
+import com.welvatro.cjzx.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchSellerActivityTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    /** The hot keywords show first; an empty keyword gets the code's message; a keyword finds its sellers. */
+    @Test
+    public void keywordFindsSellers() throws Exception {
+        OldStart.signIn(standIn.server);
+        SelectCarActivityTest.inBeijing();
+        SearchSellerActivity activity = Robolectric.buildActivity(SearchSellerActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        OldStart.await(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.button_title_right).performClick();
+        assertEquals("请输入搜索条件", SendBlogActivityTest.dialogMessage());
+
+        ((EditText) activity.findViewById(R.id.etsearch)).setText("重卡");
+        activity.findViewById(R.id.button_title_right).performClick();
+        OldStart.await(() -> list.getAdapter().getCount() == 1
+                && "顺通重卡配件".equals(SelectCarActivityTest.text(list.getAdapter().getView(0, null, list), R.id.tv_name)));
+    }
+}

@@ -282,19 +282,18 @@ final class OldFirstApi {
             JSONObject car = s.find("badcars", "id", p.get("id"));
             return car == null ? fail(1, "该车辆不存在") : ok("", one(car));
         });
-        // a post of a type (title) into the club's blogs
+        // a post of a type (title), kept in old_blogs
         route("blog_add", (s, p) -> {
             JSONObject user = s.userOf(p.get("token"));
             if (user == null) return fail(102, "登录失效");
-            JSONObject blog = s.add("blogs", new JSONObject().put("client_id", user.getString("id")).put("name", p.get("title"))
-                    .put("content", p.get("content")).put("regdate", now()).put("nickname", user.getString("nickname"))
-                    .put("avatar", user.getString("avatar")).put("clickcount", "0").put("replycount", "0")
-                    .put("goodcount", "0").put("goodflag", "0").put("imgItems", new JSONArray()));
+            JSONObject blog = s.add("old_blogs", new JSONObject().put("client_id", user.getString("id"))
+                    .put("title", p.get("title")).put("content", p.get("content")).put("regdate", now())
+                    .put("imgItems", new JSONArray()));
             return ok("发布成功", one(new JSONObject().put("id", blog.getString("id"))));
         });
         // keytype 17: a post's picture; 20: an accident car's picture (the file's name stands for it)
         extend("file_upload", (s, p) -> {
-            String list = "17".equals(p.get("keytype")) ? "blogs" : "20".equals(p.get("keytype")) ? "badcars" : null;
+            String list = "17".equals(p.get("keytype")) ? "old_blogs" : "20".equals(p.get("keytype")) ? "badcars" : null;
             if (list == null) return null;
             JSONObject item = s.find(list, "id", p.get("keyid"));
             if (item == null) return fail(1, "记录不存在");

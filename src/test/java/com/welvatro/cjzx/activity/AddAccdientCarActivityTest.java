@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -35,7 +36,7 @@ public class AddAccdientCarActivityTest {
     /** A car with a picture and a city from the city picker is added; a missing field gets the code's message. */
     @Test
     public void carWithAPictureAndACityIsAdded() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         AddAccdientCarActivity activity = Robolectric.buildActivity(AddAccdientCarActivity.class).setup().get();
         activity.findViewById(R.id.button_title_right).performClick();
         assertEquals("车型名称为必填项", SendBlogActivityTest.dialogMessage());

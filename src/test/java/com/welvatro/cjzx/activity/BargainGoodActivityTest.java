@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -36,7 +37,7 @@ public class BargainGoodActivityTest {
     /** Bargains: all, then one type picked in the filter, and a search; an empty search gets the code's message. */
     @Test
     public void bargainsFilteredByTypeAndSearched() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         BargainGoodActivity activity = Robolectric.buildActivity(BargainGoodActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);
         OldStart.await(() -> grid.getAdapter() != null);
@@ -66,7 +67,7 @@ public class BargainGoodActivityTest {
     /** A bargain's detail, and buying it: the order goes to the user's first address and the orders open. */
     @Test
     public void bargainBoughtToTheFirstAddress() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         BargainGoodActivity activity = Robolectric.buildActivity(BargainGoodActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);
         OldStart.await(() -> grid.getAdapter() != null);

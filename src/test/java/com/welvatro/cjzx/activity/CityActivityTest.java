@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.view.LetterListView;
@@ -42,7 +43,7 @@ public class CityActivityTest {
     /** From the start screen (no caller): the letter index jumps, the picked city is the user's, the main screen follows. */
     @Test
     public void pickedCityIsSavedAndTheMainScreenOpens() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.city_list);
         OldStart.await(() -> list.getAdapter() != null);
@@ -63,7 +64,7 @@ public class CityActivityTest {
     /** For the accident car (flag "1"): the city goes back to the caller only. */
     @Test
     public void cityForACarIsOnlyReturned() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         ActivityController<CityActivity> c = Robolectric.buildActivity(CityActivity.class,
                 new Intent().putExtra("flag", "1")).setup();
         ListView list = c.get().findViewById(R.id.city_list);

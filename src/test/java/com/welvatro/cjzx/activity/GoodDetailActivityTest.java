@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -32,7 +33,7 @@ public class GoodDetailActivityTest {
     /** A goods tapped in the shop's goods: its detail with its seller, then its intro. */
     @Test
     public void goodsDetailAndIntro() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "lat", "39.96");
         XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "lng", "116.30");
         GoodManagerActivity goods = Robolectric.buildActivity(GoodManagerActivity.class,

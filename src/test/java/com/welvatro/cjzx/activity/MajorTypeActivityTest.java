@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -28,7 +29,7 @@ public class MajorTypeActivityTest {
     /** As the seller editor opens it: the seller's types come ticked, another is ticked, saving hands both back. */
     @Test
     public void pickedMajorTypesGoBackToTheSellerEditor() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         MajorTypeActivity activity = Robolectric.buildActivity(MajorTypeActivity.class,
                 new Intent().putExtra("major", "宝马").putExtra("flag", "1")).setup().get();
         ListView list = activity.findViewById(R.id.city_list);

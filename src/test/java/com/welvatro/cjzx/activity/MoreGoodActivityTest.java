@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -26,7 +27,7 @@ public class MoreGoodActivityTest {
     /** A seller's recommended goods; one's detail, where it is collected. */
     @Test
     public void recommendedGoodsDetailIsCollected() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         MoreGoodActivity activity = Robolectric.buildActivity(MoreGoodActivity.class,
                 new Intent().putExtra("id", "1")).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);

@@ -6,6 +6,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -26,7 +27,7 @@ public class MyCollectActivityTest {
     /** The user's collected goods, then the collected sellers' page. */
     @Test
     public void collectedGoodsAndSellers() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         SelectCarActivityTest.inBeijing();
         MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         GridView goods = activity.findViewById(R.id.gridview);

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -37,7 +38,7 @@ public class MySellerDetailActivityTest {
     /** A seller from a list: its pictures, goods and map; collecting it and dropping it again. */
     @Test
     public void sellerDetailShowsPicturesGoodsAndIsCollected() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         MySellerDetailActivity activity = Robolectric.buildActivity(MySellerDetailActivity.class,
                 new Intent().putExtra("id", "1").putExtra("distance", "0")).setup().get();
         GridView goods = activity.findViewById(R.id.gridview);

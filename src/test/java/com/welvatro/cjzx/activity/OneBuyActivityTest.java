@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -25,7 +26,7 @@ public class OneBuyActivityTest {
     /** The one-yuan buys and one's detail at its points and one-yuan price. */
     @Test
     public void oneYuanBuyAndItsDetail() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         OneBuyActivity activity = Robolectric.buildActivity(OneBuyActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);
         OldStart.await(() -> grid.getAdapter() != null);

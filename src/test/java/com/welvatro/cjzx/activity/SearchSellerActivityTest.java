@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -25,7 +26,7 @@ public class SearchSellerActivityTest {
     /** The hot keywords show first; an empty keyword gets the code's message; a keyword finds its sellers. */
     @Test
     public void keywordFindsSellers() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         SelectCarActivityTest.inBeijing();
         SearchSellerActivity activity = Robolectric.buildActivity(SearchSellerActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);

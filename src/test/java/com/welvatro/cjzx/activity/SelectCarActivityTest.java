@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -40,7 +41,7 @@ public class SelectCarActivityTest {
     /** From the first page's brands: the letter index jumps, a brand opens its sellers in the user's city. */
     @Test
     public void brandOpensItsSellers() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         inBeijing();
         SelectCarActivity activity = Robolectric.buildActivity(SelectCarActivity.class,
                 new Intent().putExtra("keyid", "1")).setup().get();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -34,7 +35,7 @@ public class SellerMapActivityTest {
     /** A seller's map: the route opens from the saved position; the map stand-in finds no route and the list says so. */
     @Test
     public void routeToTheSellerFindsNoneOnTheStandIn() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         SellerMapActivity map = Robolectric.buildActivity(SellerMapActivity.class, seller()).setup().get();
         XtomSharedPreferencesUtil.save(map, "lat", "39.92");
         XtomSharedPreferencesUtil.save(map, "lng", "116.46");
@@ -53,7 +54,7 @@ public class SellerMapActivityTest {
     /** Without a position of the user's there is no route, and the code's message shows. */
     @Test
     public void noRouteWithoutTheUsersPosition() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         SellerMapActivity map = Robolectric.buildActivity(SellerMapActivity.class, seller()).setup().get();
         map.findViewById(R.id.route_btn).performClick();
 

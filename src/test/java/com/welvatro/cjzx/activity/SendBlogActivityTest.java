@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -60,12 +61,12 @@ public class SendBlogActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** A post of a type with a picture reaches the club's posts; an empty text gets the code's message first. */
+    /** A post of a type with a picture is kept; an empty text gets the code's message first. */
     @Test
     public void postWithAPictureIsPublished() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         SendBlogActivity activity = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
-        int before = standIn.server.list("blogs").length();
+        int before = standIn.server.list("old_blogs").length();
 
         activity.findViewById(R.id.layout_type).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -81,10 +82,10 @@ public class SendBlogActivityTest {
         activity.findViewById(R.id.button_title_right).performClick();
         OldStart.await(activity::isFinishing);
 
-        JSONArray blogs = standIn.server.list("blogs");
+        JSONArray blogs = standIn.server.list("old_blogs");
         assertEquals(before + 1, blogs.length());
         JSONObject blog = blogs.getJSONObject(blogs.length() - 1);
-        assertEquals("技术交流", blog.getString("name"));
+        assertEquals("技术交流", blog.getString("title"));
         assertEquals("刹车片多久换一次", blog.getString("content"));
         assertEquals(1, blog.getJSONArray("imgItems").length());
     }

@@ -107,16 +107,16 @@ final class OldFirstApi {
                 .put("telphone1", shop.getString("telphone")).put("address", shop.getString("address")).put("distance", "0");
     }
 
-    /** A goods as the goods lists read it, at its bargain or one-yuan price where it has one. */
+    /** A goods as the goods lists read it, at its one-yuan price (and points) where it has one. */
     static JSONObject goods(StandIn s, JSONObject g, String keytype) throws JSONException {
         JSONObject deal = s.store.getJSONObject("goods_deals").optJSONObject(g.getString("id"));
-        String price = "4".equals(keytype) && deal != null ? deal.optString("onebuy_price", g.getString("price")) : g.getString("price");
+        String price = deal != null ? deal.optString("onebuy_price", g.getString("price")) : g.getString("price");
         return new JSONObject().put("id", g.getString("id")).put("name", g.getString("name")).put("price", price)
                 .put("oldprice", g.getString("oldprice")).put("content", g.getString("content"))
                 .put("imgurl", g.getString("imgurl")).put("imgurlbig", g.getString("imgurl").replace(".jpg", "_big.jpg"))
                 .put("sellcount", g.getString("sellcount")).put("type_id", g.getString("type_id"))
                 .put("goodstype", keytype).put("replytype", deal == null ? "0" : deal.optString("replytype", "0"))
-                .put("score", g.optString("score", "0"));
+                .put("score", deal != null ? deal.optString("score", "0") : "0");
     }
 
     static boolean matches(JSONObject item, String keyword, String... fields) throws JSONException {
@@ -282,15 +282,13 @@ final class OldFirstApi {
             JSONObject car = s.find("badcars", "id", p.get("id"));
             return car == null ? fail(1, "该车辆不存在") : ok("", one(car));
         });
-        // a post of a type (title) into the club's blogs
+        // a post of a type (title), kept in old_blogs
         route("blog_add", (s, p) -> {
             JSONObject user = s.userOf(p.get("token"));
             if (user == null) return fail(102, "登录失效");
-            if (!s.store.has("old_blogs")) s.store.put("old_blogs", new JSONArray());
-            JSONObject blog = s.add("old_blogs", new JSONObject().put("client_id", user.getString("id")).put("title", p.get("title"))
-                    .put("content", p.get("content")).put("regdate", now()).put("nickname", user.getString("nickname"))
-                    .put("avatar", user.getString("avatar")).put("clickcount", "0").put("replycount", "0")
-                    .put("goodcount", "0").put("goodflag", "0").put("imgItems", new JSONArray()));
+            JSONObject blog = s.add("old_blogs", new JSONObject().put("client_id", user.getString("id"))
+                    .put("title", p.get("title")).put("content", p.get("content")).put("regdate", now())
+                    .put("imgItems", new JSONArray()));
             return ok("发布成功", one(new JSONObject().put("id", blog.getString("id"))));
         });
         // keytype 17: a post's picture; 20: an accident car's picture (the file's name stands for it)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
+import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /** For the older generation's tests: the state that start and sign-in leave, and waiting for the stand-in. */
 public final class OldStart {
@@ -43,6 +45,15 @@ public final class OldStart {
     /** The init info, as StartActivity's init leaves it. */
     public static void init(StandIn server) throws Exception {
         CJZXApplication.getInstance_2().setSysInitInfo(new SysInitInfo(server.store.getJSONObject("init")));
+    }
+
+    /** Beijing picked as CityActivity saves it (a municipality: no province; the whole city as the district). */
+    public static void inBeijing() {
+        Context app = RuntimeEnvironment.getApplication();
+        XtomSharedPreferencesUtil.save(app, "city_name", "北京市");
+        XtomSharedPreferencesUtil.save(app, "city_id", "1");
+        XtomSharedPreferencesUtil.save(app, "sheng", "无");
+        XtomSharedPreferencesUtil.save(app, "district_name", "北京市");
     }
 
     /** The screen that the given one started last, started in its turn. */

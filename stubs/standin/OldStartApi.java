@@ -66,7 +66,7 @@ final class OldStartApi {
             return page(s, found, p);
         });
         route("blog_get", (s, p) -> item(where(posts(s), "id", p.get("id"))));
-        // keytype 1: a post's replies, 2: a news item's (keyid); newest first
+        // keytype 1: a post's replies, 2: a news item's, 3: a goods' (keyid); newest first
         route("reply_list", (s, p) -> {
             JSONArray replies = where(where(s.list("old_replies"), "keytype", p.get("keytype")), "keyid", p.get("keyid"));
             JSONArray newest = new JSONArray();
@@ -86,19 +86,9 @@ final class OldStartApi {
         });
     }
 
-    /**
-     * The club's posts: the seed's, then those sent through blog_add (kept in old_blogs by the first-page area, its
-     * type as the title), each with its writer's name and picture and its reply count.
-     */
+    /** The club's posts (blogs; blog_add of the first-page area adds to them), each with its writer and reply count. */
     private static JSONArray posts(StandIn s) throws JSONException {
-        JSONArray all = new JSONArray();
-        JSONArray seeded = s.list("club_blogs"), sent = s.store.optJSONArray("old_blogs");
-        for (int i = 0; i < seeded.length(); i++) all.put(seeded.get(i));
-        for (int i = 0; sent != null && i < sent.length(); i++) {
-            JSONObject b = new JSONObject(sent.getJSONObject(i).toString());
-            all.put(b.put("name", b.optString("title")).put("clickcount", "0").put("goodcount", "0").put("goodflag", "0"));
-        }
-        JSONArray out = new JSONArray();
+        JSONArray all = s.list("blogs"), out = new JSONArray();
         for (int i = 0; i < all.length(); i++) out.put(writer(s, all.getJSONObject(i)));
         return counted(s, "1", out);
     }

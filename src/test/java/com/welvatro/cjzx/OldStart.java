@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatro.cjzx.model.SysInitInfo;
+import com.welvatro.cjzx.model.User;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +47,18 @@ public final class OldStart {
     /** The init info, as StartActivity's init leaves it. */
     public static void init(StandIn server) throws Exception {
         CJZXApplication.getInstance_2().setSysInitInfo(new SysInitInfo(server.store.getJSONObject("init")));
+    }
+
+    /** Init, then user 13800000001 signed in as LoginActivity leaves it: the user with a token, credentials saved. */
+    public static User signIn(StandIn server) throws Exception {
+        init(server);
+        JSONObject u = new JSONObject(server.user("13800000001").toString());
+        User user = new User(u.put("token", server.newToken("13800000001")));
+        CJZXApplication.getInstance_2().setUser(user);
+        Context app = RuntimeEnvironment.getApplication();
+        XtomSharedPreferencesUtil.save(app, "username", "13800000001");
+        XtomSharedPreferencesUtil.save(app, "password", "123456");
+        return user;
     }
 
     /** Beijing picked as CityActivity saves it (a municipality: no province; the whole city as the district). */
@@ -96,6 +110,7 @@ public final class OldStart {
 
     /** The view of the tab's fragment in the screen. */
     public static View tab(FragmentActivity screen, Class<?> fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
         return screen.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
     }
 

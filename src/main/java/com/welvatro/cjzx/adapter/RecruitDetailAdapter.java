@@ -96,7 +96,9 @@ public class RecruitDetailAdapter extends CJZXAdapter{
 			}else {
 				holder1 = (ViewHolder1) convertView.getTag(R.id.action_bar);
 			}
-			setData1(holder1,infor);
+			// the detail may come after the jobs: the header stays empty until then
+			if (infor != null)
+				setData1(holder1,infor);
 		}
 			break;
 		case VIEW_REPLY:{

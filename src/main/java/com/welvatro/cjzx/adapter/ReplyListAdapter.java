@@ -103,7 +103,9 @@ public class ReplyListAdapter extends CJZXAdapter {
 			}else {
 				holder = (ViewHolder) convertView.getTag(R.id.TAG);
 			}
-			setData(holder, blog);
+			// the post may come after its replies: the header stays empty until then
+			if (blog != null)
+				setData(holder, blog);
 			
 			break;
 		case REPLYTYPE:

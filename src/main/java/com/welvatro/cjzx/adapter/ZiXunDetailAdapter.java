@@ -98,7 +98,9 @@ public class ZiXunDetailAdapter extends CJZXAdapter {
 				// both paths carry the tag.
 				ViewHolder1 holder1 = (ViewHolder1) view.getTag(R.id.action_bar);
 
-				setData1(holder1, infor);
+				// the detail may come after its replies: the header stays empty until then
+				if (infor != null)
+					setData1(holder1, infor);
 				break;
 
 			case VIEW_REPLY:

@@ -1,0 +1,54 @@
+package com.welvatro.cjzx.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.welvatro.cjzx.CJZXApplication;
+import com.welvatro.cjzx.OldStart;
+import com.welvatro.cjzx.R;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void phoneAndCodeThenPasswordThenNicknameRegisterAndSignIn() throws Exception {
+        OldStart.init(standIn.server);
+        LRActivity choice = Robolectric.buildActivity(LRActivity.class).setup().get();
+        choice.findViewById(R.id.register).performClick();
+        Register0Activity phone = OldStart.next(choice, Register0Activity.class);
+        ((EditText) phone.findViewById(R.id.username)).setText("13912345678");
+        phone.findViewById(R.id.getcode).performClick();
+        OldStart.await(() -> standIn.server.codes.containsKey("13912345678"));
+        ((EditText) phone.findViewById(R.id.code)).setText(standIn.server.codes.get("13912345678"));
+        phone.findViewById(R.id.next).performClick();
+        OldStart.await(() -> org.robolectric.Shadows.shadowOf(phone).peekNextStartedActivity() != null);
+
+        Register1Activity password = OldStart.next(phone, Register1Activity.class);
+        ((EditText) password.findViewById(R.id.password)).setText("abc123");
+        ((EditText) password.findViewById(R.id.repeat)).setText("abc123");
+        password.findViewById(R.id.next).performClick();
+        PerfectActivity perfect = OldStart.next(password, PerfectActivity.class);
+        ((EditText) perfect.findViewById(R.id.nickname)).setText("王师傅");
+        perfect.findViewById(R.id.finish).performClick();
+        OldStart.await(() -> org.robolectric.Shadows.shadowOf(perfect).peekNextStartedActivity() != null);
+
+        OldStart.next(perfect, CityActivity.class);
+        JSONObject user = standIn.server.user("13912345678");
+        assertEquals("abc123", user.getString("password"));
+        assertEquals("王师傅", user.getString("nickname"));
+        assertEquals("王师傅", CJZXApplication.getInstance_2().getUser_2().getNickname());
+    }
+}

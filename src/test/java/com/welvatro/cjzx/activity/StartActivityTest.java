@@ -1,0 +1,68 @@
+package com.welvatro.cjzx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import com.welvatro.cjzx.CJZXApplication;
+import com.welvatro.cjzx.OldStart;
+import com.welvatro.cjzx.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInRule;
+import xtom.frame.util.XtomSharedPreferencesUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void firstStartShowsTheIntroductionThenSignInThenTheCity() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        // the logo plays, then init from the stand-in
+        OldStart.await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertEquals("10", String.valueOf(CJZXApplication.getInstance_2().getSysInitInfo().getSys_pagesize()));
+
+        IntroductionActivity intro = OldStart.next(start, IntroductionActivity.class);
+        intro.findViewById(R.id.button).performClick();
+        LRActivity choice = OldStart.next(intro, LRActivity.class);
+        choice.findViewById(R.id.login).performClick();
+        LoginActivity login = OldStart.next(choice, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        OldStart.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        OldStart.next(login, CityActivity.class);
+        assertEquals("张师傅", CJZXApplication.getInstance_2().getUser_2().getNickname());
+        assertEquals("true", XtomSharedPreferencesUtil.get(login, "isShowed"));
+    }
+
+    @Test
+    public void savedCredentialsSignInByThemselvesAndOpenTheTabs() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        XtomSharedPreferencesUtil.save(app, "isShowed", "true");
+        XtomSharedPreferencesUtil.save(app, "username", "13800000001");
+        XtomSharedPreferencesUtil.save(app, "password", "123456");
+        OldStart.inBeijing();
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        OldStart.await(() -> shadowOf(start).peekNextStartedActivity() != null);
+
+        MainActivity main = OldStart.next(start, MainActivity.class);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(
+                com.welvatro.cjzx.fragment.FirstPageFragment.class.getName()));
+        assertEquals("13800000001", CJZXApplication.getInstance_2().getUser_2().getUsername());
+    }
+}

@@ -1,0 +1,89 @@
+package com.welvatro.cjzx.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.welvatro.cjzx.OldStart;
+import com.welvatro.cjzx.R;
+import com.welvatro.cjzx.activity.BlogDetailActivity;
+import com.welvatro.cjzx.activity.MainActivity;
+import com.welvatro.cjzx.activity.SearchBlogActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ClubFragmentTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private MainActivity main;
+
+    @Before
+    public void openTheClubTab() throws Exception {
+        OldStart.signIn(standIn.server);
+        OldStart.inBeijing();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radiobutton2).performClick();
+        OldStart.await(() -> OldStart.texts(club()).contains("转让九成新千斤顶一个"));
+    }
+
+    private View club() {
+        return OldStart.tab(main, ClubFragment.class);
+    }
+
+    @Test
+    public void postsByType() throws Exception {
+        assertTrue(OldStart.rows(club().findViewById(R.id.listview)).contains("刹车异响是什么原因？"));
+
+        club().findViewById(R.id.btn_type).performClick();
+        PopupWindow types = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        OldStart.click(types.getContentView(), "二手转让");
+        OldStart.await(() -> !OldStart.rows(club().findViewById(R.id.listview)).contains("刹车异响是什么原因？"));
+        assertTrue(OldStart.rows(club().findViewById(R.id.listview)).contains("转让九成新千斤顶一个"));
+    }
+
+    @Test
+    public void searchFindsPostsByTheirText() throws Exception {
+        OldStart.click(club(), "搜索帖子");
+        SearchBlogActivity search = OldStart.next(main, SearchBlogActivity.class);
+        ((EditText) search.findViewById(R.id.etsearch)).setText("刹车");
+        search.findViewById(R.id.button_title_right).performClick();
+        OldStart.await(() -> OldStart.rows(search.findViewById(R.id.listview)).contains("刹车异响是什么原因？"));
+        assertFalse(OldStart.rows(search.findViewById(R.id.listview)).contains("转让九成新千斤顶一个"));
+    }
+
+    @Test
+    public void aPostsDetailWithRepliesTakesAReplyAndIsShared() throws Exception {
+        OldStart.click(club(), "刹车异响是什么原因？");
+        BlogDetailActivity detail = OldStart.next(main, BlogDetailActivity.class);
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("先检查刹车片磨损"));
+
+        ((EditText) detail.findViewById(R.id.edittext)).setText("换了 刹车片就好了");
+        detail.findViewById(R.id.button).performClick();
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("换了刹车片就好了"));
+        JSONObject reply = standIn.server.list("old_replies").getJSONObject(2);
+        assertEquals("1", reply.getString("client_id"));
+        assertEquals("101", reply.getString("keyid"));
+
+        // the share stand-in takes the post and shows nothing
+        detail.findViewById(R.id.button_title_right).performClick();
+        assertFalse(detail.isFinishing());
+    }
+}

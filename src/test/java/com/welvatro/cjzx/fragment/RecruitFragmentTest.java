@@ -1,0 +1,39 @@
+package com.welvatro.cjzx.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import com.welvatro.cjzx.OldStart;
+import com.welvatro.cjzx.R;
+import com.welvatro.cjzx.activity.MainActivity;
+import com.welvatro.cjzx.activity.RecruitDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecruitFragmentTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void recruitListAndADetailWithItsJobs() throws Exception {
+        OldStart.signIn(standIn.server);
+        OldStart.inBeijing();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radiobutton3).performClick();
+        OldStart.await(() -> OldStart.texts(OldStart.tab(main, RecruitFragment.class)).contains("利达汽配城招聘"));
+
+        OldStart.click(OldStart.tab(main, RecruitFragment.class), "利达汽配城招聘");
+        RecruitDetailActivity detail = OldStart.next(main, RecruitDetailActivity.class);
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("汽修技师"));
+        String rows = OldStart.rows(detail.findViewById(R.id.listview));
+        assertTrue(rows.contains("五险一金，包吃住"));
+        assertTrue(rows.contains("配件销售"));
+    }
+}

@@ -1,0 +1,37 @@
+package com.welvatro.cjzx.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import com.welvatro.cjzx.OldStart;
+import com.welvatro.cjzx.R;
+import com.welvatro.cjzx.activity.MainActivity;
+import com.welvatro.cjzx.activity.ZixunDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZixunFragmentTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void newsListAndAnItemsDetailWithItsReplies() throws Exception {
+        OldStart.signIn(standIn.server);
+        OldStart.inBeijing();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radiobutton1).performClick();
+        OldStart.await(() -> OldStart.texts(OldStart.tab(main, ZixunFragment.class)).contains("夏季轮胎保养要点"));
+
+        OldStart.click(OldStart.tab(main, ZixunFragment.class), "机油多久换一次才合适");
+        ZixunDetailActivity detail = OldStart.next(main, ZixunDetailActivity.class);
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("说得对"));
+        assertTrue(OldStart.rows(detail.findViewById(R.id.listview)).contains("全合成油一万公里"));
+    }
+}

@@ -86,9 +86,19 @@ final class OldStartApi {
         });
     }
 
-    /** The club's posts (blogs; blog_add of the first-page area adds to them), each with its writer and reply count. */
+    /**
+     * The club's posts: the seed's, then those sent through blog_add (kept in old_blogs by the first-page area, its
+     * type as the title), each with its writer's name and picture and its reply count.
+     */
     private static JSONArray posts(StandIn s) throws JSONException {
-        JSONArray all = s.list("blogs"), out = new JSONArray();
+        JSONArray all = new JSONArray();
+        JSONArray seeded = s.list("club_blogs"), sent = s.store.optJSONArray("old_blogs");
+        for (int i = 0; i < seeded.length(); i++) all.put(seeded.get(i));
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject b = new JSONObject(sent.getJSONObject(i).toString());
+            all.put(b.put("name", b.optString("title")));
+        }
+        JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) out.put(writer(s, all.getJSONObject(i)));
         return counted(s, "1", out);
     }

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
 import standin.StandIn;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 

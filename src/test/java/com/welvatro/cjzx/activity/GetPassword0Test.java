@@ -40,4 +40,14 @@ public class GetPassword0Test {
         assertEquals("abcdef", standIn.server.user("13800000001").getString("password"));
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anUnknownPhoneGetsNoCode() throws Exception {
+        OldStart.init(standIn.server);
+        GetPassword0Activity screen = Robolectric.buildActivity(GetPassword0Activity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.username)).setText("13912345678");
+        screen.findViewById(R.id.getcode).performClick();
+        OldStart.await(() -> "该用户不存在".equals(Centre.dialog()));
+        assertTrue(standIn.server.codes.isEmpty());
+    }
 }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInRule;
 
@@ -25,9 +24,6 @@ public class LoginActivityTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
-    private static CharSequence message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
-    }
 
     @Test
     public void anEmptyFieldAndAWrongPasswordGetTheirMessages() throws Exception {
@@ -39,11 +35,11 @@ public class LoginActivityTest {
         assertFalse(login.findViewById(R.id.login).isEnabled());
         password.setText("1234");
         login.findViewById(R.id.login).performClick();
-        assertEquals(login.getString(R.string.error_pwd), message());
+        assertEquals(login.getString(R.string.error_pwd), Centre.dialog());
 
         password.setText("000000");
         login.findViewById(R.id.login).performClick();
-        OldStart.await(() -> "密码错误".contentEquals(message()));
+        OldStart.await(() -> "密码错误".equals(Centre.dialog()));
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 }

@@ -1,6 +1,7 @@
 package com.welvatro.cjzx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,8 +65,7 @@ public class SettingActivityTest {
     @Test
     public void theCacheIsCleared() throws Exception {
         settings.findViewById(R.id.layout_clear).performClick();
-        OldStart.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "清除完成".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        OldStart.await(() -> "清除完成".equals(Centre.dialog()));
     }
 
     @Test
@@ -91,5 +90,19 @@ public class SettingActivityTest {
         OldStart.await(reset::isFinishing);
 
         assertEquals("654321", standIn.server.user("13800000001").getString("password"));
+    }
+
+    @Test
+    public void aWrongOldPasswordChangesNothing() throws Exception {
+        settings.findViewById(R.id.layout_resetpsw).performClick();
+        ResetPswActivity reset = OldStart.next(settings, ResetPswActivity.class);
+        ((EditText) reset.findViewById(R.id.edittext1)).setText("111111");
+        ((EditText) reset.findViewById(R.id.edittext2)).setText("654321");
+        ((EditText) reset.findViewById(R.id.edittext3)).setText("654321");
+        reset.findViewById(R.id.button_title_right).performClick();
+        OldStart.await(() -> "原密码不正确".equals(Centre.dialog()));
+
+        assertEquals("123456", standIn.server.user("13800000001").getString("password"));
+        assertFalse(reset.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +21,7 @@ import com.welvatro.cjzx.model.User;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,9 +57,19 @@ public final class OldStart {
         JSONObject u = new JSONObject(server.user("13800000001").toString());
         User user = new User(u.put("token", server.newToken("13800000001")));
         CJZXApplication.getInstance_2().setUser(user);
-        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "username", "13800000001");
-        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "password", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        XtomSharedPreferencesUtil.save(app, "username", "13800000001");
+        XtomSharedPreferencesUtil.save(app, "password", "123456");
         return user;
+    }
+
+    /** Beijing picked as CityActivity saves it (a municipality: no province; the whole city as the district). */
+    public static void inBeijing() {
+        Context app = RuntimeEnvironment.getApplication();
+        XtomSharedPreferencesUtil.save(app, "city_name", "北京市");
+        XtomSharedPreferencesUtil.save(app, "city_id", "1");
+        XtomSharedPreferencesUtil.save(app, "sheng", "无");
+        XtomSharedPreferencesUtil.save(app, "district_name", "北京市");
     }
 
     /** The screen that the given one started last, started in its turn. */
@@ -100,6 +112,7 @@ public final class OldStart {
 
     /** The view of the tab's fragment in the screen. */
     public static View tab(FragmentActivity screen, Class<?> fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
         return screen.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
     }
 

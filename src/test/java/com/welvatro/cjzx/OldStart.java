@@ -40,9 +40,8 @@ public final class OldStart {
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idle();
         }
-
         assertTrue("timed out", done.getAsBoolean());
     }
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.welvatro.cjzx.CJZXApplication;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +33,8 @@ public class StartActivityTest {
     @Test
     public void firstStartShowsTheIntroductionThenSignInThenTheCity() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        // the logo plays, then init from the stand-in
+        // the logo plays for two seconds, then init from the stand-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         OldStart.await(() -> shadowOf(start).peekNextStartedActivity() != null);
         assertEquals("10", String.valueOf(CJZXApplication.getInstance_2().getSysInitInfo().getSys_pagesize()));
 
@@ -58,6 +62,7 @@ public class StartActivityTest {
         OldStart.inBeijing();
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         OldStart.await(() -> shadowOf(start).peekNextStartedActivity() != null);
 
         MainActivity main = OldStart.next(start, MainActivity.class);

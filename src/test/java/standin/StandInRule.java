@@ -15,4 +15,19 @@ public class StandInRule extends ExternalResource {
         server = StandIn.start();
         server.reset();
     }
+
+    /** Lets the requests that the test left running be answered and delivered in it, not in the next test. */
+    @Override
+    protected void after() {
+        try {
+            for (int i = 0, quiet = 0; i < 500 && quiet < 10; i++) {
+                int served = server.served.get();
+                Thread.sleep(10);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                quiet = server.busy.get() == 0 && served == server.served.get() ? quiet + 1 : 0;
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

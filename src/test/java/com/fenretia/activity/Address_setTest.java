@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenretia.model.User;
 import com.welvatro.cjzx.R;
 
 import org.json.JSONObject;
@@ -41,8 +42,9 @@ public class Address_setTest {
         login("13800000001", "1", "256.50");
     }
 
+    /** As Me_Set_Activity starts it. */
     private Address_set open() {
-        return Robolectric.buildActivity(Address_set.class, new Intent().putExtra("client_id", "1")).setup().get();
+        return Robolectric.buildActivity(Address_set.class, new Intent().putExtra("client_id", User.getId())).setup().get();
     }
 
     private static ListView listed(Address_set screen, int rows) throws InterruptedException {
@@ -60,23 +62,12 @@ public class Address_setTest {
     }
 
     @Test
-    public void addressIsMadeDefaultDeletedAddedAndEdited() throws Exception {
+    public void anAddressIsAddedEditedMadeDefaultAndDeleted() throws Exception {
+        login("13800000002", "2", "1000.00"); // one address (id 3), the default
         Address_set screen = open();
-        ListView lv = listed(screen, 2);
+        ListView lv = listed(screen, 1);
 
-        // the second address becomes the default
-        CheckBox second = (CheckBox) lv.getChildAt(1).findViewById(R.id.set_default);
-        second.performClick();
-        until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", address("2").getString("type"));
-        assertEquals("0", address("1").getString("type"));
-
-        // the first one is deleted
-        lv.getChildAt(0).findViewById(R.id.delete_address).performClick();
-        until(() -> lv.getChildCount() == 1);
-        assertNull(address("1"));
-
-        // a new one, its area picked in the popup
+        // added, its area picked in the popup
         type(screen, R.id.add_shouhuo_name, "王磊");
         type(screen, R.id.add_shouhuo_tel, "13900000009");
         type(screen, R.id.add_content, "文三路9号");
@@ -92,7 +83,7 @@ public class Address_setTest {
         assertEquals("浙江杭州西湖区", address("4").getString("address"));
         assertEquals("王磊", ((TextView) lv.getChildAt(1).findViewById(R.id.shouhuo_name)).getText().toString());
 
-        // and edited in Edit_Address, which returns to the list
+        // edited in Edit_Address, which goes back to the list
         lv.getChildAt(1).findViewById(R.id.edit_address).performClick();
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertTrue(screen.isFinishing());
@@ -103,7 +94,21 @@ public class Address_setTest {
         until(editor::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("文三路19号", address("4").getString("address_detail"));
-        assertEquals(Address_set.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Address_set.class.getName(), back.getComponent().getClassName());
+
+        // made the default, then deleted
+        screen = Robolectric.buildActivity(Address_set.class, back).setup().get();
+        ListView list = listed(screen, 2);
+        assertEquals("浙江杭州西湖区文三路19号",
+                ((TextView) list.getChildAt(1).findViewById(R.id.shouhuo_address)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.set_default).performClick();
+        until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", address("4").getString("type"));
+        assertEquals("0", address("3").getString("type"));
+        list.getChildAt(1).findViewById(R.id.delete_address).performClick();
+        until(() -> list.getChildCount() == 1);
+        assertNull(address("4"));
     }
 
     @Test

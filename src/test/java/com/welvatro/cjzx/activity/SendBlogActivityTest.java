@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
@@ -60,12 +61,12 @@ public class SendBlogActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** A post of a type with a picture reaches the club's posts; an empty text gets the code's message first. */
+    /** A post of a type with a picture is kept; an empty text gets the code's message first. */
     @Test
     public void postWithAPictureIsPublished() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldSession.signIn("13800000001", "123456");
         SendBlogActivity activity = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
-        int before = standIn.server.store.has("old_blogs") ? standIn.server.list("old_blogs").length() : 0;
+        int before = standIn.server.list("old_blogs").length();
 
         activity.findViewById(R.id.layout_type).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -34,10 +34,11 @@ public final class OldSession {
             @Override public void onExecuteFailed(HemaNetWorker w, HemaNetTask t, int type) { throw new AssertionError(type); }
         });
         worker.init();
-        settle();
+        for (int i = 0; i < 100 && got[0] == null; i++) settle(); // a loaded machine may answer after a quiet spell
         app.setSysInitInfo(((HemaArrayResult<SysInitInfo>) got[0]).getObjects().get(0));
+        got[0] = null;
         worker.clientLogin(username, password);
-        settle();
+        for (int i = 0; i < 100 && got[0] == null; i++) settle();
         User user = ((HemaArrayResult<User>) got[0]).getObjects().get(0);
         app.setUser(user);
         return user;

@@ -56,7 +56,7 @@ final class CartApi {
     }
 
     static void register() {
-        // Addresses: Select_address, Address_set, Edit_Address, Address_Adapter; Settlement_activity's default.
+        // Addresses: Select_address, Address_set, Edit_Address, Address_Adapter; Settlement_activity's (and Good_detail's) default.
         route(HOME + "Person/address_list", (s, p) ->
                 listed(mine(s, "person_addresses", "client_id", p.get("client_id")), "暂无收货地址"));
         route(HOME + "Person/add_address", (s, p) -> {
@@ -87,6 +87,7 @@ final class CartApi {
             a.put("type", "1");
             return status(true, "设置成功", null);
         });
+
         route(WY_HOME + "order/order_order", (s, p) -> {
             JSONArray all = mine(s, "person_addresses", "client_id", p.get("client_id"));
             for (int i = 0; i < all.length(); i++)

@@ -66,7 +66,7 @@ final class OldStartApi {
             return page(s, found, p);
         });
         route("blog_get", (s, p) -> item(where(posts(s), "id", p.get("id"))));
-        // keytype 1: a post's replies, 2: a news item's (keyid); newest first
+        // keytype 1: a post's replies, 2: a news item's, 3: a goods' (keyid); newest first
         route("reply_list", (s, p) -> {
             JSONArray replies = where(where(s.list("old_replies"), "keytype", p.get("keytype")), "keyid", p.get("keyid"));
             JSONArray newest = new JSONArray();
@@ -96,7 +96,7 @@ final class OldStartApi {
         for (int i = 0; i < seeded.length(); i++) all.put(seeded.get(i));
         for (int i = 0; sent != null && i < sent.length(); i++) {
             JSONObject b = new JSONObject(sent.getJSONObject(i).toString());
-            all.put(b.put("name", b.optString("title")).put("clickcount", "0").put("goodcount", "0").put("goodflag", "0"));
+            all.put(b.put("name", b.optString("title")));
         }
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) out.put(writer(s, all.getJSONObject(i)));

@@ -77,6 +77,7 @@ final class OldCentreApi {
     static JSONObject trade(StandIn s, JSONObject user, String id, boolean asShop) throws JSONException {
         JSONObject t = s.find("trades", "id", id);
         if (t == null) return null;
+        if (asShop && "0".equals(user.getString("shop_id"))) return null;
         String owner = asShop ? t.getString("shop_id") : t.getString("client_id");
         return owner.equals(user.getString(asShop ? "shop_id" : "id")) ? t : null;
     }
@@ -93,7 +94,7 @@ final class OldCentreApi {
             for (JSONObject t : items(s.list("trades"))) {
                 String status = t.getString("status");
                 boolean mine = t.getString("client_id").equals(user.getString("id"));
-                boolean shop = t.getString("shop_id").equals(p.get("keyid"))
+                boolean shop = !"0".equals(user.getString("shop_id")) && t.getString("shop_id").equals(p.get("keyid"))
                         && t.getString("shop_id").equals(user.getString("shop_id"));
                 boolean take;
                 switch (keytype) {

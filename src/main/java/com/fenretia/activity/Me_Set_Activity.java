@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.welvatro.cjzx.MainActivity;
 import com.welvatro.cjzx.R;
-import com.fenretia.fragment.MeFragment;
 import com.fenretia.util.StatusBarCompat;
 
 /**
@@ -56,9 +55,6 @@ public class Me_Set_Activity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.backToMe:
-			Intent intent = new Intent();
-			intent.setClass(this, MeFragment.class);
-			startActivity(intent);
 			finish();
 			break;
 		// 注销

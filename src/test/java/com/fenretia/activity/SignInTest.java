@@ -154,6 +154,15 @@ public class SignInTest {
     }
 
     @Test
+    public void backFromTheSettingsClosesThemOnly() {
+        Me_Set_Activity settings = open(Me_Set_Activity.class, new Intent().putExtra("client_id", "1"));
+        settings.findViewById(R.id.backToMe).performClick();
+
+        assertTrue(settings.isFinishing());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
     public void signOutForgetsTheLoginAndClosesTheMainScreen() throws Exception {
         prefs.edit().putString("username", "13800000001").putString("password", "123456").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

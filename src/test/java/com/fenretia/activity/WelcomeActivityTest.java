@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenretia.model.User;
 import com.welvatro.cjzx.MainActivity;
@@ -81,6 +82,8 @@ public class WelcomeActivityTest {
         Intent shop = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Wel_shopdetail.class.getName(), shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("shop_id"));
+        Wel_shopdetail detail = Robolectric.buildActivity(Wel_shopdetail.class, shop).setup().get();
+        Settle.until(() -> "利达汽配城".equals(((TextView) detail.findViewById(R.id.shop_name)).getText().toString()));
     }
 
     @Test

@@ -60,7 +60,15 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, A
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 购物车列表
-				lv_shopcar.setAdapter(new ParentAdapter(getActivity(), storeList, all_goodslist));
+				lv_shopcar.setAdapter(new ParentAdapter(getActivity(), storeList, all_goodslist) {
+					@Override
+					public View getView(int position, View convertView, ViewGroup parent) {
+						// 选中的店铺底色不同
+						View row = super.getView(position, convertView, parent);
+						row.setBackgroundResource(R.drawable.shopcar_row);
+						return row;
+					}
+				});
 				lv_shopcar.clearChoices();
 				all_check.setChecked(false);
 				none_shopcar.setVisibility(storeList.size() > 0 ? View.GONE : View.VISIBLE);

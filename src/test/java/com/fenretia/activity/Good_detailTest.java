@@ -81,9 +81,9 @@ public class Good_detailTest {
 
     @Test
     public void withoutADefaultAddressBuyingGetsTheServersMessage() throws Exception {
-        User.username = "13800000002";
-        User.id = "2";
-        standIn.server.list("person_addresses").remove(2);
+        org.json.JSONArray addresses = standIn.server.list("person_addresses");
+        for (int i = addresses.length() - 1; i >= 0; i--)
+            if ("1".equals(addresses.getJSONObject(i).getString("client_id"))) addresses.remove(i);
         Good_detail detail = open("1");
 
         detail.findViewById(R.id.buy_now).performClick();

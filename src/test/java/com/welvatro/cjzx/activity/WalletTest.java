@@ -57,7 +57,7 @@ public class WalletTest {
         ((EditText) recharge.findViewById(R.id.et_price)).setText("100");
         recharge.findViewById(R.id.btn_zfb).performClick();
         recharge.findViewById(R.id.btn_pay).performClick();
-        OldSession.settle();
+        Centre.settle();
         assertEquals("用户中途取消", Centre.dialog());
         assertEquals("256.50", user("1").getString("feeaccount"));
     }
@@ -87,7 +87,7 @@ public class WalletTest {
         edit.findViewById(R.id.rl_bank_name).performClick();
         Centre.input(edit, TextInputActivity.class, R.id.edittext, "海淀支行");
         edit.findViewById(R.id.button_title_right).performClick();
-        OldSession.settle();
+        Centre.settle();
         assertEquals("中国建设银行", user("2").getString("bankname"));
         assertEquals("6217000010001234", user("2").getString("bankcard"));
         Centre.answer(withdraw, edit);
@@ -98,7 +98,7 @@ public class WalletTest {
         assertEquals("提现金额需为100的整数", Centre.dialog());
         ((EditText) withdraw.findViewById(R.id.et_input)).setText("300");
         withdraw.findViewById(R.id.button).performClick();
-        OldSession.settle();
+        Centre.settle();
         assertEquals("提现申请已提交，请耐心等待结果", Centre.dialog());
         assertEquals("700.00", user("2").getString("feeaccount"));
     }

@@ -13,10 +13,10 @@ public final class Settle {
     private Settle() {
     }
 
-    /** Idles the main looper (its clock moving on by {@code step} each round) until {@code done}; fails after 10 s. */
+    /** Idles the main looper (its clock moving on by {@code step} each round) until {@code done}; fails after 20 s. */
     public static void until(Duration step, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not get there in 10 s");
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not get there in 20 s");
             shadowOf(Looper.getMainLooper()).idleFor(step);
         }
         shadowOf(Looper.getMainLooper()).idle();

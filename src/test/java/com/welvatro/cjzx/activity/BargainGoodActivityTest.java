@@ -3,7 +3,6 @@ package com.welvatro.cjzx.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -76,8 +75,7 @@ public class BargainGoodActivityTest {
         GoodDetailTJActivity detail = OldStart.next(activity, GoodDetailTJActivity.class);
         ListView list = detail.findViewById(R.id.listview);
         OldStart.await(() -> list.getAdapter() != null);
-        View center = list.getAdapter().getView(1, null, list);
-        assertEquals("博世火花塞", ((TextView) center.findViewById(R.id.tv_name)).getText().toString());
+        OldSession.settle(); // the goods' detail too
         JSONArray trades = standIn.server.list("trades");
         int before = trades.length();
         detail.findViewById(R.id.tv_add).performClick();
@@ -86,6 +84,7 @@ public class BargainGoodActivityTest {
 
         OldStart.next(detail, MyOrderActivity.class);
         assertEquals(before + 1, trades.length());
+        assertEquals("博世火花塞", trades.getJSONObject(before).getString("goods_name"));
         assertEquals("2", trades.getJSONObject(before).getString("buycount"));
         assertEquals("北京市朝阳区建国路1号", trades.getJSONObject(before).getString("address"));
     }

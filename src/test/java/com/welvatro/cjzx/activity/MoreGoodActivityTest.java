@@ -37,7 +37,7 @@ public class MoreGoodActivityTest {
         grid.getAdapter().getView(1, null, grid).performClick();
 
         GoodDetailTJActivity detail = OldStart.next(activity, GoodDetailTJActivity.class);
-        OldStart.await(() -> ((android.widget.ListView) detail.findViewById(R.id.listview)).getAdapter() != null);
+        OldSession.settle(); // its detail and appraisals
         JSONArray favs = standIn.server.list("old_favorites");
         int before = favs.length();
         detail.findViewById(R.id.btn_search).performClick();

@@ -27,11 +27,12 @@ public class MySellerDetailActivityTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
-    private int collected() throws Exception {
-        JSONArray favs = standIn.server.list("old_favorites");
+    /** How many times the user's collection holds shop 1. */
+    private int collected() {
+        JSONArray favs = standIn.server.store.optJSONArray("old_favorites");
         int n = 0;
         for (int i = 0; i < favs.length(); i++)
-            if ("1".equals(favs.getJSONObject(i).getString("keyid")) && "shop".equals(favs.getJSONObject(i).getString("kind"))) n++;
+            if ("1".equals(favs.optJSONObject(i).optString("keyid")) && "shop".equals(favs.optJSONObject(i).optString("kind"))) n++;
         return n;
     }
 
@@ -49,22 +50,14 @@ public class MySellerDetailActivityTest {
         assertEquals(3, goods.getAdapter().getCount());
 
         activity.findViewById(R.id.iv_collect).performClick();
-        OldStart.await(() -> collectedNow() == 1);
+        OldStart.await(() -> collected() == 1);
         activity.findViewById(R.id.iv_collect).performClick();
-        OldStart.await(() -> collectedNow() == 0);
+        OldStart.await(() -> collected() == 0);
 
         activity.findViewById(R.id.layout_address).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("利达汽配城", map.getStringExtra("nickname"));
         assertEquals("116.30", map.getStringExtra("lng"));
-    }
-
-    private int collectedNow() {
-        try {
-            return collected();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

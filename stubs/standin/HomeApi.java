@@ -172,7 +172,7 @@ final class HomeApi {
             return status(true, "", new JSONObject().put("id", g.get("activity_id")).put("result_time", timeLeft(s))
                     .put("good_result", new JSONArray().put(g)));
         });
-        // Good_detail: the goods, its comments; into the cart (the rows of shop_car); the default address to pay.
+        // Good_detail: the goods, its comments; into the cart (the rows of shop_car).
         route(INDEX + "good", (s, p) -> {
             JSONObject g = s.find("goods", "id", p.get("good_id"));
             if (g == null) return status(false, "该商品不存在", null);

@@ -28,7 +28,7 @@ public class MyCollectActivityTest {
     @Test
     public void collectedGoodsAndSellers() throws Exception {
         OldSession.signIn("13800000001", "123456");
-        SelectCarActivityTest.inBeijing();
+        OldStart.inBeijing();
         MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         GridView goods = activity.findViewById(R.id.gridview);
         OldStart.await(() -> goods.getAdapter() != null);

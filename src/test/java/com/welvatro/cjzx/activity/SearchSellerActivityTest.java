@@ -27,7 +27,7 @@ public class SearchSellerActivityTest {
     @Test
     public void keywordFindsSellers() throws Exception {
         OldSession.signIn("13800000001", "123456");
-        SelectCarActivityTest.inBeijing();
+        OldStart.inBeijing();
         SearchSellerActivity activity = Robolectric.buildActivity(SearchSellerActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         OldStart.await(() -> list.getAdapter() != null);

@@ -15,24 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInRule;
-import xtom.frame.util.XtomSharedPreferencesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectCarActivityTest {
 
     @Rule
     public StandInRule standIn = new StandInRule();
-
-    /** The city as CityActivity leaves it (Beijing, a municipality). */
-    static void inBeijing() {
-        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "city_name", "北京市");
-        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "city_id", "1");
-        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "sheng", "无");
-        XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "district_name", "北京市");
-    }
 
     static String text(android.view.View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -42,7 +32,7 @@ public class SelectCarActivityTest {
     @Test
     public void brandOpensItsSellers() throws Exception {
         OldSession.signIn("13800000001", "123456");
-        inBeijing();
+        OldStart.inBeijing();
         SelectCarActivity activity = Robolectric.buildActivity(SelectCarActivity.class,
                 new Intent().putExtra("keyid", "1")).setup().get();
         ListView list = activity.findViewById(R.id.city_list);

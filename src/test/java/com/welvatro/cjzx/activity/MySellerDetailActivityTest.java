@@ -51,6 +51,7 @@ public class MySellerDetailActivityTest {
 
         activity.findViewById(R.id.iv_collect).performClick();
         OldStart.await(() -> collected() == 1);
+        OldSession.settle(); // the screen takes the reply: collected
         activity.findViewById(R.id.iv_collect).performClick();
         OldStart.await(() -> collected() == 0);
 

@@ -73,14 +73,12 @@ public class BargainGoodActivityTest {
         grid.getAdapter().getView(0, null, grid).performClick();
 
         GoodDetailTJActivity detail = OldStart.next(activity, GoodDetailTJActivity.class);
-        ListView list = detail.findViewById(R.id.listview);
-        OldStart.await(() -> list.getAdapter() != null);
-        OldSession.settle(); // the goods' detail too
+        OldSession.settle(); // the goods' detail and its appraisals
         JSONArray trades = standIn.server.list("trades");
         int before = trades.length();
         detail.findViewById(R.id.tv_add).performClick();
         detail.findViewById(R.id.button).performClick();
-        OldStart.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        OldSession.settle(); // the addresses, then the order
 
         OldStart.next(detail, MyOrderActivity.class);
         assertEquals(before + 1, trades.length());

@@ -41,7 +41,8 @@ public class MoreGoodActivityTest {
         JSONArray favs = standIn.server.list("old_favorites");
         int before = favs.length();
         detail.findViewById(R.id.btn_search).performClick();
-        OldStart.await(() -> favs.length() == before + 1);
+        OldSession.settle();
+        assertEquals(before + 1, favs.length());
         assertEquals("2", favs.getJSONObject(before).getString("keyid"));
         assertEquals("goods", favs.getJSONObject(before).getString("kind"));
     }

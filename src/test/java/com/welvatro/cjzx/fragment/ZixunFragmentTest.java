@@ -1,6 +1,5 @@
 package com.welvatro.cjzx.fragment;
 
-import static org.junit.Assert.assertTrue;
 
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
@@ -31,7 +30,7 @@ public class ZixunFragmentTest {
 
         OldStart.click(OldStart.tab(main, ZixunFragment.class), "机油多久换一次才合适");
         ZixunDetailActivity detail = OldStart.next(main, ZixunDetailActivity.class);
-        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("说得对"));
-        assertTrue(OldStart.rows(detail.findViewById(R.id.listview)).contains("全合成油一万公里"));
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("说得对")
+                && OldStart.rows(detail.findViewById(R.id.listview)).contains("全合成油一万公里"));
     }
 }

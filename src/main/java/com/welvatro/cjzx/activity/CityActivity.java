@@ -168,9 +168,7 @@ public class CityActivity extends CJZXActivity {
 			new VisitCitysDBHelper(mContext).reInsert(city);
 			if (getCallingActivity() == null) {
 				// 从启动页、登录页进来时没有调用者，选好城市后进入主页
-				Intent it = new Intent();
-				it.setClassName(mContext, "com.welvatro.cjzx.activity.MainActivity");
-				startActivity(it);
+				startActivity(new Intent(mContext, MainActivity.class));
 			}
 		}
 		setResult(RESULT_OK, data);

@@ -31,7 +31,9 @@ public class RecruitFragmentTest {
 
         OldStart.click(OldStart.tab(main, RecruitFragment.class), "利达汽配城招聘");
         RecruitDetailActivity detail = OldStart.next(main, RecruitDetailActivity.class);
-        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("汽修技师"));
+        // the jobs and the recruit's detail (the list's header) come in two replies, in either order
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("汽修技师")
+                && OldStart.rows(detail.findViewById(R.id.listview)).contains("五险一金，包吃住"));
         String rows = OldStart.rows(detail.findViewById(R.id.listview));
         assertTrue(rows.contains("五险一金，包吃住"));
         assertTrue(rows.contains("配件销售"));

@@ -1,35 +1,20 @@
 package com.fenretia;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.fenretia.model.User;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** For the post, second-hand and shop-owner tests: waiting on the stand-in, a logged-in user, a picked picture. */
+/** For the post, second-hand and shop-owner tests: a logged-in user, a picked picture. */
 public final class PostTesting {
 
     private PostTesting() {
-    }
-
-    /** Idles the main looper until the condition holds (the stand-in answers on other threads), at most 10 s. */
-    public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(10);
-        }
-        fail("timed out waiting for the screen");
     }
 
     /** The user as login leaves them: the "xccm" preferences and the static User. */

@@ -2,7 +2,7 @@ package com.photoandxiangce;
 
 import static com.fenretia.PostTesting.login;
 import static com.fenretia.PostTesting.picture;
-import static com.fenretia.PostTesting.until;
+import static standin.HomeWait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

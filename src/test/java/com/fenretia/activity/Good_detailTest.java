@@ -38,7 +38,7 @@ public class Good_detailTest {
         User.id = "1";
     }
 
-    private Good_detail open(String goodId) throws InterruptedException {
+    private Good_detail open(String goodId) throws Exception {
         // as Tyre, Machine_oil and the home page start it
         Good_detail detail = start(Good_detail.class, new Intent().putExtra("good_id", goodId).putExtra("good_id2", ""));
         View root = detail.getWindow().getDecorView();

@@ -34,7 +34,7 @@ public class HomeListsTest {
     }
 
     /** Waits for the list's rows, then taps the row and returns the Intent that the tap starts. */
-    static Intent tap(Activity screen, int list, int rows, int row) throws InterruptedException {
+    static Intent tap(Activity screen, int list, int rows, int row) throws Exception {
         AdapterView<?> lv = screen.findViewById(list);
         HomeWait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows);
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);

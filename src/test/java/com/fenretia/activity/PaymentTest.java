@@ -1,7 +1,6 @@
 package com.fenretia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,10 +16,10 @@ import com.fenretia.model.User;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welvatro.cjzx.MyApplication;
+import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,15 +66,6 @@ public class PaymentTest {
         for (int id : ids) screen.findViewById(id).performClick();
     }
 
-    /** Lets the screen's threads reach the stand-in and their replies reach the main looper until done holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -103,7 +93,7 @@ public class PaymentTest {
         Payment tooMuch = start(Payment.class, new Intent().putExtra("id", "2"));
         ((EditText) tooMuch.findViewById(R.id.money)).setText("300");
         click(tooMuch, R.id.rl_yue, R.id.pay);
-        await(tooMuch::isFinishing);
+        OldStart.await(tooMuch::isFinishing);
         assertEquals("余额不足", toast());
         assertEquals("256.50", balance());
         assertEquals("0", item("transfers", "1").getString("status"));
@@ -111,7 +101,7 @@ public class PaymentTest {
         Payment enough = start(Payment.class, new Intent().putExtra("id", "2"));
         ((EditText) enough.findViewById(R.id.money)).setText("56.50");
         click(enough, R.id.rl_yue, R.id.pay);
-        await(enough::isFinishing);
+        OldStart.await(enough::isFinishing);
 
         assertEquals("支付成功", toast());
         assertEquals("200.00", balance());
@@ -138,12 +128,12 @@ public class PaymentTest {
         Payment_two screen = start(Payment_two.class, goods("1", "2", "100.00"));
 
         click(screen, R.id.rl_zfb, R.id.pay);
-        await(() -> toast() != null);
+        OldStart.await(() -> toast() != null);
         assertEquals("支付失败", toast());
         assertEquals("0", item("orders", "2").getString("status"));
 
         click(screen, R.id.rl_wx, R.id.pay);
-        await(() -> "2".equals(MyApplication.type_flag));
+        OldStart.await(() -> "2".equals(MyApplication.type_flag));
         assertEquals("0", item("orders", "3").getString("status"));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("256.50", balance());
@@ -155,7 +145,7 @@ public class PaymentTest {
         assertEquals("100.00", ((TextView) screen.findViewById(R.id.price)).getText().toString());
 
         click(screen, R.id.rl_yue, R.id.pay);
-        await(screen::isFinishing);
+        OldStart.await(screen::isFinishing);
 
         assertEquals("支付成功", toast());
         JSONObject order = item("orders", "2");
@@ -170,7 +160,7 @@ public class PaymentTest {
         Payment_two_two screen = start(Payment_two_two.class, goods("2", "3", "84.00"));
 
         click(screen, R.id.rl_yue, R.id.pay);
-        await(screen::isFinishing);
+        OldStart.await(screen::isFinishing);
 
         assertEquals("支付成功", toast());
         JSONObject order = item("orders", "2");
@@ -185,7 +175,7 @@ public class PaymentTest {
                 .putExtra("out_trade_no", "201612010930000001").putExtra("order_id", "1"));
 
         click(screen, R.id.rl_yue, R.id.pay);
-        await(screen::isFinishing);
+        OldStart.await(screen::isFinishing);
 
         assertEquals("支付成功", toast());
         assertEquals("1", item("orders", "1").getString("status"));
@@ -208,7 +198,7 @@ public class PaymentTest {
         item("users", "1").put("feeaccount", "500.00");
 
         click(screen, R.id.rl_yue, R.id.pay);
-        await(screen::isFinishing);
+        OldStart.await(screen::isFinishing);
 
         assertEquals("支付成功", toast());
         String tradeNo = item("orders", "2").getString("out_trade_no");
@@ -227,7 +217,7 @@ public class PaymentTest {
 
         ((EditText) screen.findViewById(R.id.input_jin_e)).setText("100");
         click(screen, R.id.rl_zfb, R.id.next);
-        await(() -> "支付失败".equals(toast()));
+        OldStart.await(() -> "支付失败".equals(toast()));
 
         JSONObject recharge = item("recharges", "1");
         assertEquals("100.00", recharge.getString("total_fee"));
@@ -241,7 +231,7 @@ public class PaymentTest {
         Zhanghu_chongzhi screen = start(Zhanghu_chongzhi.class, new Intent());
         click(screen, R.id.fifty, R.id.rl_wx, R.id.rl_zfb, R.id.next);
 
-        await(() -> item("recharges", "1") != null && "1".equals(item("recharges", "1").optString("status")));
+        OldStart.await(() -> item("recharges", "1") != null && "1".equals(item("recharges", "1").optString("status")));
         assertEquals("50.00", item("recharges", "1").getString("total_fee"));
         assertEquals("306.50", balance());
     }

@@ -1,7 +1,7 @@
 package com.fenretia.activity;
 
 import static com.fenretia.PostTesting.login;
-import static com.fenretia.PostTesting.until;
+import static standin.HomeWait.until;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;

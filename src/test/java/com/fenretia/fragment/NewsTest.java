@@ -1,7 +1,7 @@
 package com.fenretia.fragment;
 
 import static com.fenretia.PostTesting.login;
-import static com.fenretia.PostTesting.until;
+import static standin.HomeWait.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.welvatro.cjzx.activity.AdviceActivity;
 import com.welvatro.cjzx.model.SysInitInfo;
@@ -65,10 +62,7 @@ public class CJZXNetWorkerTest {
     }
 
     private static void awaitReplies(ProbeActivity activity, int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && activity.successes.size() + activity.failures.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OldStart.await(() -> activity.successes.size() + activity.failures.size() >= count);
         assertEquals(count, activity.successes.size() + activity.failures.size());
     }
 

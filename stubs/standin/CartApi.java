@@ -3,8 +3,10 @@ package standin;
 
 import static standin.NewApi.HOME;
 import static standin.NewApi.WY_HOME;
+import static standin.NewApi.listed;
 import static standin.NewApi.route;
 import static standin.NewApi.status;
+import static standin.StandIn.where;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,19 +15,6 @@ import org.json.JSONObject;
 final class CartApi {
 
     private CartApi() {
-    }
-
-    /** The items of the list whose field has the value. */
-    static JSONArray mine(StandIn s, String list, String field, String value) throws JSONException {
-        JSONArray a = s.list(list), out = new JSONArray();
-        for (int i = 0; i < a.length(); i++)
-            if (a.getJSONObject(i).optString(field).equals(value)) out.put(a.getJSONObject(i));
-        return out;
-    }
-
-    /** A list reply: the items, or status false with the message when there are none. */
-    static JSONObject listed(JSONArray items, String none) throws JSONException {
-        return items.length() > 0 ? status(true, "", items) : status(false, none, null);
     }
 
     static void remove(StandIn s, String list, JSONObject item) throws JSONException {
@@ -58,12 +47,12 @@ final class CartApi {
     static void register() {
         // Addresses: Select_address, Address_set, Edit_Address, Address_Adapter; Settlement_activity's (and Good_detail's) default.
         route(HOME + "Person/address_list", (s, p) ->
-                listed(mine(s, "person_addresses", "client_id", p.get("client_id")), "暂无收货地址"));
+                listed(where(s.list("person_addresses"), "client_id", p.get("client_id")), "暂无收货地址"));
         route(HOME + "Person/add_address", (s, p) -> {
             JSONObject a = new JSONObject().put("client_id", p.get("client_id")).put("name", p.get("name"))
                     .put("mobile", p.get("mobile")).put("address", p.get("address"))
                     .put("address_detail", p.get("address_detail"))
-                    .put("type", mine(s, "person_addresses", "client_id", p.get("client_id")).length() == 0 ? "1" : "0");
+                    .put("type", where(s.list("person_addresses"), "client_id", p.get("client_id")).length() == 0 ? "1" : "0");
             s.add("person_addresses", a);
             return status(true, "添加成功", null);
         });
@@ -82,14 +71,14 @@ final class CartApi {
         route(WY_HOME + "Person/default_address", (s, p) -> {
             JSONObject a = s.find("person_addresses", "id", p.get("id"));
             if (a == null) return status(false, "地址不存在", null);
-            JSONArray all = mine(s, "person_addresses", "client_id", a.getString("client_id"));
+            JSONArray all = where(s.list("person_addresses"), "client_id", a.getString("client_id"));
             for (int i = 0; i < all.length(); i++) all.getJSONObject(i).put("type", "0");
             a.put("type", "1");
             return status(true, "设置成功", null);
         });
 
         route(WY_HOME + "order/order_order", (s, p) -> {
-            JSONArray all = mine(s, "person_addresses", "client_id", p.get("client_id"));
+            JSONArray all = where(s.list("person_addresses"), "client_id", p.get("client_id"));
             for (int i = 0; i < all.length(); i++)
                 if ("1".equals(all.getJSONObject(i).optString("type")))
                     return status(true, "", new JSONArray().put(all.getJSONObject(i)));
@@ -104,13 +93,13 @@ final class CartApi {
             return status(true, "添加成功", null);
         });
         route(WY_HOME + "person/band_index", (s, p) ->
-                listed(mine(s, "band_cards", "username", p.get("username")), "暂无银行卡"));
+                listed(where(s.list("band_cards"), "username", p.get("username")), "暂无银行卡"));
         // The reply to a delete is the user's cards that are left.
         route(WY_HOME + "person/band_del", (s, p) -> {
             JSONObject c = s.find("band_cards", "id", p.get("id"));
             if (c == null) return status(false, "银行卡不存在", null);
             remove(s, "band_cards", c);
-            return status(true, "删除成功", mine(s, "band_cards", "username", c.getString("username")));
+            return status(true, "删除成功", where(s.list("band_cards"), "username", c.getString("username")));
         });
         route(WY_HOME + "person/person_withdraw", (s, p) -> {
             JSONObject u = s.user(p.get("username"));
@@ -139,7 +128,7 @@ final class CartApi {
                     : type.equals("2") ? "3" : type.equals("3") ? "567" : null;
             if (states == null) return status(false, "订单类型错误", null);
             orders(s);
-            JSONArray all = mine(s, "orders", "client_id", p.get("client_id")), out = new JSONArray();
+            JSONArray all = where(s.list("orders"), "client_id", p.get("client_id")), out = new JSONArray();
             for (int i = 0; i < all.length(); i++)
                 if (states.isEmpty() || states.contains(all.getJSONObject(i).getString("status")))
                     out.put(all.getJSONObject(i));
@@ -167,13 +156,13 @@ final class CartApi {
         });
 
         // The account's lists: bill details, coupons, collected goods, members, gifts received.
-        route(WY_HOME + "person/bill", (s, p) -> listed(mine(s, "bills", "username", p.get("username")), "暂无账户明细"));
+        route(WY_HOME + "person/bill", (s, p) -> listed(where(s.list("bills"), "username", p.get("username")), "暂无账户明细"));
         route(WY_HOME + "person/discount", (s, p) -> status(true, "", s.list("coupons")));
         route(WY_HOME + "person/get_discount", (s, p) -> {
             JSONObject u = s.user(p.get("username"));
             JSONObject c = s.find("coupons", "id", p.get("discount_id"));
             if (u == null || c == null) return status(false, "领取失败", null);
-            JSONArray taken = mine(s, "coupon_taken", "username", u.getString("username"));
+            JSONArray taken = where(s.list("coupon_taken"), "username", u.getString("username"));
             for (int i = 0; i < taken.length(); i++)
                 if (taken.getJSONObject(i).getString("discount_id").equals(c.getString("id")))
                     return status(false, "已领取", null);
@@ -183,7 +172,7 @@ final class CartApi {
             return status(true, "领取成功", null);
         });
         route(WY_HOME + "person/good_collect", (s, p) ->
-                listed(mine(s, "good_collects", "username", p.get("username")), "暂无收藏商品"));
+                listed(where(s.list("good_collects"), "username", p.get("username")), "暂无收藏商品"));
         route(WY_HOME + "person/member", (s, p) -> {
             JSONArray users = s.list("users"), out = new JSONArray();
             for (int i = 0; i < users.length(); i++)
@@ -191,6 +180,6 @@ final class CartApi {
                         .put("username", users.getJSONObject(i).optString("username")));
             return status(true, "", new JSONObject().put("count", String.valueOf(out.length())).put("client_result", out));
         });
-        route(WY_HOME + "person/my_give", (s, p) -> listed(mine(s, "gives", "username", p.get("username")), "暂无打赏"));
+        route(WY_HOME + "person/my_give", (s, p) -> listed(where(s.list("gives"), "username", p.get("username")), "暂无打赏"));
     }
 }

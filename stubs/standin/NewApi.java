@@ -23,6 +23,11 @@ final class NewApi {
         return infor == null ? o : o.put("infor", infor);
     }
 
+    /** A list reply: the items, or status false with the message when there are none. */
+    static JSONObject listed(JSONArray items, String none) throws JSONException {
+        return items.length() > 0 ? status(true, "", items) : status(false, none, null);
+    }
+
     /** The verification code "sent" to the phone, with the phone, as the screens compare them themselves. */
     static JSONObject code(StandIn s, String phone) throws JSONException {
         return status(true, "验证码已发送", new JSONObject().put("phone", phone).put("yzm", s.sendCode(phone)));

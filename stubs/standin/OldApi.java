@@ -32,6 +32,21 @@ final class OldApi {
         return new JSONArray().put(item);
     }
 
+    static java.util.List<JSONObject> items(JSONArray a) throws JSONException {
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (int i = 0; i < a.length(); i++) out.add(a.getJSONObject(i));
+        return out;
+    }
+
+    /** A paged list's infor: the page (from 0) of the items, sys_pagesize a page. */
+    static JSONObject page(StandIn s, java.util.List<JSONObject> all, String page) throws JSONException {
+        int size = s.store.getJSONObject("init").getInt("sys_pagesize");
+        int from = (page == null || page.isEmpty() ? 0 : Integer.parseInt(page)) * size;
+        JSONArray items = new JSONArray();
+        for (int i = from; i < all.size() && i < from + size; i++) items.put(all.get(i));
+        return new JSONObject().put("totalCount", all.size()).put("listItems", items);
+    }
+
     static JSONObject fail(int errorCode, String msg) throws JSONException {
         return new JSONObject().put("success", false).put("error_code", errorCode).put("msg", msg);
     }

@@ -6,17 +6,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import static standin.OldApi.fail;
+import static standin.OldApi.items;
 import static standin.OldApi.ok;
 import static standin.OldApi.one;
+import static standin.OldApi.page;
 import static standin.OldApi.route;
+import static standin.StandIn.now;
 
 /**
  * Orders ("trades": status 0 unpaid, 1 paid, 2 shipped, 3 received, 4 appraised, 5 return asked, 6 return agreed,
@@ -28,27 +28,8 @@ final class OldCentreApi {
     private OldCentreApi() {
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
     static String money(BigDecimal v) {
         return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-    }
-
-    static List<JSONObject> items(JSONArray a) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) out.add(a.getJSONObject(i));
-        return out;
-    }
-
-    /** A paged list's infor: the page (from 0) of the items, sys_pagesize a page. */
-    static JSONObject page(StandIn s, List<JSONObject> all, String page) throws JSONException {
-        int size = s.store.getJSONObject("init").getInt("sys_pagesize");
-        int from = (page == null || page.isEmpty() ? 0 : Integer.parseInt(page)) * size;
-        JSONArray items = new JSONArray();
-        for (int i = from; i < all.size() && i < from + size; i++) items.put(all.get(i));
-        return new JSONObject().put("totalCount", all.size()).put("listItems", items);
     }
 
     static boolean remove(JSONArray a, String field, String value) throws JSONException {

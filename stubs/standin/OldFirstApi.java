@@ -5,17 +5,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static standin.OldApi.fail;
+import static standin.OldApi.items;
 import static standin.OldApi.ok;
 import static standin.OldApi.one;
+import static standin.OldApi.page;
 import static standin.OldApi.route;
+import static standin.StandIn.now;
 
 /**
  * Sellers are the store's shops (their services from shop_services over car_types), goods the store's goods (bargain
@@ -24,21 +24,6 @@ import static standin.OldApi.route;
 final class OldFirstApi {
 
     private OldFirstApi() {
-    }
-
-    /** A paged list's infor: the page (from 0) of the items, sys_pagesize a page. */
-    static JSONObject page(StandIn s, List<JSONObject> all, String page) throws JSONException {
-        int size = s.store.getJSONObject("init").getInt("sys_pagesize");
-        int from = (page == null || page.isEmpty() ? 0 : Integer.parseInt(page)) * size;
-        JSONArray items = new JSONArray();
-        for (int i = from; i < all.size() && i < from + size; i++) items.put(all.get(i));
-        return new JSONObject().put("totalCount", all.size()).put("listItems", items);
-    }
-
-    static List<JSONObject> items(JSONArray a) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) out.add(a.getJSONObject(i));
-        return out;
     }
 
     /**
@@ -51,10 +36,6 @@ final class OldFirstApi {
             Object reply = mine.handle(s, p);
             return reply != null || earlier == null ? reply : earlier.handle(s, p);
         });
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
     static boolean faved(StandIn s, JSONObject user, String kind, String id) throws JSONException {

@@ -1,9 +1,6 @@
 // Stand-in for the app's servers: the routes of the older generation's start, sign-in and centre tab (see StandIn).
 package standin;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -14,6 +11,8 @@ import static standin.OldApi.fail;
 import static standin.OldApi.ok;
 import static standin.OldApi.one;
 import static standin.OldApi.route;
+import static standin.StandIn.now;
+import static standin.StandIn.where;
 
 /**
  * News (infos), club posts (blogs) and their replies, recruits with their jobs, the signed-in user's password,
@@ -81,7 +80,7 @@ final class OldStartApi {
             JSONObject reply = s.add("old_replies", new JSONObject().put("keytype", p.get("keytype"))
                     .put("keyid", p.get("keyid")).put("client_id", u.getString("id")).put("content", p.get("content"))
                     .put("replytype", "1").put("imgItems", "")
-                    .put("regdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date())));
+                    .put("regdate", now()));
             return ok("评论成功", one(new JSONObject().put("id", reply.getString("id"))));
         });
     }
@@ -142,10 +141,4 @@ final class OldStartApi {
         return found.length() == 0 ? fail(106, "内容不存在") : ok("", one(found.getJSONObject(0)));
     }
 
-    private static JSONArray where(JSONArray list, String field, String value) throws JSONException {
-        JSONArray found = new JSONArray();
-        for (int i = 0; i < list.length(); i++)
-            if (list.getJSONObject(i).optString(field).equals(value)) found.put(list.get(i));
-        return found;
-    }
 }

@@ -2,8 +2,10 @@
 package standin;
 
 import static standin.NewApi.WY_HOME;
+import static standin.NewApi.listed;
 import static standin.NewApi.route;
 import static standin.NewApi.status;
+import static standin.StandIn.where;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,18 +23,6 @@ final class PostApi {
 
     private static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
-    /** The items of the list whose field has the value. */
-    private static JSONArray where(StandIn s, String list, String field, String value) throws JSONException {
-        JSONArray all = s.list(list), out = new JSONArray();
-        for (int i = 0; i < all.length(); i++)
-            if (all.getJSONObject(i).optString(field).equals(value)) out.put(all.getJSONObject(i));
-        return out;
-    }
-
-    private static JSONObject listOr(JSONArray items, String none) throws JSONException {
-        return items.length() > 0 ? status(true, "", items) : status(false, none, null);
     }
 
     /** A new item of the list, by the user that the form names, with their nickname and avatar. */
@@ -70,7 +60,7 @@ final class PostApi {
         });
         route(WY_HOME + "Find/aaa", (s, p) -> picture(s, "finds", p));
         route(WY_HOME + "Find/Communitycontent_index", (s, p) ->
-                status(true, "", where(s, "find_discuss", "find_id", String.valueOf(p.get("newid")))));
+                status(true, "", where(s.list("find_discuss"), "find_id", String.valueOf(p.get("newid")))));
         route(WY_HOME + "Find/Communitycontent", (s, p) -> {
             JSONObject post = s.find("finds", "id", String.valueOf(p.get("newid")));
             JSONObject u = s.user(p.get("username"));
@@ -83,24 +73,24 @@ final class PostApi {
             return status(true, "评论成功", null);
         });
         route(WY_HOME + "person/my_find", (s, p) ->
-                listOr(where(s, "finds", "username", String.valueOf(p.get("username"))), "暂无帖子"));
+                listed(where(s.list("finds"), "username", String.valueOf(p.get("username"))), "暂无帖子"));
         route(WY_HOME + "person/my_focus", (s, p) -> {
             JSONArray out = new JSONArray();
-            JSONArray follows = where(s, "find_focus", "username", String.valueOf(p.get("username")));
+            JSONArray follows = where(s.list("find_focus"), "username", String.valueOf(p.get("username")));
             for (int i = 0; i < follows.length(); i++) {
-                JSONArray posts = where(s, "finds", "username", follows.getJSONObject(i).getString("focus_username"));
+                JSONArray posts = where(s.list("finds"), "username", follows.getJSONObject(i).getString("focus_username"));
                 for (int j = 0; j < posts.length(); j++)
                     out.put(new JSONObject().put("find_total", new JSONArray()
                             .put(new JSONObject(posts.getJSONObject(j).toString()).put("flash", ""))));
             }
-            return listOr(out, "暂无关注");
+            return listed(out, "暂无关注");
         });
 
         // FindAdapter's follow and tip (10 points from the tipper to the poster, listed in the cart area's "gives"),
         // MyFocusAdapter's unfollow (of the post's poster).
         route(WY_HOME + "Find/focus", (s, p) -> {
             if (s.user(p.get("this")) == null || s.user(p.get("focus")) == null) return status(false, "关注失败", null);
-            JSONArray mine = where(s, "find_focus", "username", p.get("this"));
+            JSONArray mine = where(s.list("find_focus"), "username", p.get("this"));
             for (int i = 0; i < mine.length(); i++)
                 if (mine.getJSONObject(i).getString("focus_username").equals(p.get("focus")))
                     return status(false, "已关注", null);
@@ -130,9 +120,9 @@ final class PostApi {
 
         // ---- second-hand cars and parts: mine, publish, their pictures ----
         route(WY_HOME + "person/ershoucar_index", (s, p) ->
-                listOr(where(s, "second_cars", "username", String.valueOf(p.get("username"))), "暂无二手车"));
+                listed(where(s.list("second_cars"), "username", String.valueOf(p.get("username"))), "暂无二手车"));
         route(WY_HOME + "person/Secondhand_index", (s, p) ->
-                listOr(where(s, "second_parts", "username", String.valueOf(p.get("username"))), "暂无二手配件"));
+                listed(where(s.list("second_parts"), "username", String.valueOf(p.get("username"))), "暂无二手配件"));
         route(WY_HOME + "index/ershou_addcar", (s, p) -> {
             JSONObject car = byUser(s, p, "second_cars", new JSONObject().put("name", String.valueOf(p.get("name")))
                     .put("new_price", String.valueOf(p.get("new_price"))).put("run_km", String.valueOf(p.get("run_km")))
@@ -179,19 +169,19 @@ final class PostApi {
             return status(true, "提交成功，等待审核", null);
         });
         route(WY_HOME + "person/phone_record", (s, p) ->
-                listOr(where(s, "phone_records", "shop_id", String.valueOf(p.get("shop_id"))), "暂无来电记录"));
+                listed(where(s.list("phone_records"), "shop_id", String.valueOf(p.get("shop_id"))), "暂无来电记录"));
 
         // ---- the shop's goods: list, categories, add with pictures, promotions ----
         route(WY_HOME + "person/product_index", (s, p) -> {
             JSONObject shop = shopOf(s, p.get("username"));
             if (shop == null) return status(false, "您还不是商家", null);
-            JSONArray goods = where(s, "goods", "shop_id", shop.getString("id")), out = new JSONArray();
+            JSONArray goods = where(s.list("goods"), "shop_id", shop.getString("id")), out = new JSONArray();
             for (int i = 0; i < goods.length(); i++) {
                 JSONObject g = goods.getJSONObject(i);
                 out.put(new JSONObject().put("id", g.getString("id")).put("name", g.optString("name"))
                         .put("price", g.optString("price")).put("img", g.optString("imgurl")));
             }
-            return listOr(out, "暂无商品");
+            return listed(out, "暂无商品");
         });
         route(WY_HOME + "person/add_product", (s, p) -> status(true, "", s.list("shop_types")));
         route(WY_HOME + "person/save_product", (s, p) -> {
@@ -220,11 +210,11 @@ final class PostApi {
 
         // ---- the shop's orders: to ship (status 1) and returns asked for (status 5) ----
         route(WY_HOME + "Person/shop_order", (s, p) -> {
-            JSONArray mine = where(s, "shop_orders", "shop_id", String.valueOf(p.get("shop_id")));
+            JSONArray mine = where(s.list("shop_orders"), "shop_id", String.valueOf(p.get("shop_id")));
             JSONArray out = new JSONArray();
             for (int i = 0; i < mine.length(); i++)
                 if (mine.getJSONObject(i).optString("status").equals(p.get("status"))) out.put(mine.getJSONObject(i));
-            return listOr(out, "暂无订单");
+            return listed(out, "暂无订单");
         });
         // Shipping (1) makes the order wait for receipt (2); agreeing to a return (5) marks it agreed (6).
         route(WY_HOME + "Person/update_shop", (s, p) -> {
@@ -239,20 +229,20 @@ final class PostApi {
         // ---- news: types, articles of a type, one article with its comments, commenting ----
         route(WY_HOME + "News/Newstype", (s, p) -> status(true, "", s.list("news_types")));
         route(WY_HOME + "News/news", (s, p) -> {
-            JSONArray out = new JSONArray(), all = where(s, "news", "type", String.valueOf(p.get("type")));
+            JSONArray out = new JSONArray(), all = where(s.list("news"), "type", String.valueOf(p.get("type")));
             for (int i = 0; i < all.length(); i++) {
                 JSONObject a = new JSONObject(all.getJSONObject(i).toString());
                 a.remove("content");
                 out.put(a);
             }
-            return listOr(out, "暂无文章");
+            return listed(out, "暂无文章");
         });
         route(WY_HOME + "News/Content", (s, p) -> {
             JSONObject a = s.find("news", "id", String.valueOf(p.get("id")));
             if (a == null) return status(false, "文章不存在", null);
             a.put("visits_num", String.valueOf(a.optInt("visits_num") + 1));
             return status(true, "", new JSONObject(a.toString())
-                    .put("comment", where(s, "news_comments", "news_id", a.getString("id"))));
+                    .put("comment", where(s.list("news_comments"), "news_id", a.getString("id"))));
         });
         route(WY_HOME + "News/Comment", (s, p) -> {
             JSONObject a = s.find("news", "id", String.valueOf(p.get("newid")));

@@ -253,6 +253,19 @@ public class StandIn implements HttpHandler {
         return store.getJSONArray(name);
     }
 
+    /** The items of the array whose field has the value. */
+    public static JSONArray where(JSONArray items, String field, String value) throws org.json.JSONException {
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < items.length(); i++)
+            if (items.getJSONObject(i).optString(field).equals(value)) found.put(items.get(i));
+        return found;
+    }
+
+    /** Now, as the servers write their dates. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
     /** The first item of the list whose field has the value, or null. */
     public JSONObject find(String name, String field, String value) throws org.json.JSONException {
         JSONArray a = list(name);
@@ -283,7 +296,7 @@ public class StandIn implements HttpHandler {
     public JSONObject addUser(String username, String password) throws org.json.JSONException {
         JSONObject u = new JSONObject(store.getJSONObject("new_user").toString());
         u.put("username", username).put("mobile", username).put("password", password).put("nickname", username)
-                .put("regdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+                .put("regdate", now());
         return add("users", u);
     }
 

@@ -34,21 +34,14 @@ public final class OldSession {
             @Override public void onExecuteFailed(HemaNetWorker w, HemaNetTask t, int type) { throw new AssertionError(type); }
         });
         worker.init();
-        await(got);
+        OldStart.await(() -> got[0] != null);
         app.setSysInitInfo(((HemaArrayResult<SysInitInfo>) got[0]).getObjects().get(0));
         got[0] = null;
         worker.clientLogin(username, password);
-        await(got);
+        OldStart.await(() -> got[0] != null);
         User user = ((HemaArrayResult<User>) got[0]).getObjects().get(0);
         app.setUser(user);
         return user;
-    }
-
-    private static void await(Object[] got) throws Exception {
-        for (int i = 0; i < 1000 && got[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Runs the main looper until no request has reached the stand-in for a while. */

@@ -21,11 +21,8 @@ import com.welvatro.cjzx.model.User;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import org.json.JSONObject;
 
 import standin.StandIn;
 import xtom.frame.util.XtomSharedPreferencesUtil;
@@ -51,11 +48,8 @@ public final class OldStart {
     }
 
     /** Init, then user 13800000001 signed in as LoginActivity leaves it: the user with a token, credentials saved. */
-    public static User signIn(StandIn server) throws Exception {
-        init(server);
-        JSONObject u = new JSONObject(server.user("13800000001").toString());
-        User user = new User(u.put("token", server.newToken("13800000001")));
-        CJZXApplication.getInstance_2().setUser(user);
+    public static User signIn() throws Exception {
+        User user = OldSession.signIn("13800000001", "123456");
         Context app = RuntimeEnvironment.getApplication();
         XtomSharedPreferencesUtil.save(app, "username", "13800000001");
         XtomSharedPreferencesUtil.save(app, "password", "123456");

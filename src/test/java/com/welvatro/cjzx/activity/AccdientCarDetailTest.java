@@ -23,7 +23,7 @@ public class AccdientCarDetailTest {
 
     @Test
     public void anAccidentCarsDetailOpensFromItsList() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldStart.signIn();
         OldStart.inBeijing();
         // as the first page's entry starts the list
         Intent it = new Intent(RuntimeEnvironment.getApplication(), AccdientCarActivity.class).putExtra("flag", "1");

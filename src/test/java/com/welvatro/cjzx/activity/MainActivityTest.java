@@ -30,7 +30,7 @@ public class MainActivityTest {
 
     @Test
     public void theTabsSwitch() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldStart.signIn();
         OldStart.inBeijing();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] tabs = {R.id.radiobutton1, R.id.radiobutton2, R.id.radiobutton3, R.id.radiobutton4, R.id.radiobutton0};

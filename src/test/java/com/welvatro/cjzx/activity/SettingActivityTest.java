@@ -35,7 +35,7 @@ public class SettingActivityTest {
 
     @Before
     public void openTheSettings() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldStart.signIn();
         // as the centre's entry starts it
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }

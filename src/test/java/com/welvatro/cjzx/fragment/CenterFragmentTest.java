@@ -40,7 +40,7 @@ public class CenterFragmentTest {
 
     @Before
     public void openTheCentreTab() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldStart.signIn();
         OldStart.inBeijing();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radiobutton4).performClick();

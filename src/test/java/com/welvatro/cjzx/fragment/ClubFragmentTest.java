@@ -37,7 +37,7 @@ public class ClubFragmentTest {
 
     @Before
     public void openTheClubTab() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldStart.signIn();
         OldStart.inBeijing();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radiobutton2).performClick();

@@ -32,7 +32,7 @@ public class FirstPageFragmentTest {
 
     @Test
     public void adsCityAndDistrictAndEachEntryOpensItsScreen() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldStart.signIn();
         OldStart.inBeijing();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View first = OldStart.tab(main, FirstPageFragment.class);

@@ -23,7 +23,7 @@ public class RecruitFragmentTest {
 
     @Test
     public void recruitListAndADetailWithItsJobs() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldStart.signIn();
         OldStart.inBeijing();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radiobutton3).performClick();

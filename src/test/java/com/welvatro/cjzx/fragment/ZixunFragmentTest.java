@@ -22,7 +22,7 @@ public class ZixunFragmentTest {
 
     @Test
     public void newsListAndAnItemsDetailWithItsReplies() throws Exception {
-        OldStart.signIn(standIn.server);
+        OldStart.signIn();
         OldStart.inBeijing();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radiobutton1).performClick();

@@ -39,6 +39,8 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         StandIn server = StandIn.start();
+        // Native graphics are loaded here, on the main thread: the image loader's threads can't be the first to load them.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         String name = System.getProperty("activity", "com.fenretia.activity.WelcomeActivity");
         Intent intent = new Intent();
         // A screen that closes itself at once for another (the launcher for its guide) is followed to that one.

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's client (not rebuilt): no fix can be had on this machine, so after start() the listeners get one failed location (no city) on the main looper, unless stop() comes first.
+// Stand-in for the Baidu location SDK's client (not rebuilt): after start() the listeners get one fix at the stand-in's place (standin.Place; a failed one, with no city, when the setting is empty) on the main looper, unless stop() comes first.
 package com.baidu.location;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.Place;
 
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -17,7 +19,7 @@ public class LocationClient {
 		@Override
 		public void run() {
 			if (!started) return;
-			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) l.onReceiveLocation(new BDLocation());
+			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) l.onReceiveLocation(new BDLocation(Place.fix()));
 		}
 	};
 

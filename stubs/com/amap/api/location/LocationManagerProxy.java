@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's manager (not rebuilt): no fix can be had on this machine, so each request gets a null location on the main looper, unless it is removed first.
+// Stand-in for the AMap location SDK's manager (not rebuilt): each request gets one fix at the stand-in's place (standin.Place; null when the setting is empty) on the main looper, unless it is removed first.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import standin.Place;
 
 public class LocationManagerProxy {
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -19,17 +21,18 @@ public class LocationManagerProxy {
 		return new LocationManagerProxy();
 	}
 
-	public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
-		Runnable noFix = new Runnable() {
+	public void requestLocationData(final String provider, long minTime, float minDistance, final AMapLocationListener listener) {
+		Runnable report = new Runnable() {
 			@Override
 			public void run() {
 				requests.remove(listener);
-				listener.onLocationChanged((AMapLocation) null);
+				String[] fix = Place.fix();
+				listener.onLocationChanged(fix == null ? null : new AMapLocation(provider, Double.parseDouble(fix[0]), Double.parseDouble(fix[1])));
 			}
 		};
 		removeUpdates(listener);
-		requests.put(listener, noFix);
-		handler.post(noFix);
+		requests.put(listener, report);
+		handler.post(report);
 	}
 
 	public void removeUpdates(AMapLocationListener listener) {

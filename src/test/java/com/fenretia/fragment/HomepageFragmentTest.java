@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Settle;
 import standin.StandInRule;
@@ -81,6 +82,9 @@ public class HomepageFragmentTest {
     @Test
     public void homeShowsTheStandInsSectionsAndOffersNoUpdateWhenNoneIsNewer() throws Exception {
         openHome();
+
+        assertEquals("北京市", ((TextView) main.findViewById(R.id.dw)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         assertEquals(3, ((ViewPager) main.findViewById(R.id.scroll_pager)).getAdapter().getCount());
         assertEquals("欢迎使用汽配商城，新用户注册送50积分。", notice());

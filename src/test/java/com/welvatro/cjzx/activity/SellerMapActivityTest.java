@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,13 +33,14 @@ public class SellerMapActivityTest {
                 .putExtra("lng", "116.30").putExtra("lat", "39.96");
     }
 
-    /** A seller's map: the route opens from the saved position; the map stand-in finds no route and the list says so. */
+    /** A seller's map: located at the stand-in's place, the route opens from there; the map stand-in finds no route. */
     @Test
     public void routeToTheSellerFindsNoneOnTheStandIn() throws Exception {
         OldSession.signIn("13800000001", "123456");
         SellerMapActivity map = Robolectric.buildActivity(SellerMapActivity.class, seller()).setup().get();
-        XtomSharedPreferencesUtil.save(map, "lat", "39.92");
-        XtomSharedPreferencesUtil.save(map, "lng", "116.46");
+        map.findViewById(R.id.loc_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("39.9087", XtomSharedPreferencesUtil.get(map, "lat"));
         map.findViewById(R.id.route_btn).performClick();
         Intent it = shadowOf(map).getNextStartedActivity();
         assertEquals(RouteSearchActivity.class.getName(), it.getComponent().getClassName());

@@ -4,6 +4,7 @@ package standin;
 import static standin.NewApi.WY_HOME;
 import static standin.NewApi.route;
 import static standin.NewApi.status;
+import static standin.StandIn.where;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,10 +17,15 @@ final class HomeApi {
     private HomeApi() {
     }
 
-    /** A stored shop in the newer API's shape (Shop_list_list, Shop_detail1), with its extras from home_shops. */
+    /**
+     * A stored shop in the newer API's shape (Shop_list_list, Shop_detail1, CompanyCulture), with its extras from
+     * home_shops: its latest promotion (shop_activities) as its full/cut, its calls (phone_records) counted.
+     */
     static JSONObject shop(StandIn s, JSONObject shop, String username) throws JSONException {
         JSONObject more = s.store.getJSONObject("home_shops").optJSONObject(shop.getString("id"));
         if (more == null) more = new JSONObject();
+        JSONArray promotions = where(s.list("shop_activities"), "shop_id", shop.getString("id"));
+        JSONObject promotion = promotions.length() == 0 ? null : promotions.getJSONObject(promotions.length() - 1);
         JSONArray imgs = new JSONArray(), given = more.optJSONArray("shop_img");
         for (int i = 0; given != null && i < given.length(); i++) imgs.put(new JSONObject().put("img", given.getString(i)));
         int fav = 0;
@@ -32,13 +38,24 @@ final class HomeApi {
         }
         return new JSONObject().put("id", shop.get("id")).put("name", shop.get("name")).put("client_id", shop.get("client_id"))
                 .put("content", shop.get("content")).put("imgurl", shop.get("imgurl")).put("avatar", shop.get("imgurl"))
-                .put("address_content", "").put("address", shop.get("address")).put("vip_flag", shop.optString("vipflag"))
+                .put("address_content", more.optString("address_content")).put("address", shop.get("address"))
+                .put("vip_flag", shop.optString("vipflag"))
                 .put("telphone1", shop.get("telphone")).put("telphone2", more.optString("telphone2"))
-                .put("index_price", more.optString("index_price", "0.00")).put("end_price", more.optString("end_price", "0.00"))
+                .put("index_price", promotion == null ? more.optString("index_price", "0.00") : promotion.getString("full"))
+                .put("end_price", promotion == null ? more.optString("end_price", "0.00") : promotion.getString("cut"))
                 .put("culture", more.optString("culture")).put("car_type", more.optString("car_type"))
                 .put("username", more.optString("username")).put("clickcount", more.optString("clickcount", "0"))
-                .put("telphonecount", more.optString("telphonecount", "0")).put("favcount", String.valueOf(fav))
+                .put("telphonecount", String.valueOf(where(s.list("phone_records"), "shop_id", shop.getString("id")).length()))
+                .put("favcount", String.valueOf(fav))
                 .put("focus_flag", mine ? "1" : "0").put("shop_img", imgs);
+    }
+
+    /** The shop's info and pictures (Shop_detail's info tab, Company_show). */
+    static JSONObject enterprise(StandIn s, String shopId) throws JSONException {
+        JSONObject shop = s.find("shops", "id", shopId);
+        if (shop == null) return status(false, "该店铺不存在", null);
+        JSONObject info = shop(s, shop, null);
+        return status(true, "", new JSONObject().put("shop_img", info.get("shop_img")).put("shop_infor", new JSONArray().put(info)));
     }
 
     /** The shops of the kind (shop_type) in the city whose extras' list (band or types) holds the value; a list reply. */
@@ -48,10 +65,15 @@ final class HomeApi {
             JSONObject shop = s.list("shops").getJSONObject(i);
             JSONObject more = s.store.getJSONObject("home_shops").optJSONObject(shop.getString("id"));
             if (more == null || !has(more.optJSONArray("shop_type"), kind) || !has(more.optJSONArray(list), value)) continue;
-            if (city != null && !city.isEmpty() && !shop.getString("address").contains(city)) continue;
+            if (!inCity(shop, city)) continue;
             a.put(shop(s, shop, null));
         }
         return a.length() == 0 ? status(false, "暂无商家", null) : status(true, "", a);
+    }
+
+    /** Whether the shop is in the city sent (none sent: any city). */
+    static boolean inCity(JSONObject shop, String city) throws JSONException {
+        return city == null || city.isEmpty() || shop.getString("address").contains(city);
     }
 
     static boolean has(JSONArray a, String value) throws JSONException {
@@ -243,18 +265,15 @@ final class HomeApi {
                 }
             return a.length() == 0 ? status(false, "暂无收藏", null) : status(true, "", a);
         });
+        // A call: a row of the shop's call records (Tel_list), by the user who called.
         route(WY_HOME + "shop/phone_num", (s, p) -> {
-            JSONObject more = s.store.getJSONObject("home_shops").optJSONObject(p.get("shop_id"));
-            if (more != null) more.put("telphonecount", String.valueOf(more.optInt("telphonecount") + 1));
+            JSONObject u = s.user(p.get("username"));
+            s.add("phone_records", new JSONObject().put("shop_id", p.get("shop_id"))
+                    .put("username", String.valueOf(p.get("username"))).put("nickname", u == null ? "" : u.optString("nickname"))
+                    .put("time", String.valueOf(System.currentTimeMillis() / 1000)));
             return status(true, "", null);
         });
-        route(INDEX + "enterprise", (s, p) -> {
-            JSONObject shop = s.find("shops", "id", p.get("shop_id"));
-            if (shop == null) return status(false, "该店铺不存在", null);
-            JSONObject info = shop(s, shop, null);
-            return status(true, "", new JSONObject().put("shop_img", info.get("shop_img"))
-                    .put("shop_infor", new JSONArray().put(info)));
-        });
+        route(INDEX + "enterprise", (s, p) -> enterprise(s, p.get("shop_id")));
         route(INDEX + "Cartype_search_type", (s, p) -> {
             JSONArray types = new JSONArray(), all = new JSONArray(), ofType = new JSONArray();
             JSONObject more = s.store.getJSONObject("home_shops").optJSONObject(p.get("shop_id"));

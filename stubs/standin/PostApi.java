@@ -146,21 +146,13 @@ final class PostApi {
         route(WY_HOME + "person/shop_info", (s, p) -> {
             JSONObject shop = shopOf(s, p.get("username"));
             if (shop == null) return status(false, "您还不是商家", null);
-            JSONObject more = s.store.getJSONObject("shop_more").optJSONObject(shop.getString("id"));
-            JSONObject info = new JSONObject(shop.toString()).put("avatar", shop.optString("imgurl"))
-                    .put("band", more == null ? "" : more.optString("band"));
-            return status(true, "", new JSONArray().put(info));
+            // the shop's record as the home screens read it, its car brands as its main business
+            JSONObject more = s.store.getJSONObject("home_shops").optJSONObject(shop.getString("id"));
+            JSONArray bands = more == null ? null : more.optJSONArray("band");
+            return status(true, "", new JSONArray().put(HomeApi.shop(s, shop, null)
+                    .put("band", bands == null ? "" : bands.join("、").replace("\"", ""))));
         });
-        route(WY_HOME + "person/enterpriseCulture", (s, p) -> {
-            JSONObject shop = s.find("shops", "id", String.valueOf(p.get("shop_id")));
-            if (shop == null) return status(false, "店铺不存在", null);
-            JSONObject more = s.store.getJSONObject("shop_more").optJSONObject(shop.getString("id"));
-            JSONObject info = new JSONObject(more == null ? "{}" : more.toString()).put("address", shop.optString("address"))
-                    .put("content", shop.optString("content")).put("telphone1", shop.optString("telphone"));
-            info.remove("shop_img");
-            return status(true, "", new JSONObject().put("shop_infor", new JSONArray().put(info))
-                    .put("shop_img", more == null ? new JSONArray() : more.optJSONArray("shop_img")));
-        });
+        route(WY_HOME + "person/enterpriseCulture", (s, p) -> HomeApi.enterprise(s, String.valueOf(p.get("shop_id"))));
         route(WY_HOME + "person/ghj_shop_authentication", (s, p) -> {
             if (s.find("shops", "id", String.valueOf(p.get("shop_id"))) == null || p.get("img") == null)
                 return status(false, "请上传认证图片", null);
@@ -208,22 +200,21 @@ final class PostApi {
             return status(true, "活动添加成功", null);
         });
 
-        // ---- the shop's orders: to ship (status 1) and returns asked for (status 5) ----
+        // ---- the shop's orders (the buyers' orders of its goods): to ship (status 1) and returns asked for (status 5) ----
         route(WY_HOME + "Person/shop_order", (s, p) -> {
-            JSONArray mine = where(s.list("shop_orders"), "shop_id", String.valueOf(p.get("shop_id")));
-            JSONArray out = new JSONArray();
-            for (int i = 0; i < mine.length(); i++)
-                if (mine.getJSONObject(i).optString("status").equals(p.get("status"))) out.put(mine.getJSONObject(i));
+            JSONArray all = CartApi.orders(s), out = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject o = all.getJSONObject(i), g = s.find("goods", "id", o.optString("goods_id"));
+                if (g != null && g.getString("shop_id").equals(p.get("shop_id")) && o.optString("status").equals(p.get("status")))
+                    out.put(o);
+            }
             return listed(out, "暂无订单");
         });
         // Shipping (1) makes the order wait for receipt (2); agreeing to a return (5) marks it agreed (6).
         route(WY_HOME + "Person/update_shop", (s, p) -> {
-            JSONObject order = s.find("shop_orders", "id", String.valueOf(p.get("order_id")));
             String next = "1".equals(p.get("status")) ? "2" : "5".equals(p.get("status")) ? "6" : null;
-            if (order == null || next == null || !order.optString("status").equals(p.get("status")))
-                return status(false, "操作失败", null);
-            order.put("status", next);
-            return status(true, "操作成功", null);
+            if (next == null) return status(false, "操作失败", null);
+            return CartApi.step(s, String.valueOf(p.get("order_id")), p.get("status"), next, "操作成功");
         });
 
         // ---- news: types, articles of a type, one article with its comments, commenting ----

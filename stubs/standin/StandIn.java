@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
  */
 public class StandIn implements HttpHandler {
 
-    /** One route: the request's fields (query, form body, path segments) in, the reply body out. */
+    /** One route: the request's fields (query, form body, path segments) in, the reply body out (a String: an HTML page). */
     public interface Route {
         Object handle(StandIn s, Map<String, String> p) throws Exception;
     }
@@ -186,6 +186,7 @@ public class StandIn implements HttpHandler {
                         reply = new JSONObject().put("success", false).put("status", false).put("msg", "stand-in: " + e);
                     }
                 }
+                if (reply instanceof String) type = "text/html; charset=utf-8";
                 body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
             }
             ex.getResponseHeaders().set("Content-Type", type);

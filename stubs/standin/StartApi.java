@@ -5,6 +5,7 @@ import static standin.NewApi.HOME;
 import static standin.NewApi.WY_HOME;
 import static standin.NewApi.route;
 import static standin.NewApi.status;
+import static standin.StandIn.where;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,6 +55,11 @@ final class StartApi {
             return status(true, "感谢您的反馈", null);
         });
         route(WY_HOME + "Person/updates", (s, p) -> status(true, "", s.store.getJSONObject("app_update")));
+        // Fuwu_tiaokuan's page (terms: type 6, about us: type 1), plain HTML.
+        route("hm_cjzx/new/index.php", (s, p) -> {
+            String page = s.store.getJSONObject("config_pages").optString(String.valueOf(p.get("type")), null);
+            return page == null ? status(false, "页面不存在", null) : page;
+        });
 
         // Home tab.
         route(NEW + "Banner", (s, p) -> status(true, "", s.list("home_banners")));
@@ -67,20 +73,23 @@ final class StartApi {
             }
             return status(true, "", a);
         });
-        // Brand shops: the shop id travels as "keywords" (HomepageFragment opens Shop_detail with it).
+        // Brand shops of the city sent: the shop id travels as "keywords" (HomepageFragment opens Shop_detail with it).
         route(WY_HOME + "index/shoptype", (s, p) -> {
             JSONArray a = new JSONArray();
             for (int i = 0; i < s.list("shops").length(); i++) {
                 JSONObject shop = s.list("shops").getJSONObject(i);
-                a.put(new JSONObject().put("keywords", shop.get("id")).put("name", shop.get("name")).put("img", shop.get("imgurl")));
+                if (HomeApi.inCity(shop, p.get("address")))
+                    a.put(new JSONObject().put("keywords", shop.get("id")).put("name", shop.get("name"))
+                            .put("img", shop.get("imgurl")));
             }
-            return status(true, "", a);
+            return status(a.length() > 0, "", a);
         });
-        // Hot shops with up to three of their goods (the row has three places).
+        // Hot shops of the city sent with up to three of their goods (the row has three places).
         route(WY_HOME + "index/hot_shop", (s, p) -> {
             JSONArray a = new JSONArray();
             for (int i = 0; i < s.list("shops").length(); i++) {
                 JSONObject shop = s.list("shops").getJSONObject(i);
+                if (!HomeApi.inCity(shop, p.get("address"))) continue;
                 JSONArray goods = new JSONArray();
                 for (int j = 0; j < s.list("goods").length(); j++) {
                     JSONObject g = s.list("goods").getJSONObject(j);
@@ -160,7 +169,7 @@ final class StartApi {
         });
     }
 
-    /** One post as New_Find's Find_total: its likes and comments with the users' names, and whether I liked it. */
+    /** One post as New_Find's Find_total: its likes and comments with the users' names, whether I liked it and follow its poster. */
     private static JSONObject post(StandIn s, JSONObject f, String me) throws JSONException {
         JSONObject post = new JSONObject(f.toString());
         JSONArray likes = new JSONArray(), comments = new JSONArray();
@@ -177,6 +186,9 @@ final class StartApi {
             if (c.getString("find_id").equals(f.getString("id")))
                 comments.put(new JSONObject(c.toString()).put("assistant_username", "").put("assistant_nickname", ""));
         }
+        boolean followed = where(where(s.list("find_focus"), "username", me), "focus_username", f.getString("username"))
+                .length() > 0;
+        post.put("focus_flag", followed ? "1" : "0");
         return post.put("like_focus", liked ? "1" : "0").put("give_flg", "0").put("img_total", f.optJSONArray("img_total") == null
                 ? new JSONArray() : f.getJSONArray("img_total")).put("like_list", likes).put("content_list", comments);
     }

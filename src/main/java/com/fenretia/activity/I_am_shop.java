@@ -128,7 +128,7 @@ public class I_am_shop extends Activity implements View.OnClickListener{
 				// at least one shop.
 				shop_name.setText(ms.getInfor().get(0).getName());
 				zhuying.setText(ms.getInfor().get(0).getBand());
-				address.setText(ms.getInfor().get(0).getName());
+				address.setText(ms.getInfor().get(0).getAddress_content());
 				imageloader.displayImage(ms.getInfor().get(0).getAvatar(), shop_img, Image_loderUtil.image_loderUtil());
 				break;
 			}

@@ -10,7 +10,7 @@ import com.welvatro.cjzx.R;
 import com.fenretia.model.Good_shop;
 
 /**
- * The home page's brand shops (品牌商城), one cell each with its keywords.
+ * The home page's brand shops (品牌商城), one cell each with its shop's name.
  */
 public class Good_Shop_adapter extends BaseAdapter {
 	Context context;
@@ -41,7 +41,7 @@ public class Good_Shop_adapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_type_grid, null);
 		}
-		((TextView) convertView.findViewById(R.id.type_name)).setText(gs.getInfor().get(position).getKeywords());
+		((TextView) convertView.findViewById(R.id.type_name)).setText(gs.getInfor().get(position).getName());
 		return convertView;
 	}
 }

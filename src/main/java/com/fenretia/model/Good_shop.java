@@ -11,9 +11,14 @@ public class Good_shop {
 
     public static class Infor {
         private String keywords;
+        private String name;
 
         public String getKeywords() {
             return keywords;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 }

@@ -47,7 +47,8 @@ public class I_am_shopTest {
         I_am_shop screen = open("1");
         TextView name = (TextView) screen.findViewById(R.id.shop_name);
         until(() -> "利达汽配城".contentEquals(name.getText()));
-        assertEquals("发动机配件、滤清器、机油", ((TextView) screen.findViewById(R.id.zhuying)).getText().toString());
+        assertEquals("大众、奥迪", ((TextView) screen.findViewById(R.id.zhuying)).getText().toString());
+        assertEquals("汽配城一层A12号", ((TextView) screen.findViewById(R.id.address)).getText().toString());
 
         assertEquals("1", tap(screen, R.id.qiye_zhanshi, Company_show.class).getStringExtra("shop_id"));
         tap(screen, R.id.rl_renzhen, Shop_renzhen.class);

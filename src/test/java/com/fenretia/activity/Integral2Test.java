@@ -40,9 +40,10 @@ public class Integral2Test {
 
     @Before
     public void open() throws Exception {
-        user = standIn.server.user("13800000001").put("score", "2200");
+        // as the login leaves user 1 with the seed's points
+        user = standIn.server.user("13800000001");
         User.username = "13800000001";
-        User.score = "2200";
+        User.score = user.getString("score");
         RuntimeEnvironment.getApplication().getSharedPreferences("xccm", Context.MODE_PRIVATE).edit()
                 .putString("username", "13800000001").commit();
         // as the home page's 领积分 starts it

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -117,5 +118,10 @@ public class ShopGoodsTest {
         assertEquals("1", added.getJSONObject(0).getString("shop_id"));
         assertEquals("30", added.getJSONObject(0).getString("cut"));
         assertEquals("活动添加成功", ShadowToast.getTextOfLatestToast());
+
+        // the shop's page shows it as its full/cut
+        View page = HomeListsTest.start(Shop_detail.class, new Intent().putExtra("shop_id", "1")).getWindow().getDecorView();
+        until(() -> "300".equals(HomeListsTest.text(page, R.id.full)));
+        assertEquals("30", HomeListsTest.text(page, R.id.cut));
     }
 }

@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInRule;
 
-/** The shop owner's orders (Shop_dingdan_manager): ship an order from the first tab, agree to a return on the second. */
+/**
+ * The shop owner's orders (Shop_dingdan_manager): the buyers' orders of the shop's goods; ship a paid one from the first
+ * tab, agree to a return on the second, and the buyer's order (what My orders reads) moves on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrdersTest {
 
@@ -33,8 +36,8 @@ public class ShopOrdersTest {
         return (ListView) tab.getView().findViewById(R.id.manager_fahuo);
     }
 
-    private JSONObject order(String id) throws Exception {
-        return standIn.server.find("shop_orders", "id", id);
+    private JSONObject order(String tradeNo) throws Exception {
+        return standIn.server.find("orders", "out_trade_no", tradeNo);
     }
 
     @Test
@@ -48,15 +51,15 @@ public class ShopOrdersTest {
         assertEquals(1, list(returns).getAdapter().getCount());
 
         View row = list(toShip).getChildAt(0);
-        assertEquals("博世火花塞", ((TextView) row.findViewById(R.id.chanpin_name)).getText().toString());
+        assertEquals("曼牌机油滤清器", ((TextView) row.findViewById(R.id.chanpin_name)).getText().toString());
         row.findViewById(R.id.cancle).performClick();
-        until(() -> "2".equals(order("1").getString("status")) && "已发货".contentEquals(
+        until(() -> "2".equals(order("20160501100002").getString("status")) && "已发货".contentEquals(
                 ((TextView) list(toShip).getChildAt(0).findViewById(R.id.status)).getText()));
         assertEquals("发货成功，等待买家确认收货", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.second).performClick();
         list(returns).getChildAt(0).findViewById(R.id.cancle).performClick();
-        until(() -> "6".equals(order("2").getString("status")));
+        until(() -> "6".equals(order("20160501100006").getString("status")));
         until(() -> "同意退货，等待转账".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

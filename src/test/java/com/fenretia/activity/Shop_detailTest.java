@@ -61,7 +61,7 @@ public class Shop_detailTest {
         assertEquals("认证商家", text(root, R.id.isRenzheng));
         assertEquals("200", text(root, R.id.full));
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.right_rv)).getAdapter().getItemCount());
-        assertEquals("北京市海淀区西三环北路88号", text(root, R.id.shop_address));
+        assertEquals("汽配城一层A12号北京市海淀区西三环北路88号", text(root, R.id.shop_address));
         ListView comments = root.findViewById(R.id.shop_discuss);
         assertEquals("老板很热情，配件齐全", text(comments.getAdapter().getView(0, null, comments), R.id.discuss));
 
@@ -81,6 +81,11 @@ public class Shop_detailTest {
         ListView numbers = phones.findViewById(R.id.tel_list_lv);
         assertEquals(2, numbers.getAdapter().getCount());
         assertEquals("010-62001234", text(numbers.getAdapter().getView(0, null, numbers), R.id.tel));
+        // a call is counted: a row of the shop's call records (Tel_list)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        numbers.performItemClick(null, 0, 0);
+        HomeWait.until(() -> standIn.server.list("phone_records").length() == 2);
+        assertEquals("1", standIn.server.list("phone_records").getJSONObject(1).getString("shop_id"));
     }
 
     @Test

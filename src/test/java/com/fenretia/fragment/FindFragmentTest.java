@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Settle;
 import standin.StandInRule;
 
-/** The Find tab: the stand-in's posts a page at a time, pull to refresh, load more, like. */
+/** The Find tab: the stand-in's posts a page at a time, pull to refresh, load more, like; the posters followed. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
 
@@ -98,6 +98,8 @@ public class FindFragmentTest {
         Settle.until(Duration.ofMillis(20), () -> posts.getChildCount() > 0);
         View row = posts.getChildAt(0);
         assertEquals("0", ((TextView) row.findViewById(R.id.zan)).getText().toString());
+        // user 1 follows this post's poster (find_focus)
+        assertEquals("已关注", ((TextView) row.findViewById(R.id.guanzhu)).getText().toString());
 
         row.findViewById(R.id.zan_img).performClick();
         Settle.until(() -> "1".equals(((TextView) posts.getChildAt(0).findViewById(R.id.zan)).getText().toString()));

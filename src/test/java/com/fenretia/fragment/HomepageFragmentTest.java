@@ -90,10 +90,14 @@ public class HomepageFragmentTest {
         assertEquals("欢迎使用汽配商城，新用户注册送50积分。", notice());
         assertEquals(8, count(R.id.function_gv));
         assertEquals(3, count(R.id.recommend));
-        assertEquals(3, count(R.id.star_grid));
+        // the hot and brand shops of the located city, Beijing: the seed's shops 1 and 2
+        assertEquals(2, count(R.id.star_grid));
         assertEquals(View.VISIBLE, main.findViewById(R.id.star_grid).getVisibility());
         assertEquals(2, count(R.id.grid_Time_Limit));
-        assertEquals(3, count(R.id.gridview));
+        assertEquals(2, count(R.id.gridview));
+        GridView brands = main.findViewById(R.id.gridview);
+        TextView brand = brands.getAdapter().getView(1, null, brands).findViewById(R.id.type_name);
+        assertEquals("顺通重卡配件", brand.getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -120,8 +124,8 @@ public class HomepageFragmentTest {
         assertEquals("2", opened(XSQG_good_detail.class).getStringExtra("id"));
         main.findViewById(R.id.more_time_limit).performClick();
         assertEquals("1", opened(More_time_limit.class).getStringExtra("activity_id"));
-        tapItem(R.id.gridview, 2);
-        assertEquals("3", opened(Shop_detail.class).getStringExtra("shop_id"));
+        tapItem(R.id.gridview, 1);
+        assertEquals("2", opened(Shop_detail.class).getStringExtra("shop_id"));
         GridView hot = main.findViewById(R.id.star_grid);
         hot.getAdapter().getView(1, null, hot).findViewById(R.id.more).performClick();
         assertEquals("2", opened(Shop_detail.class).getStringExtra("shop_id"));

@@ -36,7 +36,7 @@ public class ScoreShopTest {
         OldSession.signIn("13800000001", "123456");
         ScoreShopActivity shop = Robolectric.buildActivity(ScoreShopActivity.class).setup().get();
         Centre.settle();
-        assertEquals("120", text(shop, R.id.tv_mynum));
+        assertEquals("2200", text(shop, R.id.tv_mynum));
         GridView goods = shop.findViewById(R.id.gridview);
         assertEquals(3, goods.getAdapter().getCount());
         assertEquals("车载吸尘器|100金币|", Centre.row(goods, 0));
@@ -57,7 +57,7 @@ public class ScoreShopTest {
         Centre.settle();
         Centre.answer(detail, addresses);
         assertEquals("兑换商品成功", Centre.dialog());
-        assertEquals("20", standIn.server.find("users", "id", "1").getString("score"));
+        assertEquals("2100", standIn.server.find("users", "id", "1").getString("score"));
         assertEquals("130", standIn.server.find("users", "id", "1").getString("scoreremove"));
     }
 
@@ -93,6 +93,6 @@ public class ScoreShopTest {
 
         shop.findViewById(R.id.layout1).performClick();
         MyGoldActivity gold = Centre.opened(shop, MyGoldActivity.class);
-        assertEquals("120|+150|-30", text(gold, R.id.tv_mygold) + "|" + text(gold, R.id.tv_rec) + "|" + text(gold, R.id.tv_pay));
+        assertEquals("2200|+2230|-30", text(gold, R.id.tv_mygold) + "|" + text(gold, R.id.tv_rec) + "|" + text(gold, R.id.tv_pay));
     }
 }

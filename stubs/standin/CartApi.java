@@ -44,6 +44,11 @@ final class CartApi {
         return status(true, msg, null);
     }
 
+    /** Whether the user has taken the coupon. */
+    private static boolean taken(StandIn s, String username, String id) throws JSONException {
+        return where(where(s.list("coupon_taken"), "username", String.valueOf(username)), "discount_id", id).length() > 0;
+    }
+
     static void register() {
         // Addresses: Select_address, Address_set, Edit_Address, Address_Adapter; Settlement_activity's (and Good_detail's) default.
         route(HOME + "Person/address_list", (s, p) ->
@@ -115,7 +120,7 @@ final class CartApi {
             }
             if (price.signum() <= 0) return status(false, "请输入提现金额", null);
             if (price.compareTo(fee) > 0) return status(false, "余额不足", null);
-            u.put("feeaccount", fee.subtract(price).setScale(2).toPlainString());
+            PayApi.credit(s, u, "账户提现", price.negate());
             s.add("band_withdraws", new JSONObject().put("username", u.getString("username"))
                     .put("band_id", c.getString("id")).put("price", price.toPlainString()));
             return status(true, "申请成功", null);
@@ -157,18 +162,21 @@ final class CartApi {
 
         // The account's lists: bill details, coupons, collected goods, members, gifts received.
         route(WY_HOME + "person/bill", (s, p) -> listed(where(s.list("bills"), "username", p.get("username")), "暂无账户明细"));
-        route(WY_HOME + "person/discount", (s, p) -> status(true, "", s.list("coupons")));
+        // Coupons: each with its status for the user ("1" taken, "0" not yet).
+        route(WY_HOME + "person/discount", (s, p) -> {
+            JSONArray all = s.list("coupons"), out = new JSONArray();
+            for (int i = 0; i < all.length(); i++)
+                out.put(new JSONObject(all.getJSONObject(i).toString())
+                        .put("status", taken(s, p.get("username"), all.getJSONObject(i).getString("id")) ? "1" : "0"));
+            return status(true, "", out);
+        });
         route(WY_HOME + "person/get_discount", (s, p) -> {
             JSONObject u = s.user(p.get("username"));
             JSONObject c = s.find("coupons", "id", p.get("discount_id"));
             if (u == null || c == null) return status(false, "领取失败", null);
-            JSONArray taken = where(s.list("coupon_taken"), "username", u.getString("username"));
-            for (int i = 0; i < taken.length(); i++)
-                if (taken.getJSONObject(i).getString("discount_id").equals(c.getString("id")))
-                    return status(false, "已领取", null);
+            if (taken(s, u.getString("username"), c.getString("id"))) return status(false, "已领取", null);
             s.list("coupon_taken").put(new JSONObject().put("username", u.getString("username")).put("discount_id", c.getString("id")));
-            u.put("feeaccount", new java.math.BigDecimal(u.getString("feeaccount"))
-                    .add(new java.math.BigDecimal(c.getString("price"))).setScale(2).toPlainString());
+            PayApi.credit(s, u, "领取优惠券", new java.math.BigDecimal(c.getString("price")));
             return status(true, "领取成功", null);
         });
         route(WY_HOME + "person/good_collect", (s, p) ->

@@ -10,6 +10,7 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -17,8 +18,9 @@ import java.util.Map;
 /**
  * Orders ("orders"), payments to a shop ("transfers") and recharges ("recharges") are made from the store and stay
  * unpaid (status "0") until paid from the balance (taken off the user's feeaccount only when it covers the fee) or
- * confirmed after an Alipay/WeChat payment (status "1"). The signing routes only hand out the request for the pay SDKs,
- * whose stand-ins pay nothing.
+ * confirmed after an Alipay/WeChat payment (status "1"). An order's total_fee is its goods' sum; paying it charges that
+ * and its freight. Each change of a balance is a bill row of its user ("bills"). The signing routes only hand out the
+ * request for the pay SDKs, whose stand-ins pay nothing.
  */
 final class PayApi {
 
@@ -28,32 +30,48 @@ final class PayApi {
     }
 
     static void register() {
-        // Payment_two: a goods bought from its detail screen.
+        // Payment_two: a goods bought from its detail screen, its freight kept beside the goods' sum (total_fee).
         NewApi.route(ORDER + "good_order", (s, p) -> {
             JSONObject goods = s.find("goods", "id", p.get("goods_id"));
             if (goods == null) return NewApi.status(false, "商品不存在", null);
             String no = tradeNo(s.list("orders").length() + 1);
-            JSONObject o = order(s, goods, p.get("buycount"), amount(p.get("freight")), p, no);
-            return NewApi.status(true, "", unpaid(no, o.getString("total_fee")));
+            BigDecimal freight = amount(p.get("freight"));
+            JSONObject o = order(s, goods, new BigDecimal(goods.getString("price")), p.get("buycount"),
+                    freight == null ? BigDecimal.ZERO : freight, p, no);
+            return NewApi.status(true, "", unpaid(no, money(fee(o))));
         });
-        // Payment_two_two: a time-limited goods.
+        // Payment_two_two: a time-limited goods, by its time_goods row: that row's goods at its new_price.
         NewApi.route(ORDER + "Timegoods_order", (s, p) -> {
-            JSONObject goods = s.find("goods", "id", p.get("goods_id"));
+            JSONObject sale = s.find("time_goods", "id", p.get("goods_id"));
+            JSONObject goods = sale == null ? null : s.find("goods", "id", sale.getString("good_id"));
             if (goods == null) return NewApi.status(false, "商品不存在", null);
             String no = tradeNo(s.list("orders").length() + 1);
-            JSONObject o = order(s, goods, p.get("buycount"), null, p, no);
-            return NewApi.status(true, "", unpaid(no, o.getString("total_fee")));
+            JSONObject o = order(s, goods, new BigDecimal(sale.getString("new_price")), p.get("buycount"), BigDecimal.ZERO,
+                    p, no);
+            return NewApi.status(true, "", unpaid(no, money(fee(o))));
         });
-        // Payment_shopcar: one order per goods of the cart, all under one trade number.
+        // Payment_shopcar: one order per cart row named (order_id), all under one trade number; each shop's shipping,
+        // as Settlement_activity adds it (its rows' highest freight, in whole units), goes on the shop's first order.
         NewApi.route(ORDER + "buy", (s, p) -> {
-            String[] ids = p.get("goods_id").split(",");
-            String[] counts = p.get("buycount").split(",");
+            List<JSONObject> rows = new ArrayList<>();
+            Map<String, BigDecimal> shipping = new HashMap<>();
+            for (String id : String.valueOf(p.get("order_id")).split(",")) {
+                JSONObject row = s.find("shop_car", "id", id);
+                if (row == null || !row.getString("client_id").equals(p.get("client_id"))
+                        || s.find("goods", "id", row.getString("good_id")) == null)
+                    return NewApi.status(false, "商品不存在", null);
+                rows.add(row);
+                shipping.merge(row.getString("shop_id"),
+                        BigDecimal.valueOf((long) Double.parseDouble(row.optString("freight", "0"))), BigDecimal::max);
+            }
             String no = tradeNo(s.list("orders").length() + 1);
             BigDecimal total = BigDecimal.ZERO;
-            for (int i = 0; i < ids.length; i++) {
-                JSONObject goods = s.find("goods", "id", ids[i]);
-                if (goods == null) return NewApi.status(false, "商品不存在", null);
-                total = total.add(new BigDecimal(order(s, goods, counts[i], null, p, no).getString("total_fee")));
+            for (JSONObject row : rows) {
+                JSONObject goods = s.find("goods", "id", row.getString("good_id"));
+                BigDecimal freight = shipping.remove(row.getString("shop_id"));
+                JSONObject o = order(s, goods, new BigDecimal(goods.getString("price")), row.getString("count"),
+                        freight == null ? BigDecimal.ZERO : freight, p, no).put("car_id", row.getString("id"));
+                total = total.add(fee(o));
             }
             return NewApi.status(true, "", unpaid(no, money(total)));
         });
@@ -82,11 +100,11 @@ final class PayApi {
 
         // Paid from the balance.
         NewApi.route(ORDER + "transfer_balance", (s, p) ->
-                balance(s, p.get("username"), items(s, "transfers", "id", p.get("transfer_id"))));
+                balance(s, p.get("username"), items(s, "transfers", "id", p.get("transfer_id")), "店铺付款"));
         NewApi.route(ORDER + "balance", (s, p) ->
-                balance(s, p.get("username"), items(s, "orders", "out_trade_no", p.get("out_trade_no"))));
+                balance(s, p.get("username"), items(s, "orders", "out_trade_no", p.get("out_trade_no")), "购买商品"));
         NewApi.route(ORDER + "order_balance", (s, p) ->
-                balance(s, p.get("username"), items(s, "orders", "id", p.get("trade_id"))));
+                balance(s, p.get("username"), items(s, "orders", "id", p.get("trade_id")), "购买商品"));
 
         // Confirmed after an Alipay/WeChat payment (WXPayEntryActivity).
         NewApi.route(ORDER + "transfer_success", (s, p) ->
@@ -110,21 +128,23 @@ final class PayApi {
         }
     }
 
-    /** An unpaid order of the goods for the user of client_id (if sent). */
-    private static JSONObject order(StandIn s, JSONObject goods, String buycount, BigDecimal freight,
+    /** An unpaid order of the goods at the price for the user of client_id (if sent); total_fee is without the freight. */
+    private static JSONObject order(StandIn s, JSONObject goods, BigDecimal price, String buycount, BigDecimal freight,
                                     Map<String, String> p, String no) throws JSONException {
-        BigDecimal price = new BigDecimal(goods.getString("price"));
-        BigDecimal fee = price.multiply(new BigDecimal(buycount));
-        if (freight != null) fee = fee.add(freight);
         JSONObject shop = s.find("shops", "id", goods.getString("shop_id"));
         return s.add("orders", new JSONObject().put("out_trade_no", no).put("client_id", p.getOrDefault("client_id", ""))
                 .put("goods_id", goods.getString("id")).put("goods_name", goods.getString("name"))
-                .put("buycount", buycount).put("price", money(price)).put("freight", freight == null ? "0.00" : money(freight))
-                .put("total_fee", money(fee)).put("shop_id", goods.getString("shop_id"))
-                .put("shop_name", shop == null ? "" : shop.getString("name"))
+                .put("buycount", buycount).put("price", money(price)).put("ord_price", goods.optString("oldprice"))
+                .put("freight", money(freight)).put("total_fee", money(price.multiply(new BigDecimal(buycount))))
+                .put("shop_id", goods.getString("shop_id")).put("shop_name", shop == null ? "" : shop.getString("name"))
                 .put("good_img", new JSONArray().put(new JSONObject().put("img", goods.optString("imgurl"))))
                 .put("name", p.get("name")).put("mobile", p.get("mobile")).put("address", p.get("address"))
                 .put("status", "0"));
+    }
+
+    /** What paying the item charges: its total_fee and its freight, if any (the order lists show the two added). */
+    private static BigDecimal fee(JSONObject item) throws JSONException {
+        return new BigDecimal(item.getString("total_fee")).add(new BigDecimal(item.optString("freight", "0")));
     }
 
     /** The items of the list whose field has the value. */
@@ -136,20 +156,21 @@ final class PayApi {
         return found;
     }
 
-    /** Pays the unpaid items from the user's balance, only when it covers their fee. */
-    private static JSONObject balance(StandIn s, String username, List<JSONObject> items) throws JSONException {
+    /** Pays the unpaid items from the user's balance, only when it covers their fee; the bill row says what for. */
+    private static JSONObject balance(StandIn s, String username, List<JSONObject> items, String content)
+            throws JSONException {
         JSONObject u = s.user(username);
         if (u == null) return NewApi.status(false, "该用户不存在", null);
         if (items.isEmpty()) return NewApi.status(false, "订单不存在", null);
         BigDecimal fee = BigDecimal.ZERO;
         for (JSONObject item : items) {
             if (!"0".equals(item.optString("status"))) return NewApi.status(false, "订单已支付", null);
-            fee = fee.add(new BigDecimal(item.getString("total_fee")));
+            fee = fee.add(fee(item));
         }
-        BigDecimal left = new BigDecimal(u.optString("feeaccount", "0")).subtract(fee);
-        if (left.signum() < 0) return NewApi.status(false, "余额不足", null);
-        u.put("feeaccount", money(left));
-        for (JSONObject item : items) item.put("status", "1");
+        if (new BigDecimal(u.optString("feeaccount", "0")).compareTo(fee) < 0)
+            return NewApi.status(false, "余额不足", null);
+        credit(s, u, content, fee.negate());
+        for (JSONObject item : items) paid(s, item);
         return NewApi.status(true, "支付成功", null);
     }
 
@@ -158,13 +179,28 @@ final class PayApi {
         if (items.isEmpty()) return NewApi.status(false, "订单不存在", null);
         for (JSONObject item : items) {
             if (!"0".equals(item.optString("status"))) continue;
-            item.put("status", "1");
+            paid(s, item);
             JSONObject user = s.find("users", "id", item.getString("client_id"));
-            if (recharge && user != null)
-                user.put("feeaccount", money(new BigDecimal(user.optString("feeaccount", "0"))
-                        .add(new BigDecimal(item.getString("total_fee")))));
+            if (recharge && user != null) credit(s, user, "账户充值", fee(item));
         }
         return NewApi.status(true, "支付成功", null);
+    }
+
+    /** An item paid: a cart order's row leaves the cart; a payment to a shop goes onto its owner's balance. */
+    private static void paid(StandIn s, JSONObject item) throws JSONException {
+        item.put("status", "1");
+        JSONObject row = item.has("car_id") ? s.find("shop_car", "id", item.getString("car_id")) : null;
+        if (row != null) CartApi.remove(s, "shop_car", row);
+        JSONObject owner = item.has("transfer_id") ? s.find("users", "id", item.getString("transfer_id")) : null;
+        if (owner != null) credit(s, owner, "店铺收款", fee(item));
+    }
+
+    /** Puts the change onto the user's balance, written as a bill row of the user (person/bill). */
+    static void credit(StandIn s, JSONObject user, String content, BigDecimal change) throws JSONException {
+        user.put("feeaccount", money(new BigDecimal(user.optString("feeaccount", "0")).add(change)));
+        s.add("bills", new JSONObject().put("username", user.getString("username")).put("type", "1")
+                .put("content", content).put("total_fee", (change.signum() < 0 ? "" : "+") + money(change))
+                .put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("avatar", user.optString("avatar")));
     }
 
     private static JSONObject unpaid(String no, String fee) throws JSONException {

@@ -47,7 +47,7 @@ public class Good_detail extends Activity implements View.OnClickListener {
 	Good_discuss gd;
 	String good_id;
 	Default df;
-	private ListView lv_discuss;
+	protected ListView lv_discuss;
 	protected View head;
 	protected ImageView good_img;
 	protected TextView good_name, good_price, ord_price, freight, sellcount, shop_name, content, pic_count,

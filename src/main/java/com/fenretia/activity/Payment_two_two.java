@@ -219,7 +219,8 @@ public class Payment_two_two extends Activity implements View.OnClickListener {
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
 			RequestBody formBody = new FormEncodingBuilder().add("goods_id", goods_id).add("goods_name", goods_name)
-					.add("buycount", buycount).add("address", address).add("name", name).add("mobile", mobile).build();
+					.add("buycount", buycount).add("address", address).add("name", name).add("mobile", mobile)
+					.add("client_id", User.id).build();
 			final Request request = new Request.Builder().url(Url.wxpay).post(formBody).build();
 			new Thread(new Runnable() {
 				@Override

@@ -440,7 +440,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 
 		case R.id.payment: //埋单
 			Intent paymen = new Intent(Wel_shopdetail.this,Payment.class);
-			paymen.putExtra("id", shop_id);
+			paymen.putExtra("id", sd.getInfor().get(0).getClient_id());
 			startActivity(paymen);
 			break;
 		case R.id.cancle:

@@ -2,6 +2,7 @@ package com.fenretia.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.example.SnapUpCountDownTimerView;
@@ -80,6 +81,7 @@ public class XSQG_good_detail extends Good_detail {
 		int time = Integer.parseInt(xsqg.getInfor().getResult_time());
 		count_down.setTime(0, time / 3600, time / 60 % 60, time % 60);
 		count_down.start();
+		lv_discuss.setAdapter(new ArrayAdapter<String>(this, 0)); // the header is drawn with the list; no comments here
 	}
 
 	@Override

@@ -103,6 +103,7 @@ public class Coupon_adapter extends BaseAdapter {
 		String end_time = cb.getInfor().get(position).getEnd_time();
 		end_time = TimeTo.LongToString(end_time);
 		coupon_end_time.setText(end_time);
+		if ("1".equals(cb.getInfor().get(position).getStatus())) get_coupon.setText("已领取");
 		get_coupon.getBackground().setAlpha(100);
 		final View finalConvertView = itemView;
 		get_coupon.setOnClickListener(new View.OnClickListener() {

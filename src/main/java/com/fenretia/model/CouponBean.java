@@ -14,6 +14,7 @@ public class CouponBean {
         private String id;
         private String price;
         private String start_time;
+        private String status;
 
         public String getEnd_time() {
             return end_time;
@@ -29,6 +30,10 @@ public class CouponBean {
 
         public String getStart_time() {
             return start_time;
+        }
+
+        public String getStatus() {
+            return status;
         }
     }
 }

@@ -51,10 +51,18 @@ public class AccountListsTest {
     }
 
     @Test
-    public void couponsAreListed() throws Exception {
+    public void aCouponTakenIsBilledAndListedAsTaken() throws Exception {
         ListView lv = listed(Robolectric.setupActivity(Coupon.class), R.id.lv_coupon, 2);
-
         assertEquals("50", text(lv, 1, R.id.coupon_money));
+        lv.getChildAt(1).findViewById(R.id.get_coupon).performClick();
+        until(() -> "已领取".equals(text(lv, 1, R.id.get_coupon)));
+
+        ListView again = listed(Robolectric.setupActivity(Coupon.class), R.id.lv_coupon, 2);
+        assertEquals("立即领取", text(again, 0, R.id.get_coupon));
+        assertEquals("已领取", text(again, 1, R.id.get_coupon));
+        ListView bills = listed(Robolectric.setupActivity(Billing_details.class), R.id.lv_bill, 3);
+        assertEquals("领取优惠券", text(bills, 2, R.id.tv_child_getorpost));
+        assertEquals("+50.00", text(bills, 2, R.id.money));
     }
 
     @Test

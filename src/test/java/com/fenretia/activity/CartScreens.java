@@ -10,9 +10,13 @@ import com.fenretia.model.User;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.robolectric.RuntimeEnvironment;
 
-/** For the cart area's screen tests: the user logged in as LoginActivity leaves it, and waiting for the stand-in's reply. */
+import standin.StandIn;
+
+/** For the cart area's screen tests: the user logged in as LoginActivity leaves it, waiting for the stand-in's reply, the bills. */
 final class CartScreens {
 
     private CartScreens() {
@@ -25,6 +29,12 @@ final class CartScreens {
         User.setId(id);
         User.setUsername(username);
         User.feeaccount = feeaccount;
+    }
+
+    /** The sum of the user's latest bill row (person/bill). */
+    static String lastBill(StandIn server, String username) throws JSONException {
+        JSONArray rows = StandIn.where(server.list("bills"), "username", username);
+        return rows.getJSONObject(rows.length() - 1).getString("total_fee");
     }
 
     /** Runs the main looper until the condition holds (the worker threads' replies arrive meanwhile). */

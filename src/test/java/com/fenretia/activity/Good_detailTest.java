@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.fenretia.model.User;
+import com.welvatro.cjzx.MyApplication;
 import com.welvatro.cjzx.R;
 
 import org.json.JSONObject;
@@ -93,12 +94,12 @@ public class Good_detailTest {
 
     @Test
     public void flashSaleGoodsCountsDownAndIsBoughtAtItsSalePrice() throws Exception {
-        // as More_time_limit starts it
-        XSQG_good_detail detail = start(XSQG_good_detail.class, new Intent().putExtra("id", "1"));
+        // as More_time_limit starts it: the sale's row 2, of goods 5
+        XSQG_good_detail detail = start(XSQG_good_detail.class, new Intent().putExtra("id", "2"));
         View root = detail.getWindow().getDecorView();
-        HomeWait.until(() -> text(root, R.id.good_name).length() > 0);
-        assertEquals("博世火花塞", text(root, R.id.good_name));
-        assertEquals("￥35.00", text(root, R.id.good_price));
+        HomeWait.until(() -> root.findViewById(R.id.good_name).isShown());
+        assertEquals("美孚一号全合成机油 4L", text(root, R.id.good_name));
+        assertEquals("￥318.00", text(root, R.id.good_price));
         assertTrue(text(root, R.id.count_down).matches("\\d+:\\d\\d:\\d\\d"));
         assertEquals(View.GONE, detail.findViewById(R.id.add_car).getVisibility());
 
@@ -106,7 +107,19 @@ public class Good_detailTest {
         HomeWait.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(Payment_two_two.class.getName(), pay.getComponent().getClassName());
-        assertEquals("35.00", pay.getStringExtra("price"));
-        assertEquals("1", pay.getStringExtra("goods_id"));
+        Payment_two_two payment = start(Payment_two_two.class, pay);
+        assertEquals("318.00", text(payment.getWindow().getDecorView(), R.id.price));
+        standIn.server.find("users", "id", "1").put("feeaccount", "500.00");
+        payment.findViewById(R.id.rl_yue).performClick();
+        payment.findViewById(R.id.pay).performClick();
+        HomeWait.until(payment::isFinishing);
+
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        JSONObject order = standIn.server.find("orders", "out_trade_no", MyApplication.out_trade_no);
+        assertEquals("5", order.getString("goods_id"));
+        assertEquals("318.00", order.getString("total_fee"));
+        assertEquals("1", order.getString("client_id")); // listed in the user's orders
+        assertEquals("1", order.getString("status"));
+        assertEquals("182.00", standIn.server.find("users", "id", "1").getString("feeaccount"));
     }
 }

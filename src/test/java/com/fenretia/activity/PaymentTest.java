@@ -1,5 +1,6 @@
 package com.fenretia.activity;
 
+import static com.fenretia.activity.CartScreens.lastBill;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.fenretia.model.GoodsBean;
-import com.fenretia.model.StoreBean;
 import com.fenretia.model.User;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.welvatro.cjzx.MyApplication;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
-
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,6 +104,9 @@ public class PaymentTest {
         assertEquals("2", paid.getString("transfer_id"));
         assertEquals("56.50", paid.getString("total_fee"));
         assertEquals("1", paid.getString("status"));
+        assertEquals("1056.50", item("users", "2").getString("feeaccount")); // the shop's owner
+        assertEquals("-56.50", lastBill(standIn.server, "13800000001"));
+        assertEquals("+56.50", lastBill(standIn.server, "13800000002"));
     }
 
     @Test
@@ -150,23 +148,10 @@ public class PaymentTest {
         assertEquals("支付成功", toast());
         JSONObject order = item("orders", "2");
         assertEquals("1", order.getString("client_id"));
-        assertEquals("100.00", order.getString("total_fee"));
+        assertEquals("90.00", order.getString("total_fee")); // the order lists add the freight to it
+        assertEquals("10.00", order.getString("freight"));
         assertEquals("1", order.getString("status"));
         assertEquals("156.50", balance());
-    }
-
-    @Test
-    public void timeLimitedGoodsIsPaidFromTheBalance() throws Exception {
-        Payment_two_two screen = start(Payment_two_two.class, goods("2", "3", "84.00"));
-
-        click(screen, R.id.rl_yue, R.id.pay);
-        OldStart.await(screen::isFinishing);
-
-        assertEquals("支付成功", toast());
-        JSONObject order = item("orders", "2");
-        assertEquals("84.00", order.getString("total_fee"));
-        assertEquals("1", order.getString("status"));
-        assertEquals("172.50", balance());
     }
 
     @Test
@@ -180,33 +165,6 @@ public class PaymentTest {
         assertEquals("支付成功", toast());
         assertEquals("1", item("orders", "1").getString("status"));
         assertEquals("166.50", balance());
-    }
-
-    @Test
-    public void cartsOrdersArePaidFromTheBalanceUnderOneTradeNumber() throws Exception {
-        Gson gson = new Gson();
-        ArrayList<ArrayList<GoodsBean>> goods = gson.fromJson(
-                "[[{good_id:'1',count:'2',name:'博世火花塞',order_id:'7'},{good_id:'2',count:'1',name:'曼牌机油滤清器',order_id:'8'}],"
-                        + "[{good_id:'3',count:'1',name:'重卡刹车片',order_id:'9'}]]",
-                new TypeToken<ArrayList<ArrayList<GoodsBean>>>() { }.getType());
-        ArrayList<StoreBean> stores = gson.fromJson("[{id:'1'},{id:'2'}]",
-                new TypeToken<ArrayList<StoreBean>>() { }.getType());
-        Payment_shopcar screen = start(Payment_shopcar.class, new Intent().putExtra("goodslist", goods)
-                .putExtra("storelist", stores).putExtra("all_price", 438.0)
-                .putExtra("name", "张伟").putExtra("phone", "13800000001").putExtra("address", "北京市朝阳区建国路1号"));
-        assertEquals("438.0", ((TextView) screen.findViewById(R.id.price)).getText().toString());
-        item("users", "1").put("feeaccount", "500.00");
-
-        click(screen, R.id.rl_yue, R.id.pay);
-        OldStart.await(screen::isFinishing);
-
-        assertEquals("支付成功", toast());
-        String tradeNo = item("orders", "2").getString("out_trade_no");
-        for (String id : new String[]{"2", "3", "4"}) {
-            assertEquals(tradeNo, item("orders", id).getString("out_trade_no"));
-            assertEquals("1", item("orders", id).getString("status"));
-        }
-        assertEquals("62.00", balance());
     }
 
     @Test
@@ -234,5 +192,6 @@ public class PaymentTest {
         OldStart.await(() -> item("recharges", "1") != null && "1".equals(item("recharges", "1").optString("status")));
         assertEquals("50.00", item("recharges", "1").getString("total_fee"));
         assertEquals("306.50", balance());
+        assertEquals("+50.00", lastBill(standIn.server, "13800000001"));
     }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class Settlement_activityTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
-    /** One store with two goods (freight 5 and 8.5): 2 × 45 + 28 = 118. */
+    /** As the cart hands over its rows 1 and 2 (user 1's, one store, freight 5 and 8.5): 2 × 45 + 28 = 118. */
     private static Settlement_activity checkout() {
         Gson gson = new Gson();
         ArrayList<StoreBean> stores = new ArrayList<StoreBean>(Arrays.asList(gson.fromJson("{\"id\":\"1\"}", StoreBean.class)));
@@ -54,7 +55,7 @@ public class Settlement_activityTest {
     }
 
     @Test
-    public void defaultAddressShowsAnotherIsPickedAndTheOrderGoesToPayment() throws Exception {
+    public void defaultAddressShowsAnotherIsPickedAndTheOrderIsPaidAtTheSumShown() throws Exception {
         login("13800000001", "1", "256.50");
         Settlement_activity screen = checkout();
         View root = screen.getWindow().getDecorView();
@@ -80,6 +81,25 @@ public class Settlement_activityTest {
         assertEquals("广东深圳南山区科技园南区6栋", pay.getStringExtra("address"));
         assertEquals("13800000001", pay.getStringExtra("phone"));
         assertEquals(126.0, pay.getDoubleExtra("all_price", 0), 0.001);
+
+        Payment_shopcar payment = Robolectric.buildActivity(Payment_shopcar.class, pay).setup().get();
+        assertEquals("126.0", text(payment.getWindow().getDecorView(), R.id.price));
+        payment.findViewById(R.id.rl_yue).performClick();
+        payment.findViewById(R.id.pay).performClick();
+        until(payment::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("130.50", standIn.server.find("users", "id", "1").getString("feeaccount"));
+        JSONObject first = standIn.server.find("orders", "car_id", "1");
+        JSONObject second = standIn.server.find("orders", "car_id", "2");
+        assertEquals(first.getString("out_trade_no"), second.getString("out_trade_no"));
+        assertEquals("90.00", first.getString("total_fee"));
+        assertEquals("8.00", first.getString("freight")); // the store's shipping, on its first order
+        assertEquals("28.00", second.getString("total_fee"));
+        assertEquals("0.00", second.getString("freight"));
+        assertEquals("广东深圳南山区科技园南区6栋", second.getString("address"));
+        assertEquals("1", second.getString("status"));
+        assertEquals(null, standIn.server.find("shop_car", "id", "1")); // out of the cart once paid
+        assertEquals(null, standIn.server.find("shop_car", "id", "2"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenretia.activity;
 
+import static com.fenretia.activity.CartScreens.lastBill;
 import static com.fenretia.activity.CartScreens.login;
 import static com.fenretia.activity.CartScreens.until;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +98,7 @@ public class Withdraw_cashTest {
         assertEquals("申请成功，请耐心等待", ShadowToast.getTextOfLatestToast());
         assertEquals("200.00", balance());
         assertEquals("4", standIn.server.list("band_withdraws").getJSONObject(0).getString("band_id"));
+        assertEquals("-56.50", lastBill(standIn.server, "13800000001"));
     }
 
     @Test

@@ -18,8 +18,8 @@ import java.util.Map;
 /**
  * Orders ("orders"), payments to a shop ("transfers") and recharges ("recharges") are made from the store and stay
  * unpaid (status "0") until paid from the balance (taken off the user's feeaccount only when it covers the fee) or
- * confirmed after an Alipay/WeChat payment (status "1"). An order's total_fee is its goods' sum; paying it charges that
- * and its freight. Each change of a balance is a bill row of its user ("bills"). The signing routes only hand out the
+ * confirmed after an Alipay/WeChat payment (status "1"). An unpaid order's total_fee is its goods' sum; paying it charges
+ * that and its freight, and the paid order's total_fee is then that charge. Each change of a balance is a bill row of its user ("bills"). The signing routes only hand out the
  * request for the pay SDKs, whose stand-ins pay nothing.
  */
 final class PayApi {
@@ -186,9 +186,12 @@ final class PayApi {
         return NewApi.status(true, "支付成功", null);
     }
 
-    /** An item paid: a cart order's row leaves the cart; a payment to a shop goes onto its owner's balance. */
+    /**
+     * An item paid: its total_fee becomes what was charged (the paid rows show total_fee alone); a cart order's row
+     * leaves the cart; a payment to a shop goes onto its owner's balance.
+     */
     private static void paid(StandIn s, JSONObject item) throws JSONException {
-        item.put("status", "1");
+        item.put("total_fee", money(fee(item))).put("freight", money(BigDecimal.ZERO)).put("status", "1");
         JSONObject row = item.has("car_id") ? s.find("shop_car", "id", item.getString("car_id")) : null;
         if (row != null) CartApi.remove(s, "shop_car", row);
         JSONObject owner = item.has("transfer_id") ? s.find("users", "id", item.getString("transfer_id")) : null;

@@ -148,8 +148,8 @@ public class PaymentTest {
         assertEquals("支付成功", toast());
         JSONObject order = item("orders", "2");
         assertEquals("1", order.getString("client_id"));
-        assertEquals("90.00", order.getString("total_fee")); // the order lists add the freight to it
-        assertEquals("10.00", order.getString("freight"));
+        assertEquals("100.00", order.getString("total_fee")); // paid: what was charged, the freight in it
+        assertEquals("0.00", order.getString("freight"));
         assertEquals("1", order.getString("status"));
         assertEquals("156.50", balance());
     }

@@ -92,10 +92,8 @@ public class Settlement_activityTest {
         JSONObject first = standIn.server.find("orders", "car_id", "1");
         JSONObject second = standIn.server.find("orders", "car_id", "2");
         assertEquals(first.getString("out_trade_no"), second.getString("out_trade_no"));
-        assertEquals("90.00", first.getString("total_fee"));
-        assertEquals("8.00", first.getString("freight")); // the store's shipping, on its first order
+        assertEquals("98.00", first.getString("total_fee")); // paid: 90.00 and the store's shipping, on its first order
         assertEquals("28.00", second.getString("total_fee"));
-        assertEquals("0.00", second.getString("freight"));
         assertEquals("广东深圳南山区科技园南区6栋", second.getString("address"));
         assertEquals("1", second.getString("status"));
         assertEquals(null, standIn.server.find("shop_car", "id", "1")); // out of the cart once paid

@@ -30,6 +30,17 @@ public abstract class HemaAdapter extends XtomAdapter {
 		this.emptyString = emptyString;
 	}
 
+	/** 列表为空时的提示行不回收给getView，也不作为列表项点击 */
+	@Override
+	public int getItemViewType(int position) {
+		return isEmpty() ? IGNORE_ITEM_VIEW_TYPE : 0;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return !isEmpty();
+	}
+
 	/** 列表为空时显示的View，占满列表的高度 */
 	public View getEmptyView(ViewGroup parent) {
 		TextView view = new TextView(mContext);

@@ -229,6 +229,9 @@ public class StartActivity extends CJZXActivity {
 		case INIT:
 			getInitFailed();
 			break;
+		case CLIENT_LOGIN:
+			toLR();
+			break;
 		}
 	}
 
@@ -247,10 +250,12 @@ public class StartActivity extends CJZXActivity {
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask
 				.getHttpInformation();
-		// Only init failures are handled here; a failed login gets no reaction on this screen.
 		switch (information) {
 		case INIT:
 			getInitFailed();
+			break;
+		case CLIENT_LOGIN:
+			toLR();
 			break;
 		}
 	}

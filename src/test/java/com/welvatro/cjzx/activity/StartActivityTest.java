@@ -2,6 +2,7 @@ package com.welvatro.cjzx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -53,8 +54,8 @@ public class StartActivityTest {
         assertEquals("true", XtomSharedPreferencesUtil.get(login, "isShowed"));
     }
 
-    @Test
-    public void savedCredentialsSignInByThemselvesAndOpenTheTabs() throws Exception {
+    /** A start after the introduction, with user 13800000001's credentials saved: the screen it goes to. */
+    private static StartActivity startWithTheSavedLogin() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         XtomSharedPreferencesUtil.save(app, "isShowed", "true");
         XtomSharedPreferencesUtil.save(app, "username", "13800000001");
@@ -64,10 +65,27 @@ public class StartActivityTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         OldStart.await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        return start;
+    }
+
+    @Test
+    public void savedCredentialsSignInByThemselvesAndOpenTheTabs() throws Exception {
+        StartActivity start = startWithTheSavedLogin();
 
         MainActivity main = OldStart.next(start, MainActivity.class);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(
                 com.welvatro.cjzx.fragment.FirstPageFragment.class.getName()));
         assertEquals("13800000001", CJZXApplication.getInstance_2().getUser_2().getUsername());
+    }
+
+    /** The password was changed since it was saved: the refused login goes to the sign-in choice. */
+    @Test
+    public void aRefusedSavedLoginGoesToTheSignInChoice() throws Exception {
+        standIn.server.user("13800000001").put("password", "654321");
+
+        StartActivity start = startWithTheSavedLogin();
+
+        OldStart.next(start, LRActivity.class);
+        assertNull(CJZXApplication.getInstance_2().getUser_2());
     }
 }

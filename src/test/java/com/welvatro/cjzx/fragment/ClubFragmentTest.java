@@ -59,6 +59,18 @@ public class ClubFragmentTest {
         assertTrue(OldStart.rows(club().findViewById(R.id.listview)).contains("转让九成新千斤顶一个"));
     }
 
+    /** A type with no posts shows the empty row; all the types again show the posts in rows of their own. */
+    @Test
+    public void anEmptyTypeThenAllPostsAgain() throws Exception {
+        for (String type : new String[] {"招聘", "全部"}) {
+            club().findViewById(R.id.btn_type).performClick();
+            OldStart.click(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                    .getLatestPopupWindow().getContentView(), type);
+            OldStart.await(() -> OldStart.texts(club()).contains("全部".equals(type) ? "刹车异响是什么原因？" : "暂时没有帖子"));
+        }
+        assertTrue(OldStart.texts(club()).contains("转让九成新千斤顶一个"));
+    }
+
     @Test
     public void searchFindsPostsByTheirText() throws Exception {
         OldStart.click(club(), "搜索帖子");

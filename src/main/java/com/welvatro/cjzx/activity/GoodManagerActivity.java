@@ -101,10 +101,6 @@ public class GoodManagerActivity extends CJZXActivity{
 			@Override
 			public void onClickFrontView(int position) {				
 				super.onClickFrontView(position);
-				Intent it = new Intent(mContext, GoodDetailActivity.class);
-				it.putExtra("goodId", goods.get(position).getId());
-				it.putExtra("shop_id", shop_id);
-				startActivity(it);
 			}
 			
 			@Override

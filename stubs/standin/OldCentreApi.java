@@ -128,7 +128,8 @@ final class OldCentreApi {
         });
         route("return_reason_list", (s, p) -> ok("", page(s, items(s.list("return_reasons")), "0")));
 
-        // A goods of the store's goods: an unpaid order; a score goods: exchanged at once for the user's score
+        // A goods of the store's goods: an unpaid order (a one-yuan buy at the deal's price, for its score too); a score
+        // goods: exchanged at once for the user's score
         route("trade_add", (s, p) -> {
             JSONObject user = s.userOf(p.get("token"));
             if (user == null) return fail(102, "登录失效");
@@ -138,22 +139,24 @@ final class OldCentreApi {
                     .put("name", p.get("consignee")).put("mobile", p.get("phone")).put("address", p.get("address"))
                     .put("regdate", now()).put("out_trade_no", String.valueOf(System.currentTimeMillis()))
                     .put("express_number", "").put("return_reason", "").put("return_content", "");
+            int need;
             if (g != null) {
-                int score = user.getInt("score"), need = g.getInt("score") * count;
-                if (score < need) return fail(1, "金币不足");
-                user.put("score", String.valueOf(score - need))
-                        .put("scoreremove", String.valueOf(user.optInt("scoreremove") + need));
-                t.put("goodstype", "2").put("shop_id", "0").put("total_score", String.valueOf(need))
-                        .put("total_fee", "0.00").put("goods_price", "0.00").put("status", "1");
+                need = g.getInt("score") * count;
+                t.put("goodstype", "2").put("shop_id", "0").put("total_fee", "0.00").put("goods_price", "0.00").put("status", "1");
             } else {
                 g = s.find("goods", "id", p.get("goods_id"));
                 if (g == null) return fail(1, "商品不存在");
-                BigDecimal price = new BigDecimal(g.getString("price"));
-                t.put("goodstype", "1").put("shop_id", g.getString("shop_id")).put("total_score", "0")
-                        .put("goods_price", g.getString("price")).put("total_fee", money(price.multiply(new BigDecimal(count))))
-                        .put("status", "0");
+                JSONObject deal = s.store.getJSONObject("goods_deals").optJSONObject(g.getString("id"));
+                boolean oneBuy = deal != null && deal.has("onebuy_price");
+                String price = oneBuy ? deal.getString("onebuy_price") : g.getString("price");
+                need = oneBuy ? deal.getInt("score") * count : 0;
+                t.put("goodstype", "1").put("shop_id", g.getString("shop_id")).put("goods_price", price)
+                        .put("total_fee", money(new BigDecimal(price).multiply(new BigDecimal(count)))).put("status", "0");
             }
-            t.put("goods_id", g.getString("id")).put("goods_name", g.getString("name"))
+            int score = user.getInt("score");
+            if (score < need) return fail(1, "金币不足");
+            user.put("score", String.valueOf(score - need)).put("scoreremove", String.valueOf(user.optInt("scoreremove") + need));
+            t.put("total_score", String.valueOf(need)).put("goods_id", g.getString("id")).put("goods_name", g.getString("name"))
                     .put("goods_imgurl", g.getString("imgurl")).put("goods_content", g.getString("content"));
             s.add("trades", t);
             return ok("下单成功", null);
@@ -171,21 +174,18 @@ final class OldCentreApi {
             finance(s, user, "1", t.getString("total_fee"));
             return ok("余额支付成功", null);
         });
-        // A transfer from the user's balance to the shop (keyid)
+        // A transfer from the user's balance to the user named (keyid: a seller's owner), an account detail for each
         route("transfer_add", (s, p) -> {
             JSONObject user = s.userOf(p.get("token"));
             if (user == null) return fail(102, "登录失效");
-            JSONObject shop = s.find("shops", "id", p.get("keyid"));
-            if (shop == null) return fail(1, "商家不存在");
+            JSONObject owner = s.find("users", "id", p.get("keyid"));
+            if (owner == null) return fail(1, "收款用户不存在");
             BigDecimal fee = new BigDecimal(p.get("total_fee")), balance = new BigDecimal(user.getString("feeaccount"));
             if (balance.compareTo(fee) < 0) return fail(1, "账户余额不足");
             user.put("feeaccount", money(balance.subtract(fee)));
             finance(s, user, "7", money(fee));
-            JSONObject owner = s.find("users", "id", shop.getString("client_id"));
-            if (owner != null) {
-                owner.put("feeaccount", money(new BigDecimal(owner.getString("feeaccount")).add(fee)));
-                finance(s, owner, "8", money(fee));
-            }
+            owner.put("feeaccount", money(new BigDecimal(owner.getString("feeaccount")).add(fee)));
+            finance(s, owner, "8", money(fee));
             return ok("转账成功", null);
         });
         // UnionPay's trade number: the pay screen then answers "cancel" and nothing is paid
@@ -345,7 +345,8 @@ final class OldCentreApi {
                 return fail(1, "店铺不存在");
             String id = shop.getString("id");
             JSONObject out = new JSONObject(shop.toString()).put("telphone1", shop.getString("telphone"))
-                    .put("telphonecount", "0").put("clickcount", "0").put("goodsclickcount", "0").put("recflag", "0")
+                    .put("telphonecount", String.valueOf(OldFirstApi.calls(s, id))).put("clickcount", shop.optString("clickcount", "0"))
+                    .put("goodsclickcount", "0").put("recflag", "0")
                     .put("imgurlbig", shop.getString("imgurl")).put("replytype", "5").put("favflag", "0")
                     .put("qq", shop.optString("qq"));
             for (int i = 2; i <= 6; i++) out.put("telphone" + i, shop.optString("telphone" + i, "无"));

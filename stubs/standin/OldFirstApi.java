@@ -88,10 +88,10 @@ final class OldFirstApi {
                 .put("telphone1", shop.getString("telphone")).put("address", shop.getString("address")).put("distance", "0");
     }
 
-    /** A goods as the goods lists read it, at its one-yuan price (and points) where it has one. */
+    /** A goods as the goods lists read it; in the one-yuan list (keytype 4) at its one-yuan price where it has one. */
     static JSONObject goods(StandIn s, JSONObject g, String keytype) throws JSONException {
         JSONObject deal = s.store.getJSONObject("goods_deals").optJSONObject(g.getString("id"));
-        String price = deal != null ? deal.optString("onebuy_price", g.getString("price")) : g.getString("price");
+        String price = deal != null && "4".equals(keytype) ? deal.optString("onebuy_price", g.getString("price")) : g.getString("price");
         return new JSONObject().put("id", g.getString("id")).put("name", g.getString("name")).put("price", price)
                 .put("oldprice", g.getString("oldprice")).put("content", g.getString("content"))
                 .put("imgurl", g.getString("imgurl")).put("imgurlbig", g.getString("imgurl").replace(".jpg", "_big.jpg"))
@@ -107,18 +107,24 @@ final class OldFirstApi {
     }
 
     static void register() {
-        // parentid 0: the cities (municipalities: province "无"); else that city's districts
+        // parentid 0: the provinces; -1 (全国): all the cities; a province's id: its cities; a city's id: its districts.
+        // A municipality is its own province (its city's province "无"); namepath: the names down to the area's own.
         route("district_list", (s, p) -> {
+            String parent = String.valueOf(p.get("parentid"));
             List<JSONObject> out = new ArrayList<>();
+            for (JSONObject pr : items(s.list("provinces")))
+                if ("0".equals(parent)) out.add(new JSONObject(pr.toString()).put("parentid", "0").put("namepath", pr.getString("name")));
             for (JSONObject c : items(s.list("cities"))) {
-                if ("0".equals(p.get("parentid")))
+                JSONObject pr = s.find("provinces", "id", s.store.getJSONObject("city_provinces").getString(c.getString("id")));
+                String sheng = pr.getString("name").equals(c.getString("name")) ? "无" : pr.getString("name");
+                String path = ("无".equals(sheng) ? "" : sheng + ",") + c.getString("name");
+                if ("-1".equals(parent) || pr.getString("id").equals(parent))
                     out.add(new JSONObject().put("id", c.getString("id")).put("name", c.getString("name"))
-                            .put("parentid", "0").put("namepath", c.getString("name")).put("sheng", "无")
+                            .put("parentid", pr.getString("id")).put("namepath", path).put("sheng", sheng)
                             .put("charindex", s.store.getJSONObject("city_letters").optString(c.getString("id"), "#")));
-                else if (c.getString("id").equals(p.get("parentid")))
+                else if (c.getString("id").equals(parent))
                     for (JSONObject d : items(c.getJSONArray("districts")))
-                        out.add(new JSONObject(d.toString()).put("parentid", c.getString("id"))
-                                .put("namepath", c.getString("name") + "," + d.getString("name")));
+                        out.add(new JSONObject(d.toString()).put("parentid", c.getString("id")).put("namepath", path + "," + d.getString("name")));
             }
             return ok("", page(s, out, p.get("page")));
         });
@@ -172,11 +178,12 @@ final class OldFirstApi {
             }
             return ok("", page(s, out, p.get("page")));
         });
-        // keytype 1: a seller by id
+        // keytype 1: a seller by id, the view counted (clickcount)
         extend("shop_get", (s, p) -> {
             if (!"1".equals(p.get("keytype"))) return null;
             JSONObject shop = s.find("shops", "id", p.get("keyid"));
             if (shop == null) return fail(1, "商家不存在");
+            shop.put("clickcount", String.valueOf(shop.optInt("clickcount") + 1));
             JSONObject out = seller(s, shop);
             JSONArray imgs = new JSONArray();
             JSONArray urls = s.store.getJSONObject("shop_images").optJSONArray(shop.getString("id"));
@@ -185,7 +192,7 @@ final class OldFirstApi {
                         .put("imgurlbig", urls.getString(i).replace(".jpg", "_big.jpg")));
             return ok("", one(out.put("client_id", shop.getString("client_id")).put("content", shop.getString("content"))
                     .put("lng", shop.getString("lng")).put("lat", shop.getString("lat")).put("vipflag", shop.getString("vipflag"))
-                    .put("recflag", "0").put("clickcount", "0").put("goodsclickcount", "0").put("replytype", "4").put("qq", "")
+                    .put("recflag", "0").put("clickcount", shop.getString("clickcount")).put("goodsclickcount", "0").put("replytype", "4").put("qq", "")
                     .put("favflag", faved(s, s.userOf(p.get("token")), "shop", shop.getString("id")) ? "1" : "0")
                     .put("imgItems", imgs)));
         });
@@ -231,11 +238,12 @@ final class OldFirstApi {
             });
             return ok("", page(s, out, p.get("page")));
         });
-        // keytype 1: a goods of the store's goods by id, with its pictures and whether the user collected it
+        // keytype 1: a goods of the store's goods by id, with its pictures and whether the user collected it; at the
+        // price that trade_add charges for it (a one-yuan buy's where it has one)
         extend("goods_get", (s, p) -> {
             JSONObject g = "1".equals(p.get("keytype")) ? s.find("goods", "id", p.get("keyid")) : null;
             if (g == null) return null;
-            JSONObject out = goods(s, g, "1");
+            JSONObject out = goods(s, g, "4").put("goodstype", "1");
             return ok("", one(out.put("shop_id", g.getString("shop_id"))
                     .put("favflag", faved(s, s.userOf(p.get("token")), "goods", g.getString("id")) ? "1" : "0")
                     .put("imgItems", new JSONArray().put(new JSONObject().put("id", g.getString("id"))
@@ -269,7 +277,7 @@ final class OldFirstApi {
             if (user == null) return fail(102, "登录失效");
             JSONObject blog = s.add("old_blogs", new JSONObject().put("client_id", user.getString("id"))
                     .put("title", p.get("title")).put("content", p.get("content")).put("regdate", now())
-                    .put("imgItems", new JSONArray()));
+                    .put("goodcount", "0").put("goodflag", "0").put("imgItems", new JSONArray()));
             return ok("发布成功", one(new JSONObject().put("id", blog.getString("id"))));
         });
         // keytype 17: a post's picture; 20: an accident car's picture (the file's name stands for it)

@@ -16,7 +16,7 @@ import static standin.StandIn.where;
 
 /**
  * News (infos), club posts (blogs) and their replies, recruits with their jobs, the signed-in user's password,
- * advice, position and sign-out. Lists are paged from page "0" by the init's sys_pagesize.
+ * advice, position and sign-out, the settings' web pages. Lists are paged from page "0" by the init's sys_pagesize.
  */
 final class OldStartApi {
 
@@ -46,6 +46,12 @@ final class OldStartApi {
             if (u == null) return fail(102, "登录失效");
             s.add("old_advices", new JSONObject().put("client_id", u.getString("id")).put("content", p.get("content")));
             return ok("提交成功", null);
+        });
+        // the settings' pages (webview/parm/<parm>): the seed's page of that parm
+        route("webview", (s, p) -> {
+            String page = s.store.getJSONObject("web_pages").optString(String.valueOf(p.get("parm")), null);
+            return page == null ? fail(106, "页面不存在")
+                    : "<html><head><meta charset=\"utf-8\"></head><body>" + page + "</body></html>";
         });
         route("info_list", (s, p) -> page(s, counted(s, "2", s.list("old_infos")), p));
         route("info_get", (s, p) -> item(counted(s, "2", where(s.list("old_infos"), "id", p.get("id")))));

@@ -186,6 +186,7 @@ public class StandIn implements HttpHandler {
                         reply = new JSONObject().put("success", false).put("status", false).put("msg", "stand-in: " + e);
                     }
                 }
+                if (reply instanceof String) type = "text/html; charset=utf-8";
                 body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
             }
             ex.getResponseHeaders().set("Content-Type", type);

@@ -51,7 +51,8 @@ public class CityActivity extends CJZXActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_city);
 		super.onCreate(savedInstanceState);
-		getNetWorker().getArea("0");
+		// 全国（-1）下的全部城市
+		getNetWorker().getArea("-1");
 	}
 
 	@Override

@@ -53,16 +53,16 @@ public class AddressTest {
         add.findViewById(R.id.layout3).performClick();
         Centre.settle();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pick(menu.findViewById(R.id.listview0), 1);  // 北京市
-        pick(menu.findViewById(R.id.listview1), 2);  // 海淀区
-        pick(menu.findViewById(R.id.listview2), 0);  // 全部
+        pick(menu.findViewById(R.id.listview0), 1);  // 北京市, the province
+        pick(menu.findViewById(R.id.listview1), 1);  // 北京市, the city
+        pick(menu.findViewById(R.id.listview2), 2);  // 海淀区
         menu.findViewById(R.id.ensure).performClick();
         add.findViewById(R.id.layout4).performClick();
         Centre.input(add, InputAddressActivity.class, R.id.et_intro, "学院路3号");
         add.findViewById(R.id.button_title_right).performClick();
         Centre.settle();
         JSONObject added = standIn.server.find("addresses", "name", "王五");
-        assertEquals("13900000000|海淀区|学院路3号", added.getString("mobile") + "|" + added.getString("address")
+        assertEquals("13900000000|北京市海淀区|学院路3号", added.getString("mobile") + "|" + added.getString("address")
                 + "|" + added.getString("address_detail"));
         Centre.answer(manager, add);
         assertEquals(3, list.getAdapter().getCount());

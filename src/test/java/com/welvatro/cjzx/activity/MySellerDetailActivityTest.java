@@ -1,10 +1,12 @@
 package com.welvatro.cjzx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -48,6 +50,7 @@ public class MySellerDetailActivityTest {
         assertEquals("利达汽配城", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(3, goods.getAdapter().getCount());
+        assertTrue(Centre.row(goods, 2), Centre.row(goods, 2).contains("￥398.00|")); // a one-yuan buy at its price here
 
         activity.findViewById(R.id.iv_collect).performClick();
         OldStart.await(() -> collected() == 1);
@@ -60,5 +63,29 @@ public class MySellerDetailActivityTest {
         assertEquals(SellerMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("利达汽配城", map.getStringExtra("nickname"));
         assertEquals("116.30", map.getStringExtra("lng"));
+    }
+
+    /** Paying the seller from the balance: the owner of its shop is credited; an account detail for each side. */
+    @Test
+    public void payingTheSellerFromTheBalanceCreditsItsOwner() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        MySellerDetailActivity activity = Robolectric.buildActivity(MySellerDetailActivity.class,
+                new Intent().putExtra("id", "1").putExtra("distance", "0")).setup().get();
+        OldStart.await(() -> ((TextView) activity.findViewById(R.id.tv_name)).getText().length() > 0);
+        ((EditText) activity.findViewById(R.id.edittext)).setText("100");
+        activity.findViewById(R.id.btn_pay).performClick();
+        MyPayActivity pay = OldStart.next(activity, MyPayActivity.class);
+        pay.findViewById(R.id.btn_yue).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        OldStart.await(() -> "转账成功".equals(Centre.dialog()));
+
+        assertEquals("156.50|1100.00", standIn.server.find("users", "id", "1").getString("feeaccount") + "|"
+                + standIn.server.find("users", "id", "2").getString("feeaccount"));
+        JSONArray rows = standIn.server.list("finances");
+        assertEquals("1 7 100.00|2 8 100.00", detail(rows.getJSONObject(rows.length() - 2)) + "|" + detail(rows.getJSONObject(rows.length() - 1)));
+    }
+
+    private static String detail(org.json.JSONObject row) {
+        return row.optString("client_id") + " " + row.optString("keytype") + " " + row.optString("total_fee");
     }
 }

@@ -1,6 +1,7 @@
 package com.welvatro.cjzx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +25,9 @@ public class OneBuyActivityTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
-    /** The one-yuan buys and one's detail at its points and one-yuan price. */
+    /** The one-yuan buys, one's detail at its points and one-yuan price, and its order at them. */
     @Test
-    public void oneYuanBuyAndItsDetail() throws Exception {
+    public void oneYuanBuyItsDetailAndItsOrder() throws Exception {
         OldSession.signIn("13800000001", "123456");
         OneBuyActivity activity = Robolectric.buildActivity(OneBuyActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);
@@ -40,5 +42,12 @@ public class OneBuyActivityTest {
         OldStart.await(() -> price.getText().length() > 0);
         assertEquals("100积分+1.00元", price.getText().toString());
         assertEquals("5W-30", ((TextView) detail.findViewById(R.id.tv_intro)).getText().toString());
+
+        detail.findViewById(R.id.btn_exchange).performClick();
+        OldStart.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        OldStart.next(detail, MyOrderActivity.class);
+        JSONObject order = standIn.server.find("trades", "goods_name", "美孚一号全合成机油 4L");
+        assertEquals("1.00|100|0", order.getString("total_fee") + "|" + order.getString("total_score") + "|" + order.getString("status"));
+        assertEquals("20", standIn.server.user("13800000001").getString("score"));
     }
 }

@@ -128,7 +128,7 @@ final class OldCentreApi {
         });
         route("return_reason_list", (s, p) -> ok("", page(s, items(s.list("return_reasons")), "0")));
 
-        // A goods of the store's goods: an unpaid order (a one-yuan buy at the deal's price, for its score too); a score
+        // A goods of the store's goods: an unpaid order (a one-yuan buy, by its own id, at its price and for its score too); a score
         // goods: exchanged at once for the user's score
         route("trade_add", (s, p) -> {
             JSONObject user = s.userOf(p.get("token"));
@@ -144,12 +144,11 @@ final class OldCentreApi {
                 need = g.getInt("score") * count;
                 t.put("goodstype", "2").put("shop_id", "0").put("total_fee", "0.00").put("goods_price", "0.00").put("status", "1");
             } else {
-                g = s.find("goods", "id", p.get("goods_id"));
+                JSONObject buy = s.find("onebuys", "id", p.get("goods_id"));
+                g = s.find("goods", "id", buy != null ? buy.getString("good_id") : p.get("goods_id"));
                 if (g == null) return fail(1, "商品不存在");
-                JSONObject deal = s.store.getJSONObject("goods_deals").optJSONObject(g.getString("id"));
-                boolean oneBuy = deal != null && deal.has("onebuy_price");
-                String price = oneBuy ? deal.getString("onebuy_price") : g.getString("price");
-                need = oneBuy ? deal.getInt("score") * count : 0;
+                String price = buy != null ? buy.getString("price") : g.getString("price");
+                need = buy != null ? buy.getInt("score") * count : 0;
                 t.put("goodstype", "1").put("shop_id", g.getString("shop_id")).put("goods_price", price)
                         .put("total_fee", money(new BigDecimal(price).multiply(new BigDecimal(count)))).put("status", "0");
             }

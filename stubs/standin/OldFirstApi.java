@@ -19,7 +19,7 @@ import static standin.StandIn.now;
 
 /**
  * Sellers are the store's shops (their services from shop_services over car_types), goods the store's goods (bargain
- * and one-yuan prices from goods_deals); collections, calls, accident cars and posts are kept in this area's lists.
+ * from goods_deals, one-yuan buys from onebuys); collections, calls, accident cars and posts are kept in this area's lists.
  */
 final class OldFirstApi {
 
@@ -88,16 +88,21 @@ final class OldFirstApi {
                 .put("telphone1", shop.getString("telphone")).put("address", shop.getString("address")).put("distance", "0");
     }
 
-    /** A goods as the goods lists read it; in the one-yuan list (keytype 4) at its one-yuan price where it has one. */
+    /** A goods as the goods lists read it. */
     static JSONObject goods(StandIn s, JSONObject g, String keytype) throws JSONException {
         JSONObject deal = s.store.getJSONObject("goods_deals").optJSONObject(g.getString("id"));
-        String price = deal != null && "4".equals(keytype) ? deal.optString("onebuy_price", g.getString("price")) : g.getString("price");
-        return new JSONObject().put("id", g.getString("id")).put("name", g.getString("name")).put("price", price)
+        return new JSONObject().put("id", g.getString("id")).put("name", g.getString("name")).put("price", g.getString("price"))
                 .put("oldprice", g.getString("oldprice")).put("content", g.getString("content"))
                 .put("imgurl", g.getString("imgurl")).put("imgurlbig", g.getString("imgurl").replace(".jpg", "_big.jpg"))
                 .put("sellcount", g.getString("sellcount")).put("type_id", g.getString("type_id"))
                 .put("goodstype", keytype).put("replytype", deal == null ? "0" : deal.optString("replytype", "0"))
-                .put("score", deal != null ? deal.optString("score", "0") : "0");
+                .put("score", "0");
+    }
+
+    /** A one-yuan buy (onebuys: its own id, its goods' good_id, price and score) as a goods at its price and score. */
+    static JSONObject oneBuy(StandIn s, JSONObject buy) throws JSONException {
+        return goods(s, s.find("goods", "id", buy.getString("good_id")), "4").put("id", buy.getString("id"))
+                .put("price", buy.getString("price")).put("score", buy.getString("score"));
     }
 
     static boolean matches(JSONObject item, String keyword, String... fields) throws JSONException {
@@ -221,11 +226,12 @@ final class OldFirstApi {
                     case "1": take = deal != null && deal.has("tj_type_id") && ("0".equals(keyid) || deal.getString("tj_type_id").equals(keyid))
                             && matches(g, p.get("keyword"), "name", "content"); break;
                     case "2": take = g.getString("shop_id").equals(keyid); break;
-                    case "4": take = deal != null && deal.has("onebuy_price"); break;
+                    case "4": take = false; break; // one-yuan buys are their own records (onebuys), below
                     default: take = faved(s, user, "goods", g.getString("id"));
                 }
                 if (take) out.add(goods(s, g, keytype));
             }
+            if ("4".equals(keytype)) for (JSONObject buy : items(s.list("onebuys"))) out.add(oneBuy(s, buy));
             String orderby = String.valueOf(p.get("orderby"));
             out.sort((a, b) -> {
                 switch (orderby) {
@@ -238,12 +244,14 @@ final class OldFirstApi {
             });
             return ok("", page(s, out, p.get("page")));
         });
-        // keytype 1: a goods of the store's goods by id, with its pictures and whether the user collected it; at the
-        // price that trade_add charges for it (a one-yuan buy's where it has one)
+        // keytype 1: a goods of the store's goods, or a one-yuan buy, by id, with its pictures and whether the user
+        // collected it
         extend("goods_get", (s, p) -> {
-            JSONObject g = "1".equals(p.get("keytype")) ? s.find("goods", "id", p.get("keyid")) : null;
+            JSONObject buy = "1".equals(p.get("keytype")) ? s.find("onebuys", "id", p.get("keyid")) : null;
+            JSONObject g = buy != null ? s.find("goods", "id", buy.getString("good_id"))
+                    : "1".equals(p.get("keytype")) ? s.find("goods", "id", p.get("keyid")) : null;
             if (g == null) return null;
-            JSONObject out = goods(s, g, "4").put("goodstype", "1");
+            JSONObject out = (buy != null ? oneBuy(s, buy) : goods(s, g, "1")).put("goodstype", "1");
             return ok("", one(out.put("shop_id", g.getString("shop_id"))
                     .put("favflag", faved(s, s.userOf(p.get("token")), "goods", g.getString("id")) ? "1" : "0")
                     .put("imgItems", new JSONArray().put(new JSONObject().put("id", g.getString("id"))

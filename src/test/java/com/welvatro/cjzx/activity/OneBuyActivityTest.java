@@ -48,6 +48,6 @@ public class OneBuyActivityTest {
         OldStart.next(detail, MyOrderActivity.class);
         JSONObject order = standIn.server.find("trades", "goods_name", "美孚一号全合成机油 4L");
         assertEquals("1.00|100|0", order.getString("total_fee") + "|" + order.getString("total_score") + "|" + order.getString("status"));
-        assertEquals("20", standIn.server.user("13800000001").getString("score"));
+        assertEquals("2100", standIn.server.user("13800000001").getString("score"));
     }
 }

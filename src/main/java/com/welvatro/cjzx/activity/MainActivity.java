@@ -51,7 +51,7 @@ public class MainActivity extends CJZXFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_2);
 		super.onCreate(savedInstanceState);
 
 		initMsg();

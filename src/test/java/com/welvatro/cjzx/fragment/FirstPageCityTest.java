@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.welvatro.cjzx.OldSession;
@@ -40,6 +41,8 @@ public class FirstPageCityTest {
         View first = OldStart.tab(main, FirstPageFragment.class);
         first.findViewById(R.id.button_title_left).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // a user picks another city once the popup shows this one's districts
+        OldStart.await(() -> ((AdapterView<?>) popup.findViewById(R.id.districts)).getAdapter() != null);
         popup.findViewById(R.id.selcity_rel).performClick();
 
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;

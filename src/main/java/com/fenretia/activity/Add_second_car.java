@@ -32,8 +32,8 @@ import com.fenretia.util.StatusBarCompat;
 public class Add_second_car extends Activity {
 	private ImageView back;
 	protected TextView tip;
-	private EditText name, new_price, city, phone, content;
-	protected EditText run_km;
+	private EditText name, city, phone, content;
+	protected EditText new_price, run_km;
 	private GridView noScrollgridview;
 	private TextView submit;
 	private PublishedActivity.GridAdapter adapter;

@@ -14,6 +14,7 @@ public class Add_second_part extends Add_second_car {
 	protected void initView() {
 		super.initView();
 		tip.setText("发布二手配件");
+		new_price.setHint("价格（元）");
 		run_km.setVisibility(View.GONE);
 	}
 

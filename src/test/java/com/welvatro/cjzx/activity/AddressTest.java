@@ -40,7 +40,7 @@ public class AddressTest {
         Centre.settle();
         ListView list = manager.findViewById(R.id.example_lv_list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("张师傅|13800000001|北京市朝阳区|建国路1号|", Centre.row(list, 0).replace("删除|", ""));
+        assertEquals("张师傅|13800000001|北京市朝阳区|建国路1号|", Centre.row(list, 0).replace("编辑|删除|", ""));
 
         manager.findViewById(R.id.button_title_right).performClick();
         AddAddressActivity add = Centre.opened(manager, AddAddressActivity.class);

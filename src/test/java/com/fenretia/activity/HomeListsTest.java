@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvatro.cjzx.R;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,21 @@ public class HomeListsTest {
         HomeWait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows);
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /**
+     * A finger on the screen at x across the view (its middle when x < 0), the view scrolled into sight first: only a
+     * view that shows there gets it.
+     */
+    static void touch(View v, float x) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float px = at[0] + (x < 0 ? v.getWidth() / 2f : x), py = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, px, py, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View row, int id) {
@@ -92,6 +113,19 @@ public class HomeListsTest {
         assertEquals("4", tyre.getStringExtra("good_id"));
 
         assertEquals("5", tap(start(Machine_oil.class, new Intent()), R.id.shop, 1, 0).getStringExtra("good_id"));
+    }
+
+    @Test
+    public void theSearchBoxIconSearchesTheTyres() throws Exception {
+        String id = standIn.server.add("goods", new JSONObject(standIn.server.find("goods", "id", "4").toString())
+                .put("name", "普利司通轮胎 195/65R15")).getString("id");
+        Tyre tyre = start(Tyre.class, new Intent());
+        AdapterView<?> goods = tyre.findViewById(R.id.shop);
+        HomeWait.until(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+        EditText box = tyre.findViewById(R.id.seach_type);
+        box.setText("普利司通");
+        touch(box, box.getWidth() - box.getPaddingRight() - 1);
+        assertEquals(id, tap(tyre, R.id.shop, 1, 0).getStringExtra("good_id"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class I_am_shopTest {
     }
 
     private static Intent tap(I_am_shop screen, int row, Class<?> expected) {
-        screen.findViewById(row).performClick();
+        HomeListsTest.touch(screen.findViewById(row), -1);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;

@@ -61,7 +61,7 @@ final class OldStartApi {
         // keyid: the post's type ("全部": all); keyword: in its text; newest first
         route("blog_list", (s, p) -> {
             String type = p.get("keyid"), keyword = p.get("keyword");
-            JSONArray all = posts(s), found = new JSONArray();
+            JSONArray all = posts(s, p), found = new JSONArray();
             for (int i = all.length() - 1; i >= 0; i--) {
                 JSONObject b = all.getJSONObject(i);
                 if ((type == null || "全部".equals(type) || type.equals(b.optString("name")))
@@ -70,7 +70,22 @@ final class OldStartApi {
             }
             return page(s, found, p);
         });
-        route("blog_get", (s, p) -> item(where(posts(s), "id", p.get("id"))));
+        route("blog_get", (s, p) -> item(where(posts(s, p), "id", p.get("id"))));
+        // keytype 2: the user likes the post (keyid) once, 4: takes the like back; the post's goodcount follows
+        route("blog_saveoperate", (s, p) -> {
+            JSONObject u = s.userOf(p.get("token"));
+            if (u == null) return fail(102, "登录失效");
+            String id = p.get("keyid");
+            JSONObject b = s.find("club_blogs", "id", id) != null ? s.find("club_blogs", "id", id) : s.find("old_blogs", "id", id);
+            if (b == null) return fail(106, "内容不存在");
+            int like = liked(s, u.getString("id"), id);
+            boolean up = "2".equals(p.get("keytype"));
+            if (up && like < 0) s.add("blog_likes", new JSONObject().put("blog_id", id).put("client_id", u.getString("id")));
+            else if ("4".equals(p.get("keytype")) && like >= 0) s.list("blog_likes").remove(like);
+            else return fail(106, up ? "已经赞过" : "还没有赞过");
+            b.put("goodcount", String.valueOf(b.optInt("goodcount") + (up ? 1 : -1)));
+            return ok(up ? "点赞成功" : "已取消点赞", null);
+        });
         // keytype 1: a post's replies, 2: a news item's, 3: a goods' (keyid); newest first
         route("reply_list", (s, p) -> {
             JSONArray replies = where(where(s.list("old_replies"), "keytype", p.get("keytype")), "keyid", p.get("keyid"));
@@ -81,7 +96,7 @@ final class OldStartApi {
         route("reply_add", (s, p) -> {
             JSONObject u = s.userOf(p.get("token"));
             if (u == null) return fail(102, "登录失效");
-            JSONArray on = "1".equals(p.get("keytype")) ? posts(s) : s.list("old_infos");
+            JSONArray on = "1".equals(p.get("keytype")) ? posts(s, p) : s.list("old_infos");
             if (where(on, "id", p.get("keyid")).length() == 0) return fail(106, "内容不存在");
             JSONObject reply = s.add("old_replies", new JSONObject().put("keytype", p.get("keytype"))
                     .put("keyid", p.get("keyid")).put("client_id", u.getString("id")).put("content", p.get("content"))
@@ -93,9 +108,11 @@ final class OldStartApi {
 
     /**
      * The club's posts: the seed's, then those sent through blog_add (kept in old_blogs by the first-page area, its
-     * type as the title), each with its writer's name and picture and its reply count.
+     * type as the title), each with its writer's name and picture, its reply count and goodflag "1" when the user
+     * of the token likes it.
      */
-    private static JSONArray posts(StandIn s) throws JSONException {
+    private static JSONArray posts(StandIn s, Map<String, String> p) throws JSONException {
+        JSONObject u = s.userOf(p.get("token"));
         JSONArray all = new JSONArray();
         JSONArray seeded = s.list("club_blogs"), sent = s.store.optJSONArray("old_blogs");
         for (int i = 0; i < seeded.length(); i++) all.put(seeded.get(i));
@@ -104,8 +121,20 @@ final class OldStartApi {
             all.put(b.put("name", b.optString("title")));
         }
         JSONArray out = new JSONArray();
-        for (int i = 0; i < all.length(); i++) out.put(writer(s, all.getJSONObject(i)));
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject b = writer(s, all.getJSONObject(i));
+            out.put(b.put("goodflag", u != null && liked(s, u.getString("id"), b.getString("id")) >= 0 ? "1" : "0"));
+        }
         return counted(s, "1", out);
+    }
+
+    /** Where in blog_likes the user's like of the post is, or -1. */
+    private static int liked(StandIn s, String client, String blog) throws JSONException {
+        JSONArray likes = s.list("blog_likes");
+        for (int i = 0; i < likes.length(); i++)
+            if (likes.getJSONObject(i).getString("blog_id").equals(blog)
+                    && likes.getJSONObject(i).getString("client_id").equals(client)) return i;
+        return -1;
     }
 
     /** A copy of the item with its writer's (client_id) nickname and avatar. */

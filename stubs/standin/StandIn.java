@@ -77,6 +77,8 @@ public class StandIn implements HttpHandler {
     public final Map<String, String> tokens = new HashMap<>();
     /** The last verification code "sent" to each phone. */
     public final Map<String, String> codes = new HashMap<>();
+    /** The last id that add gave in each list: ids only grow, so a removed row's id is not given again. */
+    private final Map<String, Integer> lastIds = new HashMap<>();
     /** Requests being answered now, and answered so far. */
     public final AtomicInteger busy = new AtomicInteger(), served = new AtomicInteger();
 
@@ -141,6 +143,7 @@ public class StandIn implements HttpHandler {
         }
         tokens.clear();
         codes.clear();
+        lastIds.clear();
     }
 
     @Override
@@ -284,11 +287,12 @@ public class StandIn implements HttpHandler {
         return user(tokens.get(token));
     }
 
-    /** Appends the item to the list under the next free id, and returns it. */
+    /** Appends the item to the list under an id above every id it has held, and returns it. */
     public JSONObject add(String name, JSONObject item) throws org.json.JSONException {
         JSONArray a = list(name);
-        int max = 0;
+        int max = lastIds.getOrDefault(name, 0);
         for (int i = 0; i < a.length(); i++) max = Math.max(max, a.getJSONObject(i).optInt("id"));
+        lastIds.put(name, max + 1);
         a.put(item.put("id", String.valueOf(max + 1)));
         return item;
     }

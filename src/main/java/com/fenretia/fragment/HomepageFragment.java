@@ -742,10 +742,9 @@ public class HomepageFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		// Acts only when the result code is 15, and data must then carry a "city" extra. Only the
-		// city-dependent sections are reloaded. The local city hides the field, so a header
-		// refresh afterwards still sends the located city.
+		// city-dependent sections are reloaded, and a header refresh afterwards sends this city.
 		case 15:
-			String city = data.getStringExtra("city");
+			city = data.getStringExtra("city");
 			cityTextView.setText(city);
 			getHot_shop(city);
 			getGoodSHop(city);

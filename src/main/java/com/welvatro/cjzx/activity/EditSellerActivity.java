@@ -632,8 +632,9 @@ public class EditSellerActivity extends CJZXActivity implements View.OnClickList
 	 * 删除图片
 	 */
 	public void deletePic(int position){
-		// position indexes the loaded server image list in detail, not the images list.
-		getNetWorker().remove("2", detail.getImages().get(position).getId());
+		// position indexes the images list, whose server pictures come first in detail's order;
+		// the picture leaves detail's list too, so the two stay in step.
+		getNetWorker().remove("2", detail.getImages().remove(position).getId());
 	}
 
 	@Override

@@ -192,11 +192,12 @@ public class MySellerDetailActivity extends CJZXActivity implements
 
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			// Holds the last page index asked for by load-more, so the first load-more requests
-			// page 1. A refresh always asks for page "0" and leaves count as it is.
+			// page 1. A refresh asks for page "0" and starts the count again.
 			int count = 0;
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
+				count = 0;
 				getNetWorker().get_goods_list(
 						getApplicationContext().getUser_2().getToken(), "2",
 						id, "", "", "0");

@@ -117,6 +117,7 @@ public class SellerListActivity extends CJZXActivity implements
 			int count = 0;
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
+				count = 0;
 				getNetWorker().get_seller_list(user.getToken(), "2", type_id,
 						district, "0");
 			}

@@ -144,11 +144,13 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 	}
 
 	/**
-	 * Both callers pass the province (sheng) as address. The list stays hidden behind the progress
+	 * resetCity passes the province (sheng), a district's pick the place picked; pull-to-refresh and
+	 * load-more send the same address. The list stays hidden behind the progress
 	 * bar until GET_ADS_LIST or GET_SELLER_LIST reaches callAfterDataBack, whichever comes first.
 	 * The geocode query's result is not used, because onGeocodeSearched is empty.
 	 */
 	private void resetDistrict(String address, String city_id) {
+		this.address = address;
 		layout.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		GeocodeQuery query = new GeocodeQuery(address, city_id);
@@ -236,14 +238,14 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				count = 0;
-				getNetWorker().get_seller_list(token, "1", "0",sheng,"0");
+				getNetWorker().get_seller_list(token, "1", "0",address,"0");
 
 			}
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 				count++;
-				getNetWorker().get_seller_list(token, "1", "0",sheng, count + "");
+				getNetWorker().get_seller_list(token, "1", "0",address, count + "");
 
 			}
 		});
@@ -293,20 +295,18 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 				district_name=city_name;
 				btn_location.setText(district_name);
 				saveDistrictName(district_name);
-				String address = district_name;
+				address = district_name;
 			} else {
 				district_name = sel_dis.getName();
 				btn_location.setText(city_name
 						+ district_name);
 				saveDistrictName(district_name);
-				String address = city_name
+				address = city_name
 						+ district_name;
 			}
 			district=btn_location.getText().toString();
 			districtpop.dimiss();
-			// The reload is still filtered by province, not by the chosen district. Only the label
-			// and the saved district name change.
-			resetDistrict(sheng,getCityId());
+			resetDistrict(address,getCityId());
 		}
 	};
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
@@ -97,5 +98,19 @@ public class ClubFragmentTest {
         // the share stand-in takes the post and shows nothing
         detail.findViewById(R.id.button_title_right).performClick();
         assertFalse(detail.isFinishing());
+    }
+
+    /** A like counts once; the post comes back liked to its user, whose next tap takes the like back. */
+    @Test
+    public void aPostIsLikedThenTheLikeTakenBack() throws Exception {
+        for (String count : new String[] {"3", "2"}) {
+            OldStart.click(club(), "刹车异响是什么原因？");
+            BlogDetailActivity detail = OldStart.next(main, BlogDetailActivity.class);
+            OldStart.await(() -> OldStart.texts(detail.findViewById(R.id.listview)).contains("先检查刹车片磨损"));
+            detail.findViewById(R.id.layout_ding).performClick();
+            OldStart.await(() -> count.contentEquals(((TextView) detail.findViewById(R.id.tv_ding)).getText()));
+            assertEquals(count, standIn.server.find("club_blogs", "id", "101").getString("goodcount"));
+        }
+        assertEquals(0, standIn.server.list("blog_likes").length());
     }
 }

@@ -1,12 +1,15 @@
 package com.welvatro.cjzx.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.activity.AccdientCarActivity;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInRule;
 import xtom.frame.util.XtomSharedPreferencesUtil;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageFragmentTest {
@@ -46,6 +50,13 @@ public class FirstPageFragmentTest {
         OldStart.click(districts, "海淀区");
         assertTrue(OldStart.texts(first).contains("北京市海淀区"));
         assertEquals("海淀区", XtomSharedPreferencesUtil.get(main, "district_name"));
+        // the district's sellers only, and again after a pull to refresh
+        ListView sellers = first.findViewById(R.id.listview);
+        OldStart.await(() -> !OldStart.rows(sellers).contains("顺通重卡配件"));
+        ((XtomRefreshLoadmoreLayout) first.findViewById(R.id.refreshLoadmoreLayout)).startRefresh();
+        OldSession.settle();
+        assertTrue(OldStart.rows(sellers).contains("利达汽配城"));
+        assertFalse(OldStart.rows(sellers).contains("顺通重卡配件"));
 
         int[] entries = {R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4, R.id.layout5, R.id.layout6,
                 R.id.layout7};

@@ -266,6 +266,7 @@ public class Car_accessory extends Activity {
 					String type = et.getText().toString();
 					Intent intent = new Intent(Car_accessory.this, Car_accessory_Shop_list.class);
 					intent.putExtra("type", type);
+					intent.putExtra("city", cit);
 					startActivity(intent);
 				}
 				// Returning false lets the EditText still handle the touch, so focus and cursor

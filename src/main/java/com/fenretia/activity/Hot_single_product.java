@@ -256,13 +256,14 @@ public class Hot_single_product extends Activity{
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						// Counts as an icon tap only when the release lands inside the right
 						// drawable's width, left of the right padding. Example: width 600, padding
-						// 20, icon 48 means x must exceed 532. Unlike grid taps, this search sends
-						// no "city" extra.
+						// 20, icon 48 means x must exceed 532. Like grid taps, this search sends
+						// the "city" extra.
 						if (event.getX() > et.getWidth()- et.getPaddingRight() - drawable.getIntrinsicWidth()){
 							//							开始查询该列表
 							String type = et.getText().toString();
 							Intent it = new Intent(Hot_single_product.this,Hot_single_shop_list.class);
 							it.putExtra("type", type);
+							it.putExtra("city", cit);
 							startActivity(it);
 						}
 					}

@@ -145,7 +145,9 @@ public abstract class HemaActivity extends FragmentActivity {
 		showProgressDialog(getString(textId));
 	}
 
+	/** Closes the progress and the text dialog: several screens show their loading text with showTextDialog. */
 	public void cancelProgressDialog() {
+		cancelTextDialog();
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}

@@ -218,6 +218,7 @@ public class GoodDetailTJActivity extends CJZXActivity {
 					btn_collect.setImageResource(R.drawable.iv_collect_s);
 				}
 			}
+			refreshData();
 			break;
 		case GET_REPLY_LIST:
 			HemaPageArrayResult<ReplyInfo> rResult = (HemaPageArrayResult<ReplyInfo>) baseResult;
@@ -296,9 +297,11 @@ public class GoodDetailTJActivity extends CJZXActivity {
 	}
 
 	private void refreshData() {
+		if (good == null) {
+			// The adapter waits for the good, whichever of the two replies comes first.
+			return;
+		}
 		if (adapter == null) {
-			// The adapter is created once, on the first reply response, and receives good as it is
-			// at that moment; later assignments to the field are not passed to it.
 			adapter = new TJGoodAdapter(mContext, replys, good, listView, width);
 			listView.setAdapter(adapter);
 		} else {

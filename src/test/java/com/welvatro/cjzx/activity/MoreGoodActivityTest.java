@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
 import standin.StandInRule;
+import xtom.frame.view.XtomListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreGoodActivityTest {
@@ -45,5 +47,33 @@ public class MoreGoodActivityTest {
         assertEquals(before + 1, favs.length());
         assertEquals("2", favs.getJSONObject(before).getString("keyid"));
         assertEquals("goods", favs.getJSONObject(before).getString("kind"));
+    }
+
+    /** The appraisals come back before the goods: the detail waits for the goods, then shows it. */
+    @Test
+    public void detailShowsTheGoodsWhenItsAppraisalsComeFirst() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/goods_get")).findFirst().get();
+        StandIn.Route goods = StandIn.ROUTES.get(key);
+        boolean[] held = {true};
+        StandIn.ROUTES.put(key, (s, p) -> {
+            while (held[0]) s.wait(10);
+            return goods.handle(s, p);
+        });
+        try {
+            int served = standIn.server.served.get();
+            GoodDetailTJActivity detail = Robolectric.buildActivity(GoodDetailTJActivity.class,
+                    new Intent().putExtra("id", "2")).setup().get();
+            OldStart.await(() -> standIn.server.served.get() > served);
+            for (int i = 0; i < 30; i++, Thread.sleep(10))
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the appraisals, laid out
+            held[0] = false;
+            OldSession.settle();
+            XtomListView list = detail.findViewById(R.id.listview);
+            assertEquals("曼牌机油滤清器", ((android.widget.TextView) list.getAdapter().getView(1, null, list)
+                    .findViewById(R.id.tv_name)).getText().toString());
+        } finally {
+            StandIn.ROUTES.put(key, goods);
+        }
     }
 }

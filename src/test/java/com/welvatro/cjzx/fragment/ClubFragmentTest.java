@@ -85,7 +85,7 @@ public class ClubFragmentTest {
     public void aPostsDetailWithRepliesTakesAReplyAndIsShared() throws Exception {
         OldStart.click(club(), "刹车异响是什么原因？");
         BlogDetailActivity detail = OldStart.next(main, BlogDetailActivity.class);
-        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("先检查刹车片磨损"));
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).matches("(?s).*刹车异响是什么原因？.*先检查刹车片磨损.*"));
 
         ((EditText) detail.findViewById(R.id.edittext)).setText("换了 刹车片就好了");
         detail.findViewById(R.id.button).performClick();

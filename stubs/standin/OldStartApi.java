@@ -76,12 +76,13 @@ final class OldStartApi {
             JSONObject u = s.userOf(p.get("token"));
             if (u == null) return fail(102, "登录失效");
             String id = p.get("keyid");
-            JSONObject b = s.find("club_blogs", "id", id) != null ? s.find("club_blogs", "id", id) : s.find("old_blogs", "id", id);
+            JSONObject b = s.find("club_blogs", "id", id);
+            if (b == null) b = s.find("old_blogs", "id", id);
             if (b == null) return fail(106, "内容不存在");
-            int like = liked(s, u.getString("id"), id);
+            JSONArray like = likes(s, u.getString("id"), id);
             boolean up = "2".equals(p.get("keytype"));
-            if (up && like < 0) s.add("blog_likes", new JSONObject().put("blog_id", id).put("client_id", u.getString("id")));
-            else if ("4".equals(p.get("keytype")) && like >= 0) s.list("blog_likes").remove(like);
+            if (up && like.length() == 0) s.add("blog_likes", new JSONObject().put("blog_id", id).put("client_id", u.getString("id")));
+            else if ("4".equals(p.get("keytype")) && like.length() > 0) CartApi.remove(s, "blog_likes", like.getJSONObject(0));
             else return fail(106, up ? "已经赞过" : "还没有赞过");
             b.put("goodcount", String.valueOf(b.optInt("goodcount") + (up ? 1 : -1)));
             return ok(up ? "点赞成功" : "已取消点赞", null);
@@ -123,18 +124,14 @@ final class OldStartApi {
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject b = writer(s, all.getJSONObject(i));
-            out.put(b.put("goodflag", u != null && liked(s, u.getString("id"), b.getString("id")) >= 0 ? "1" : "0"));
+            out.put(b.put("goodflag", u != null && likes(s, u.getString("id"), b.getString("id")).length() > 0 ? "1" : "0"));
         }
         return counted(s, "1", out);
     }
 
-    /** Where in blog_likes the user's like of the post is, or -1. */
-    private static int liked(StandIn s, String client, String blog) throws JSONException {
-        JSONArray likes = s.list("blog_likes");
-        for (int i = 0; i < likes.length(); i++)
-            if (likes.getJSONObject(i).getString("blog_id").equals(blog)
-                    && likes.getJSONObject(i).getString("client_id").equals(client)) return i;
-        return -1;
+    /** The user's like of the post in blog_likes: one item, or none. */
+    private static JSONArray likes(StandIn s, String client, String blog) throws JSONException {
+        return where(where(s.list("blog_likes"), "blog_id", blog), "client_id", client);
     }
 
     /** A copy of the item with its writer's (client_id) nickname and avatar. */

@@ -1,9 +1,12 @@
 package com.welvatro.cjzx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
@@ -66,11 +69,11 @@ public class MoreGoodActivityTest {
                     new Intent().putExtra("id", "2")).setup().get();
             OldStart.await(() -> standIn.server.served.get() > served);
             for (int i = 0; i < 30; i++, Thread.sleep(10))
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the appraisals, laid out
+                shadowOf(Looper.getMainLooper()).idle(); // the appraisals, laid out
             held[0] = false;
             OldSession.settle();
             XtomListView list = detail.findViewById(R.id.listview);
-            assertEquals("曼牌机油滤清器", ((android.widget.TextView) list.getAdapter().getView(1, null, list)
+            assertEquals("曼牌机油滤清器", ((TextView) list.getAdapter().getView(1, null, list)
                     .findViewById(R.id.tv_name)).getText().toString());
         } finally {
             StandIn.ROUTES.put(key, goods);

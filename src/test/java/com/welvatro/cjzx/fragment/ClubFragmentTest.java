@@ -106,7 +106,8 @@ public class ClubFragmentTest {
         for (String count : new String[] {"3", "2"}) {
             OldStart.click(club(), "刹车异响是什么原因？");
             BlogDetailActivity detail = OldStart.next(main, BlogDetailActivity.class);
-            OldStart.await(() -> OldStart.texts(detail.findViewById(R.id.listview)).contains("先检查刹车片磨损"));
+            OldStart.await(() -> OldStart.texts(detail.findViewById(R.id.listview))
+                    .matches("(?s).*刹车异响是什么原因？.*先检查刹车片磨损.*"));
             detail.findViewById(R.id.layout_ding).performClick();
             OldStart.await(() -> count.contentEquals(((TextView) detail.findViewById(R.id.tv_ding)).getText()));
             assertEquals(count, standIn.server.find("club_blogs", "id", "101").getString("goodcount"));

@@ -17,6 +17,7 @@ import static standin.OldApi.one;
 import static standin.OldApi.page;
 import static standin.OldApi.route;
 import static standin.StandIn.now;
+import static standin.StandIn.where;
 
 /**
  * Orders ("trades": status 0 unpaid, 1 paid, 2 shipped, 3 received, 4 appraised, 5 return asked, 6 return agreed,
@@ -46,12 +47,9 @@ final class OldCentreApi {
                 .put("total_fee", fee).put("regdate", now()));
     }
 
-    /** The shop's pictures, as the store keeps them per shop id. */
+    /** Copies of the shop's pictures, each with the id given when it was uploaded. */
     static JSONArray shopImages(StandIn s, String shopId) throws JSONException {
-        if (!s.store.has("shop_images")) s.store.put("shop_images", new JSONObject());
-        JSONObject all = s.store.getJSONObject("shop_images");
-        if (!all.has(shopId)) all.put(shopId, new JSONArray());
-        return all.getJSONArray(shopId);
+        return new JSONArray(where(s.list("shop_images"), "shop_id", shopId).toString());
     }
 
     /** The trade of the id if the user (or, for a shop's operation, the user's shop) may change it. */
@@ -211,18 +209,10 @@ final class OldCentreApi {
             if ("0".equals(p.get("id"))) s.add("addresses", a);
             return ok("保存成功", null);
         });
-        // keytype 1: a goods, 2: a shop's picture (shop-index), 3: an address
+        // keytype 1: a goods, 2: a shop's picture, 3: an address
         route("remove", (s, p) -> {
             String keytype = String.valueOf(p.get("keytype")), keyid = String.valueOf(p.get("keyid"));
-            boolean done;
-            if ("2".equals(keytype)) {
-                String[] at = keyid.split("-");
-                JSONArray imgs = shopImages(s, at[0]);
-                int i = at.length == 2 ? Integer.parseInt(at[1]) - 1 : -1;
-                done = i >= 0 && i < imgs.length() && imgs.remove(i) != null;
-            } else {
-                done = remove(s.list("1".equals(keytype) ? "goods" : "addresses"), "id", keyid);
-            }
+            boolean done = remove(s.list("1".equals(keytype) ? "goods" : "2".equals(keytype) ? "shop_images" : "addresses"), "id", keyid);
             return done ? ok("删除成功", null) : fail(1, "记录不存在");
         });
 
@@ -327,7 +317,7 @@ final class OldCentreApi {
             JSONObject item = "2".equals(keytype) ? s.find("trade_replies", "id", p.get("keyid"))
                     : "3".equals(keytype) ? s.find("goods", "id", p.get("keyid")) : null;
             if ("13".equals(keytype) && s.find("shops", "id", p.get("keyid")) != null) {
-                shopImages(s, p.get("keyid")).put(url);
+                s.add("shop_images", new JSONObject().put("shop_id", p.get("keyid")).put("imgurl", url));
                 return ok("上传成功", null);
             }
             if (item == null) return fail(1, "记录不存在");
@@ -356,9 +346,9 @@ final class OldCentreApi {
                 JSONObject t = s.store.has("car_types") ? s.find("car_types", "id", ids.getString(i)) : null;
                 services.put(new JSONObject().put("type_id", ids.getString(i)).put("name", t == null ? ids.getString(i) : t.getString("name")));
             }
-            JSONArray imgs = new JSONArray(), urls = shopImages(s, id);
-            for (int i = 0; i < urls.length(); i++)
-                imgs.put(new JSONObject().put("id", id + "-" + (i + 1)).put("imgurl", urls.getString(i)).put("imgurlbig", urls.getString(i)));
+            JSONArray imgs = shopImages(s, id);
+            for (int i = 0; i < imgs.length(); i++)
+                imgs.getJSONObject(i).put("imgurlbig", imgs.getJSONObject(i).getString("imgurl"));
             return ok("", one(out.put("serviceItems", services).put("imgItems", imgs)));
         });
         // id "0" opens the user's shop, another id saves the user's shop; infor: the shop's id

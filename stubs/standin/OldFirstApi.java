@@ -190,11 +190,9 @@ final class OldFirstApi {
             if (shop == null) return fail(1, "商家不存在");
             shop.put("clickcount", String.valueOf(shop.optInt("clickcount") + 1));
             JSONObject out = seller(s, shop);
-            JSONArray imgs = new JSONArray();
-            JSONArray urls = s.store.getJSONObject("shop_images").optJSONArray(shop.getString("id"));
-            for (int i = 0; urls != null && i < urls.length(); i++)
-                imgs.put(new JSONObject().put("id", String.valueOf(i + 1)).put("imgurl", urls.getString(i))
-                        .put("imgurlbig", urls.getString(i).replace(".jpg", "_big.jpg")));
+            JSONArray imgs = OldCentreApi.shopImages(s, shop.getString("id"));
+            for (int i = 0; i < imgs.length(); i++)
+                imgs.getJSONObject(i).put("imgurlbig", imgs.getJSONObject(i).getString("imgurl").replace(".jpg", "_big.jpg"));
             return ok("", one(out.put("client_id", shop.getString("client_id")).put("content", shop.getString("content"))
                     .put("lng", shop.getString("lng")).put("lat", shop.getString("lat")).put("vipflag", shop.getString("vipflag"))
                     .put("recflag", "0").put("clickcount", shop.getString("clickcount")).put("goodsclickcount", "0").put("replytype", "4").put("qq", "")

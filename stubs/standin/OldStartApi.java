@@ -87,9 +87,12 @@ final class OldStartApi {
             b.put("goodcount", String.valueOf(b.optInt("goodcount") + (up ? 1 : -1)));
             return ok(up ? "点赞成功" : "已取消点赞", null);
         });
-        // keytype 1: a post's replies, 2: a news item's, 3: a goods' (keyid); newest first
+        // keytype 1: a post's replies, 2: a news item's, 3: a goods' (keyid), with the appraisals written on its orders;
+        // newest first
         route("reply_list", (s, p) -> {
             JSONArray replies = where(where(s.list("old_replies"), "keytype", p.get("keytype")), "keyid", p.get("keyid"));
+            JSONArray appraised = "3".equals(p.get("keytype")) ? where(s.list("trade_replies"), "goods_id", p.get("keyid")) : new JSONArray();
+            for (int i = 0; i < appraised.length(); i++) replies.put(appraised.get(i));
             JSONArray newest = new JSONArray();
             for (int i = replies.length() - 1; i >= 0; i--) newest.put(writer(s, replies.getJSONObject(i)));
             return page(s, newest, p);

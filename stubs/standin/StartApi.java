@@ -62,7 +62,13 @@ final class StartApi {
         });
 
         // Home tab.
-        route(NEW + "Banner", (s, p) -> status(true, "", s.list("home_banners")));
+        // the banners of the city sent (address)
+        route(NEW + "Banner", (s, p) -> {
+            JSONArray a = new JSONArray(), all = s.list("home_banners");
+            for (int i = 0; i < all.length(); i++)
+                if (HomeApi.inCity(all.getJSONObject(i), p.get("address"))) a.put(all.get(i));
+            return status(true, "", a);
+        });
         route(HOME + "Token/Noticce", (s, p) -> status(true, "", s.list("notices")));
         route(NEW + "hot_goods", (s, p) -> {
             JSONArray a = new JSONArray(), ids = s.list("recommend_goods");

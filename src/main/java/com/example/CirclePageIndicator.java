@@ -28,8 +28,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 3 * getResources().getDisplayMetrics().density;
-		pagePaint.setColor(Color.argb(140, 255, 255, 255));
-		fillPaint.setColor(Color.WHITE);
+		// the colours of iv_dot_n and iv_dot_s, so that the dots show on the light strip below the pager
+		pagePaint.setColor(Color.rgb(0x71, 0xD8, 0x61));
+		fillPaint.setColor(Color.rgb(0xE6, 0x51, 0x00));
 	}
 
 	public void setViewPager(ViewPager view) {

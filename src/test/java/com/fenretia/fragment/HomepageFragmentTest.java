@@ -140,4 +140,20 @@ public class HomepageFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
     }
+
+    /** The city picked from the home page's city button: the pager shows that city's banners, or hides with none. */
+    @Test
+    public void aPickedCityShowsItsOwnBanners() throws Exception {
+        openHome();
+        ViewPager pager = main.findViewById(R.id.scroll_pager);
+        pickCity("上海市");
+        Settle.until(() -> pager.getAdapter().getCount() == 1);
+        pickCity("福州市");
+        Settle.until(() -> pager.getVisibility() == View.GONE);
+    }
+
+    private void pickCity(String city) {
+        main.findViewById(R.id.lldw).performClick();
+        shadowOf(main).receiveResult(opened(com.sortlistview.AllCity.class), 15, new Intent().putExtra("city", city));
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,15 @@ public class MyShopTest {
     private ListView page(MyShopOrderActivity orders, int index) {
         NoScrollViewPager pager = orders.findViewById(R.id.viewpager);
         return pager.getChildAt(index).findViewById(R.id.listview);
+    }
+
+    /** Signed in as the shop's owner: the screen that an entry of my shop opens. */
+    private <T extends android.app.Activity> T fromMyShop(int entry, Class<T> screen) throws Exception {
+        OldSession.signIn("13800000002", "654321");
+        MyShopActivity shop = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        Centre.settle();
+        shop.findViewById(entry).performClick();
+        return Centre.opened(shop, screen);
     }
 
     /** As "订单管理" of the user's shop opens it: a paid order ships with its express number; a return is agreed. */
@@ -112,21 +122,35 @@ public class MyShopTest {
         assertEquals("利达汽配旗舰店|原厂配件，假一赔十|010-62009999|800123|北京市海淀区西三环北路99号",
                 saved.getString("name") + "|" + saved.getString("content") + "|" + saved.getString("telphone")
                         + "|" + saved.getString("qq") + "|" + saved.getString("address"));
-        JSONArray pictures = standIn.server.store.getJSONObject("shop_images").getJSONArray("1");
+        JSONArray pictures = StandIn.where(standIn.server.list("shop_images"), "shop_id", "1");
         assertEquals(2, pictures.length());
-        assertTrue(pictures.getString(0), pictures.getString(0).endsWith("/1_2.jpg"));
+        assertTrue(pictures.toString(), pictures.getJSONObject(0).getString("imgurl").endsWith("/1_2.jpg"));
         Centre.answer(shop, edit);
         assertEquals("利达汽配旗舰店", text(shop, R.id.tv_name));
+    }
+
+    /** Of four shop pictures, the second is deleted and then the one shown second after it: both leave the store. */
+    @Test
+    public void shopPicturesLeaveTheStoreAsTheyAreTapped() throws Exception {
+        for (String name : new String[]{"1_3", "1_4"})
+            standIn.server.add("shop_images", new JSONObject().put("shop_id", "1")
+                    .put("imgurl", "http://203.0.113.10/hm_cjzx/uploadfiles/shop/" + name + ".jpg"));
+        EditSellerActivity edit = fromMyShop(R.id.layout_edit, EditSellerActivity.class);
+        HemaGridView grid = edit.findViewById(R.id.gridview);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(1, null, grid).findViewById(R.id.delete).performClick();
+            Centre.settle();
+        }
+        JSONArray kept = StandIn.where(standIn.server.list("shop_images"), "shop_id", "1");
+        assertEquals(2, kept.length());
+        assertTrue(kept.toString(), kept.getJSONObject(0).getString("imgurl").endsWith("/1_1.jpg")
+                && kept.getJSONObject(1).getString("imgurl").endsWith("/1_4.jpg"));
     }
 
     /** From my shop: the shop's goods listed, one uploaded with a name, a price and a picture, one deleted. */
     @Test
     public void goodsAreListedUploadedAndDeleted() throws Exception {
-        OldSession.signIn("13800000002", "654321");
-        MyShopActivity shop = Robolectric.buildActivity(MyShopActivity.class).setup().get();
-        Centre.settle();
-        shop.findViewById(R.id.layout_shopm).performClick();
-        GoodManagerActivity manager = Centre.opened(shop, GoodManagerActivity.class);
+        GoodManagerActivity manager = fromMyShop(R.id.layout_shopm, GoodManagerActivity.class);
         ListView list = manager.findViewById(R.id.example_lv_list);
         assertEquals(3, list.getAdapter().getCount());
 

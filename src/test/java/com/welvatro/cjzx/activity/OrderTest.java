@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -148,5 +149,29 @@ public class OrderTest {
         assertEquals("发货快质量好", reply.getString("content"));
         assertEquals(1, reply.getJSONArray("imgItems").length());
         assertEquals(true, appraise.isFinishing());
+    }
+
+    /** As 我的订单's 去评价 opens it: the order's appraisal shows on its goods' detail, with its writer and stars. */
+    @Test
+    public void anOrdersAppraisalShowsOnItsGoodsDetail() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        Centre.settle();
+        orders.findViewById(R.id.rbt2).performClick();
+        Centre.settle();
+        ListView toAppraise = page(orders, 2);
+        toAppraise.getAdapter().getView(0, null, toAppraise).findViewById(R.id.btn1).performClick();
+        SendAppraiseActivity appraise = Centre.opened(orders, SendAppraiseActivity.class);
+        appraise.findViewById(R.id.imageview3).performClick();
+        ((EditText) appraise.findViewById(R.id.et_blogcontent)).setText("包装完好");
+        appraise.findViewById(R.id.button_title_right).performClick();
+        Centre.settle();
+
+        GoodDetailTJActivity detail = Robolectric.buildActivity(GoodDetailTJActivity.class,
+                new Intent().putExtra("id", "2")).setup().get();
+        OldSession.settle();
+        ListView list = detail.findViewById(R.id.listview);
+        assertTrue(Centre.row(list, 2), Centre.row(list, 2).startsWith("商品评价|张师傅|包装完好|"));
+        assertEquals(3, ((ViewGroup) list.getAdapter().getView(2, null, list).findViewById(R.id.layout_star)).getChildCount());
     }
 }

@@ -96,14 +96,25 @@ public class Add_bank extends Activity implements View.OnClickListener {
 							});
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showFailure();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showFailure();
 					}
 				}
 			}).start();
 		} else {
 			Toast.makeText(Add_bank.this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	private void showFailure() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(Add_bank.this, "添加失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

@@ -82,10 +82,21 @@ public class Add_discuss extends Activity implements View.OnClickListener {
 					});
 				} catch (IOException e) {
 					e.printStackTrace();
+					showSubmitFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showSubmitFailed();
 				}
 			}
 		}).start();
+	}
+
+	private void showSubmitFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(Add_discuss.this, "评论提交失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

@@ -114,6 +114,7 @@ public class Address_set extends Activity implements View.OnClickListener {
 					try {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 						String msg = response.body().string();

@@ -114,14 +114,16 @@ public class Article_detail extends Activity{
 					// 请求加入调度
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						// 获取返回数据
 						String msg = response.body().string();
 						try {
-							// jo is shared with the other request threads, and each one overwrites
-							// it.
-							jo = new JSONObject(msg);
+							// jo is local to this thread, so the other request threads cannot
+							// overwrite it.
+							JSONObject jo = new JSONObject(msg);
 							Boolean b = jo.getBoolean("status");
 							if (b) {
 								Gson gson = new Gson();
@@ -164,10 +166,12 @@ public class Article_detail extends Activity{
 	}
 
 	/**
-	 * Relies on ad already being set by getArticle, since the article id sent as "newid" comes
+	 * Does nothing until getArticle has set ad, since the article id sent as "newid" comes
 	 * from the loaded detail and not from the intent extra.
 	 */
 	private void goDiscuss() {
+		if (ad == null)
+			return;
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
 			String add_dis = add_discuss.getText().toString();
@@ -190,10 +194,11 @@ public class Article_detail extends Activity{
 						// 获取返回数据
 						String msg = response.body().string();
 						try {
-							jo = new JSONObject(msg);
-							// Any JSON reply leads to a reload, whatever its status; only a
-							// non-2xx reply or a non-JSON body stops it.
-							handler.sendEmptyMessage(2);
+							JSONObject jo = new JSONObject(msg);
+							// Only a JSON reply whose status is true leads to a reload; a
+							// non-2xx reply or a non-JSON body stops it too.
+							if (jo.getBoolean("status"))
+								handler.sendEmptyMessage(2);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -240,7 +245,7 @@ public class Article_detail extends Activity{
 						// 获取返回数据
 						String msg = response.body().string();
 						try {
-							jo = new JSONObject(msg);
+							JSONObject jo = new JSONObject(msg);
 							Boolean b = jo.getBoolean("status");
 							if (b) {
 								Gson gson = new Gson();

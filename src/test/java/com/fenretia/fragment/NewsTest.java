@@ -61,4 +61,14 @@ public class NewsTest {
         until(() -> comments.getAdapter().getCount() == 2);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void submitBeforeTheArticleHasLoadedDoesNotCrash() throws Exception {
+        login(RuntimeEnvironment.getApplication(), "13800000001", "1", "0");
+        Article_detail detail = Robolectric.buildActivity(Article_detail.class,
+                new Intent().putExtra("id", "999")).setup().get();
+        ((EditText) detail.findViewById(R.id.add_discuss)).setText("写得好");
+        detail.findViewById(R.id.submit_discuss).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -157,8 +157,10 @@ public class Bank_manager extends Activity implements View.OnClickListener{
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						// 获取返回数据
 						String msg = response.body().string();
 						try {
@@ -170,6 +172,13 @@ public class Bank_manager extends Activity implements View.OnClickListener{
 								// bc, so the server is expected to return the remaining cards; the
 								// list is redrawn from it.
 								bc = gson.fromJson(msg, BankCard.class);
+								hander.post(new Runnable() {
+
+									@Override
+									public void run() {
+										mPopWindow.dismiss();
+									}
+								});
 								hander.sendEmptyMessage(1);
 							} else {
 								// A false status shows the server's "msg" text as a toast, and the
@@ -227,8 +236,10 @@ public class Bank_manager extends Activity implements View.OnClickListener{
 						Response response = client.newCall(request).execute();
 						// A non-2xx reply or a non-JSON body is only logged and leaves the current
 						// list as it is.
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						// 获取返回数据
 						String msg = response.body().string();
 						try {

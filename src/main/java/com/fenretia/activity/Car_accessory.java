@@ -75,6 +75,9 @@ public class Car_accessory extends Activity {
 				jiasi.setVisibility(View.GONE);
 				break;
 			case 2:
+				dt = (Detail_type) msg.obj;
+				// Any value above 1 means the grid now holds dt items.
+				clicknum++;
 				homeAdapter2 = new HomeAdapter2(Car_accessory.this, dt);
 				detail_type.setAdapter(homeAdapter2);
 				animationDrawable.stop();
@@ -114,6 +117,14 @@ public class Car_accessory extends Activity {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						animationDrawable.stop();
+						jiasi.setVisibility(View.GONE);
+						Toast.makeText(Car_accessory.this, "网络无连接", Toast.LENGTH_SHORT).show();
+					}
+				});
 
 			}
 
@@ -155,17 +166,19 @@ public class Car_accessory extends Activity {
 				public void run() {
 					try {
 						Response response = mOkHttpClient.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						// 获取返回数据
 						String msg = response.body().string();
 						try {
-							jo = new JSONObject(msg);
+							final JSONObject jo = new JSONObject(msg);
 							Boolean b = jo.getBoolean("status");
 							if (b) {
 								Gson gson = new Gson();
-								dt = gson.fromJson(msg, Detail_type.class);
-								handler.sendEmptyMessage(2);
+								Detail_type detail = gson.fromJson(msg, Detail_type.class);
+								handler.obtainMessage(2, detail).sendToTarget();
 							} else {
 								runOnUiThread(new Runnable() {
 
@@ -188,10 +201,20 @@ public class Car_accessory extends Activity {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								animationDrawable.stop();
+								jiasi.setVisibility(View.GONE);
+								Toast.makeText(Car_accessory.this, "网络无连接", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();
 		} else {
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 			Toast.makeText(Car_accessory.this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -232,16 +255,14 @@ public class Car_accessory extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Any value above 1 means the grid now holds dt items.
-				clicknum++;
 				String id1 = ca.getInfor().getType_total().get(position).getId();
 				animationDrawable.start();
 				jiasi.setVisibility(View.VISIBLE);
 				getProduct(id1);
 				// Repaints the tapped row orange and every other row black, so just one row looks
 				// selected.
-				for (int i = 0; i < parent.getCount(); i++) {
-					if (position != i) {
+				for (int i = 0; i < parent.getChildCount(); i++) {
+					if (position != parent.getFirstVisiblePosition() + i) {
 						TextView w1 = (TextView) parent.getChildAt(i).findViewById(R.id.item_name);
 						w1.setTextColor(getResources().getColor(R.color.black));
 					} else {

@@ -79,6 +79,20 @@ public class HomeListsTest {
     }
 
     @Test
+    public void aCarAccessoryMenuLongerThanTheScreenTakesATap() throws Exception {
+        for (int i = 0; i < 30; i++)
+            standIn.server.add("accessory_types", new JSONObject().put("name", "类别" + i).put("subtype", new org.json.JSONArray()));
+        Car_accessory types = start(Car_accessory.class, new Intent().putExtra("city", "北京市"));
+        AdapterView<?> menu = types.findViewById(R.id.lv_menu);
+        HomeWait.until(() -> menu.getAdapter() != null);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 300, 600);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);   // 外饰
+        AdapterView<?> grid = types.findViewById(R.id.detail_type);
+        HomeWait.until(() -> grid.getAdapter().getCount() == 2 && "车衣".equals(text(grid.getAdapter().getView(0, null, grid), R.id.type_name)));
+    }
+
+    @Test
     public void hotSingleMenuReloadsTheGridAndATypeListsItsShops() throws Exception {
         Hot_single_product types = start(Hot_single_product.class, new Intent().putExtra("city", "北京市"));
         AdapterView<?> menu = types.findViewById(R.id.lv_menu);

@@ -83,7 +83,7 @@ public class Car_accessory_Shop_list extends Activity {
                 public void run() {
                     try {
                         Response responses=client.newCall(request).execute();
-                        if (!responses.isSuccessful()) throw new IOException("Unexpected code " + responses);
+                        if (!responses.isSuccessful()) { responses.body().close(); throw new IOException("Unexpected code " + responses); }
                         else{
                             final String  msg=responses.body().string();
                             try{
@@ -105,16 +105,31 @@ public class Car_accessory_Shop_list extends Activity {
                                 }
                             }catch(JSONException e){
                                 e.printStackTrace();
+                                showLoadError();
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLoadError();
                     }
                 }
             }).start();
         }else{
+            animationDrawable.stop();
+            jiasi.setVisibility(View.GONE);
             Toast.makeText(Car_accessory_Shop_list.this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void showLoadError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                animationDrawable.stop();
+                jiasi.setVisibility(View.GONE);
+                Toast.makeText(Car_accessory_Shop_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void initView() {

@@ -77,6 +77,12 @@ public class Car_parts extends Activity {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(Car_parts.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override

@@ -105,8 +105,10 @@ public class Company_show extends Activity {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					String msg = response.body().string();
 					jo = new JSONObject(msg);
 					if (jo.getBoolean("status")) {
@@ -117,6 +119,7 @@ public class Company_show extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(2, "加载失败，请检查网络").sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -135,6 +135,12 @@ public class Edit_Address extends Activity implements View.OnClickListener {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(Edit_Address.this,"保存失败，请重试",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         }).start();

@@ -93,10 +93,11 @@ public class FindPassActivity extends Activity implements View.OnClickListener {
                                 try {
                                     Response responses = client.newCall(request)
                                             .execute();
-                                    if (!responses.isSuccessful())
+                                    if (!responses.isSuccessful()) {
+                                        responses.body().close();
                                         throw new IOException(
                                                 "Unexpected code " + responses);
-                                    else {
+                                    } else {
                                         String msg = responses.body().string();
                                         jo = new JSONObject(msg);
                                         if (jo.getBoolean("status")) {
@@ -131,6 +132,17 @@ public class FindPassActivity extends Activity implements View.OnClickListener {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            time.cancel();
+                                            time.onFinish();
+                                            Toast.makeText(FindPassActivity.this,
+                                                    "获取验证码失败", Toast.LENGTH_SHORT)
+                                                    .show();
+                                        }
+                                    });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

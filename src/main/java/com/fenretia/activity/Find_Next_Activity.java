@@ -89,12 +89,15 @@ public class Find_Next_Activity extends Activity implements View.OnClickListener
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            handler.sendEmptyMessage(2);
                                         }
                                 } else {
+                                    response.body().close();
                                     throw new IOException("Unexpected code " + response);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }  
                         }
                     }).start();

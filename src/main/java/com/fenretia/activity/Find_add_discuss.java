@@ -106,8 +106,10 @@ public class Find_add_discuss extends Activity {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					String msg = response.body().string();
 					jo = new JSONObject(msg);
 					if (jo.getBoolean("status")) {
@@ -144,7 +146,7 @@ public class Find_add_discuss extends Activity {
 					Response response = client.newCall(request).execute();
 					if (!response.isSuccessful())
 						throw new IOException("Unexpected code " + response);
-					jo = new JSONObject(response.body().string());
+					JSONObject jo = new JSONObject(response.body().string());
 					if (jo.getBoolean("status")) {
 						handler.sendEmptyMessage(2);
 					} else {

@@ -24,7 +24,7 @@ public class Fuwu_tiaokuan extends Activity{
 		}else if ("2".equals(s)) {
 			u="http://203.0.113.1/hm_cjzx/new/index.php?m=admin&c=Qita&a=config&type=1";
 		}else {
-			u="www.baidu.com";
+			u="http://www.baidu.com";
 		}
 		init();
 	}

@@ -131,10 +131,17 @@ public class Good_DUihuan extends Activity {
 							e.printStackTrace();
 						}
 					} else {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					Good_DUihuan.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(Good_DUihuan.this, "兑换失败", 0).show();
+						}
+					});
 				}
 			}
 		}).start();

@@ -78,8 +78,10 @@ public class Good_add_Pingjia extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -96,14 +98,25 @@ public class Good_add_Pingjia extends Activity implements View.OnClickListener {
 							});
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showSubmitFailed();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showSubmitFailed();
 					}
 				}
 			}).start();
 		} else {
 			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	private void showSubmitFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(Good_add_Pingjia.this, "评价提交失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

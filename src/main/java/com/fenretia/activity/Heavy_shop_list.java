@@ -106,14 +106,27 @@ public class Heavy_shop_list extends Activity {
                                 e.printStackTrace();
                             }
                         } else {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Heavy_shop_list.this.runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                animationDrawable.stop();
+                                jiasi.setVisibility(View.GONE);
+                                Toast.makeText(Heavy_shop_list.this, "请求失败", 0).show();
+                            }
+
+                        });
                     }
                 }
             }).start();
         } else {
+            animationDrawable.stop();
+            jiasi.setVisibility(View.GONE);
             Toast.makeText(Heavy_shop_list.this, "网络无连接", 0).show();
         }
     }

@@ -147,10 +147,19 @@ public class Home_search_activity extends Activity implements View.OnClickListen
                                         e.printStackTrace();
                                     }
                                 } else {
+                                    response.body().close();
                                     throw new IOException("Unexpected code " + response);
                                 }
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                Home_search_activity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(Home_search_activity.this, "网络请求失败", 0).show();
+                                        animationDrawable.stop();
+                                        jiasi.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -158,6 +167,8 @@ public class Home_search_activity extends Activity implements View.OnClickListen
                 } else {
                     Toast.makeText(Home_search_activity.this, "网络无连接", 0)
                             .show();
+                    animationDrawable.stop();
+                    jiasi.setVisibility(View.GONE);
                 }
                 break;
             default:

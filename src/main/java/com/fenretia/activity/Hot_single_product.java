@@ -56,8 +56,8 @@ public class Hot_single_product extends Activity{
 	Detail_type dt;
 	com.fenretia.model.Car_accessory ca;
 	/**
-	 * clicknum starts at 1 and only ever grows. While it is 1 the grid shows ca's subtypes; after
-	 * any menu tap, grid taps index dt instead.
+	 * clicknum starts at 1 and only ever grows. While it is 1 the grid shows ca's subtypes; once
+	 * a menu tap has loaded dt, grid taps index dt instead.
 	 */
 	private int clicknum=1;
 	String cit;
@@ -89,6 +89,13 @@ public class Hot_single_product extends Activity{
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
+				runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						animationDrawable.stop();
+						jiasi.setVisibility(View.GONE);
+						Toast.makeText(Hot_single_product.this, "请求失败", Toast.LENGTH_SHORT).show();
+					}});
 			}
 			@Override
 			public void onResponse(Response response) throws IOException {
@@ -127,20 +134,23 @@ public class Hot_single_product extends Activity{
 			.build();
 
 			// execute blocks, so it runs on its own thread. A non-2xx reply is thrown as
-			// IOException and, like parse errors, only logged.
+			// IOException and reported like a network error; parse errors are only logged.
+			final int seq = clicknum;
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
 					try {
 						Response response=mOkHttpClient.newCall(request).execute();
-						if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+						if (!response.isSuccessful()) {
+							response.body().close();
+							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
-							jo = new JSONObject(msg);
+							final JSONObject jo = new JSONObject(msg);
 							if(jo.getBoolean("status")){
 								Gson gson = new Gson();
-								dt = gson.fromJson(msg, Detail_type.class);
-								handler.sendEmptyMessage(2);
+								handler.obtainMessage(2, seq, 0, gson.fromJson(msg, Detail_type.class)).sendToTarget();
 							}else{
 								runOnUiThread(new Runnable(){
 									@Override
@@ -162,9 +172,18 @@ public class Hot_single_product extends Activity{
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable(){
+							@Override
+							public void run() {
+								animationDrawable.stop();
+								jiasi.setVisibility(View.GONE);
+								Toast.makeText(Hot_single_product.this, "请求失败", Toast.LENGTH_SHORT).show();
+							}});
 					}
 				}}).start();
 		}else{
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -186,6 +205,8 @@ public class Hot_single_product extends Activity{
 				jiasi.setVisibility(View.GONE);
 				break;
 			case 2:
+				if(msg.arg1!=clicknum) break;
+				dt = (Detail_type) msg.obj;
 				homeAdapter2 = new HomeAdapter2(Hot_single_product.this,dt);
 				detail_type.setAdapter(homeAdapter2);
 				animationDrawable.stop();
@@ -208,7 +229,7 @@ public class Hot_single_product extends Activity{
 		detail_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long rowId) {
-				if(clicknum==1){
+				if(clicknum==1 || dt==null){
 					String type = ca.getInfor().getSubtype().get(position).getName();
 					Intent it = new Intent(Hot_single_product.this,Hot_single_shop_list.class);
 					it.putExtra("type", type);
@@ -233,8 +254,8 @@ public class Hot_single_product extends Activity{
 				jiasi.setVisibility(View.VISIBLE);
 				getProduct(id);
 				// Marks the tapped row orange and the others black.
-				for(int i=0;i<parent.getCount();i++){
-					if(position!=i){
+				for(int i=0;i<parent.getChildCount();i++){
+					if(parent.getChildAt(i)!=view){
 						TextView tv = (TextView) parent.getChildAt(i).findViewById(R.id.item_name);
 						tv.setTextColor(getResources().getColor(R.color.black));
 					}else{

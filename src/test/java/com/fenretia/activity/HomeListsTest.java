@@ -110,6 +110,18 @@ public class HomeListsTest {
     }
 
     @Test
+    public void hotSingleMenuTapWithRowsOutOfSightMarksTheShownRow() throws Exception {
+        Hot_single_product types = start(Hot_single_product.class, new Intent().putExtra("city", "北京市"));
+        AdapterView<?> menu = types.findViewById(R.id.lv_menu);
+        HomeWait.until(() -> menu.getAdapter() != null);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 300, 1);   // only the first of the two rows is in sight
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        assertEquals(types.getResources().getColor(R.color.orange),
+                ((TextView) menu.getChildAt(0).findViewById(R.id.item_name)).getCurrentTextColor());
+    }
+
+    @Test
     public void carAndTruckBrandsListTheirShops() throws Exception {
         Intent car = tap(start(Car_parts.class, new Intent().putExtra("city", "北京市")), R.id.band_grid, 3, 0);
         assertEquals(Shop_list.class.getName(), car.getComponent().getClassName());

@@ -78,14 +78,14 @@ public class Hot_single_shop_list extends Activity{
 			.post(formBody)
 			.build();
 
-			// Blocking execute runs on its own thread. Non-2xx replies and bad JSON are only
-			// logged, and the spinner keeps running.
+			// Blocking execute runs on its own thread. Non-2xx replies and bad JSON are
+			// logged, the spinner is stopped and a short message is shown.
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
 					try {
 						Response response= client.newCall(request).execute();
-						if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+						if (!response.isSuccessful()) { response.body().close(); throw new IOException("Unexpected code " + response); }
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -107,14 +107,27 @@ public class Hot_single_shop_list extends Activity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showLoadFailed();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showLoadFailed();
 					}
 				}}).start();	
 		}else{
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
+	}
+	private void showLoadFailed() {
+		runOnUiThread(new Runnable(){
+			@Override
+			public void run() {
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				Toast.makeText(Hot_single_shop_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}});
 	}
 	/**
 	 * Built on the main thread when the activity is constructed, so case 1 may safely set the

@@ -95,8 +95,10 @@ public class I_am_shop extends Activity implements View.OnClickListener{
 				public void run() {
 					try {
 						Response response=mOkHttpClient.newCall(request).execute();
-						if (!response.isSuccessful()) 
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);

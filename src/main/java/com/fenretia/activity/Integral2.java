@@ -175,7 +175,10 @@ public class Integral2 extends FragmentActivity implements View.OnClickListener,
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            throw new IOException("Unexpected code " + response);
+                        }
 
                         String msg = response.body().string();
                         try {
@@ -205,9 +208,11 @@ public class Integral2 extends FragmentActivity implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            qdFailed();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        qdFailed();
                     }
 
                 }
@@ -215,6 +220,15 @@ public class Integral2 extends FragmentActivity implements View.OnClickListener,
         } else {
             Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void qdFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Integral2.this, "签到失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

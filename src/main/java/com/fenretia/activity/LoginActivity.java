@@ -96,8 +96,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         public void run() {
                             try {
                                 Response response = client.newCall(request).execute();
-                                if (!response.isSuccessful())
+                                if (!response.isSuccessful()) {
+                                    response.body().close();
                                     throw new IOException("Unexpected code " + response);
+                                }
                                 String msg = response.body().string();
                                 try {
                                     jo = new JSONObject(msg);
@@ -160,10 +162,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 }
                                 catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(2);
                                 }
                             }
                             catch (IOException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
 
                         }
@@ -200,6 +204,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 finish();
 				break;
 			case 2:
+			 pb.setVisibility(View.GONE);
 			 Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			 break;
     		}

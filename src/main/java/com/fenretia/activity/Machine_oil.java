@@ -121,6 +121,8 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 				cousor1.setBackgroundColor(getResources().getColor(R.color.an_hong));
 				cousor2.setBackgroundColor(getResources().getColor(R.color.white));
 				cousor3.setBackgroundColor(getResources().getColor(R.color.white));
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
 				break;
 			}
 		};
@@ -151,7 +153,14 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						animationDrawable.stop();
+						jiasi.setVisibility(View.GONE);
+						Toast.makeText(Machine_oil.this, "网络无连接", 0).show();
+					}
+				});
 			}
 
 			@Override
@@ -174,6 +183,13 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							animationDrawable.stop();
+							jiasi.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		});
@@ -197,8 +213,9 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 						if (response.isSuccessful()) {
 							String msg = response.body().string();
 							try {
-								jo = new JSONObject(msg);
-								if (jo.getBoolean("status")) {
+								final JSONObject result = new JSONObject(msg);
+								jo = result;
+								if (result.getBoolean("status")) {
 									mt = gson.fromJson(msg, Model_tyre.class);
 									handler.sendEmptyMessage(4);
 								} else {
@@ -208,10 +225,9 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 											try {
 												animationDrawable.stop();
 												jiasi.setVisibility(View.GONE);
-												// jo is a shared field read here later on the UI
-												// thread. Another request finishing first could
-												// replace it before this runs.
-												Toast.makeText(Machine_oil.this, jo.getString("msg"), 0).show();
+												// result is this reply's own object, read here
+												// later on the UI thread.
+												Toast.makeText(Machine_oil.this, result.getString("msg"), 0).show();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -224,14 +240,25 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 						} else {
 							// A non-2xx status is turned into an IOException, so it takes the same
 							// catch path as transport errors.
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								animationDrawable.stop();
+								jiasi.setVisibility(View.GONE);
+								Toast.makeText(Machine_oil.this, "请求失败", 0).show();
+							}
+						});
 					}
 				}
 			}).start();
 		} else {
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 			Toast.makeText(this, "网络无连接", 0).show();
 		}
 	}
@@ -357,7 +384,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 						if (response.isSuccessful()) {
 							String msg = response.body().string();
 							try {
-								jo = new JSONObject(msg);
+								final JSONObject jo = new JSONObject(msg);
 								if (jo.getBoolean("status")) {
 									mt = gson.fromJson(msg, Model_tyre.class);
 									handler.sendEmptyMessage(3);
@@ -379,14 +406,25 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 								e.printStackTrace();
 							}
 						} else {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								animationDrawable.stop();
+								jiasi.setVisibility(View.GONE);
+								Toast.makeText(Machine_oil.this, "请求失败", 0).show();
+							}
+						});
 					}
 				}
 			}).start();
 		} else {
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 			Toast.makeText(this, "网络无连接", 0).show();
 		}
 	}
@@ -409,7 +447,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 						if (response.isSuccessful()) {
 							String msg = response.body().string();
 							try {
-								jo = new JSONObject(msg);
+								final JSONObject jo = new JSONObject(msg);
 								if (jo.getBoolean("status")) {
 									mt = gson.fromJson(msg, Model_tyre.class);
 									handler.sendEmptyMessage(2);
@@ -431,14 +469,25 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 								e.printStackTrace();
 							}
 						} else {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								animationDrawable.stop();
+								jiasi.setVisibility(View.GONE);
+								Toast.makeText(Machine_oil.this, "请求失败", 0).show();
+							}
+						});
 					}
 				}
 			}).start();
 		} else {
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 			Toast.makeText(this, "网络无连接", 0).show();
 		}
 	}

@@ -121,8 +121,10 @@ public class Modify_nick_address_touxiang extends Activity implements View.OnCli
 					handler.sendEmptyMessage(jo.getBoolean("status") ? 1 : 2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -136,12 +138,18 @@ public class Modify_nick_address_touxiang extends Activity implements View.OnCli
 			File file = new File(getCacheDir(), "touxiang.jpg");
 			try {
 				InputStream in = getContentResolver().openInputStream(uri);
-				OutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; )
-					out.write(buf, 0, n);
-				in.close();
-				out.close();
+				try {
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0; )
+							out.write(buf, 0, n);
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
 				avatarFile = file;
 				modify_touxiang.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 			} catch (IOException e) {
@@ -153,6 +161,10 @@ public class Modify_nick_address_touxiang extends Activity implements View.OnCli
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 3) {
+				Toast.makeText(Modify_nick_address_touxiang.this, "保存失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(Modify_nick_address_touxiang.this, jo.optString("msg"), Toast.LENGTH_SHORT).show();
 			if (msg.what == 1)
 				finish();

@@ -95,7 +95,14 @@ public class More_time_limit extends Activity {
 
 			@Override
 			public void onFailure(Request failedRequest, IOException e) {
-
+				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(More_time_limit.this, "网络无连接",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 
@@ -117,8 +124,10 @@ public class More_time_limit extends Activity {
 						// execute() blocks until the response arrives, which is why this runs on
 						// its own thread.
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 
 						String json = response.body().string();
 
@@ -204,6 +213,9 @@ public class More_time_limit extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
+				if (xianshiqianggou == null) {
+					return;
+				}
 				Intent intent = new Intent(More_time_limit.this,XSQG_good_detail.class);
 				// The id comes from the good_result list of the time response, indexed by the
 				// clicked row's position.

@@ -1,6 +1,7 @@
 package com.fenretia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.HomeWait;
+import standin.StandIn;
 import standin.StandInRule;
 
 /** The home page's entries: each list from the stand-in, and what a tap on an item opens. */
@@ -164,6 +167,23 @@ public class HomeListsTest {
         Intent detail = tap(more, R.id.more_timelimit_list, 2, 1);
         assertEquals(XSQG_good_detail.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void timeLimitedGoodsStayOpenWhenTheirTimeFailsToLoad() throws Exception {
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/token/timegoods")).findFirst().get();
+        StandIn.Route time = StandIn.ROUTES.get(key);
+        StandIn.ROUTES.put(key, (s, p) -> {
+            throw new Error("the connection drops");
+        });
+        try {
+            More_time_limit more = start(More_time_limit.class, new Intent().putExtra("activity_id", "1"));
+            HomeWait.until(() -> "网络无连接".equals(ShadowToast.getTextOfLatestToast()));
+
+            assertNull(tap(more, R.id.more_timelimit_list, 2, 1));
+        } finally {
+            StandIn.ROUTES.put(key, time);
+        }
     }
 
     @Test

@@ -84,8 +84,10 @@ public class MyFocusTieZi extends Activity implements View.OnClickListener {
 
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 
 						String json = response.body().string();
 						try {
@@ -112,11 +114,13 @@ public class MyFocusTieZi extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showLoadFailed();
 						}
 
 					} catch (IOException e) {
 
 						e.printStackTrace();
+						showLoadFailed();
 					}
 
 				}
@@ -125,6 +129,18 @@ public class MyFocusTieZi extends Activity implements View.OnClickListener {
 			Toast.makeText(MyFocusTieZi.this, "网络无连接", Toast.LENGTH_SHORT)
 					.show();
 		}
+	}
+
+	private void showLoadFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MyFocusTieZi.this, "加载失败", Toast.LENGTH_SHORT)
+						.show();
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	Handler handler = new Handler() {

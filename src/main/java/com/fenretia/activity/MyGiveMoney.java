@@ -133,11 +133,13 @@ public class MyGiveMoney extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onLoadFailed();
 						}
 
 					} catch (IOException e) {
 
 						e.printStackTrace();
+						onLoadFailed();
 					}
 
 				}
@@ -145,5 +147,16 @@ public class MyGiveMoney extends Activity {
 		} else {
 			Toast.makeText(MyGiveMoney.this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	private void onLoadFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				Toast.makeText(MyGiveMoney.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

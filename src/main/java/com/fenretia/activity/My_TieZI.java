@@ -71,6 +71,12 @@ public class My_TieZI extends Activity implements View.OnClickListener{
 		getFind();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mRecorders.release();
+		super.onDestroy();
+	}
+
 	private void getFind() {
 		boolean isNet = InternetUtil.isNetworkConnected(My_TieZI.this);
 		if (isNet) {
@@ -109,11 +115,13 @@ public class My_TieZI extends Activity implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 
 					} catch (IOException e) {
 
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}).start();
@@ -125,7 +133,8 @@ public class My_TieZI extends Activity implements View.OnClickListener{
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Code 1 carries parsed data in af. Code 2 means the server returned status false.
+			// Code 1 carries parsed data in af. Code 2 means the server returned status false, code 3
+			// that the load failed.
 			switch (msg.what) {
 			case 1:
 				if (af.getInfor() != null && af.getInfor().size() > 0) {
@@ -140,7 +149,8 @@ public class My_TieZI extends Activity implements View.OnClickListener{
 				jiasi.setVisibility(View.GONE);
 				break;
 			case 2:
-				Toast.makeText(My_TieZI.this, "暂无帖子", Toast.LENGTH_SHORT).show();
+			case 3:
+				Toast.makeText(My_TieZI.this, msg.what == 3 ? "加载失败" : "暂无帖子", Toast.LENGTH_SHORT).show();
 				// 停止动画
 				animationDrawable.stop();
 				jiasi.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import static standin.HomeWait.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIn;
 import standin.StandInRule;
 
 /** The Me tab's post lists: my own posts (My_TieZI) and those of the users I follow (MyFocusTieZi). */
@@ -73,5 +75,23 @@ public class MyPostsTest {
         until(() -> "暂无帖子".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(null, ((ListView) mine.findViewById(R.id.friends_dongtai)).getAdapter());
+    }
+
+    @Test
+    public void myPostsFailingToLoadStopTheSpinnerAndSaySo() throws Exception {
+        login(RuntimeEnvironment.getApplication(), "13800000001", "1", "0");
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/person/my_find")).findFirst().get();
+        StandIn.Route posts = StandIn.ROUTES.get(key);
+        StandIn.ROUTES.put(key, (s, p) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            My_TieZI mine = Robolectric.buildActivity(My_TieZI.class).setup().get();
+            until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+            assertEquals(View.GONE, mine.findViewById(R.id.jiasi).getVisibility());
+        } finally {
+            StandIn.ROUTES.put(key, posts);
+        }
     }
 }

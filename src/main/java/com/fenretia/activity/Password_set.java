@@ -101,8 +101,10 @@ public class Password_set extends Activity implements View.OnClickListener {
 										.build();
 								try {
 									Response response = client.newCall(request).execute();
-									if (!response.isSuccessful())
+									if (!response.isSuccessful()) {
+										response.body().close();
 										throw new IOException("Unexpected code " + response);
+									}
 									String doitima = response.body().string();
 									try {
 										jo = new JSONObject(doitima);
@@ -124,9 +126,21 @@ public class Password_set extends Activity implements View.OnClickListener {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												Toast.makeText(Password_set.this, "修改失败", Toast.LENGTH_SHORT).show();
+											}
+										});
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(Password_set.this, "修改失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							}
 						}).start();

@@ -197,9 +197,11 @@ public class Payment_shopcar extends Activity implements View.OnClickListener{
 				{
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code "
 									+ response);
+						}
 						String msg = response.body().string();
 						
 						try {
@@ -227,9 +229,11 @@ public class Payment_shopcar extends Activity implements View.OnClickListener{
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							showPayFailed();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showPayFailed();
 					}
 				}
 			}).start();
@@ -237,6 +241,15 @@ public class Payment_shopcar extends Activity implements View.OnClickListener{
 			Toast.makeText(Payment_shopcar.this, "网络无连接",
 					Toast.LENGTH_SHORT).show();
 		}
+	}
+	private void showPayFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				pb.setVisibility(View.GONE);
+				Toast.makeText(Payment_shopcar.this, "支付失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	//支付宝支付
 	private void zhifubao_pay(String info) {
@@ -321,9 +334,11 @@ public class Payment_shopcar extends Activity implements View.OnClickListener{
 					try {
 						Response response = client.newCall(request)
 								.execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code "
 									+ response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -390,9 +405,11 @@ public class Payment_shopcar extends Activity implements View.OnClickListener{
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code "
 									+ response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -412,9 +429,11 @@ public class Payment_shopcar extends Activity implements View.OnClickListener{
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showPayFailed();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showPayFailed();
 					}
 				}
 			}).start();
@@ -442,9 +461,11 @@ public class Payment_shopcar extends Activity implements View.OnClickListener{
 					try {
 						Response response = client.newCall(request)
 								.execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code "
 									+ response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);

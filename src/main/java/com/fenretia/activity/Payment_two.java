@@ -211,8 +211,10 @@ public class Payment_two extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
@@ -343,8 +345,10 @@ public class Payment_two extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
@@ -399,8 +403,10 @@ public class Payment_two extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
@@ -422,6 +428,13 @@ public class Payment_two extends Activity implements View.OnClickListener {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pb.setVisibility(View.GONE);
+                                Toast.makeText(Payment_two.this, "支付失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -454,8 +467,10 @@ public class Payment_two extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);

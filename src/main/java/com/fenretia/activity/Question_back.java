@@ -70,14 +70,18 @@ public class Question_back extends Activity implements View.OnClickListener {
 						Request request = new Request.Builder().url(Url.feedback).post(formBody).build();
 						try {
 							Response response = client.newCall(request).execute();
-							if (!response.isSuccessful())
+							if (!response.isSuccessful()) {
+								response.body().close();
 								throw new IOException("Unexpected code " + response);
+							}
 							jo = new JSONObject(response.body().string());
 							handler.sendEmptyMessage(jo.getBoolean("status") ? 1 : 2);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}).start();
@@ -91,7 +95,7 @@ public class Question_back extends Activity implements View.OnClickListener {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(Question_back.this, jo.optString("msg"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(Question_back.this, msg.what == 3 ? "提交失败，请稍后重试" : jo.optString("msg"), Toast.LENGTH_SHORT).show();
 			if (msg.what == 1)
 				finish();
 		}

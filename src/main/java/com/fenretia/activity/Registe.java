@@ -96,8 +96,10 @@ public class Registe extends Activity implements View.OnClickListener {
 							time.start();
 							try {
 								Response response = client.newCall(request).execute();
-								if (!response.isSuccessful())
+								if (!response.isSuccessful()) {
+									response.body().close();
 									throw new IOException("Unexpected code " + response);
+								}
 
 								String msg = response.body().string();
 								try {
@@ -126,6 +128,13 @@ public class Registe extends Activity implements View.OnClickListener {
 
 							} catch (IOException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										time.cancel();
+										time.onFinish();
+										Toast.makeText(Registe.this, "验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}).start();
@@ -139,6 +148,8 @@ public class Registe extends Activity implements View.OnClickListener {
 			String yzm = yanzhengma.getText().toString().trim();
 			if (yzm.isEmpty() || yzm.length() <= 0) {
 				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
+			} else if (!agree.isChecked()) {
+				Toast.makeText(this, "请先同意注册协议", Toast.LENGTH_SHORT).show();
 			} else {
 				if (fw_phone.equals(num)) {
 					if (fw_yzm.equals(yzm)) {

@@ -97,6 +97,7 @@ public class SignInTest {
         registe.findViewById(R.id.getYanZheng).performClick();
         toast("验证码已发送");
         type(registe, R.id.registe_yanzhen, standIn.server.codes.get(phone));
+        registe.findViewById(R.id.agree).performClick();
         registe.findViewById(R.id.next).performClick();
 
         Intent next = started(registe, Registe_SurePass.class);

@@ -87,8 +87,10 @@ public class Registe_SurePass extends Activity implements View.OnClickListener {
 							handler.sendEmptyMessage(jo.getBoolean("status") ? 1 : 2);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}).start();
@@ -102,6 +104,10 @@ public class Registe_SurePass extends Activity implements View.OnClickListener {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 3) {
+				Toast.makeText(Registe_SurePass.this, "注册失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(Registe_SurePass.this, jo.optString("msg"), Toast.LENGTH_SHORT).show();
 			if (msg.what == 1) {
 				Intent intent = new Intent(Registe_SurePass.this, LoginActivity.class);

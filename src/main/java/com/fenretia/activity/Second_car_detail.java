@@ -112,7 +112,10 @@ public class Second_car_detail extends Activity implements View.OnClickListener 
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+					if (!response.isSuccessful()) {
+						response.body().close();
+						throw new IOException("Unexpected code " + response);
+					}
 					String msg = response.body().string();
 					jo = new JSONObject(msg);
 					if (jo.getBoolean("status")) {

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  *************************************************************/
 public class Select_address extends Activity implements View.OnClickListener {
 	/**
-	 * Never assigned in this class, so the address manager screen receives a null client_id extra.
+	 * client_id is read from the stored login just before the address manager screen is opened.
 	 */
 	private ListView list;
 	private TextView address_manager;
@@ -118,6 +118,7 @@ public class Select_address extends Activity implements View.OnClickListener {
 					try {
 						response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 						String msg = response.body().string();
@@ -153,6 +154,15 @@ public class Select_address extends Activity implements View.OnClickListener {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								animationDrawable.stop();
+								jiasi.setVisibility(View.GONE);
+								Toast.makeText(Select_address.this, "加载失败",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();
@@ -204,6 +214,8 @@ public class Select_address extends Activity implements View.OnClickListener {
 			break;
 		case R.id.address_manager:
 			Intent intent = new Intent(this, Address_set.class);
+			client_id = getSharedPreferences("xccm", Context.MODE_PRIVATE)
+					.getString("client_id", "");
 			intent.putExtra("client_id", client_id);
 			startActivity(intent);
 			// Closing here keeps this picker off the back stack, so the caller gets no address

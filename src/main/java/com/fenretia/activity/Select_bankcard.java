@@ -125,8 +125,8 @@ public class Select_bankcard extends Activity {
 					try {
 						Response response = client.newCall(request).execute();
 						if(!response.isSuccessful()){
-							// A non-2xx reply goes to the IOException handler below, which only
-							// logs it.
+							// A non-2xx reply goes to the IOException handler below, which logs
+							// it and shows a message.
 							throw new IOException("Unexpected code " + response);
 						}
 						String msg = response.body().string();
@@ -149,10 +149,22 @@ public class Select_bankcard extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(Select_bankcard.this, "获取银行卡失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(Select_bankcard.this, "获取银行卡失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();

@@ -55,7 +55,7 @@ public class Shop_collection extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					// Runs on the main thread. 1 means cs was filled, 2 means the server status
-					// was false.
+					// was false, 3 that the load failed.
 					switch (msg.what) {
 					case 1:
 						// 其中即可进行修改UI操作
@@ -66,6 +66,9 @@ public class Shop_collection extends Activity {
 						animationDrawable.stop();
 						jiasi.setVisibility(View.GONE);
 						break;
+					case 3:
+						Toast.makeText(Shop_collection.this, "加载失败", Toast.LENGTH_SHORT).show();
+						// fall through: the spinner stops as for 2
 					case 2:
 						animationDrawable.stop();
 						jiasi.setVisibility(View.GONE);
@@ -128,6 +131,7 @@ public class Shop_collection extends Activity {
 					try {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 						String msg = response.body().string();
@@ -142,16 +146,20 @@ public class Shop_collection extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hander.sendEmptyMessage(3);
 						}
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						hander.sendEmptyMessage(3);
 					}
 				}
 			}).start();
 		} else {
 			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT)
 					.show();
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 		}
 	}
 }

@@ -199,8 +199,8 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		 StatusBarCompat.compat(this, getResources().getColor(R.color.top_status));
 		setContentView(R.layout.acitivity_shop_detail);
-		// sd stays null until message 1 is handled. The share, payment, phone and chat handlers
-		// all read sd.getInfor().get(0).
+		// sd stays null until the detail reply is parsed. The share, payment, phone and chat
+		// handlers read sd.getInfor().get(0), so they do nothing until then.
 		shop_id = getIntent().getStringExtra("shop_id");
 		initView();
 		showDialg("拼命加载中");
@@ -222,10 +222,19 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 		pDialog.show();
 	}
 
+	private void dismissDialogOnUi() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				pDialog.dismiss();
+			}
+		});
+	}
+
 	/**
 	 * execute() blocks, so it runs on a new thread; Android rejects network calls on the main
-	 * thread. The dialog is dismissed only on the status-true path, through message 1, or on the
-	 * status-false path. A non-2xx code or invalid JSON is only logged.
+	 * thread. The dialog is dismissed on the status-true path, through message 1, on the
+	 * status-false path, and after a non-2xx code, invalid JSON or an IO error is logged.
 	 */
 	private void getShopDetail() {
 		boolean isNet = InternetUtil.isNetworkConnected(Shop_detail.this);
@@ -244,10 +253,9 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 						if (response.isSuccessful()) {
 							String msg = response.body().string();
 							try {
-								// jo is one field shared by every request in this class. The
-								// runOnUiThread runnables read it when they run, not when they are
-								// posted, so they show whichever response last assigned it.
-								jo = new JSONObject(msg);
+								// jo is local to this response, so the runOnUiThread runnables
+								// show this response's message.
+								final JSONObject jo = new JSONObject(msg);
 								boolean a = jo.getBoolean("status");
 								if (a == true) {
 									Gson gson = new Gson();
@@ -273,18 +281,23 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dismissDialogOnUi();
 							}
 						} else {
-							// Thrown only so the catch below logs it. It never leaves run().
+							// Thrown only so the catch below logs it and dismisses the dialog. It
+							// never leaves run().
+							response.body().close();
 							throw new IOException("Unexpected code "
 									+ response);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						dismissDialogOnUi();
 					}
 				}
 			}).start();
 		} else {
+			pDialog.dismiss();
 			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(Shop_detail.this, "网络无连接", 0).show();
 		}
@@ -525,6 +538,9 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 	public void onClick(View whichbtn) {
 		switch (whichbtn.getId()) {
 		case R.id.share:
+			if (sd == null) {
+				break;
+			}
 			OnekeyShare oks = new OnekeyShare();
 			// 关闭sso授权
 			oks.disableSSOWhenAuthorize();
@@ -536,25 +552,34 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 			String url = "http://203.0.113.10/wy_cjzx/new_cjzx/index.php/home/shophtml/index_list/shop_id/"
 					+ shop_id;
 			oks.setUrl(url);
-			// Only whether imgurl is non-empty matters here. Both branches set a fixed image URL.
+			// The shop's own image when it has one, else a fixed image.
 			if (sd.getInfor().get(0).getImgurl() != null
 					&& (sd.getInfor().get(0).getImgurl().length() > 0)) {
-				oks.setImageUrl("http://img.example/share_default.jpg");
+				oks.setImageUrl(sd.getInfor().get(0).getImgurl());
 			} else {
 				oks.setImageUrl("http://photo.example/share_fallback.jpg");
 			}
 			oks.show(Shop_detail.this);
 			break;
 		case R.id.now_ask:
+			if (sd == null) {
+				break;
+			}
 			now_ask();
 			break;
 		case R.id.ask_tel:
+			if (sd == null) {
+				break;
+			}
 			select_tel();
 			break;
 		case R.id.collection:
 			collectionShop();
 			break;
 		case R.id.payment:
+			if (sd == null) {
+				break;
+			}
 			Intent paymen = new Intent(Shop_detail.this, Payment.class);
 			paymen.putExtra("id", sd.getInfor().get(0).getClient_id());
 			startActivity(paymen);
@@ -672,6 +697,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 								e.printStackTrace();
 							}
 						} else {
+							response.body().close();
 							throw new IOException("Unexpected code "
 									+ response);
 
@@ -737,7 +763,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 								String msg = response.body().string();
 
 								try {
-									jo = new JSONObject(msg);
+									final JSONObject jo = new JSONObject(msg);
 									boolean a = jo.getBoolean("status");
 									if (a == true) {
 										Shop_detail.this
@@ -778,6 +804,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 									e.printStackTrace();
 								}
 							} else {
+								response.body().close();
 								throw new IOException("Unexpected code "
 										+ response);
 
@@ -810,7 +837,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 								String msg = response.body().string();
 
 								try {
-									jo = new JSONObject(msg);
+									final JSONObject jo = new JSONObject(msg);
 									boolean a = jo.getBoolean("status");
 									if (a == true) {
 										Shop_detail.this
@@ -851,6 +878,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 									e.printStackTrace();
 								}
 							} else {
+								response.body().close();
 								throw new IOException("Unexpected code "
 										+ response);
 

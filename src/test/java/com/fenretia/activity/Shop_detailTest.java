@@ -118,4 +118,13 @@ public class Shop_detailTest {
         HomeWait.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(standIn.server.list("shop_focus").length() == 0);
     }
+
+    @Test
+    public void aShopThatIsGoneSaysSoAndItsButtonsDoNothing() throws Exception {
+        Shop_detail gone = start(Shop_detail.class, new Intent().putExtra("shop_id", "999"));
+        HomeWait.until(() -> "该店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.payment).performClick();
+        gone.findViewById(R.id.ask_tel).performClick();
+        assertEquals(null, shadowOf(gone).getNextStartedActivity());
+    }
 }

@@ -111,8 +111,10 @@ public class Shop_list extends Activity {
 						response = client.newCall(request).execute();
 						// Non-2xx responses end up in the IOException catch below, the same as
 						// network errors.
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							// jo is a field shared with the UI runnable, which reads "msg" from
@@ -143,10 +145,12 @@ public class Shop_list extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showLoadFailed();
 						}
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						showLoadFailed();
 					}
 				}
 			}).start();
@@ -154,6 +158,17 @@ public class Shop_list extends Activity {
 		} else {
 			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	private void showLoadFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				Toast.makeText(Shop_list.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

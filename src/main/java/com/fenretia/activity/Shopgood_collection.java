@@ -102,6 +102,7 @@ public class Shopgood_collection extends Activity {
 					try {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 						String msg = response.body().string();
@@ -115,9 +116,11 @@ public class Shopgood_collection extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hander.sendEmptyMessage(2);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						hander.sendEmptyMessage(2);
 					}
 				}
 			}).start();

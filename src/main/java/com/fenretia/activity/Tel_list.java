@@ -83,8 +83,10 @@ public class Tel_list extends Activity {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					String msg = response.body().string();
 					jo = new JSONObject(msg);
 					if (jo.getBoolean("status")) {
@@ -95,8 +97,10 @@ public class Tel_list extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();

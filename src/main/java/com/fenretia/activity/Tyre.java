@@ -38,8 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tyre list screen. Worker threads parse each server reply into mt, then the handler builds a new
- * adapter from it on the main thread. jiasi is shown with its animation running while a request is
+ * Tyre list screen. Worker threads parse each server reply and pass it to the handler, which stores
+ * it in mt and builds a new adapter from it on the main thread. jiasi is shown with its animation running while a request is
  * in flight, and is hidden when a reply with a status field is handled.
  */
 public class Tyre extends Activity implements View.OnClickListener {
@@ -68,8 +68,8 @@ public class Tyre extends Activity implements View.OnClickListener {
     RequestBody formBody;
     /**
      * True until a keyword search succeeds. While it is false, both sort requests also send the
-     * current text of seach_type as keywords, so sorting stays within the search results. Nothing
-     * in this class sets it back to true.
+     * current text of seach_type as keywords, so sorting stays within the search results. Loading
+     * the full list sets it back to true.
      */
     boolean seach_flag = true;
     Gson gson = new Gson();
@@ -77,13 +77,16 @@ public class Tyre extends Activity implements View.OnClickListener {
     /**
      * Created on the main thread, so handleMessage runs there even though messages come from
      * worker threads. The what values are 1 for the full list, 2 for the sell-count sort, 3 for
-     * the price sort and 4 for a keyword search. mt must be set before any of these is sent.
+     * the price sort and 4 for a keyword search. Each carries the parsed Model_tyre as obj, which
+     * becomes mt.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            mt = (Model_tyre) msg.obj;
             switch (msg.what) {
                 case 1:
+                    seach_flag = true;
                     tsa = new Tyre_shop_adapter(Tyre.this, mt);
                     lv.setAdapter(tsa);
                     animationDrawable.stop();
@@ -157,7 +160,7 @@ public class Tyre extends Activity implements View.OnClickListener {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                showLoadFailed();
             }
 
             @Override
@@ -166,14 +169,12 @@ public class Tyre extends Activity implements View.OnClickListener {
                 try {
                     jo = new JSONObject(htmlStr);
                     // getBoolean throws JSONException when status is missing or not a boolean.
-                    // That exception is caught below and leaves the screen unchanged.
+                    // That exception is caught below and ends the loading with a message.
                     if (jo.getBoolean("status")) {
 
-                        // Parsing happens off the main thread; mt is read only after message 1
+                        // Parsing happens off the main thread; the handler sets mt when message 1
                         // arrives.
-                        mt = gson.fromJson(htmlStr, Model_tyre.class);
-
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, gson.fromJson(htmlStr, Model_tyre.class)).sendToTarget();
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -185,6 +186,7 @@ public class Tyre extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadFailed();
                 }
 
             }
@@ -274,16 +276,18 @@ public class Tyre extends Activity implements View.OnClickListener {
                         // execute blocks, which is why this runs on a new Thread rather than the
                         // main thread.
                         Response response = mOkHttpClient.newCall(request).execute();
-                        // Non-2xx replies become an IOException and end in the catch below, with
-                        // no change to the UI.
-                        if (!response.isSuccessful())
+                        // Non-2xx replies become an IOException and end in the catch below, which
+                        // ends the loading with a message.
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
+                            final JSONObject reply = jo;
                             if (jo.getBoolean("status")) {
-                                mt = gson.fromJson(msg, Model_tyre.class);
-                                handler.sendEmptyMessage(4);
+                                handler.obtainMessage(4, gson.fromJson(msg, Model_tyre.class)).sendToTarget();
                             } else {
                                 Tyre.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -294,7 +298,7 @@ public class Tyre extends Activity implements View.OnClickListener {
                                             // Shows the server's msg when status is false. A
                                             // missing msg throws inside this runnable and is only
                                             // printed.
-                                            Toast.makeText(Tyre.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(Tyre.this, reply.getString("msg"), Toast.LENGTH_SHORT).show();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -306,11 +310,14 @@ public class Tyre extends Activity implements View.OnClickListener {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLoadFailed();
                     }
 
                 }
             }).start();
         } else {
+            animationDrawable.stop();
+            jiasi.setVisibility(View.GONE);
             Toast.makeText(Tyre.this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
     }
@@ -376,6 +383,7 @@ public class Tyre extends Activity implements View.OnClickListener {
 
                     // Outside search mode only the order is sent; in search mode the keywords are
                     // sent with it.
+                    RequestBody formBody;
                     if (seach_flag) {
                         formBody = new FormEncodingBuilder()
                                 .add("price_order", "" + price_list)
@@ -395,14 +403,16 @@ public class Tyre extends Activity implements View.OnClickListener {
                             .build();
                     try {
                         Response response = mOkHttpClient.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
+                            final JSONObject reply = jo;
                             if (jo.getBoolean("status")) {
-                                mt = gson.fromJson(msg, Model_tyre.class);
-                                handler.sendEmptyMessage(3);
+                                handler.obtainMessage(3, gson.fromJson(msg, Model_tyre.class)).sendToTarget();
                             } else {
                                 Tyre.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -410,7 +420,7 @@ public class Tyre extends Activity implements View.OnClickListener {
                                         try {
                                             animationDrawable.stop();
                                             jiasi.setVisibility(View.GONE);
-                                            Toast.makeText(Tyre.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(Tyre.this, reply.getString("msg"), Toast.LENGTH_SHORT).show();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -422,11 +432,14 @@ public class Tyre extends Activity implements View.OnClickListener {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLoadFailed();
                     }
 
                 }
             }).start();
         } else {
+            animationDrawable.stop();
+            jiasi.setVisibility(View.GONE);
             Toast.makeText(Tyre.this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
     }
@@ -442,6 +455,7 @@ public class Tyre extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
 
+                    RequestBody formBody;
                     if (seach_flag) {
                         formBody = new FormEncodingBuilder()
                                 .add("sellcount_order", "" + num)
@@ -459,15 +473,16 @@ public class Tyre extends Activity implements View.OnClickListener {
                             .build();
                     try {
                         Response response = mOkHttpClient.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
+                            final JSONObject reply = jo;
                             if (jo.getBoolean("status")) {
-                                mt = gson.fromJson(msg, Model_tyre.class);
-
-                                handler.sendEmptyMessage(2);
+                                handler.obtainMessage(2, gson.fromJson(msg, Model_tyre.class)).sendToTarget();
                             } else {
                                 Tyre.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -475,7 +490,7 @@ public class Tyre extends Activity implements View.OnClickListener {
                                         try {
                                             animationDrawable.stop();
                                             jiasi.setVisibility(View.GONE);
-                                            Toast.makeText(Tyre.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(Tyre.this, reply.getString("msg"), Toast.LENGTH_SHORT).show();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -487,12 +502,26 @@ public class Tyre extends Activity implements View.OnClickListener {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLoadFailed();
                     }
 
                 }
             }).start();
         } else {
+            animationDrawable.stop();
+            jiasi.setVisibility(View.GONE);
             Toast.makeText(Tyre.this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void showLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                animationDrawable.stop();
+                jiasi.setVisibility(View.GONE);
+                Toast.makeText(Tyre.this, "加载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

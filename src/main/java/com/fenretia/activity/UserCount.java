@@ -84,8 +84,10 @@ public class UserCount extends Activity{
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String xiao_liang = response.body().string();
                         try {
                             jo = new JSONObject(xiao_liang);
@@ -96,9 +98,11 @@ public class UserCount extends Activity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hander.sendEmptyMessage(2);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        hander.sendEmptyMessage(2);
                     }
                 }
             }).start();
@@ -123,6 +127,11 @@ public class UserCount extends Activity{
                     lv.setAdapter(vsl);
                     animationDrawable.stop();
                     jiasi.setVisibility(View.GONE);
+                    break;
+                case 2:
+                    animationDrawable.stop();
+                    jiasi.setVisibility(View.GONE);
+                    Toast.makeText(UserCount.this,"加载失败",Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -414,6 +414,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 	public void onClick(View whichbtn) {
 		switch (whichbtn.getId()) {
 		case R.id.share:
+			if (sd == null) break;
 			OnekeyShare oks = new OnekeyShare();
 			oks.disableSSOWhenAuthorize();
 			oks.setTitle(sd.getInfor().get(0).getName());// 标题
@@ -421,7 +422,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 			String url = "http://203.0.113.10/company/information.html?shop_id=" + shop_id;
 			oks.setUrl(url);
 			if(sd.getInfor().get(0).getImgurl()!=null&&sd.getInfor().get(0).getImgurl().length()>0){
-				oks.setImageUrl("http://pic36.nipic.com/20131222/10558908_212420266000_2.jpg");
+				oks.setImageUrl(sd.getInfor().get(0).getImgurl());
 			}else{
 				oks.setImageUrl("http://img.example/shop_default.jpg");
 			}
@@ -432,6 +433,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 			now_ask();
 			break;
 		case R.id.ask_tel:
+			if (sd == null) break;
 			select_tel();
 			break;
 		case R.id.collection:
@@ -439,6 +441,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 			break;
 
 		case R.id.payment: //埋单
+			if (sd == null) break;
 			Intent paymen = new Intent(Wel_shopdetail.this,Payment.class);
 			paymen.putExtra("id", sd.getInfor().get(0).getClient_id());
 			startActivity(paymen);
@@ -501,13 +504,13 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 							@Override
 							public void onFailure(Request request,
 									IOException e) {
-								// 超时最多重试5次，其他失败重新登录
-								if("java.net.SocketTimeoutException".equals(e.toString())&&serversLoadTimes < 5){
+								// 超时最多重试5次，其他失败提示加载失败
+								if(e instanceof java.net.SocketTimeoutException&&serversLoadTimes < 5){
 									serversLoadTimes++;
 									client.newCall(request).enqueue(this);
 								}else{
 									e.printStackTrace();
-									Login(password, num);
+									showLoadError();
 								}
 
 
@@ -573,6 +576,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showLoadError();
 								}
 
 							}});
@@ -582,6 +586,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 				}
 			}).start();
 		} else {
+			pDialog.dismiss();
 			Toast.makeText(Wel_shopdetail.this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -605,11 +610,13 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						final String msg = response.body().string();
 						try {
-							jo = new JSONObject(msg);
+							final JSONObject jo = new JSONObject(msg);
 							if (jo.getBoolean("status")) {
 								Gson gson = new Gson();
 								sd = gson.fromJson(msg, Shop_detail1.class);
@@ -636,6 +643,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						showLoadError();
 					}
 				}
 			}).start();
@@ -740,8 +748,10 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						final String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -786,12 +796,14 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 						try {
 							Response response = client.newCall(request)
 									.execute();
-							if (!response.isSuccessful())
+							if (!response.isSuccessful()) {
+								response.body().close();
 								throw new IOException("Unexpected code "
 										+ response);
+							}
 							final String msg = response.body().string();
 							try {
-								jo = new JSONObject(msg);
+								final JSONObject jo = new JSONObject(msg);
 								if (jo.getBoolean("status")) {
 									runOnUiThread(new Runnable() {
 
@@ -854,12 +866,14 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 						try {
 							Response response = client.newCall(request)
 									.execute();
-							if (!response.isSuccessful())
+							if (!response.isSuccessful()) {
+								response.body().close();
 								throw new IOException("Unexpected code "
 										+ response);
+							}
 							final String msg = response.body().string();
 							try {
-								jo = new JSONObject(msg);
+								final JSONObject jo = new JSONObject(msg);
 								if (jo.getBoolean("status")) {
 									runOnUiThread(new Runnable() {
 
@@ -916,6 +930,16 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 		pDialog.setMessage(msg);
 		pDialog.show();
 
+	}
+
+	private void showLoadError() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				pDialog.dismiss();
+				Toast.makeText(Wel_shopdetail.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	@Override

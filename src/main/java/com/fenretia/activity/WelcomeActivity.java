@@ -43,6 +43,7 @@ import com.fenretia.util.StatusBarCompat;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -130,27 +131,41 @@ public class WelcomeActivity extends Activity {
                                     Gson gson = new Gson();
                                     bannerImg = gson.fromJson(msg, Bannerimg.class);
                                     messageHandler.sendEmptyMessage(2);
+                                } else {
+                                    skipBanner();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                skipBanner();
                             }
                         }
                     } catch (IOException e) {
-                        if ("java.net.SocketTimeoutException".equals(e.toString()) && serversLoadTimes < 5) {
+                        if (e instanceof SocketTimeoutException && serversLoadTimes < 5) {
                             serversLoadTimes++;
                             try {
                                 getBg();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                        } else
+                        } else {
                             e.printStackTrace();
+                            skipBanner();
+                        }
                     }
                 }
             }).start();
         } else {
             Toast.makeText(WelcomeActivity.this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void skipBanner() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Login(password, username);
+            }
+        });
     }
 
     private void Login(final String password, final String num) {
@@ -173,12 +188,13 @@ public class WelcomeActivity extends Activity {
                         client.newCall(request).enqueue(new Callback() {
                             @Override
                             public void onFailure(Request request, IOException e) {
-                                if ("java.net.SocketTimeoutException".equals(e.toString()) && serversLoadTimes < 5) {
+                                if (e instanceof SocketTimeoutException && serversLoadTimes < 5) {
                                     serversLoadTimes++;
                                     client.newCall(request).enqueue(this);
                                 } else {
                                     e.printStackTrace();
-                                    Login(password, num);
+                                    if (serversLoadTimes++ < 5)
+                                        Login(password, num);
                                 }
 
                             }
@@ -434,14 +450,21 @@ public class WelcomeActivity extends Activity {
                     URL imageUrl = new URL(path);
                     HttpURLConnection conn = (HttpURLConnection) imageUrl
                             .openConnection();
-                    /* InputStream接受网络中数据的数据流 */
-                    InputStream inputStream = conn.getInputStream();
-                    /* 通过bitFactory工厂生成位图bitmap */
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    Message msg = new Message();
-                    msg.obj = bitmap;
-                    msg.what = 3;
-                    messageHandler.sendMessage(msg);
+                    InputStream inputStream = null;
+                    try {
+                        /* InputStream接受网络中数据的数据流 */
+                        inputStream = conn.getInputStream();
+                        /* 通过bitFactory工厂生成位图bitmap */
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        Message msg = new Message();
+                        msg.obj = bitmap;
+                        msg.what = 3;
+                        messageHandler.sendMessage(msg);
+                    } finally {
+                        if (inputStream != null)
+                            inputStream.close();
+                        conn.disconnect();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -77,7 +77,13 @@ public class Withdraw_cash extends Activity implements View.OnClickListener {
             case R.id.withdraw_btn:
                 //提现申请
                 String withdraw_nu = withdraw_num.getText().toString();
-                double w = Double.parseDouble(withdraw_nu);
+                double w;
+                try {
+                    w = Double.parseDouble(withdraw_nu);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(Withdraw_cash.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 double fee = Double.parseDouble(User.feeaccount);
                 if (fee < w) {
                     Toast.makeText(Withdraw_cash.this, "余额不足", Toast.LENGTH_SHORT).show();
@@ -101,6 +107,10 @@ public class Withdraw_cash extends Activity implements View.OnClickListener {
     private void tixian() {
         boolean isNet = InternetUtil.isNetworkConnected(Withdraw_cash.this);
         if (isNet) {
+            if (band_id == null) {
+                Toast.makeText(Withdraw_cash.this, "请选择银行卡", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String money = withdraw_num.getText().toString();
             RequestBody formBody = new FormEncodingBuilder().add("username", User.getUsername()).add("price", money).
                     add("band_id", band_id)
@@ -112,8 +122,10 @@ public class Withdraw_cash extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
@@ -142,16 +154,27 @@ public class Withdraw_cash extends Activity implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showWithdrawFailed();
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showWithdrawFailed();
                     }
                 }
             }).start();
         } else {
             Toast.makeText(Withdraw_cash.this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void showWithdrawFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Withdraw_cash.this, "提现失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

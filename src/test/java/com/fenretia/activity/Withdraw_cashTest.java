@@ -113,6 +113,15 @@ public class Withdraw_cashTest {
     }
 
     @Test
+    public void anEmptyAmountIsRefused() throws Exception {
+        Withdraw_cash withdraw = withCardPicked(0);
+        withdraw.findViewById(R.id.withdraw_btn).performClick();
+
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, standIn.server.list("band_withdraws").length());
+    }
+
+    @Test
     public void anIncompleteCardIsRefused() throws Exception {
         Add_bank add = Robolectric.setupActivity(Add_bank.class);
         type(add, R.id.bank_user, "张伟");

@@ -48,7 +48,10 @@ public class XSQG_good_detail extends Good_detail {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+					if (!response.isSuccessful()) {
+						response.body().close();
+						throw new IOException("Unexpected code " + response);
+					}
 					final String msg = response.body().string();
 					final JSONObject jo = new JSONObject(msg);
 					runOnUiThread(new Runnable() {
@@ -64,11 +67,22 @@ public class XSQG_good_detail extends Good_detail {
 					});
 				} catch (IOException e) {
 					e.printStackTrace();
+					showLoadError();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showLoadError();
 				}
 			}
 		}).start();
+	}
+
+	private void showLoadError() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(XSQG_good_detail.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void show() {

@@ -42,6 +42,7 @@ public class Address_Adapter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				al.getInfor().remove(((Integer) msg.obj).intValue());
 				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 				notifyDataSetChanged();
 				break;
@@ -58,6 +59,18 @@ public class Address_Adapter extends BaseAdapter {
 								R.id.set_default);
 						ck.setTextColor(Color.parseColor("#000000"));
 					}
+				}
+				break;
+			case 3:
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+				break;
+			case 4:
+				Toast.makeText(context, "设置失败", Toast.LENGTH_SHORT).show();
+				int fp = (Integer) msg.obj;
+				View row = lv.getChildAt(fp - lv.getFirstVisiblePosition());
+				if (row != null) {
+					((CheckBox) row.findViewById(R.id.set_default))
+							.setChecked(false);
 				}
 				break;
 			default:
@@ -166,24 +179,28 @@ public class Address_Adapter extends BaseAdapter {
 							try {
 								Response response = client
 										.newCall(request).execute();
-								if (!response.isSuccessful())
+								if (!response.isSuccessful()) {
+									response.body().close();
 									throw new IOException(
 											"Unexpected code "
 													+ response);
+								}
 								String msg = response.body().string();
 								try {
-									jo = new JSONObject(msg);
+									JSONObject jo = new JSONObject(msg);
 									if (jo.getBoolean("status")) {
-										al.getInfor().remove(position);
-										handler.sendEmptyMessage(1);
+										handler.obtainMessage(1, position)
+												.sendToTarget();
 									}
 								} catch (JSONException e) {
 
 									e.printStackTrace();
+									handler.sendEmptyMessage(3);
 								}
 
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(3);
 							}
 						}
 					}).start();
@@ -210,12 +227,14 @@ public class Address_Adapter extends BaseAdapter {
 					try {
 						Response response = client.newCall(request)
 								.execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code "
 									+ response);
+						}
 						String msg = response.body().string();
 						try {
-							jo = new JSONObject(msg);
+							JSONObject jo = new JSONObject(msg);
 							if (jo.getBoolean("status")) {
 								Message msg1 = new Message();
 								msg1.obj = position;
@@ -224,9 +243,11 @@ public class Address_Adapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.obtainMessage(4, position).sendToTarget();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.obtainMessage(4, position).sendToTarget();
 					}
 				}
 			}).start();

@@ -67,6 +67,8 @@ public class Bill_adapter extends BaseAdapter {
 		if ("1".equals(type)) {
 			viewholder.tv_child_getorpost
 					.setText(blb.getInfor().get(position).getContent());
+		} else {
+			viewholder.tv_child_getorpost.setText("");
 		}
 		viewholder.money.setText(blb.getInfor().get(position).getTotal_fee());
 		String time = blb.getInfor().get(position).getTime();

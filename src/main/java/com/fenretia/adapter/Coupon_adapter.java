@@ -138,8 +138,10 @@ public class Coupon_adapter extends BaseAdapter {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);

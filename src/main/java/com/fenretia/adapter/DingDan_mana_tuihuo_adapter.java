@@ -28,6 +28,8 @@ import com.fenretia.model.Url;
 import com.fenretia.util.InternetUtil;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,6 +46,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 
 	private OkHttpClient client = new OkHttpClient();
 	private JSONObject jo = new JSONObject();
+	private Set<String> handled = new HashSet<String>();
 	
 	ListView mfriends_dongtai;
 
@@ -105,6 +108,8 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 			holder.total_price=(TextView) convertView.findViewById(R.id.all_price);
 			holder.status=(TextView) convertView.findViewById(R.id.status);
 			holder.chuli=(RelativeLayout) convertView.findViewById(R.id.chuli);
+			holder.cancle_text = holder.cancle.getText();
+			holder.status_text = holder.status.getText();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -141,6 +146,15 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 		});
 		
 
+		if (handled.contains(ad.getInfor().get(position).getId())) {
+			holder.cancle.setText("\u5df2\u5904\u7406");
+			holder.status.setText("\u5df2\u5904\u7406");
+			holder.cancle.setClickable(false);
+		} else {
+			holder.cancle.setText(holder.cancle_text);
+			holder.status.setText(holder.status_text);
+		}
+
 		return convertView;
 	}
 		// accepts the return of the order (status 5)
@@ -167,7 +181,10 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 							Response response = client.newCall(request).execute();
 							// A non-2xx reply goes to the same catch as a network error: it is
 							// logged, no message is sent and the row stays as it is.
-							if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+							if (!response.isSuccessful()) {
+								response.body().close();
+								throw new IOException("Unexpected code " + response);
+							}
 						 String responseText=response.body().string();
 						 try {
 							 jo=new JSONObject(responseText);
@@ -206,6 +223,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 				switch (msg.what) {
 				case 1:
 					int position = (Integer)msg.obj;
+					handled.add(ad.getInfor().get(position).getId());
 					// mark the row at this position as handled
 					if (mfriends_dongtai != null) {  
 					    int firstVisiblePosition = mfriends_dongtai.getFirstVisiblePosition();  
@@ -213,6 +231,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 						// shifted by the first visible one. For example, position 7 with first
 						// visible 5 is child 2.
 						View chosenListItem = mfriends_dongtai.getChildAt(position -firstVisiblePosition);
+						if (chosenListItem != null) {
 						TextView txt = (TextView) chosenListItem.findViewById(R.id.cancle);
 						TextView status = (TextView) chosenListItem.findViewById(R.id.status);
 						txt.setText("\u5df2\u5904\u7406");
@@ -220,6 +239,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 						// Makes the row's action no longer clickable, so the same request is not
 						// sent again from this row.
 						txt.setClickable(false);
+						}
 						Toast.makeText(context, "\u540c\u610f\u9000\u8d27\uff0c\u7b49\u5f85\u8f6c\u8d26", 0).show();
 
 					}
@@ -246,5 +266,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 		private TextView buycount;
 		private TextView total_price;
 		private RelativeLayout chuli;
+		private CharSequence cancle_text;
+		private CharSequence status_text;
 	}
 }

@@ -315,7 +315,7 @@ public class FindAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// If the tag is not "2" the like request is sent. The tag is what blocks it,
 					// since the listener still runs.
-					if (!finalType2.zan_img.getTag().equals("2")) {
+					if (!"2".equals(finalType2.zan_img.getTag())) {
 						clickZan(p);
 					}
 				}
@@ -325,7 +325,9 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					guanZhu(p);
+					if (!"1".equals(af.getInfor().get(p).getFocus_flag())) {
+						guanZhu(p);
+					}
 				}
 			});
 			// 打赏
@@ -401,7 +403,9 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					guanZhu(p2);
+					if (!"1".equals(af.getInfor().get(p2).getFocus_flag())) {
+						guanZhu(p2);
+					}
 				}
 			});
 
@@ -411,7 +415,7 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (!finalType3.zan_img.getTag().equals("2")) {
+					if (!"2".equals(finalType3.zan_img.getTag())) {
 						clickZan(p2);
 					}
 				}
@@ -477,7 +481,9 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					guanZhu(p3);
+					if (!"1".equals(af.getInfor().get(p3).getFocus_flag())) {
+						guanZhu(p3);
+					}
 				}
 			});
 
@@ -487,7 +493,7 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (!finalType4.zan_img.getTag().equals("2")) {
+					if (!"2".equals(finalType4.zan_img.getTag())) {
 						clickZan(p3);
 					}
 				}
@@ -559,12 +565,14 @@ public class FindAdapter extends BaseAdapter {
 						Response response = client.newCall(request).execute();
 						// A non-2xx reply is turned into an IOException. It is only printed, so no
 						// handler message is sent.
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code "
 									+ response);
+						}
 						String msg1 = response.body().string();
 						try {
-							jo = new JSONObject(msg1);
+							JSONObject jo = new JSONObject(msg1);
 							// The boolean "status" chooses the toast, 3 for success and 4 for
 							// refused. A missing or non-boolean field throws JSONException, and
 							// then no toast appears.
@@ -603,10 +611,12 @@ public class FindAdapter extends BaseAdapter {
 					// on screen are children, so this lookup works only while the row is still
 					// visible.
 					View view = mfriends_dongtai.getChildAt(position - visiblePosition);
-					TextView txt = (TextView) view.findViewById(R.id.guanzhu);
-					txt.setText("已关注");
-					txt.setClickable(false);
-					txt.setBackgroundColor(Color.parseColor("#808080"));
+					if (view != null) {
+						TextView txt = (TextView) view.findViewById(R.id.guanzhu);
+						txt.setText("已关注");
+						txt.setClickable(false);
+						txt.setBackgroundColor(Color.parseColor("#808080"));
+					}
 					Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -615,14 +625,16 @@ public class FindAdapter extends BaseAdapter {
 				if (mfriends_dongtai != null) {
 					int visiblePosition = mfriends_dongtai.getFirstVisiblePosition();
 					View view = mfriends_dongtai.getChildAt(position2 - visiblePosition);
-					final ImageView zan = (ImageView) view.findViewById(R.id.zan_img);
-					zan.setImageResource(R.mipmap.zaned);
-					final TextView zan_count = (TextView) view.findViewById(R.id.zan);
-					// The on-screen count is parsed and incremented, for example "12" becomes
-					// "13". The text must be a plain integer or parseInt throws.
-					int zan_c = Integer.parseInt(zan_count.getText().toString());
-					zan_c++;
-					zan_count.setText(zan_c + "");
+					if (view != null) {
+						final ImageView zan = (ImageView) view.findViewById(R.id.zan_img);
+						zan.setImageResource(R.mipmap.zaned);
+						final TextView zan_count = (TextView) view.findViewById(R.id.zan);
+						// The on-screen count is parsed and incremented, for example "12" becomes
+						// "13". The text must be a plain integer or parseInt throws.
+						int zan_c = Integer.parseInt(zan_count.getText().toString());
+						zan_c++;
+						zan_count.setText(zan_c + "");
+					}
 				}
 				break;
 			case 3:
@@ -660,12 +672,14 @@ public class FindAdapter extends BaseAdapter {
 							.post(formBody).build();
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code "
 									+ response);
+						}
 						String msg1 = response.body().string();
 						try {
-							jo = new JSONObject(msg1);
+							JSONObject jo = new JSONObject(msg1);
 							// The position goes in msg.obj so the handler can find the row on
 							// screen.
 							if (jo.getBoolean("status")) {
@@ -709,11 +723,13 @@ public class FindAdapter extends BaseAdapter {
 					Request request = new Request.Builder().url(Url.focus).post(formBody).build();
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code "+ response);
+						}
 						String msg1 = response.body().string();
 						try {
-							jo = new JSONObject(msg1);
+							JSONObject jo = new JSONObject(msg1);
 							if (jo.getBoolean("status")) {
 								Message msg = handler.obtainMessage();
 								msg.what = 1;

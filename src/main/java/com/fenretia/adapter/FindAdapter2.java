@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -144,6 +145,8 @@ public class FindAdapter2 extends BaseAdapter {
 				type1.discuss_count = (TextView) v.findViewById(R.id.discuss_count);
 				type1.zan = (TextView) v.findViewById(R.id.zan);
 				type1.guanzhu = (TextView) v.findViewById(R.id.guanzhu);
+				type1.guanzhu_text = type1.guanzhu.getText();
+				type1.guanzhu_bg = type1.guanzhu.getBackground() == null ? null : type1.guanzhu.getBackground().getConstantState();
 				type1.zan_img = (ImageView) v.findViewById(R.id.zan_img);
 				type1.discuss = (ImageView) v.findViewById(R.id.discuss);
 				v.setTag(type1);
@@ -160,6 +163,8 @@ public class FindAdapter2 extends BaseAdapter {
 				type2.zan = (TextView) v.findViewById(R.id.zan);
 				type2.content_img = (ImageView) v.findViewById(R.id.content_img);
 				type2.guanzhu = (TextView) v.findViewById(R.id.guanzhu);
+				type2.guanzhu_text = type2.guanzhu.getText();
+				type2.guanzhu_bg = type2.guanzhu.getBackground() == null ? null : type2.guanzhu.getBackground().getConstantState();
 				type2.zan_img = (ImageView) v.findViewById(R.id.zan_img);
 				type2.discuss = (ImageView) v.findViewById(R.id.discuss);
 				v.setTag(type2);
@@ -176,6 +181,8 @@ public class FindAdapter2 extends BaseAdapter {
 				type3.zan = (TextView) v.findViewById(R.id.zan);
 				type3.more_content_img = (MyGridView) v.findViewById(R.id.more_content_img);
 				type3.guanzhu = (TextView) v.findViewById(R.id.guanzhu);
+				type3.guanzhu_text = type3.guanzhu.getText();
+				type3.guanzhu_bg = type3.guanzhu.getBackground() == null ? null : type3.guanzhu.getBackground().getConstantState();
 				type3.zan_img = (ImageView) v.findViewById(R.id.zan_img);
 				type3.discuss = (ImageView) v.findViewById(R.id.discuss);
 				v.setTag(type3);
@@ -225,6 +232,7 @@ public class FindAdapter2 extends BaseAdapter {
 			type1.fabu_name
 					.setText(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getNickname());
 			type1.fabu_time.setText(time);
+			resetGuanzhu(type1.guanzhu, type1.guanzhu_text, type1.guanzhu_bg);
 			// A focus flag of "1" marks the poster as already followed: the button gets the gray
 			// background and stops taking clicks.
 			if ("1".equals(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getFocus_flag())) {
@@ -308,8 +316,11 @@ public class FindAdapter2 extends BaseAdapter {
 			String time2 = TimeTo.LongToString(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position))
 					.getTime());
 			type2.fabu_time.setText(time2);
+			type2.fabu_name
+					.setText(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getNickname());
 			type2.content_text.setText(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position))
 					.getContent());
+			resetGuanzhu(type2.guanzhu, type2.guanzhu_text, type2.guanzhu_bg);
 			if ("1".equals((((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getFocus_flag()))) {
 				type2.guanzhu.setText("已关注");
 				type2.guanzhu.setClickable(false);
@@ -402,6 +413,7 @@ public class FindAdapter2 extends BaseAdapter {
 			String time3 = TimeTo.LongToString(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position))
 					.getTime());
 			type3.fabu_time.setText(time3);
+			resetGuanzhu(type3.guanzhu, type3.guanzhu_text, type3.guanzhu_bg);
 			if ("1".equals((newFind.getInfor().getFind_total().get(position)).getFocus_flag())) {
 				type3.guanzhu.setText("已关注");
 				type3.guanzhu.setClickable(false);
@@ -489,7 +501,16 @@ public class FindAdapter2 extends BaseAdapter {
 		return v;
 	}
 
+	private static void resetGuanzhu(TextView guanzhu, CharSequence text, Drawable.ConstantState bg) {
+		guanzhu.setText(text);
+		guanzhu.setClickable(true);
+		guanzhu.setBackgroundDrawable(bg == null ? null : bg.newDrawable());
+		guanzhu.setVisibility(View.VISIBLE);
+	}
+
 	private static class TYPE1 {
+		private CharSequence guanzhu_text;
+		private Drawable.ConstantState guanzhu_bg;
 		private ImageView fabu_img;
 		private TextView fabu_name;
 		private TextView fabu_time;
@@ -504,6 +525,8 @@ public class FindAdapter2 extends BaseAdapter {
 	}
 
 	private static class TYPE2 {
+		private CharSequence guanzhu_text;
+		private Drawable.ConstantState guanzhu_bg;
 		private ImageView fabu_img;
 		private TextView fabu_name;
 		private TextView fabu_time;
@@ -518,6 +541,8 @@ public class FindAdapter2 extends BaseAdapter {
 	}
 
 	private static class TYPE3 {
+		private CharSequence guanzhu_text;
+		private Drawable.ConstantState guanzhu_bg;
 		private ImageView fabu_img;
 		private TextView fabu_name;
 		private TextView fabu_time;
@@ -557,11 +582,13 @@ public class FindAdapter2 extends BaseAdapter {
 						// on its own thread. Results come back through handler, which runs on the
 						// looper of the thread that created the adapter.
 						response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg1 = response.body().string();
 						try {
-							jo = new JSONObject(msg1);
+							JSONObject jo = new JSONObject(msg1);
 							if (jo.getBoolean("status")) {
 								handler.sendEmptyMessage(3);
 							} else {
@@ -600,11 +627,13 @@ public class FindAdapter2 extends BaseAdapter {
 					Response response = null;
 					try {
 						response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg1 = response.body().string();
 						try {
-							jo = new JSONObject(msg1);
+							JSONObject jo = new JSONObject(msg1);
 							if (jo.getBoolean("status")) {
 								Message msg = handler.obtainMessage();
 								msg.what = 2;
@@ -645,11 +674,13 @@ public class FindAdapter2 extends BaseAdapter {
 					Response response = null;
 					try {
 						response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg1 = response.body().string();
 						try {
-							jo = new JSONObject(msg1);
+							JSONObject jo = new JSONObject(msg1);
 							if (jo.getBoolean("status")) {
 								Message msg = handler.obtainMessage();
 								msg.what = 1;
@@ -679,11 +710,15 @@ public class FindAdapter2 extends BaseAdapter {
 				int final_position = (int) msg.obj;
 				if (mfriends_dongtai != null) {
 					int visiblePosition = mfriends_dongtai.getFirstVisiblePosition();
-					TextView txt = ((TextView) mfriends_dongtai.getChildAt(final_position - visiblePosition)
-							.findViewById(R.id.guanzhu));
-					txt.setText("已关注");
-					txt.setClickable(false);
-					txt.setBackgroundColor(Color.parseColor("#808080"));
+					View row = mfriends_dongtai.getChildAt(final_position - visiblePosition);
+					if (row != null) {
+						TextView txt = ((TextView) row.findViewById(R.id.guanzhu));
+						txt.setText("已关注");
+						txt.setClickable(false);
+						txt.setBackgroundColor(Color.parseColor("#808080"));
+					}
+					// The flag is kept so a rebind of this post still shows it as followed.
+					newFind.getInfor().getFind_total().get(final_position).setFocus_flag("1");
 					Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -692,13 +727,18 @@ public class FindAdapter2 extends BaseAdapter {
 				if (mfriends_dongtai != null) {
 					int visiblePosition = mfriends_dongtai.getFirstVisiblePosition();
 					View itemView = mfriends_dongtai.getChildAt(final_position1 - visiblePosition);
-					((ImageView) itemView.findViewById(R.id.zan_img)).setImageResource(R.mipmap.zaned);
-					TextView zan_count=(TextView)itemView.findViewById(R.id.zan);
-					// The like count is taken from the text on screen and raised by one. For
-					// example, "4" becomes "5".
-					int zan_c=Integer.parseInt(zan_count.getText().toString());
-					zan_c++;
-					zan_count.setText(zan_c+"");
+					if (itemView != null) {
+						ImageView zan_img = (ImageView) itemView.findViewById(R.id.zan_img);
+						zan_img.setImageResource(R.mipmap.zaned);
+						zan_img.setClickable(false);
+						zan_img.setTag("2");
+						TextView zan_count=(TextView)itemView.findViewById(R.id.zan);
+						// The like count is taken from the text on screen and raised by one. For
+						// example, "4" becomes "5".
+						int zan_c=Integer.parseInt(zan_count.getText().toString());
+						zan_c++;
+						zan_count.setText(zan_c+"");
+					}
 					// An entry is appended to the post's like list so the count stays one higher
 					// on later rebinds. Setting like_focus to "1" makes a rebind show the liked
 					// icon and the "2" tag.

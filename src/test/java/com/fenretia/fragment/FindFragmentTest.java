@@ -106,4 +106,12 @@ public class FindFragmentTest {
 
         assertEquals("13800000001", standIn.server.find("find_likes", "find_id", "2").getString("username"));
     }
+
+    @Test
+    public void aOnePicturePostShowsItsPoster() throws Exception {
+        openFind();
+        // the seed's older post (position 1) has one picture
+        View row = posts.getAdapter().getView(1, null, posts);
+        assertEquals("张师傅", ((TextView) row.findViewById(R.id.fabu_name)).getText().toString());
+    }
 }

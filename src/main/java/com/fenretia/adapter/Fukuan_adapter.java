@@ -29,6 +29,8 @@ import com.fenretia.model.Url;
 import com.fenretia.util.InternetUtil;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +47,7 @@ public class Fukuan_adapter extends BaseAdapter {
 
 	private OkHttpClient client = new OkHttpClient();
 	private JSONObject jo = new JSONObject();
+	private Set<String> cancelled = new HashSet<String>();
 	
 	ListView mfriends_dongtai;
 
@@ -99,6 +102,7 @@ public class Fukuan_adapter extends BaseAdapter {
 			holder.old_money=(TextView) convertView.findViewById(R.id.old_money);
 			holder.pay=(TextView) convertView.findViewById(R.id.pay);
 			holder.cancle=(TextView) convertView.findViewById(R.id.cancle);
+			holder.cancleText = holder.cancle.getText();
 			holder.buycount=(TextView) convertView.findViewById(R.id.count);
 			holder.total_price=(TextView) convertView.findViewById(R.id.all_price);
 			holder.freight=(TextView) convertView.findViewById(R.id.freight);
@@ -128,9 +132,9 @@ public class Fukuan_adapter extends BaseAdapter {
 		
 		// strike through the original prices
 		holder.old_price.getPaint().setAntiAlias(true);
-		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.old_money.getPaint().setAntiAlias(true);
-		holder.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_money.getPaint().setFlags(holder.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// Only the first image is shown, so every order needs at least one entry in getGood_img().
 		String img = ad.getInfor().get(position).getGood_img().get(0).getImg();
 		imageLoader.displayImage(img,holder.chanpin_img, options);
@@ -159,6 +163,10 @@ public class Fukuan_adapter extends BaseAdapter {
 				cancel_dingdan(ad.getInfor().get(pt).getId(),pt);
 			}
 		});
+		boolean isCancelled = cancelled.contains(ad.getInfor().get(position).getId());
+		holder.cancle.setText(isCancelled ? "\u5df2\u53d6\u6d88" : holder.cancleText);
+		holder.pay.setVisibility(isCancelled ? View.GONE : View.VISIBLE);
+		holder.cancle.setClickable(!isCancelled);
 		
 
 		return convertView;
@@ -181,16 +189,21 @@ public class Fukuan_adapter extends BaseAdapter {
 								.url(Url.cancle_dingdan)
 								.post(formBody)
 								.build();
+						boolean ok = false;
 						try {
 							Response response = client.newCall(request).execute();
 							// A non-2xx reply is logged like an IOException, and the row is left
 							// unchanged.
-							if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+							if (!response.isSuccessful()) {
+								response.body().close();
+								throw new IOException("Unexpected code " + response);
+							}
 						 String responseText=response.body().string();
 						 try {
-							 jo=new JSONObject(responseText);
+							 JSONObject jo=new JSONObject(responseText);
 							 boolean status=jo.getBoolean("status");
 							 if (status) {
+								 ok = true;
 								 Message msg = handler.obtainMessage();
 									msg.what = 1;
 									msg.obj=pt;
@@ -201,6 +214,9 @@ public class Fukuan_adapter extends BaseAdapter {
 						}
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if (!ok) {
+							handler.sendEmptyMessage(2);
 						}
 						
 					}
@@ -222,10 +238,12 @@ public class Fukuan_adapter extends BaseAdapter {
 					int position = (Integer)msg.obj;
 					// mark the row at this position as cancelled
 					if (mfriends_dongtai != null) {  
+					    cancelled.add(ad.getInfor().get(position).getId());
 					    int firstVisiblePosition = mfriends_dongtai.getFirstVisiblePosition();  
 						// Child indexes count from the first visible row. For example, position 7
 						// with first visible 5 is child 2.
 						View chosenListItem = mfriends_dongtai.getChildAt(position -firstVisiblePosition);
+						if (chosenListItem != null) {
 						TextView txt = (TextView) chosenListItem.findViewById(R.id.cancle);
 						TextView pay = (TextView) chosenListItem.findViewById(R.id.pay);
 						txt.setText("\u5df2\u53d6\u6d88");
@@ -234,9 +252,13 @@ public class Fukuan_adapter extends BaseAdapter {
 						// Makes the cancel action no longer clickable, so it cannot be sent twice
 						// from this row.
 						txt.setClickable(false);
+						}
 						Toast.makeText(context, "\u53d6\u6d88\u6210\u529f", 0).show();
 
 					}
+					break;
+				case 2:
+					Toast.makeText(context, "\u53d6\u6d88\u5931\u8d25", 0).show();
 					break;
 
 				default:
@@ -258,6 +280,7 @@ public class Fukuan_adapter extends BaseAdapter {
 		private TextView old_money;
 		private TextView pay;
 		private TextView cancle;
+		private CharSequence cancleText;
 		private TextView buycount;
 		private TextView total_price;
 		private TextView freight;

@@ -66,6 +66,11 @@ public class Hot_shop_adapter extends BaseAdapter {
 		return position;
 	}
 
+	private static String cutPrice(String price) {
+		int dot = price.indexOf(".");
+		return dot < 0 ? price : price.substring(0, dot);
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -102,12 +107,13 @@ public class Hot_shop_adapter extends BaseAdapter {
 			}
 		});
 
-		// A null goods list hides all three slots. INVISIBLE keeps their space, so row height
+		// A null or empty goods list hides all three slots. INVISIBLE keeps their space, so row height
 		// stays the same as a full row.
-		if(hs.getInfor().get(position).getGood_result() == null){
+		if(hs.getInfor().get(position).getGood_result() == null || hs.getInfor().get(position).getGood_result().size() == 0){
 			first_good.setVisibility(View.INVISIBLE);
 			second_good.setVisibility(View.INVISIBLE);
 			third_good.setVisibility(View.INVISIBLE);
+			shopname.setText(hs.getInfor().get(position).getName());
 		}else if(hs.getInfor().get(position).getGood_result().size() == 1){
 			second_good.setVisibility(View.INVISIBLE);
 			third_good.setVisibility(View.INVISIBLE);
@@ -116,14 +122,14 @@ public class Hot_shop_adapter extends BaseAdapter {
 			gridtv1.setText(hs.getInfor().get(position).getGood_result().get(0).getName());
 			String sa1 = hs.getInfor().get(position).getGood_result().get(0).getPrice();
 			// Keeps the text before the first ".", e.g. "128.00" becomes "128". A price with no
-			// "." makes indexOf return -1 and substring throw StringIndexOutOfBoundsException.
-			String sa11 = sa1.substring(0,sa1.indexOf("."));
+			// "." is shown whole.
+			String sa11 = cutPrice(sa1);
 			sale_after1.setText(sa11);
 			sale_front1.getPaint().setAntiAlias(true);
 			// The original price is shown struck through next to the sale price.
 			sale_front1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			String sf1 = hs.getInfor().get(position).getGood_result().get(0).getOrd_price();
-			String sf11 = sf1.substring(0,sf1.indexOf("."));
+			String sf11 = cutPrice(sf1);
 			sale_front1.setText(sf11);
 			shopname.setText(hs.getInfor().get(position).getName());
 		}else if(hs.getInfor().get(position).getGood_result().size() == 2){
@@ -136,8 +142,8 @@ public class Hot_shop_adapter extends BaseAdapter {
 			gridtv2.setText(hs.getInfor().get(position).getGood_result().get(1).getName());
 			String sa1 = hs.getInfor().get(position).getGood_result().get(0).getPrice();
 			String sa2 = hs.getInfor().get(position).getGood_result().get(1).getPrice();
-			String sa11 = sa1.substring(0,sa1.indexOf("."));
-			String sa22 = sa2.substring(0,sa2.indexOf("."));
+			String sa11 = cutPrice(sa1);
+			String sa22 = cutPrice(sa2);
 			sale_after1.setText(sa11);
 			sale_after2.setText(sa22);
 			sale_front1.getPaint().setAntiAlias(true);
@@ -146,12 +152,12 @@ public class Hot_shop_adapter extends BaseAdapter {
 			sale_front2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			String sf1 = hs.getInfor().get(position).getGood_result().get(0).getOrd_price();
 			String sf2 = hs.getInfor().get(position).getGood_result().get(1).getOrd_price();
-			String sf11 = sf1.substring(0,sf1.indexOf("."));
-			String sf22 = sf2.substring(0,sf2.indexOf("."));
+			String sf11 = cutPrice(sf1);
+			String sf22 = cutPrice(sf2);
 			sale_front1.setText(sf11);
 			sale_front2.setText(sf22);
 			shopname.setText(hs.getInfor().get(position).getName());
-		}else if(hs.getInfor().get(position).getGood_result().size() == 3){
+		}else if(hs.getInfor().get(position).getGood_result().size() >= 3){
 			String good_img1 = hs.getInfor().get(position).getGood_result().get(0).getImg();
 			String good_img2 = hs.getInfor().get(position).getGood_result().get(1).getImg();
 			String good_img3 = hs.getInfor().get(position).getGood_result().get(2).getImg();
@@ -164,9 +170,9 @@ public class Hot_shop_adapter extends BaseAdapter {
 			String sa1 = hs.getInfor().get(position).getGood_result().get(0).getPrice();
 			String sa2 = hs.getInfor().get(position).getGood_result().get(1).getPrice();
 			String sa3 = hs.getInfor().get(position).getGood_result().get(2).getPrice();
-			String sa11 = sa1.substring(0,sa1.indexOf("."));
-			String sa22 = sa2.substring(0,sa2.indexOf("."));
-			String sa33 = sa3.substring(0,sa3.indexOf("."));
+			String sa11 = cutPrice(sa1);
+			String sa22 = cutPrice(sa2);
+			String sa33 = cutPrice(sa3);
 			sale_after1.setText(sa11);
 			sale_after2.setText(sa22);
 			sale_after3.setText(sa33);
@@ -180,9 +186,9 @@ public class Hot_shop_adapter extends BaseAdapter {
 			String sf1 = hs.getInfor().get(position).getGood_result().get(0).getOrd_price();
 			String sf2 = hs.getInfor().get(position).getGood_result().get(1).getOrd_price();
 			String sf3 = hs.getInfor().get(position).getGood_result().get(2).getOrd_price();
-			String sf11 = sf1.substring(0,sf1.indexOf("."));
-			String sf22 = sf2.substring(0,sf2.indexOf("."));
-			String sf33 = sf3.substring(0,sf3.indexOf("."));
+			String sf11 = cutPrice(sf1);
+			String sf22 = cutPrice(sf2);
+			String sf33 = cutPrice(sf3);
 			sale_front1.setText(sf11);
 			sale_front2.setText(sf22);
 			sale_front3.setText(sf33);

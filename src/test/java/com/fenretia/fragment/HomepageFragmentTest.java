@@ -141,6 +141,14 @@ public class HomepageFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
     }
 
+    @Test
+    public void aHotShopsWholeYuanPriceIsListed() throws Exception {
+        standIn.server.find("goods", "id", "1").put("price", "45");
+        openHome();
+        GridView hot = main.findViewById(R.id.star_grid);
+        assertEquals("45", ((TextView) hot.getAdapter().getView(0, null, hot).findViewById(R.id.sale_after1)).getText().toString());
+    }
+
     /** The city picked from the home page's city button: the pager shows that city's banners, or hides with none. */
     @Test
     public void aPickedCityShowsItsOwnBanners() throws Exception {

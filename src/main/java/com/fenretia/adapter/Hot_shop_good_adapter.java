@@ -44,12 +44,12 @@ public class Hot_shop_good_adapter extends BaseAdapter {
 	private   DisplayImageOptions options;
 	@Override
 	public int getCount() {
-		return hs.getInfor().size();
+		return hs.getInfor().get(po).getGood_result().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return hs.getInfor().get(position);
+		return hs.getInfor().get(po).getGood_result().get(position);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class Hot_shop_good_adapter extends BaseAdapter {
 		// The struck-through text comes from getDelflag(), not from getOrd_price().
 		sale_front2.setText(hs.getInfor().get(po).getGood_result().get(position).getDelflag());
 		String good_img = hs.getInfor().get(po).getGood_result().get(position).getImg();
-		if("http://203.0.113.10/new_cjzx/Public/Uploads/2017-06-09/593a55a87eb77.jpg".equals(img)){
+		if("http://203.0.113.10/new_cjzx/Public/Uploads/2017-06-09/593a55a87eb77.jpg".equals(good_img)){
 			if(po == 0){
 				Toast.makeText(context, "you", Toast.LENGTH_SHORT).show();
 			}

@@ -117,9 +117,9 @@ public class Integral_good_adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // A score under 1000 only shows a toast and sends nothing. 1000 is the same amount
-                // reported in the success broadcast.
-                if (Integer.parseInt(User.score) < 1000) {
+                // A score under the item's consume only shows a toast and sends nothing. The same
+                // amount is reported in the success broadcast.
+                if (Integer.parseInt(User.score) < Double.parseDouble(String.valueOf(ig.getInfor().get(position).getConsume()))) {
                     Toast.makeText(context, "积分不足", Toast.LENGTH_SHORT).show();
                 } else {
                     exchage(ig.getInfor().get(position).getId(), position, ig.getInfor().get(position).getType());
@@ -168,16 +168,18 @@ public class Integral_good_adapter extends BaseAdapter {
                     public void run() {
                         try {
                             Response response = client.newCall(request).execute();
-                            // A non-2xx reply, or a body that is not JSON, is only printed. The
-                            // user sees no message.
-                            if (!response.isSuccessful())
+                            // A non-2xx reply, or a body that is not JSON, shows a failure toast
+                            // through handler.
+                            if (!response.isSuccessful()) {
+                                response.body().close();
                                 throw new IOException("Unexpected code " + response);
+                            }
                             String msg;
                             msg = response.body().string();
                             try {
-                                // jo is kept in the field because the case 2 branch of handler
-                                // reads its "msg" after this thread has gone on.
-                                jo = new JSONObject(msg);
+                                // jo is local to this call and is handed in the message to the
+                                // case 2 branch of handler, which reads its "msg".
+                                JSONObject jo = new JSONObject(msg);
                                 if (jo.getBoolean("status")) {
                                     Map<String, String> map = new HashMap<String, String>();
                                     Message meag = new Message();
@@ -189,13 +191,15 @@ public class Integral_good_adapter extends BaseAdapter {
                                     meag.what = 1;
                                     handler.sendMessage(meag);
                                 } else {
-                                    handler.sendEmptyMessage(2);
+                                    handler.sendMessage(handler.obtainMessage(2, jo));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(3);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(3);
                         }
 
                     }
@@ -222,10 +226,10 @@ public class Integral_good_adapter extends BaseAdapter {
 
                     int ig_postion = Integer.parseInt(postion);
 
-                    // The broadcast tells listeners of "com.fenretia.integral2" that 1000 points were
+                    // The broadcast tells listeners of "com.fenretia.integral2" how many points were
                     // spent.
                     Intent it = new Intent("com.fenretia.integral2");
-                    it.putExtra("fen", "1000");
+                    it.putExtra("fen", String.valueOf(ig.getInfor().get(ig_postion).getConsume()));
                     context.sendBroadcast(it);
 
                     Toast.makeText(context, "兑换成功", Toast.LENGTH_SHORT).show();
@@ -233,13 +237,16 @@ public class Integral_good_adapter extends BaseAdapter {
 
                 case 2:
                     try {
-                        Toast.makeText(context, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, ((JSONObject) msg.obj).getString("msg"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     break;
 
+                case 3:
+                    Toast.makeText(context, "兑换失败", Toast.LENGTH_SHORT).show();
+                    break;
 
                 default:
                     break;

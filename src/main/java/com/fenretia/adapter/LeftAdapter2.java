@@ -1,6 +1,7 @@
 package com.fenretia.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -49,9 +50,11 @@ public class LeftAdapter2 extends RecyclerView.Adapter<LeftAdapter2.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int position) {
         List<String> zu = zy.getInfor().getType();
         holder.tv.setText(zu.get(position));
-        // Only the first entry is coloured orange. No other position sets a text colour.
+        // Only the first entry is coloured orange. Other positions get the layout's original text colour.
         if (position == 0) {
             holder.tv.setTextColor(Color.parseColor("#FFA500"));
+        } else {
+            holder.tv.setTextColor(holder.defaultColors);
         }
     }
 
@@ -66,10 +69,12 @@ public class LeftAdapter2 extends RecyclerView.Adapter<LeftAdapter2.MyViewHolder
 
     class MyViewHolder extends RecyclerView.ViewHolder {
         TextView tv;
+        ColorStateList defaultColors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             tv = (TextView) itemView.findViewById(R.id.item_name);
+            defaultColors = tv.getTextColors();
         }
     }
 

@@ -414,6 +414,7 @@ public class MyFocusAdapter extends BaseAdapter{
 		// With no connection only a toast is shown and no request is made.
 		boolean isNet=InternetUtil.isNetworkConnected(context);
 		if(isNet){
+			final Object item=mf.getInfor().get(position);
 			// execute() blocks until the response arrives, so it runs on a new thread; Android
 			// refuses network calls on the main thread.
 			new Thread(new Runnable() {
@@ -433,30 +434,33 @@ public class MyFocusAdapter extends BaseAdapter{
 						if(response.isSuccessful()){
 							String msg=response.body().string();
 							try {
-								jo=new JSONObject(msg);
+								JSONObject jo=new JSONObject(msg);
 								boolean status=jo.getBoolean("status");
 								// The reply must be a JSON object with a boolean "status". A
-								// missing key or bad body throws JSONException, which is only
-								// printed and sends no message.
+								// missing key or bad body throws JSONException, which is
+								// printed and reported as a failure.
 								if(status){
 									Message message=new Message();
 									message.what=1;
-									// arg1 carries the list index the click was bound to.
-									message.arg1=position;
+									// obj carries the entry the click was bound to.
+									message.obj=item;
 									handler.sendMessage(message);
 								}else{
 									handler.sendEmptyMessage(2);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 						}else{
-							// A non-2xx reply is turned into an IOException and printed below, and
-							// the user gets no toast for it.
+							// A non-2xx reply is turned into an IOException, printed below and
+							// reported as a failure.
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
@@ -475,7 +479,7 @@ public class MyFocusAdapter extends BaseAdapter{
 			switch (msg.what) {
 			case 1:
 				// Remove first, then notify, so the ListView recounts from the shortened list.
-				mf.getInfor().remove(msg.arg1);
+				mf.getInfor().remove(msg.obj);
 				MyFocusAdapter.this.notifyDataSetChanged();
 				Toast.makeText(context, "取消成功", 1000).show();
 				break;

@@ -28,6 +28,8 @@ import com.fenretia.model.Url;
 import com.fenretia.util.InternetUtil;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +57,10 @@ public class Pingjia_adatper extends BaseAdapter {
 	 */
 	private OkHttpClient client = new OkHttpClient();
 	private JSONObject jo = new JSONObject();
+	/**
+	 * Ids of orders whose return request succeeded, so rebound rows show the right state.
+	 */
+	private Set<String> appliedIds = new HashSet<String>();
 
 	public Pingjia_adatper() {
 	}
@@ -113,6 +119,7 @@ public class Pingjia_adatper extends BaseAdapter {
 			holder.old_money = (TextView) convertView
 					.findViewById(R.id.old_money);
 			holder.tuihuo = (TextView) convertView.findViewById(R.id.tuihuo);
+			holder.tuihuoText = holder.tuihuo.getText();
 			holder.pingjia = (TextView) convertView.findViewById(R.id.pingjia);
 			holder.buycount = (TextView) convertView.findViewById(R.id.count);
 			holder.total_price = (TextView) convertView
@@ -128,10 +135,10 @@ public class Pingjia_adatper extends BaseAdapter {
 		holder.buycount.setText(ad.getInfor().get(position).getBuycount());
 		holder.total_price.setText(ad.getInfor().get(position).getTotal_fee());
 		holder.old_price.getPaint().setAntiAlias(true);// 抗锯齿
-		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 文字下加一个删除线
+		holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 文字下加一个删除线
 
 		holder.old_money.getPaint().setAntiAlias(true);// 抗锯齿
-		holder.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 文字下加一个删除线
+		holder.old_money.getPaint().setFlags(holder.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 文字下加一个删除线
 
 		// Only the first image of each order item is shown, so an item with an empty image list
 		// throws here.
@@ -163,6 +170,16 @@ public class Pingjia_adatper extends BaseAdapter {
 			}
 		});
 
+		if (appliedIds.contains(ad.getInfor().get(position).getId())) {
+			holder.tuihuo.setText("已申请");
+			holder.tuihuo.setClickable(false);
+			holder.pingjia.setVisibility(View.GONE);
+		} else {
+			holder.tuihuo.setText(holder.tuihuoText);
+			holder.tuihuo.setClickable(true);
+			holder.pingjia.setVisibility(View.VISIBLE);
+		}
+
 		return convertView;
 	}
 
@@ -176,6 +193,7 @@ public class Pingjia_adatper extends BaseAdapter {
 		private TextView money;
 		private TextView old_money;
 		private TextView tuihuo;
+		private CharSequence tuihuoText;
 		private TextView pingjia;
 		private TextView buycount;
 		private TextView total_price;
@@ -204,13 +222,14 @@ public class Pingjia_adatper extends BaseAdapter {
 					try {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
+							response.body().close();
 							// Thrown only to fall into the catch below, so a failed reply ends
 							// like a network error.
 							throw new IOException("Unexpected code " + response);
 						}
 						String result = response.body().string();
 						try {
-							jo = new JSONObject(result);
+							JSONObject jo = new JSONObject(result);
 							boolean sfl = jo.getBoolean("status");
 
 							if (sfl) {
@@ -247,6 +266,7 @@ public class Pingjia_adatper extends BaseAdapter {
 				 int position = (Integer) msg.obj;
 				
 				if (mfriends_dongtai != null) {
+					appliedIds.add(ad.getInfor().get(position).getId());
 					int firstPosition = mfriends_dongtai.getFirstVisiblePosition();
 					// getChildAt counts only visible children, so the adapter position is shifted.
 					// For example, position 7 with first visible 5 gives child 2.

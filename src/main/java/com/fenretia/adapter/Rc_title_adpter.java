@@ -1,6 +1,7 @@
 package com.fenretia.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,6 +36,8 @@ public class Rc_title_adpter extends RecyclerView.Adapter<Rc_title_adpter.MyView
         // The entry at position 0 gets orange text (#FFA500).
         if (position==0) {
             holder.tv.setTextColor(Color.parseColor("#FFA500"));
+        } else {
+            holder.tv.setTextColor(holder.defaultColors);
         }
     }
     
@@ -50,10 +53,12 @@ public class Rc_title_adpter extends RecyclerView.Adapter<Rc_title_adpter.MyView
 
     class MyViewHolder extends RecyclerView.ViewHolder {
     	TextView tv;
+        ColorStateList defaultColors;
 
         public MyViewHolder(View view) {
             super(view);
             tv=(TextView) view.findViewById(R.id.item_title);
+            defaultColors = tv.getTextColors();
         }
     }
  

@@ -75,10 +75,18 @@ public class Second__part_Adapter extends BaseAdapter {
 		holder.second_part_name.setText(sp.getInfor().get(position).getName());
 		holder.second_part_city.setText(sp.getInfor().get(position).getCity());
 		String s = sp.getInfor().get(position).getNew_price();
-		// new_price must parse as a number or this throws. The fraction is cut off, so "1299.90"
-		// shows 1299.
-		double s1=Double.parseDouble(s);
-		holder.second_part_money.setText(""+ (int)s1);
+		// A numeric new_price has its fraction cut off, so "1299.90" shows 1299. A missing price
+		// shows nothing and any other text is shown as it is.
+		String money = "";
+		if (s != null) {
+			try {
+				double s1=Double.parseDouble(s);
+				money = ""+ (int)s1;
+			} catch (NumberFormatException e) {
+				money = s;
+			}
+		}
+		holder.second_part_money.setText(money);
 		String s2 = sp.getInfor().get(position).getTime();
 		s = TimeTo.LongToString(s2);
 		holder.second_part_time.setText(s);

@@ -102,7 +102,7 @@ public class Shop_collection_adapter extends BaseAdapter {
         }
         // This is an exact string compare, so only "0.00" skips the offer; "0" or "0.0" still
         // shows it. Both prices must parse as numbers, and fractions are cut, so "100.50" and
-        // "20.00" show 100 and 20. Visibility is only ever set to VISIBLE here.
+        // "20.00" show 100 and 20. A skipped offer hides both views so a recycled row is cleared.
         if (!"0.00".equals(cs.getInfor().get(position).getShop_info().getIndex_price())) {
             holder.rl_full_cut.setVisibility(View.VISIBLE);
             holder.discount.setVisibility(View.VISIBLE);
@@ -110,6 +110,9 @@ public class Shop_collection_adapter extends BaseAdapter {
             int y = (int) (Double.parseDouble(cs.getInfor().get(position).getShop_info().getEnd_price()));
             holder.full.setText(s + "");
             holder.cut.setText(y + "");
+        } else {
+            holder.rl_full_cut.setVisibility(View.GONE);
+            holder.discount.setVisibility(View.GONE);
         }
 
         // A new listener on each bind replaces the recycled view's old one, so the call always

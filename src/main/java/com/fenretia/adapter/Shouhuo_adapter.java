@@ -181,11 +181,12 @@ public class Shouhuo_adapter extends BaseAdapter {
 					try {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 						final String responese = response.body().string();
 						try {
-							jo = new JSONObject(responese);
+							JSONObject jo = new JSONObject(responese);
 							boolean status = jo.getBoolean("status");
 							if (status) {
 								// Views may only be touched on the main thread, so the result goes

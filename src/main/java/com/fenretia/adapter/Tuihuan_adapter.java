@@ -117,7 +117,7 @@ public class Tuihuan_adapter extends BaseAdapter {
 		holder.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// Status is a string code and must be non-null. Only 5 (return requested), 6 (return
-		// agreed) and 7 (return refused) set a label; other codes write no text here.
+		// agreed) and 7 (return refused) set a label; other codes clear it.
 		final String statu = ad.getInfor().get(position).getStatus();
 		if (statu.equals("5")) {
 			holder.status.setText("已申请退货");
@@ -125,6 +125,8 @@ public class Tuihuan_adapter extends BaseAdapter {
 			holder.status.setText("同意退货");
 		} else if (statu.equals("7")) {
 			holder.status.setText("拒绝退货");
+		} else {
+			holder.status.setText("");
 		}
 		// get(0) requires every order to carry at least one image; an empty list throws here.
 		imageLoader.displayImage(ad.getInfor().get(position).getGood_img()

@@ -48,8 +48,10 @@ public class Vip_count_adapter extends BaseAdapter {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					String json = response.body().string();
 					try {
 						jo = new JSONObject(json);

@@ -131,6 +131,11 @@ public class Vip_shop_lvadapter extends BaseAdapter{
 			int b = (int) Double.parseDouble(sl.getInfor().get(position).getEnd_price());
 			holder.full.setText(a+"");
 			holder.cut.setText(b+"");
+		}else{
+			holder.rl_full_cut.setVisibility(View.GONE);
+			holder.discount.setVisibility(View.GONE);
+			holder.full.setText("");
+			holder.cut.setText("");
 		}
 		final int p=position;
 		holder.take_phone.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +236,10 @@ public class Vip_shop_lvadapter extends BaseAdapter{
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if(!response.isSuccessful())throw new IOException("Unexpected code " + response);
+						if(!response.isSuccessful()){
+							response.body().close();
+							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);

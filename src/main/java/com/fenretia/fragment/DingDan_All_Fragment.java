@@ -56,7 +56,7 @@ public class DingDan_All_Fragment extends Fragment{
 		nondd =(ImageView) view.findViewById(R.id.nonedd);
 		jiasi.setImageResource(R.drawable.refresh_refreshing);
 		// The cast holds only while R.drawable.refresh_refreshing is an animation-list. The
-		// spinner runs until the handler gets message 1 or 2.
+		// spinner runs until the handler gets message 1, 2 or 3.
 		animationDrawable= (AnimationDrawable) jiasi.getDrawable();
 		animationDrawable.start();
 		getAllDingDan();
@@ -65,7 +65,7 @@ public class DingDan_All_Fragment extends Fragment{
 	/**
 	 * The request runs on a new thread because OkHttp's execute() blocks. Results reach the views
 	 * only through handler. On an HTTP error, an IOException or a reply without a boolean
-	 * "status", no message is sent and the spinner keeps turning.
+	 * "status", message 3 stops the spinner and shows a toast.
 	 */
 	private void getAllDingDan() {
 		boolean isNet = InternetUtil.isNetworkConnected(getActivity());
@@ -84,8 +84,10 @@ public class DingDan_All_Fragment extends Fragment{
 					.build();
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -101,9 +103,11 @@ public class DingDan_All_Fragment extends Fragment{
 		                  	}
 						} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 						}
 						}catch (IOException e){
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 						}
 				}
 			}).start();
@@ -134,6 +138,11 @@ public class DingDan_All_Fragment extends Fragment{
 				animationDrawable.stop();
 				jiasi.setVisibility(View.GONE);
 				default:
+				break;
+				case 3:
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				Toast.makeText(getActivity(), "加载失败",Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

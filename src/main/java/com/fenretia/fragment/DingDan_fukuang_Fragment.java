@@ -65,8 +65,8 @@ public class DingDan_fukuang_Fragment extends Fragment {
 		getFukuan();
 	}
 	/**
-	 * Same flow as the other order tabs. A failed call or unparsable reply sends no message, and
-	 * the spinner stays visible.
+	 * Same flow as the other order tabs. A failed call or unparsable reply stops the spinner and
+	 * shows a short notice.
 	 */
 	private void getFukuan() {
 		boolean isNet = InternetUtil.isNetworkConnected(getActivity());
@@ -82,8 +82,10 @@ public class DingDan_fukuang_Fragment extends Fragment {
 							.url(Url.search_order).post(formBody).build();
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -99,9 +101,11 @@ public class DingDan_fukuang_Fragment extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}).start();
@@ -121,6 +125,11 @@ public class DingDan_fukuang_Fragment extends Fragment {
 				}
 				animationDrawable.stop();
 				jiasi.setVisibility(View.GONE);
+				break;
+			case 3:
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			// Falls through to default, which only breaks.
 			case 2:

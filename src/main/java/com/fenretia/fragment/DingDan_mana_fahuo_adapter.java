@@ -110,11 +110,11 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 		type1.buycount.setText(ad.getInfor().get(position).getBuycount());
 		type1.total_price.setText(ad.getInfor().get(position).getTotal_fee());
 		type1.old_price.getPaint().setAntiAlias(true);//抗锯齿    
-		// setFlags replaces the whole flag set, so after this line the paint carries only
-		// STRIKE_THRU_TEXT_FLAG.
-		type1.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		// setFlags replaces the whole flag set, so the current flags are kept and
+		// STRIKE_THRU_TEXT_FLAG is added to them.
+		type1.old_price.getPaint().setFlags(type1.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		type1.old_money.getPaint().setAntiAlias(true);//抗锯齿    
-		type1.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		type1.old_money.getPaint().setFlags(type1.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		// Only the first image is shown. Every order needs at least one entry in getGood_img(),
 		// since get(0) on an empty list throws.
 		String img_url = ad.getInfor().get(position).getGood_img().get(0).getImg();
@@ -133,7 +133,7 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 	}
 	/**
 	 * Posts order_id with status "1" to Url.update_shop. Only a true status sends message 1. A
-	 * false status, HTTP error or parse error gives no feedback.
+	 * false status, HTTP error or parse error sends message 2.
 	 */
 	private void cancel_dingdan(final String id, final int p) {
 		boolean isNet = InternetUtil.isNetworkConnected(context);
@@ -164,12 +164,16 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 		                  		// position is autoboxed to Integer; the handler unboxes it.
 		                  		msg1.obj=p; 
 		                  		handler.sendMessage(msg1);
+		                  	}else{
+		                  		handler.sendEmptyMessage(2);
 		                  	}
 						} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 						}
 						}catch (IOException e){
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 						}
 				}
 			}).start();
@@ -220,6 +224,9 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 				// visible.
 				Toast.makeText(context, "发货成功，等待买家确认收货", 0).show();;
 			}
+			break;
+		case 2:
+			Toast.makeText(context, "发货失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 		break;

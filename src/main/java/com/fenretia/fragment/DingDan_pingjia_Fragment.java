@@ -64,8 +64,8 @@ public class DingDan_pingjia_Fragment extends Fragment {
 		getFukuan();
 	}
 	/**
-	 * Same flow as the other order tabs. A failed call or unparsable reply sends no message, and
-	 * the spinner stays visible.
+	 * Same flow as the other order tabs. A failed call or unparsable reply stops the spinner and
+	 * shows a short notice.
 	 */
 	private void getFukuan() {
 		boolean isNet = InternetUtil.isNetworkConnected(getActivity());
@@ -98,9 +98,11 @@ public class DingDan_pingjia_Fragment extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}).start();
@@ -121,6 +123,11 @@ public class DingDan_pingjia_Fragment extends Fragment {
 				}
 				animationDrawable.stop();
 				jiasi.setVisibility(View.GONE);
+				break;
+			case 3:
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			// Falls through to default, which only breaks.
 			case 2:

@@ -71,6 +71,12 @@ public class DingDan_shouhuo_Fragment extends Fragment {
                     animationDrawable.stop();
                     jiasi.setVisibility(View.GONE);
                     break;
+                // what 3 means the request failed or the reply could not be read.
+                case 3:
+                    animationDrawable.stop();
+                    jiasi.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
@@ -85,9 +91,8 @@ public class DingDan_shouhuo_Fragment extends Fragment {
         jiasi.setImageResource(R.drawable.refresh_refreshing);
         animationDrawable = (AnimationDrawable) jiasi.getDrawable();
         animationDrawable.start();
-        // The request starts after the animation does, so the animation runs until message 1 or 2
-        // stops it. With no network, or when a call throws, no message is sent and it keeps
-        // running.
+        // The request starts after the animation does, so the animation runs until message 1, 2
+        // or 3 stops it. With no network no message is sent and it keeps running.
         getFukuan();
         return view;
     }
@@ -111,15 +116,16 @@ public class DingDan_shouhuo_Fragment extends Fragment {
                     try {
                         Response response = client.newCall(request).execute();
                         // A non-2xx reply becomes an IOException and ends in the outer catch,
-                        // where it is only logged and no message is posted.
+                        // where it is logged and message 3 is posted.
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
                         String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
                             // getBoolean throws JSONException when "status" is missing or not a
-                            // boolean. In that case nothing is posted.
+                            // boolean. In that case message 3 is posted.
                             boolean status = jo.getBoolean("status");
                             if (status) {
                                 Gson gson = new Gson();
@@ -132,9 +138,11 @@ public class DingDan_shouhuo_Fragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(3);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(3);
                     }
                 }
             }).start();

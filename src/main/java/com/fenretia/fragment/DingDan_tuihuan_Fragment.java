@@ -53,17 +53,19 @@ public class DingDan_tuihuan_Fragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 // what 1 means status was true and ad is filled. An empty or null infor leaves the
-                // list without an adapter and does not show nondd.
+                // list without an adapter and shows nondd.
                 case 1:
                     if (ad.getInfor()!=null&&ad.getInfor().size()>0){
                         ListView lv = (ListView) view.findViewById(R.id.tuihuan_lv);
                         fka= new Tuihuan_adapter(getActivity(),ad,lv);
                         lv.setAdapter(fka);
+                    }else{
+                        nondd.setVisibility(View.VISIBLE);
                     }
                     animationDrawable.stop();
                     jiasi.setVisibility(View.GONE);
                     break;
-                // what 2 means status was false, and the empty image is shown.
+                // what 2 means status was false or the request failed, and the empty image is shown.
                 case 2:
                     nondd.setVisibility(View.VISIBLE);
                     animationDrawable.stop();
@@ -83,8 +85,8 @@ public class DingDan_tuihuan_Fragment extends Fragment {
         jiasi.setImageResource(R.drawable.refresh_refreshing);
         animationDrawable = (AnimationDrawable) jiasi.getDrawable();
         animationDrawable.start();
-        // Called after the animation starts, so only message 1 or 2 stops it. A missing network, a
-        // failed call or bad JSON leaves it running.
+        // Called after the animation starts; message 1 or 2 stops it, and a missing network stops
+        // it directly.
         getFukuan();
         return view;
     }
@@ -106,15 +108,16 @@ public class DingDan_tuihuan_Fragment extends Fragment {
                             .build();
                     try {
                         Response response = client.newCall(request).execute();
-                        // A non-2xx status is rethrown as IOException and is only logged below.
+                        // A non-2xx status is rethrown as IOException and handled below.
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
                         String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
-                            // JSONException, when "status" is absent or not a boolean, skips both
-                            // messages.
+                            // JSONException, when "status" is absent or not a boolean, sends
+                            // message 2.
                             boolean status = jo.getBoolean("status");
                             if (status) {
                                 Gson gson = new Gson();
@@ -125,14 +128,18 @@ public class DingDan_tuihuan_Fragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }
             }).start();
         }else{
             Toast.makeText(getActivity(), "网络无连接", Toast.LENGTH_SHORT).show();
+            animationDrawable.stop();
+            jiasi.setVisibility(View.GONE);
         }
     }
 }

@@ -62,7 +62,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
     private FindAdapter2 fa;//适配器
     /**
      * static so that the static Find_Receiver can reach the list. It holds the ListView of the
-     * most recently created FindFragment.
+     * most recently created FindFragment until that fragment's view is destroyed.
      */
     private static ListView friends_dongtai;
     MediaRecorder mRecorders = new MediaRecorder();
@@ -78,7 +78,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
     public boolean falg=false;
     /**
      * Counts timeout retries for getFind and getFind2 together. It is never reset here, so once
-     * five retries have been used in total, later timeouts are only logged.
+     * five retries have been used in total, later timeouts end the load like other failures.
      */
     private int serversLoadTimes = 0;
     private ImageView jiasi;
@@ -86,6 +86,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (friends_dongtai == null) return;
             switch (msg.what) {
                 // First page or pull-to-refresh. Items of type "2" are dropped, and i-- keeps the
                 // index on the element that shifted into slot i. For types [2,2,1]: remove at 0, i
@@ -130,6 +131,16 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
                     jiasi.setVisibility(View.GONE);
                     mRefreshLayout.endLoadingMore();
                     break;
+                // First page or refresh failed.
+                case 3:
+                    animationDrawable.stop();
+                    jiasi.setVisibility(View.GONE);
+                    mRefreshLayout.endRefreshing();
+                    break;
+                // Load-more page failed.
+                case 4:
+                    mRefreshLayout.endLoadingMore();
+                    break;
             }
         }
     };
@@ -146,6 +157,18 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
         getFind();
         initFresh();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (friends_dongtai == view.findViewById(R.id.friends_dongtai)) friends_dongtai = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRecorders.release();
     }
 
     /**
@@ -169,6 +192,9 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
                             .post(formBody)
                             .build();
                     try {
+                        client.setConnectTimeout(10, TimeUnit.SECONDS);
+                        client.setWriteTimeout(10, TimeUnit.SECONDS);
+                        client.setReadTimeout(30, TimeUnit.SECONDS);
                         // Callbacks run on OkHttp's background threads, which is why results are
                         // passed to handler instead of touching views.
                         client.newCall(request).enqueue(new Callback() { // 使用enqueue异步处理网络请求
@@ -177,11 +203,12 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
                                 String s = e.toString();
                                 // A timeout reissues the same request with this same callback,
                                 // while serversLoadTimes stays below 5.
-                                if ("java.net.SocketTimeoutException".equals(s) && serversLoadTimes < 5) {
+                                if (e instanceof java.net.SocketTimeoutException && serversLoadTimes < 5) {
                                     serversLoadTimes++;
                                     client.newCall(request).enqueue(this);
                                 } else {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(3);
                                 }
                             }
 
@@ -191,21 +218,21 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
                                 try {
                                     jo = new JSONObject(msg);
                                     boolean status = jo.getBoolean("status");
-                                    // With status false nothing is posted, so the loading
-                                    // animation and refresh header are not stopped.
+                                    // With status false, message 3 stops the loading
+                                    // animation and refresh header.
                                     if (status) {
                                         Gson gson = new Gson();
                                         af = gson.fromJson(msg, New_Find.class);
                                         handler.sendEmptyMessage(1);
+                                    } else {
+                                        handler.sendEmptyMessage(3);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(3);
                                 }
                             }
                         });
-                        client.setConnectTimeout(10, TimeUnit.SECONDS);
-                        client.setWriteTimeout(10, TimeUnit.SECONDS);
-                        client.setReadTimeout(30, TimeUnit.SECONDS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -317,11 +344,12 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
                             @Override
                             public void onFailure(Request request, IOException e) {
                                 String s = e.toString();
-                                if ("java.net.SocketTimeoutException".equals(s) && serversLoadTimes < 5) {
+                                if (e instanceof java.net.SocketTimeoutException && serversLoadTimes < 5) {
                                     serversLoadTimes++;
                                     client.newCall(request).enqueue(this);
                                 } else {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(4);
                                 }
                             }
 
@@ -331,15 +359,18 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
                                 try {
                                     jo = new JSONObject(msg);
                                     boolean status = jo.getBoolean("status");
-                                    // With status false, endLoadingMore is never called for this
+                                    // With status false, message 4 ends loading more for this
                                     // request.
                                     if (status) {
                                         Gson gson = new Gson();
                                         aff = gson.fromJson(msg, New_Find.class);
                                         handler.sendEmptyMessage(2);
+                                    } else {
+                                        handler.sendEmptyMessage(4);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(4);
                                 }
                             }
                         });
@@ -365,6 +396,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
         public void onReceive(Context context, Intent intent) {
             // "posi" must be an integer string, or parseInt throws. getChildAt indexes the rows
             // currently attached to friends_dongtai and returns null for an index outside them.
+            if (friends_dongtai == null) return;
             String postion=intent.getStringExtra("posi");
             TextView txt= (TextView) friends_dongtai.getChildAt(Integer.parseInt(postion)).findViewById(R.id.guanzhu);
             txt.setText("已关注");

@@ -63,6 +63,8 @@ public class Good_list extends Fragment implements BGARefreshLayout.BGARefreshLa
                     if (sc.getInfor() != null && sc.getInfor().size() > 0) {
                         sca = new MyShopGood_adpater(getActivity(), sc);
                         lv.setAdapter(sca);
+                    } else {
+                        lv.setAdapter(null);
                     }
                     animationDrawable.stop();
                     jiasi.setVisibility(View.GONE);
@@ -73,6 +75,7 @@ public class Good_list extends Fragment implements BGARefreshLayout.BGARefreshLa
 
                     animationDrawable.stop();
                     jiasi.setVisibility(View.GONE);
+                    mRefreshLayout.endRefreshing();
                     break;
 
             }
@@ -111,7 +114,7 @@ public class Good_list extends Fragment implements BGARefreshLayout.BGARefreshLa
         call.enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                handler.sendEmptyMessage(2);
 
             }
 
@@ -131,7 +134,7 @@ public class Good_list extends Fragment implements BGARefreshLayout.BGARefreshLa
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    handler.sendEmptyMessage(2);
                 }
 
             }
@@ -166,6 +169,12 @@ public class Good_list extends Fragment implements BGARefreshLayout.BGARefreshLa
         meiTuanRefreshViewHolder.setChangeToReleaseRefreshAnimResId(R.drawable.change_refresh);
         meiTuanRefreshViewHolder.setRefreshingAnimResId(R.drawable.refresh_refreshing);
         mRefreshLayout.setRefreshViewHolder(meiTuanRefreshViewHolder);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRecorders.release();
     }
 
     @Override

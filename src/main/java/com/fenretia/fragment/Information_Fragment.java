@@ -48,6 +48,7 @@ public class Information_Fragment extends Fragment {
     LinearLayoutManager linearLayoutManager;
     Infor_type it;
     Article ac;
+    private int articleRequest;
     private ImageView jiasi;
     AnimationDrawable animationDrawable;
     ListView lv_article;
@@ -63,6 +64,10 @@ public class Information_Fragment extends Fragment {
                     getArticl(it.getInfor().get(0).getId());
                     break;
                 case 2:
+                    if (msg.arg1 != articleRequest) {
+                        break;
+                    }
+                    ac = (Article) msg.obj;
                     Aticle_adapter aa = new Aticle_adapter(getActivity(), ac);
                     lv_article.setAdapter(aa);
                     animationDrawable.stop();
@@ -73,6 +78,9 @@ public class Information_Fragment extends Fragment {
 
                     break;
                 case 3:
+                    if (msg.arg1 != articleRequest) {
+                        break;
+                    }
                     lv_article.setVisibility(View.GONE);
                     animationDrawable.stop();
 
@@ -150,6 +158,7 @@ public class Information_Fragment extends Fragment {
     }
 
     private void getArticl(final String id) {
+        final int token = ++articleRequest;
         boolean isNet = InternetUtil.isNetworkConnected(getActivity());
         if (isNet) {
             new Thread(new Runnable() {
@@ -166,27 +175,29 @@ public class Information_Fragment extends Fragment {
                     try {
                         Response response = client.newCall(request).execute();
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
                         String msg = response.body().string();
                         try {
-                            jo = new JSONObject(msg);
+                            JSONObject jo = new JSONObject(msg);
                             if (jo.getBoolean("status")) {
                                 Gson gson = new Gson();
 
-                                ac = gson.fromJson(msg, Article.class);
-                                handler.sendEmptyMessage(2);
+                                handler.obtainMessage(2, token, 0, gson.fromJson(msg, Article.class)).sendToTarget();
 
                             } else {
-                                handler.sendEmptyMessage(3);
+                                handler.obtainMessage(3, token, 0).sendToTarget();
 
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.obtainMessage(3, token, 0).sendToTarget();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(3, token, 0).sendToTarget();
                     }
                 }
             }).start();
@@ -198,6 +209,7 @@ public class Information_Fragment extends Fragment {
 
 
     private void getType() {
+        final int token = articleRequest;
         boolean isNet = InternetUtil.isNetworkConnected(getActivity());
         if (isNet) {
             new Thread(new Runnable() {
@@ -213,6 +225,7 @@ public class Information_Fragment extends Fragment {
                     try {
                         Response response = client.newCall(request).execute();
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
                         String msg = response.body().string();
@@ -223,12 +236,16 @@ public class Information_Fragment extends Fragment {
 
                                 it = gson.fromJson(msg, Infor_type.class);
                                 handler.sendEmptyMessage(1);
+                            } else {
+                                handler.obtainMessage(3, token, 0).sendToTarget();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.obtainMessage(3, token, 0).sendToTarget();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(3, token, 0).sendToTarget();
                     }
                 }
             }).start();

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
@@ -37,6 +38,8 @@ public class Integral_exchange extends Fragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				lv_integral.setAdapter(new Integral_good_adapter(getActivity(), ig));
+			} else if (msg.what == 2 && getActivity() != null) {
+				Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -54,6 +57,8 @@ public class Integral_exchange extends Fragment {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
+				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 
 			@Override

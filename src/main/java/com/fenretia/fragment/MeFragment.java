@@ -150,8 +150,10 @@ public class MeFragment extends Fragment implements View.OnClickListener, Adapte
 					Response response;
 					try {
 						response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -196,6 +198,9 @@ public class MeFragment extends Fragment implements View.OnClickListener, Adapte
 				yue.setText(me_userinfor.getInfor().get(0).getFeeaccount());
 				break;
 			case 2:
+				if (getActivity() == null) {
+					break;
+				}
 				try {
 					Toast.makeText(getActivity(), jo.getString("msg").toString(), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
@@ -310,6 +315,9 @@ public class MeFragment extends Fragment implements View.OnClickListener, Adapte
 			startActivity(intent);
 			break;
 		case R.id.edit: //修改信息
+			if (me_userinfor == null) {
+				break;
+			}
 			Intent intent1 = new Intent();
 			
 			String haha = me_userinfor.getInfor().get(0).getAvatar();
@@ -473,7 +481,9 @@ public class MeFragment extends Fragment implements View.OnClickListener, Adapte
 				break;
 			case 2:	//我的打赏
 				Intent intent15 = new Intent(getActivity(), MyGiveMoney.class);
-				intent15.putExtra("my_nickname",me_userinfor.getInfor().get(0).getNickname());
+				if (me_userinfor != null) {
+					intent15.putExtra("my_nickname",me_userinfor.getInfor().get(0).getNickname());
+				}
 				startActivity(intent15);
 				break;
 			default:

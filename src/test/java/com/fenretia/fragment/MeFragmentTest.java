@@ -1,6 +1,7 @@
 package com.fenretia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,6 +100,17 @@ public class MeFragmentTest {
         assertEquals("张大师傅", user.getString("nickname"));
         assertEquals("海淀区", user.getString("district_name"));
         assertEquals("http://203.0.113.10/hm_cjzx/uploadfiles/avatar/1_touxiang.jpg", user.getString("avatar"));
+    }
+
+    @Test
+    public void editWaitsForTheUserWhenTheSavedPasswordIsRefused() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("xccm", Context.MODE_PRIVATE).edit()
+                .putString("username", "13800000001").putString("password", "654321").commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_me).performClick();
+        Settle.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.edit).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

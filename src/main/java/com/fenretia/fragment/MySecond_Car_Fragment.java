@@ -53,7 +53,8 @@ public class MySecond_Car_Fragment extends Fragment {
 	OkHttpClient mOkHttpClient = new OkHttpClient();
 	/**
 	 * Built on the main thread, so handleMessage runs there. Message 1 means sc holds parsed data;
-	 * message 2 means the server returned a false status. Both stop the loading animation.
+	 * message 2 means no data (false status, failed request or unreadable body). Both stop the
+	 * loading animation.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -109,7 +110,7 @@ public class MySecond_Car_Fragment extends Fragment {
 
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
-
+				handler.sendEmptyMessage(2);
 			}
 
 			@Override
@@ -121,8 +122,8 @@ public class MySecond_Car_Fragment extends Fragment {
 
 				try {
 					jo = new JSONObject(htmlStr);
-					// A missing or non-boolean "status" throws JSONException. In that case no
-					// message is sent and the animation keeps running.
+					// A missing or non-boolean "status" throws JSONException. In that case
+					// message 2 is sent so the animation stops.
 					if (jo.getBoolean("status")) {
 						// sc is set before the message is sent, so the handler reads the new data.
 						sc = gson.fromJson(htmlStr, Second_car.class);
@@ -132,6 +133,7 @@ public class MySecond_Car_Fragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});

@@ -20,7 +20,10 @@ import com.fenretia.activity.Add_second_part;
 import com.fenretia.activity.Second_car_detail;
 import com.fenretia.activity.Second_part_detail;
 import com.photoandxiangce.PublishedActivity;
+import com.squareup.okhttp.ConnectionPool;
 import com.welvatro.cjzx.R;
+
+import java.net.ServerSocket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,6 +88,18 @@ public class MySecondHandTest {
         Intent part = shadowOf(screen).getNextStartedActivity();
         assertEquals(Second_part_detail.class.getName(), part.getComponent().getClassName());
         assertEquals("1", part.getStringExtra("good_id"));
+    }
+
+    @Test
+    public void carTabStopsLoadingWithoutAConnection() throws Exception {
+        // the requests go to a local port where nothing listens
+        ServerSocket free = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        free.close();
+        ConnectionPool.getDefault().evictAll();
+        screen = Robolectric.buildActivity(MySecondHand_Fragment.class).setup().visible().get();
+        Fragment cars = screen.getSupportFragmentManager().getFragments().get(0);
+        until(() -> cars.getView().findViewById(R.id.jiasi).getVisibility() == View.GONE);
     }
 
     @Test

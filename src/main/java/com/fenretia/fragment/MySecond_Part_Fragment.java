@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.welvatro.cjzx.R;
@@ -61,6 +62,11 @@ public class MySecond_Part_Fragment extends Fragment{
 				spa=new Second__part_Adapter(getActivity(), sp);
 				lv.setAdapter(spa);
 				break;	
+			case 2:
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				}
+				break;
 			}
 
 		}
@@ -100,7 +106,7 @@ public class MySecond_Part_Fragment extends Fragment{
 
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
-
+				handler.sendEmptyMessage(2);
 			}
 
 			@Override

@@ -47,7 +47,7 @@ public class Second_car_fragment extends Fragment {
 	OkHttpClient mOkHttpClient = new OkHttpClient();
 	/**
 	 * Created on the main thread, so results from the network thread reach the views here. Message
-	 * 1 carries data in sc; message 2 means a false status. Both hide the loading image.
+	 * 1 carries data in sc; message 2 means no data (false status or failed request). Both hide the loading image.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -103,7 +103,8 @@ public class Second_car_fragment extends Fragment {
 
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
-
+				arg1.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 
 			@Override
@@ -113,8 +114,8 @@ public class Second_car_fragment extends Fragment {
 
 				try {
 					jo = new JSONObject(htmlStr);
-					// A missing or non-boolean "status" throws. No message is sent, so the loading
-					// image stays visible.
+					// A missing or non-boolean "status" throws. The catch sends message 2, so the
+					// loading image is hidden.
 					if (jo.getBoolean("status")) {
 						sc = gson.fromJson(htmlStr, Second_car.class);
 						handler.sendEmptyMessage(1);
@@ -123,6 +124,7 @@ public class Second_car_fragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});

@@ -120,8 +120,10 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, A
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					jo = new JSONObject(response.body().string());
 					ArrayList<StoreBean> stores = new ArrayList<StoreBean>();
 					ArrayList<List<GoodsBean>> goods = new ArrayList<List<GoodsBean>>();

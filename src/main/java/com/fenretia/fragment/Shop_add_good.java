@@ -144,8 +144,10 @@ public class Shop_add_good extends Fragment {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(2, "分类加载失败").sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.obtainMessage(2, "分类加载失败").sendToTarget();
 				}
 			}
 		}).start();

@@ -67,6 +67,7 @@ public class Shop_dingdan_mana_fahuo extends Fragment {
 	private void getFahuo() {
 		if (!InternetUtil.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络无连接", Toast.LENGTH_SHORT).show();
+			handler.sendEmptyMessage(2);
 			return;
 		}
 		RequestBody formBody = new FormEncodingBuilder().add("shop_id", User.getShop_id()).add("status", "1").build();
@@ -88,8 +89,10 @@ public class Shop_dingdan_mana_fahuo extends Fragment {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();

@@ -181,8 +181,10 @@ public class PublishedActivity extends Activity {
 				String fail = "发布失败";
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					JSONObject jo = new JSONObject(response.body().string());
 					fail = jo.getString("msg");
 					if (jo.getBoolean("status")) {
@@ -260,7 +262,11 @@ public class PublishedActivity extends Activity {
 			}
 			body.addFormDataPart("img", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
 			Response response = client.newCall(new Request.Builder().url(url).post(body.build()).build()).execute();
-			if (!response.isSuccessful() || !new JSONObject(response.body().string()).getBoolean("status")) {
+			if (!response.isSuccessful()) {
+				response.body().close();
+				return false;
+			}
+			if (!new JSONObject(response.body().string()).getBoolean("status")) {
 				return false;
 			}
 		}

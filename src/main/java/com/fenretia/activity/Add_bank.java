@@ -78,8 +78,10 @@ public class Add_bank extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);

@@ -69,7 +69,7 @@ public class Add_discuss extends Activity implements View.OnClickListener {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+					if (!response.isSuccessful()) { response.body().close(); throw new IOException("Unexpected code " + response); }
 					final JSONObject jo = new JSONObject(response.body().string());
 					runOnUiThread(new Runnable() {
 						@Override

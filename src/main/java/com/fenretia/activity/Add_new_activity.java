@@ -100,8 +100,10 @@ public class Add_new_activity extends Activity {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					JSONObject jo = new JSONObject(response.body().string());
 					handler.obtainMessage(jo.getBoolean("status") ? 1 : 2, jo.getString("msg")).sendToTarget();
 				} catch (IOException e) {

@@ -189,8 +189,10 @@ public class Article_detail extends Activity{
 					// 请求加入调度
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						// 获取返回数据
 						String msg = response.body().string();
 						try {
@@ -240,8 +242,10 @@ public class Article_detail extends Activity{
 					// 请求加入调度
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						// 获取返回数据
 						String msg = response.body().string();
 						try {

@@ -60,6 +60,11 @@ public class Billing_details extends Activity {
 				animationDrawable.stop();
 				jiasi.setVisibility(View.GONE);
 				break;
+			case 2:
+				Toast.makeText(Billing_details.this, "加载失败", Toast.LENGTH_SHORT).show();
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				break;
 			default:
 				break;
 			}
@@ -100,8 +105,10 @@ public class Billing_details extends Activity {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -126,14 +133,18 @@ public class Billing_details extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hander.sendEmptyMessage(2);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						hander.sendEmptyMessage(2);
 					}
 				}
 			}).start();
 		} else {
 			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 		}
 	}
 }

@@ -44,6 +44,9 @@ public class Coupon extends Activity {
                     ca=new Coupon_adapter(Coupon.this,cb);
                     lv.setAdapter(ca);
                     break;
+                case 2:
+                    Toast.makeText(Coupon.this, "获取优惠券失败", Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
@@ -77,7 +80,7 @@ public class Coupon extends Activity {
                 public void run() {
                     try {
                         Response responses=client.newCall(request).execute();
-                        if (!responses.isSuccessful()) throw new IOException("Unexpected code " + responses);
+                        if (!responses.isSuccessful()) { responses.body().close(); throw new IOException("Unexpected code " + responses); }
                         else{
                             final String  msg=responses.body().string();
                             try{
@@ -89,10 +92,12 @@ public class Coupon extends Activity {
                                 }
                             }catch(JSONException e){
                                 e.printStackTrace();
+                                hander.sendEmptyMessage(2);
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        hander.sendEmptyMessage(2);
                     }
                 }
             }).start();

@@ -110,7 +110,7 @@ public class Edit_Address extends Activity implements View.OnClickListener {
                                 Request request=new Request.Builder().url("http://203.0.113.10/hm_cjzx/new_cjzx/index.php/home/Person/update_address").post(formBody).build();
                                 try {
                                     Response responses=client.newCall(request).execute();
-                                    if (!responses.isSuccessful()) throw new IOException("Unexpected code " + responses);
+                                    if (!responses.isSuccessful()) { responses.body().close(); throw new IOException("Unexpected code " + responses); }
                                     else{
                                         final String  msg=responses.body().string();
                                         try{

@@ -144,8 +144,10 @@ public class Find_add_discuss extends Activity {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					JSONObject jo = new JSONObject(response.body().string());
 					if (jo.getBoolean("status")) {
 						handler.sendEmptyMessage(2);

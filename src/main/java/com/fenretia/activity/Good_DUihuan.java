@@ -108,7 +108,7 @@ public class Good_DUihuan extends Activity {
 									public void run() {
 										finish();
 										Intent i = new Intent("com.fenretia.integral2");
-										i.putExtra("fen", "1000");
+										i.putExtra("fen", getIntent().getStringExtra("consume"));
 										sendBroadcast(i);
 										Toast.makeText(Good_DUihuan.this, "兑换成功", 0).show();
 										Good_DUihuan.this.finish();

@@ -121,7 +121,7 @@ public class Good_detail extends Activity implements View.OnClickListener {
 		content = (TextView) head.findViewById(R.id.content);
 		pic_count = (TextView) head.findViewById(R.id.pic_count);
 		discuss_none = (TextView) head.findViewById(R.id.discuss_none);
-		ord_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		ord_price.getPaint().setFlags(ord_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		good_img.setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.add_car).setOnClickListener(this);
@@ -156,7 +156,7 @@ public class Good_detail extends Activity implements View.OnClickListener {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+					if (!response.isSuccessful()) { response.body().close(); throw new IOException("Unexpected code " + response); }
 					String msg = response.body().string();
 					JSONObject reply = new JSONObject(msg);
 					if (!reply.getBoolean("status") || bean == null) {
@@ -174,8 +174,10 @@ public class Good_detail extends Activity implements View.OnClickListener {
 					handler.sendEmptyMessage(what);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(3, "网络请求失败，请稍后重试").sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.obtainMessage(3, "网络请求失败，请稍后重试").sendToTarget();
 				}
 			}
 		}).start();

@@ -115,8 +115,10 @@ public class Modify_nick_address_touxiang extends Activity implements View.OnCli
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					jo = new JSONObject(response.body().string());
 					handler.sendEmptyMessage(jo.getBoolean("status") ? 1 : 2);
 				} catch (IOException e) {

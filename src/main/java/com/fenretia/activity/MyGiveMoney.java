@@ -108,8 +108,10 @@ public class MyGiveMoney extends Activity {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 
 						String json = response.body().string();
 

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class My_TieZI extends Activity implements View.OnClickListener{
 	private PopupWindow mPopWindow;
-	private static ListView friends_dongtai;
+	private ListView friends_dongtai;
 	private static MyTieZi_adapter ma;
 	private ImageView iv;
 	private ImageView back;
@@ -95,8 +95,10 @@ public class My_TieZI extends Activity implements View.OnClickListener{
 
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 
 						String json = response.body().string();
 						try {

@@ -257,8 +257,10 @@ public class PayDingdan extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						final String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -280,6 +282,13 @@ public class PayDingdan extends Activity implements View.OnClickListener {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								pb.setVisibility(View.GONE);
+								Toast.makeText(PayDingdan.this, "支付失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();
@@ -302,8 +311,10 @@ public class PayDingdan extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						final String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -352,8 +363,10 @@ public class PayDingdan extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						final String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);

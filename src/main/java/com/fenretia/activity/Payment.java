@@ -165,6 +165,7 @@ public class Payment extends Activity implements View.OnClickListener {
                     try {
                         Response response = client.newCall(request).execute();
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
                         String msg = response.body().string();
@@ -188,16 +189,28 @@ public class Payment extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showPayFailed();
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showPayFailed();
                     }
                 }
             }).start();
         } else {
             Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void showPayFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pb.setVisibility(View.GONE);
+                Toast.makeText(Payment.this, "支付失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private Handler mHandler = new Handler() {
@@ -261,6 +274,7 @@ Map<String,String> result;
                     try {
                         Response response = client.newCall(request).execute();
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
                         String msg = response.body().string();
@@ -334,6 +348,7 @@ Map<String,String> result;
                     try {
                         Response response = client.newCall(request).execute();
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
                         String msg = response.body().string();
@@ -388,6 +403,7 @@ Map<String,String> result;
                     try {
                         Response response = client.newCall(request).execute();
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
                         String msg = response.body().string();
@@ -407,10 +423,12 @@ Map<String,String> result;
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showPayFailed();
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showPayFailed();
                     }
                 }
             }).start();

@@ -236,10 +236,12 @@ public class Payment_two extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showPayFailed();
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showPayFailed();
                     }
                 }
             }).start();
@@ -247,6 +249,16 @@ public class Payment_two extends Activity implements View.OnClickListener {
         } else {
             Toast.makeText(Payment_two.this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void showPayFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pb.setVisibility(View.GONE);
+                Toast.makeText(Payment_two.this, "支付失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

@@ -227,8 +227,10 @@ public class Payment_two_two extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 
 						String msg = response.body().string();
 						try {
@@ -251,16 +253,28 @@ public class Payment_two_two extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showPayFailed();
 						}
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						showPayFailed();
 					}
 				}
 			}).start();
 		} else {
 			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	private void showPayFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				pb.setVisibility(View.GONE);
+				Toast.makeText(Payment_two_two.this, "支付失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	Map<String, String> result;
@@ -340,8 +354,10 @@ public class Payment_two_two extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 
 						String msg = response.body().string();
 						try {
@@ -389,8 +405,10 @@ public class Payment_two_two extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 
 						String msg = response.body().string();
 						try {
@@ -410,10 +428,12 @@ public class Payment_two_two extends Activity implements View.OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showPayFailed();
 						}
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						showPayFailed();
 					}
 				}
 			}).start();
@@ -436,8 +456,10 @@ public class Payment_two_two extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 
 						String msg = response.body().string();
 						try {

@@ -81,8 +81,10 @@ public class Registe_SurePass extends Activity implements View.OnClickListener {
 								.build();
 						try {
 							Response response = client.newCall(request).execute();
-							if (!response.isSuccessful())
+							if (!response.isSuccessful()) {
+								response.body().close();
 								throw new IOException("Unexpected code " + response);
+							}
 							jo = new JSONObject(response.body().string());
 							handler.sendEmptyMessage(jo.getBoolean("status") ? 1 : 2);
 						} catch (IOException e) {

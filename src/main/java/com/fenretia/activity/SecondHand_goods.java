@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
@@ -65,6 +66,12 @@ public class SecondHand_goods extends FragmentActivity implements View.OnClickLi
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(SecondHand_goods.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override

@@ -127,6 +127,7 @@ public class Select_bankcard extends Activity {
 						if(!response.isSuccessful()){
 							// A non-2xx reply goes to the IOException handler below, which logs
 							// it and shows a message.
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 						String msg = response.body().string();

@@ -152,6 +152,7 @@ public class Settlement_activity extends Activity implements View.OnClickListene
 					try {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
 						}
 						String msg = response.body().string();

@@ -118,6 +118,7 @@ public class WelcomeActivity extends Activity {
                     try {
                         Response response = client.newCall(request).execute();
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
                         } else {
 

@@ -247,8 +247,10 @@ public class Zhanghu_chongzhi extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
@@ -271,15 +273,26 @@ public class Zhanghu_chongzhi extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showPayFailed();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showPayFailed();
                     }
                 }
             }).start();
         } else {
             Toast.makeText(Zhanghu_chongzhi.this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void showPayFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Zhanghu_chongzhi.this, "支付失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     Handler handler = new Handler() {
@@ -373,8 +386,10 @@ public class Zhanghu_chongzhi extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
@@ -436,8 +451,10 @@ public class Zhanghu_chongzhi extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         Response response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);

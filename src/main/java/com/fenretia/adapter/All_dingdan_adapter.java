@@ -33,6 +33,8 @@ import com.fenretia.model.Url;
 import com.fenretia.util.InternetUtil;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,6 +54,7 @@ public class All_dingdan_adapter extends BaseAdapter{
 	    private DisplayImageOptions options;
 		private OkHttpClient client = new OkHttpClient();
 		private JSONObject jo = new JSONObject();
+		private Set<String> handled = new HashSet<String>();
 		private ImageAdapter ia;
 		public All_dingdan_adapter(Context _context,All_dingdan ad,
 				ListView friends_dongtai) {
@@ -149,6 +152,7 @@ public class All_dingdan_adapter extends BaseAdapter{
                 	type1.old_money = (TextView) v.findViewById(R.id.old_money);//跟总金额相比的原价，给原价加删除线
                 	type1.pay = (TextView) v.findViewById(R.id.pay);//去支付
                 	type1.cancle = (TextView) v.findViewById(R.id.cancle);//取消订单
+                	type1.cancleText = type1.cancle.getText();
                 	type1.buycount = (TextView) v.findViewById(R.id.count);//数量
                 	type1.total_price = (TextView) v.findViewById(R.id.all_price);//总价
                 	type1.freight = (TextView) v.findViewById(R.id.freight);//运费
@@ -181,6 +185,7 @@ public class All_dingdan_adapter extends BaseAdapter{
                 	type3.money = (TextView) v.findViewById(R.id.money);//支付金额
                 	type3.old_money = (TextView) v.findViewById(R.id.old_money);//跟总金额相比的原价，给原价加删除线
                 	type3.sure_shouhuo = (TextView) v.findViewById(R.id.sure_shouhuo);//确认收货
+                	type3.sure_shouhuoText = type3.sure_shouhuo.getText();
                 	type3.buycount = (TextView) v.findViewById(R.id.count);//数量
                 	type3.total_price = (TextView) v.findViewById(R.id.all_price);//总价
                 	v.setTag(type3);
@@ -197,6 +202,7 @@ public class All_dingdan_adapter extends BaseAdapter{
                 	type4.money = (TextView) v.findViewById(R.id.money);//支付金额
                 	type4.old_money = (TextView) v.findViewById(R.id.old_money);//跟总金额相比的原价，给原价加删除线
                 	type4.tuihuo = (TextView) v.findViewById(R.id.tuihuo);//申请退货
+                	type4.tuihuoText = type4.tuihuo.getText();
                 	type4.pingjia = (TextView) v.findViewById(R.id.pingjia);//评价
                 	type4.buycount = (TextView) v.findViewById(R.id.count);//数量
                 	type4.total_price = (TextView) v.findViewById(R.id.all_price);//总价
@@ -286,9 +292,9 @@ public class All_dingdan_adapter extends BaseAdapter{
             	type1.total_price.setText(""+(int)(all));
             	type1.freight.setText(""+(int)freight_f);
             	type1.old_price.getPaint().setAntiAlias(true);//抗锯齿
-            	type1.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type1.old_price.getPaint().setFlags(type1.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	type1.old_money.getPaint().setAntiAlias(true);//抗锯齿
-            	type1.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type1.old_money.getPaint().setFlags(type1.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	// Every order must carry at least one image, because get(0) on an empty list
             	// throws and the row cannot be drawn.
             	final String img=ad.getInfor().get(position).getGood_img().get(0).getImg();//显示第一张图片
@@ -315,6 +321,10 @@ public class All_dingdan_adapter extends BaseAdapter{
 						cancel_dingdan(ad.getInfor().get(t1).getId(),t1);
 					}
 				});
+            	boolean isCancelled = handled.contains(ad.getInfor().get(position).getId());
+            	type1.cancle.setText(isCancelled ? "已取消" : type1.cancleText);
+            	type1.pay.setVisibility(isCancelled ? View.GONE : View.VISIBLE);
+            	type1.cancle.setClickable(!isCancelled);
                 break;
             case TYPE_2:
 
@@ -326,9 +336,9 @@ public class All_dingdan_adapter extends BaseAdapter{
             	// Unlike TYPE_1, these rows show total_fee alone, with no freight added.
             	type2.total_price.setText(ad.getInfor().get(position).getTotal_fee());//总价
             	type2.old_price.getPaint().setAntiAlias(true);//抗锯齿
-            	type2.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type2.old_price.getPaint().setFlags(type2.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	type2.old_money.getPaint().setAntiAlias(true);//抗锯齿
-            	type2.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type2.old_money.getPaint().setFlags(type2.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	final String img1=ad.getInfor().get(position).getGood_img().get(0).getImg();//显示第一张图片
             	imageLoader.displayImage(img1, type2.chanpin_img, options);
             	break;
@@ -340,9 +350,9 @@ public class All_dingdan_adapter extends BaseAdapter{
             	type3.buycount.setText(ad.getInfor().get(position).getBuycount());//数量
             	type3.total_price.setText(ad.getInfor().get(position).getTotal_fee());//总价
             	type3.old_price.getPaint().setAntiAlias(true);//抗锯齿
-            	type3.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type3.old_price.getPaint().setFlags(type3.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	type3.old_money.getPaint().setAntiAlias(true);//抗锯齿
-            	type3.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type3.old_money.getPaint().setFlags(type3.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	final String img2=ad.getInfor().get(position).getGood_img().get(0).getImg();//显示第一张图片
             	imageLoader.displayImage(img2, type3.chanpin_img, options);
             	final int t3=position;
@@ -353,6 +363,12 @@ public class All_dingdan_adapter extends BaseAdapter{
 						sureShouhuo(ad.getInfor().get(t3).getId(),t3);
 					}
 				});
+            	if (handled.contains(ad.getInfor().get(position).getId())) {
+            		type3.sure_shouhuo.setText("已确认");
+            		type3.sure_shouhuo.setClickable(false);
+            	} else {
+            		type3.sure_shouhuo.setText(type3.sure_shouhuoText);
+            	}
                 break;
             case TYPE_4:
             	type4.name.setText(ad.getInfor().get(position).getShop_name());//店铺
@@ -362,9 +378,9 @@ public class All_dingdan_adapter extends BaseAdapter{
             	type4.buycount.setText(ad.getInfor().get(position).getBuycount());//数量
             	type4.total_price.setText(ad.getInfor().get(position).getTotal_fee());//总价
             	type4.old_price.getPaint().setAntiAlias(true);//抗锯齿
-            	type4.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type4.old_price.getPaint().setFlags(type4.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	type4.old_money.getPaint().setAntiAlias(true);//抗锯齿
-            	type4.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type4.old_money.getPaint().setFlags(type4.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	final String img3=ad.getInfor().get(position).getGood_img().get(0).getImg();//显示第一张图片
             	imageLoader.displayImage(img3, type4.chanpin_img, options);
             	final int t4 =position;
@@ -385,6 +401,12 @@ public class All_dingdan_adapter extends BaseAdapter{
 						context.startActivity(intent);
 					}
 				});
+            	if (handled.contains(ad.getInfor().get(position).getId())) {
+            		type4.tuihuo.setText("已申请");
+            		type4.tuihuo.setClickable(false);
+            	} else {
+            		type4.tuihuo.setText(type4.tuihuoText);
+            	}
             	break;
             case TYPE_5:
             	type5.name.setText(ad.getInfor().get(position).getShop_name());//店铺
@@ -394,9 +416,9 @@ public class All_dingdan_adapter extends BaseAdapter{
             	type5.buycount.setText(ad.getInfor().get(position).getBuycount());//数量
             	type5.total_price.setText(ad.getInfor().get(position).getTotal_fee());//总价
             	type5.old_price.getPaint().setAntiAlias(true);//抗锯齿
-            	type5.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type5.old_price.getPaint().setFlags(type5.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	type5.old_money.getPaint().setAntiAlias(true);//抗锯齿
-            	type5.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type5.old_money.getPaint().setFlags(type5.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	final String img4=ad.getInfor().get(position).getGood_img().get(0).getImg();//显示第一张图片
             	imageLoader.displayImage(img4, type5.chanpin_img, options);
                 break;
@@ -408,18 +430,19 @@ public class All_dingdan_adapter extends BaseAdapter{
             	type6.buycount.setText(ad.getInfor().get(position).getBuycount());//数量
             	type6.total_price.setText(ad.getInfor().get(position).getTotal_fee());//总价
             	type6.old_price.getPaint().setAntiAlias(true);//抗锯齿
-            	type6.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type6.old_price.getPaint().setFlags(type6.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	type6.old_money.getPaint().setAntiAlias(true);//抗锯齿
-            	type6.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            	type6.old_money.getPaint().setFlags(type6.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	final String statu=ad.getInfor().get(position).getStatus();
-            	// Only statuses "5", "6" and "7" set a text here. Any other status leaves the
-            	// status view's text unchanged.
+            	// Only statuses "5", "6" and "7" set a text here. Any other status clears it.
             	if(statu.equals("5")){
             		type6.status.setText("已申请退货");
             	}else if(statu.equals("6")){
             		type6.status.setText("同意退货");
             	}else if(statu.equals("7")){
             		type6.status.setText("拒绝退货");
+            	}else{
+            		type6.status.setText("");
             	}
             	final String img5=ad.getInfor().get(position).getGood_img().get(0).getImg();//显示第一张图片
             	imageLoader.displayImage(img5, type6.chanpin_img, options);
@@ -443,6 +466,7 @@ public class All_dingdan_adapter extends BaseAdapter{
         	private TextView old_money ;//跟总金额相比的原价，给原价加删除线
         	private TextView pay ;//去支付
         	private TextView cancle;
+        	private CharSequence cancleText;
         	private TextView buycount;
         	private TextView total_price;
         	private TextView freight;
@@ -469,6 +493,7 @@ public class All_dingdan_adapter extends BaseAdapter{
     	private TextView money ;//支付金额
     	private TextView old_money ;//跟总金额相比的原价，给原价加删除线
     	private TextView sure_shouhuo ;//确认收货
+    	private CharSequence sure_shouhuoText;
     	private TextView buycount;
     	private TextView total_price;
 	}
@@ -484,6 +509,7 @@ public class All_dingdan_adapter extends BaseAdapter{
     	private TextView buycount;
     	private TextView total_price;
     	private TextView tuihuo;
+    	private CharSequence tuihuoText;
     	private TextView pingjia;
 	}
 	private static class TYPE5{
@@ -514,7 +540,8 @@ public class All_dingdan_adapter extends BaseAdapter{
 	/**
 	 * Creating the Handler with no Looper binds it to the thread that constructs the adapter.
 	 * handleMessage changes views, so that thread must be the UI thread. The what codes are: 1
-	 * cancelled, 2 receipt confirmed, 3 return requested, 4 insufficient points.
+	 * cancelled, 2 receipt confirmed, 3 return requested, 4 insufficient points, 5 cancel failed, 6
+	 * return failed, 7 receipt failed.
 	 */
 	Handler handler = new Handler(){
         @Override
@@ -525,6 +552,7 @@ public class All_dingdan_adapter extends BaseAdapter{
             	// obj is the adapter position the worker thread boxed as an Integer. It refers to
             	// the row that was clicked, not to a current order id.
             	int pos = (Integer) msg.obj;
+            	handled.add(ad.getInfor().get(pos).getId());
                 if (mfriends_dongtai != null) {
                     // getChildAt counts only attached rows, so the adapter position is shifted by
                     // the first visible position. With the first visible row at 3 and pos 5, the
@@ -536,7 +564,7 @@ public class All_dingdan_adapter extends BaseAdapter{
                         TextView txt = (TextView) view.findViewById(R.id.cancle);
                 	    TextView pay = (TextView) view.findViewById(R.id.pay);
                 	    // Changes only the visible views, not the order data. A later rebind of
-                	    // this position shows what ad holds at that time.
+                	    // this position shows it from handled.
                 	    txt.setText("已取消");
                 	    pay.setVisibility(View.GONE);
                 	    txt.setClickable(false);
@@ -546,6 +574,7 @@ public class All_dingdan_adapter extends BaseAdapter{
                 break;
             case 2:
             	int pos2 = (Integer) msg.obj;
+            	handled.add(ad.getInfor().get(pos2).getId());
                 if (mfriends_dongtai != null) {
                     int visiblePosition2 = mfriends_dongtai.getFirstVisiblePosition();
                     View view2 = mfriends_dongtai.getChildAt(pos2 - visiblePosition2);// 后台线程结束后可能界面已不在队列中
@@ -559,6 +588,7 @@ public class All_dingdan_adapter extends BaseAdapter{
                 break;
             case 3:
             	int pos3 = (Integer) msg.obj;
+            	handled.add(ad.getInfor().get(pos3).getId());
                 if (mfriends_dongtai != null) {
                     int visiblePosition3 = mfriends_dongtai.getFirstVisiblePosition();
                     View view3 = mfriends_dongtai.getChildAt(pos3 - visiblePosition3);// 后台线程结束后可能界面已不在队列中
@@ -573,6 +603,15 @@ public class All_dingdan_adapter extends BaseAdapter{
             case 4:
                 // Shows only a toast. No row is looked up and no view changes.
                 Toast.makeText(context, "积分不足", Toast.LENGTH_SHORT).show();
+                break;
+            case 5:
+                Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
+                break;
+            case 6:
+                Toast.makeText(context, "申请退货失败", Toast.LENGTH_SHORT).show();
+                break;
+            case 7:
+                Toast.makeText(context, "确认收货失败", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -599,6 +638,7 @@ public class All_dingdan_adapter extends BaseAdapter{
     				.post(formBody)
     				.build();
 
+    				boolean ok = false;
     				// 创建一个call
     				Call call = client.newCall(request);//需要去执行就走call
     				try {
@@ -606,12 +646,12 @@ public class All_dingdan_adapter extends BaseAdapter{
     					if (response.isSuccessful()) {
     						String msg=response.body().string();//注意只能获取一次
     						try {
-    							jo=new JSONObject(msg);
+    							JSONObject jo=new JSONObject(msg);
     							Boolean status=jo.getBoolean("status");
-    							// A JSON reply with "status": false gets no message and no
-    							// feedback to the user. A missing or non-boolean "status" ends in
-    							// the JSONException catch.
+    							// A JSON reply with "status": false, a missing or non-boolean
+    							// "status" is reported as what 6.
     							if (status) {
+    								ok = true;
     								Message msg1 = handler.obtainMessage();
     								msg1.what=3;
     								msg1.obj=t4;
@@ -622,11 +662,15 @@ public class All_dingdan_adapter extends BaseAdapter{
     						}
     					} else {
     						// A non-2xx reply is rethrown as an IOException, so it lands in the
-    						// same catch as a network failure and is only logged.
+    						// same catch as a network failure.
+    						response.body().close();
     						throw new IOException("Unexpected code " + response);
     					}
     				} catch (IOException e) {
     					e.printStackTrace();
+    				}
+    				if (!ok) {
+    					handler.sendEmptyMessage(6);
     				}
     			}
     		}).start();
@@ -653,6 +697,7 @@ public class All_dingdan_adapter extends BaseAdapter{
     				.post(formBody)
     				.build();
 
+    				boolean ok = false;
     				// 创建一个call
     				Call call = client.newCall(request);//需要去执行就走call
     				try {
@@ -660,9 +705,10 @@ public class All_dingdan_adapter extends BaseAdapter{
     					if (response.isSuccessful()) {
     						String msg=response.body().string();//注意只能获取一次
     						try {
-    							jo=new JSONObject(msg);
+    							JSONObject jo=new JSONObject(msg);
     							Boolean status=jo.getBoolean("status");
     							if (status) {
+    								ok = true;
     								Message msg1 = handler.obtainMessage();
     								msg1.what=2;
     								msg1.obj=t3;
@@ -672,10 +718,14 @@ public class All_dingdan_adapter extends BaseAdapter{
     							e1.printStackTrace();
     						}
     					} else {
+    						response.body().close();
     						throw new IOException("Unexpected code " + response);
     					}
     				} catch (IOException e) {
     					e.printStackTrace();
+    				}
+    				if (!ok) {
+    					handler.sendEmptyMessage(7);
     				}
     			}
     		}).start();
@@ -685,7 +735,7 @@ public class All_dingdan_adapter extends BaseAdapter{
     }
     /**
      * Posts the order id to the cancel endpoint off the UI thread. Success is reported as what 1
-     * with the row position.
+     * with the row position, any other outcome as what 5.
      */
     private void cancel_dingdan(final String id,final int pt) {
     	boolean isNet = InternetUtil.isNetworkConnected(context);
@@ -704,30 +754,34 @@ public class All_dingdan_adapter extends BaseAdapter{
 
     				// 创建一个call
     				Call call = client.newCall(request);//需要去执行就走call
+    				boolean ok = false;
     				try {
     					Response response = call.execute();//拿到响应
     					if (response.isSuccessful()) {
     						String msg=response.body().string();//注意只能获取一次
     						try {
-    							jo=new JSONObject(msg);
+    							JSONObject jo=new JSONObject(msg);
     							Boolean status=jo.getBoolean("status");
     							if (status) {
-    								
+    								ok = true;
     								Message msg1 = handler.obtainMessage();
     								msg1.what=1;
     								msg1.obj=pt;
-    								// Only this message reaches the UI thread. Every other outcome
-    								// stays on the worker thread and is only logged.
+    								// Every other outcome is logged and reported as what 5.
     								handler.sendMessage(msg1);
     							} 
     						} catch (JSONException e1) {
     							e1.printStackTrace();
     						}
     					} else {
+    						response.body().close();
     						throw new IOException("Unexpected code " + response);
     					}
     				} catch (IOException e) {
     					e.printStackTrace();
+    				}
+    				if (!ok) {
+    					handler.sendEmptyMessage(5);
     				}
     			}
     		}).start();

@@ -41,6 +41,9 @@ public class Coupon_adapter extends BaseAdapter {
 				((TextView) ((View) msg.obj).findViewById(R.id.get_coupon))
 						.setText("已领取");
 				break;
+			case 2:
+				Toast.makeText(context, "领取失败", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -136,6 +139,7 @@ public class Coupon_adapter extends BaseAdapter {
 
 				@Override
 				public void run() {
+					boolean ok = false;
 					try {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
@@ -144,8 +148,9 @@ public class Coupon_adapter extends BaseAdapter {
 						}
 						String msg = response.body().string();
 						try {
-							jo = new JSONObject(msg);
+							JSONObject jo = new JSONObject(msg);
 							if (jo.getBoolean("status")) {
+								ok = true;
 								Message message = new Message();
 								message.obj = v;
 								message.what = 1;
@@ -157,6 +162,9 @@ public class Coupon_adapter extends BaseAdapter {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (!ok) {
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}).start();

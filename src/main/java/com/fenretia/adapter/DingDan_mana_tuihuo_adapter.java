@@ -125,9 +125,9 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 		
 		// strike through the original prices
 		holder.old_price.getPaint().setAntiAlias(true);
-		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.old_money.getPaint().setAntiAlias(true);
-		holder.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_money.getPaint().setFlags(holder.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// Only the first image is shown, so every order needs at least one entry in getGood_img()
 		// or this line throws.
 		String img = ad.getInfor().get(position).getGood_img().get(0).getImg();
@@ -177,21 +177,23 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 								.url(Url.update_shop)
 								.post(formBody)
 								.build();
+						boolean ok = false;
 						try {
 							Response response = client.newCall(request).execute();
 							// A non-2xx reply goes to the same catch as a network error: it is
-							// logged, no message is sent and the row stays as it is.
+							// logged, what 2 is sent and the row stays as it is.
 							if (!response.isSuccessful()) {
 								response.body().close();
 								throw new IOException("Unexpected code " + response);
 							}
 						 String responseText=response.body().string();
 						 try {
-							 jo=new JSONObject(responseText);
+							 JSONObject jo=new JSONObject(responseText);
 							 // A missing or non-boolean "status" throws JSONException, which is
-							 // only logged.
+							 // logged and ends in what 2.
 							 boolean status=jo.getBoolean("status");
 							 if (status) {
+								 ok = true;
 								 Message msg = handler.obtainMessage();
 									msg.what = 1;
 									// The list position travels boxed in msg.obj and is unboxed in
@@ -204,6 +206,9 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 						}
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if (!ok) {
+							handler.sendEmptyMessage(2);
 						}
 						
 					}
@@ -245,6 +250,9 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 					}
 					break;
 
+				case 2:
+					Toast.makeText(context, "\u5904\u7406\u5931\u8d25", Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 				}

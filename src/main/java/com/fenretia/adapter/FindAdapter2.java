@@ -276,7 +276,9 @@ public class FindAdapter2 extends BaseAdapter {
 
 				@Override
 				public void onClick(View view) {
-					guanZhu(pos);
+					if (!"1".equals(newFind.getInfor().getFind_total().get(pos).getFocus_flag())) {
+						guanZhu(pos);
+					}
 				}
 			});
 			type1.give_money.setOnClickListener(new OnClickListener() {
@@ -368,7 +370,9 @@ public class FindAdapter2 extends BaseAdapter {
 
 				@Override
 				public void onClick(View view) {
-					guanZhu(pos2);
+					if (!"1".equals(newFind.getInfor().getFind_total().get(pos2).getFocus_flag())) {
+						guanZhu(pos2);
+					}
 				}
 			});
 			final TYPE2 finalType3 = type2;
@@ -454,7 +458,9 @@ public class FindAdapter2 extends BaseAdapter {
 
 				@Override
 				public void onClick(View view) {
-					guanZhu(pos3);
+					if (!"1".equals(newFind.getInfor().getFind_total().get(pos3).getFocus_flag())) {
+						guanZhu(pos3);
+					}
 				}
 			});
 			final TYPE3 finalType4 = type3;

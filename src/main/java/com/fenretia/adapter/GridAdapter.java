@@ -65,7 +65,7 @@ public class GridAdapter extends BaseAdapter {
 
 		// strike through the original price
 		sale_front.getPaint().setAntiAlias(true);
-		sale_front.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		sale_front.getPaint().setFlags(sale_front.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		String good_img = xsqg.getInfor().getGood_result().get(position).getAvatar();
 		imageLoader.displayImage(good_img, iv,options);
 		String s_after = xsqg.getInfor().getGood_result().get(position).getNew_price();

@@ -127,7 +127,7 @@ public class Hot_shop_adapter extends BaseAdapter {
 			sale_after1.setText(sa11);
 			sale_front1.getPaint().setAntiAlias(true);
 			// The original price is shown struck through next to the sale price.
-			sale_front1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			sale_front1.getPaint().setFlags(sale_front1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			String sf1 = hs.getInfor().get(position).getGood_result().get(0).getOrd_price();
 			String sf11 = cutPrice(sf1);
 			sale_front1.setText(sf11);
@@ -147,9 +147,9 @@ public class Hot_shop_adapter extends BaseAdapter {
 			sale_after1.setText(sa11);
 			sale_after2.setText(sa22);
 			sale_front1.getPaint().setAntiAlias(true);
-			sale_front1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			sale_front1.getPaint().setFlags(sale_front1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			sale_front2.getPaint().setAntiAlias(true);
-			sale_front2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			sale_front2.getPaint().setFlags(sale_front2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			String sf1 = hs.getInfor().get(position).getGood_result().get(0).getOrd_price();
 			String sf2 = hs.getInfor().get(position).getGood_result().get(1).getOrd_price();
 			String sf11 = cutPrice(sf1);
@@ -178,11 +178,11 @@ public class Hot_shop_adapter extends BaseAdapter {
 			sale_after3.setText(sa33);
 
 			sale_front1.getPaint().setAntiAlias(true);
-			sale_front1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			sale_front1.getPaint().setFlags(sale_front1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			sale_front2.getPaint().setAntiAlias(true);
-			sale_front2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			sale_front2.getPaint().setFlags(sale_front2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			sale_front3.getPaint().setAntiAlias(true);
-			sale_front3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			sale_front3.getPaint().setFlags(sale_front3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			String sf1 = hs.getInfor().get(position).getGood_result().get(0).getOrd_price();
 			String sf2 = hs.getInfor().get(position).getGood_result().get(1).getOrd_price();
 			String sf3 = hs.getInfor().get(position).getGood_result().get(2).getOrd_price();

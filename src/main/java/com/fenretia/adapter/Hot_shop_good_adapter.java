@@ -68,7 +68,7 @@ public class Hot_shop_good_adapter extends BaseAdapter {
 		TextView sale_after2 = (TextView) view.findViewById(R.id.sale_after2);
 		ImageView img =  (ImageView) view.findViewById(R.id.gridiv2);
 		sale_front2.getPaint().setAntiAlias(true);
-		sale_front2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		sale_front2.getPaint().setFlags(sale_front2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		final String name = hs.getInfor().get(po).getGood_result().get(position).getName();
 		gridtv2.setText(name);
 		// Prices are shown as received, without cutting off the decimals.

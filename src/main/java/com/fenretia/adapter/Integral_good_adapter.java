@@ -142,6 +142,7 @@ public class Integral_good_adapter extends BaseAdapter {
             it.putExtra("pic", ig.getInfor().get(position).getIntegral_img());
             it.putExtra("name", ig.getInfor().get(position).getGood_name());
             it.putExtra("id", ig.getInfor().get(position).getId());
+            it.putExtra("consume", ig.getInfor().get(position).getConsume());
             context.startActivity(it);
         } else {
             boolean isNet = InternetUtil.isNetworkConnected(context);

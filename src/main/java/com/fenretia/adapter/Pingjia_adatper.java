@@ -202,7 +202,7 @@ public class Pingjia_adatper extends BaseAdapter {
 	/**
 	 * Posts a return request for order id off the main thread. Only a reply whose "status" is true
 	 * sends what=1 with the row position to the handler. A non-2xx code, bad JSON or status false
-	 * only prints a trace or does nothing. With no network only a toast is shown.
+	 * sends what=2. With no network only a toast is shown.
 	 */
 	private void tui_huo(final String id,final int position) {
 
@@ -219,6 +219,7 @@ public class Pingjia_adatper extends BaseAdapter {
 
 					Request request = new Request.Builder().url(Url.tuihuo)
 							.post(formBody).build();
+					boolean ok = false;
 					try {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
@@ -233,6 +234,7 @@ public class Pingjia_adatper extends BaseAdapter {
 							boolean sfl = jo.getBoolean("status");
 
 							if (sfl) {
+								ok = true;
 								Message message = new Message();
 								message.obj = position;
 								message.what = 1;
@@ -243,6 +245,9 @@ public class Pingjia_adatper extends BaseAdapter {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (!ok) {
+						handler.sendEmptyMessage(2);
 					}
 
 				}
@@ -289,6 +294,9 @@ public class Pingjia_adatper extends BaseAdapter {
 
 				break;
 
+			case 2:
+				Toast.makeText(context, "申请退货失败", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}

@@ -60,7 +60,7 @@ public class Shopgood_adapter extends BaseAdapter {
         TextView sellcount = (TextView) view.findViewById(R.id.sellcount);
         old_price.getPaint().setAntiAlias(true);//抗锯齿
         // The strike-through marks the old price as the one before the discount.
-        old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         good_name.setText(cg.getInfor().get(position).getGood_info().getName());
         // Both prices and the sell count are shown as raw strings, with no parsing or formatting.
         new_price.setText(cg.getInfor().get(position).getGood_info().getPrice());

@@ -26,6 +26,8 @@ import com.fenretia.model.Url;
 import com.fenretia.util.InternetUtil;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,6 +45,7 @@ public class Shouhuo_adapter extends BaseAdapter {
 	ListView mfriends_dongtai;
 	private OkHttpClient client = new OkHttpClient();
 	private JSONObject jo = new JSONObject();
+	private Set<String> confirmed = new HashSet<String>();
 
 	/**
 	 * Leaves ad, context and the list unset; getCount and getView need the three-argument
@@ -110,6 +113,7 @@ public class Shouhuo_adapter extends BaseAdapter {
 
 			holder.sure_shouhuo = (TextView) convertView
 					.findViewById(R.id.sure_shouhuo);
+			holder.sure_shouhuoText = holder.sure_shouhuo.getText();
 
 			holder.buycount = (TextView) convertView.findViewById(R.id.count);
 			holder.total_price = (TextView) convertView
@@ -126,10 +130,10 @@ public class Shouhuo_adapter extends BaseAdapter {
 		holder.buycount.setText(ad.getInfor().get(position).getBuycount());
 		holder.total_price.setText(ad.getInfor().get(position).getTotal_fee());
 		holder.old_price.getPaint().setAntiAlias(true);
-		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		holder.old_money.getPaint().setAntiAlias(true);
-		holder.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_money.getPaint().setFlags(holder.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// get(0) requires every order to carry at least one image; an empty list throws here.
 		imageLoader.displayImage(ad.getInfor().get(position).getGood_img()
 				.get(0).getImg(), holder.chanpin_img, options);
@@ -143,6 +147,12 @@ public class Shouhuo_adapter extends BaseAdapter {
 				sureShouhuo(ad.getInfor().get(position).getId(), position);
 			}
 		});
+		if (confirmed.contains(ad.getInfor().get(position).getId())) {
+			holder.sure_shouhuo.setText("已确认");
+			holder.sure_shouhuo.setClickable(false);
+		} else {
+			holder.sure_shouhuo.setText(holder.sure_shouhuoText);
+		}
 
 		return convertView;
 	}
@@ -159,12 +169,13 @@ public class Shouhuo_adapter extends BaseAdapter {
 		private ImageView chanpin_img;
 		private TextView old_money;
 		private TextView sure_shouhuo;
+		private CharSequence sure_shouhuoText;
 	}
 
 	/**
 	 * Connectivity is checked on the caller's thread. The blocking call runs on a new thread
 	 * because Android rejects network access on the main thread. A non-2xx reply, an I/O error,
-	 * bad JSON or a false status is only logged or ignored, so the row stays unchanged.
+	 * bad JSON or a false status leaves the row unchanged and shows what 2's toast.
 	 */
 	private void sureShouhuo(final String id, final int position) {
 
@@ -178,6 +189,7 @@ public class Shouhuo_adapter extends BaseAdapter {
 							"order_id", id).build();
 					Request request = new Request.Builder()
 							.url(Url.sure_shouhuo).post(formBody).build();
+					boolean ok = false;
 					try {
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful()) {
@@ -189,6 +201,7 @@ public class Shouhuo_adapter extends BaseAdapter {
 							JSONObject jo = new JSONObject(responese);
 							boolean status = jo.getBoolean("status");
 							if (status) {
+								ok = true;
 								// Views may only be touched on the main thread, so the result goes
 								// through handler. The position travels boxed in msg.obj.
 								Message msg = handler.obtainMessage();
@@ -201,6 +214,9 @@ public class Shouhuo_adapter extends BaseAdapter {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (!ok) {
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
@@ -219,6 +235,7 @@ public class Shouhuo_adapter extends BaseAdapter {
 			switch (msg.what) {
 			case 1:
 				int position = (Integer) msg.obj;
+				confirmed.add(ad.getInfor().get(position).getId());
 				if (mfriends_dongtai != null) {
 					int visiblePosition = mfriends_dongtai
 							.getFirstVisiblePosition();
@@ -237,6 +254,9 @@ public class Shouhuo_adapter extends BaseAdapter {
 				}
 				break;
 
+			case 2:
+				Toast.makeText(context, "确认收货失败", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}

@@ -67,7 +67,7 @@ public class Time_goods_adapter extends BaseAdapter {
 		TextView sale_front = (TextView) view.findViewById(R.id.time_sale_front);
 		TextView surplus = (TextView) view.findViewById(R.id.surplus);
 		sale_front.getPaint().setAntiAlias(true);
-		sale_front.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		sale_front.getPaint().setFlags(sale_front.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		imageLoader.displayImage(time_goods.getInfor().get(position).getImg(),
 				iv, options);

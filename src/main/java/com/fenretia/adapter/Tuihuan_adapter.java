@@ -111,10 +111,10 @@ public class Tuihuan_adapter extends BaseAdapter {
 		// Strike-through marks the original price. The paint is set on each bind, including on
 		// recycled views.
 		holder.old_price.getPaint().setAntiAlias(true);
-		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		holder.old_money.getPaint().setAntiAlias(true);
-		holder.old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.old_money.getPaint().setFlags(holder.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// Status is a string code and must be non-null. Only 5 (return requested), 6 (return
 		// agreed) and 7 (return refused) set a label; other codes clear it.

@@ -74,7 +74,7 @@ public class Tyre_shop_adapter extends BaseAdapter {
 		}
 		// Set on every bind so the strike-through holds on recycled rows as well.
 		holder.sale_front.getPaint().setAntiAlias(true);
-		holder.sale_front.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.sale_front.getPaint().setFlags(holder.sale_front.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.good_name.setText(mt.getInfor().get(position).getName());
 		// sale_after shows the current price and sale_front the original price crossed out.
 		holder.sale_after.setText(mt.getInfor().get(position).getPrice());

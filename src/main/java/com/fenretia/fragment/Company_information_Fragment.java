@@ -104,8 +104,11 @@ public class Company_information_Fragment extends Fragment {
 		textView3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This needs cc to be loaded, since a null cc throws here. The +"" turns a null
-				// img into the string "null".
+				// Nothing to show until cc is loaded. The +"" turns a null img into the string
+				// "null".
+				if (cc == null) {
+					return;
+				}
 				imageUrls = new ArrayList<String>();
 				imageUrls.clear();
 				for(int z=0;z<cc.getInfor().getShop_img().size();z++){
@@ -133,10 +136,13 @@ public class Company_information_Fragment extends Fragment {
 	}
 
 	/**
-	 * Numbers come only from the first shop_infor entry, so cc must be loaded and that list must
-	 * not be empty.
+	 * Numbers come only from the first shop_infor entry, so nothing happens until cc is loaded, and
+	 * that list must not be empty.
 	 */
 	private void select_tel() {
+		if (cc == null) {
+			return;
+		}
 		final ArrayList<String> tel_list = new ArrayList<String>();
 		final String t1 = cc.getInfor().getShop_infor().get(0).getTelphone1();
 		String t2 = cc.getInfor().getShop_infor().get(0).getTelphone2();
@@ -221,7 +227,7 @@ public class Company_information_Fragment extends Fragment {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if(!response.isSuccessful())throw new IOException("Unexpected code " + response);
+						if(!response.isSuccessful()){ response.body().close(); throw new IOException("Unexpected code " + response); }
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);;
@@ -258,6 +264,11 @@ public class Company_information_Fragment extends Fragment {
 				iia = new InternetImageAdapter(getActivity(), cc);
 				company_pic.setAdapter(iia);
 				break;
+			case 2:
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				}
+				break;
 			default:
 				break;
 			}
@@ -281,7 +292,7 @@ public class Company_information_Fragment extends Fragment {
 				public void run() {
 					try {
 						Response response = client.newCall(request).execute();
-						if(!response.isSuccessful())throw new IOException("Unexpected code " + response);
+						if(!response.isSuccessful()){ response.body().close(); throw new IOException("Unexpected code " + response); }
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -301,6 +312,7 @@ public class Company_information_Fragment extends Fragment {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}).start();

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -49,7 +50,7 @@ public class Company_zhuying2 extends Fragment {
 		this.shop_id = shop_id;
 	}
 
-	/** 1: the types and all goods, 2: the goods of the type tapped. */
+	/** 1: the types and all goods, 2: the goods of the type tapped, 3: a failed request. */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -60,6 +61,11 @@ public class Company_zhuying2 extends Fragment {
 				break;
 			case 2:
 				right_rv.setAdapter(new Right_recyle_adapter2(getActivity(), lc));
+				break;
+			case 3:
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				}
 				break;
 			}
 		}
@@ -95,7 +101,7 @@ public class Company_zhuying2 extends Fragment {
 			public void run() {
 				try {
 					Response response = mOkHttpClient.newCall(request).execute();
-					if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+					if (!response.isSuccessful()) { response.body().close(); throw new IOException("Unexpected code " + response); }
 					String msg = response.body().string();
 					if (new JSONObject(msg).getBoolean("status")) {
 						if (type == null) {
@@ -108,6 +114,7 @@ public class Company_zhuying2 extends Fragment {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

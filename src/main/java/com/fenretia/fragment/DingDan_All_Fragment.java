@@ -113,6 +113,8 @@ public class DingDan_All_Fragment extends Fragment{
 			}).start();
 		}else{
 			Toast.makeText(getActivity(), "网络无连接",Toast.LENGTH_SHORT).show();
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 		}
 	}
 	/**

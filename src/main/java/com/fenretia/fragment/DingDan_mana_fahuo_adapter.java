@@ -27,6 +27,8 @@ import com.fenretia.model.Url;
 import com.fenretia.util.InternetUtil;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +42,7 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 	private Context context;
 	private OkHttpClient client = new OkHttpClient();
 	private JSONObject jo = new JSONObject();
+	private Set<String> handled = new HashSet<String>();
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	ListView mfriends_dongtai;
@@ -99,6 +102,8 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 			type1.total_price =(TextView) convertView.findViewById(R.id.all_price);
 			type1.status = (TextView) convertView.findViewById(R.id.status);
 			type1.chuli =(RelativeLayout) convertView.findViewById(R.id.chuli);
+			type1.cancle_text = type1.cancle.getText();
+			type1.status_text = type1.status.getText();
 			convertView.setTag(type1);
 		}else{
 			type1=(TYPE1) convertView.getTag();
@@ -129,6 +134,14 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 				cancel_dingdan(ad.getInfor().get(p).getId(),p);
 			}
 		});
+		if (handled.contains(ad.getInfor().get(position).getId())) {
+			type1.cancle.setText("已处理");
+			type1.status.setText("已发货");
+			type1.cancle.setClickable(false);
+		} else {
+			type1.cancle.setText(type1.cancle_text);
+			type1.status.setText(type1.status_text);
+		}
 		return convertView;
 	}
 	/**
@@ -152,11 +165,13 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 					.build();
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
-							jo = new JSONObject(msg);
+							JSONObject jo = new JSONObject(msg);
 							boolean success = jo.getBoolean("status");
 		                  	if(success==true){
 		                  		Message msg1=handler.obtainMessage();  
@@ -194,10 +209,12 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 		private TextView buycount;//数量
 		private TextView total_price;//总价
 		private RelativeLayout chuli;//处理订单
+		private CharSequence cancle_text;
+		private CharSequence status_text;
 	} 
 	/**
-	 * Only the on-screen row view changes. ad is untouched, and getView never sets the cancle or
-	 * status text, so these labels stay with the row view when it is recycled.
+	 * The on-screen row view changes and the order goes into handled, so getView labels the
+	 * order, not the recycled row view.
 	 */
 	Handler handler = new Handler(){
 		@Override
@@ -205,6 +222,7 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 		switch (msg.what) {
 		case 1:
 			int  position = (Integer)msg.obj;  
+			handled.add(ad.getInfor().get(position).getId());
 			// The child index is position minus the first visible position: position 12 with 10
 			// first visible gives child 2. Rows off screen have no child, getChildAt returns null,
 			// and only the toast appears.

@@ -81,8 +81,10 @@ public class DingDan_pingjia_Fragment extends Fragment {
 							.url(Url.search_order).post(formBody).build();
 					try {
 						Response response = client.newCall(request).execute();
-						if (!response.isSuccessful())
+						if (!response.isSuccessful()) {
+							response.body().close();
 							throw new IOException("Unexpected code " + response);
+						}
 						String msg = response.body().string();
 						try {
 							jo = new JSONObject(msg);
@@ -108,6 +110,8 @@ public class DingDan_pingjia_Fragment extends Fragment {
 			}).start();
 		} else {
 			Toast.makeText(getActivity(), "网络无连接", Toast.LENGTH_SHORT).show();
+			animationDrawable.stop();
+			jiasi.setVisibility(View.GONE);
 		}
 	}
 	Handler handler = new Handler() {

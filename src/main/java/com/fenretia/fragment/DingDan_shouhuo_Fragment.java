@@ -92,7 +92,7 @@ public class DingDan_shouhuo_Fragment extends Fragment {
         animationDrawable = (AnimationDrawable) jiasi.getDrawable();
         animationDrawable.start();
         // The request starts after the animation does, so the animation runs until message 1, 2
-        // or 3 stops it. With no network no message is sent and it keeps running.
+        // or 3 stops it. With no network it is stopped at once.
         getFukuan();
         return view;
     }
@@ -148,6 +148,8 @@ public class DingDan_shouhuo_Fragment extends Fragment {
             }).start();
         }else{
             Toast.makeText(getActivity(), "网络无连接", Toast.LENGTH_SHORT).show();
+            animationDrawable.stop();
+            jiasi.setVisibility(View.GONE);
         }
     }
 }

@@ -425,6 +425,12 @@ public class HomepageFragment extends Fragment implements
 		locationClient.setLocOption(option);
 	}
 
+	// A home list that fails to load posts code 14; failures that come together show one toast.
+	private void loadFailed() {
+		handler1.removeMessages(14);
+		handler1.sendEmptyMessageDelayed(14, 500);
+	}
+
 	private void getRecommend() {
 		Request request = new Request.Builder().url(Url.recommend).build();
 		Call call = mOkHttpClient.newCall(request);
@@ -433,6 +439,7 @@ public class HomepageFragment extends Fragment implements
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				loadFailed();
 			}
 
 			@Override
@@ -468,6 +475,7 @@ public class HomepageFragment extends Fragment implements
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				loadFailed();
 			}
 
 			@Override
@@ -538,6 +546,7 @@ public class HomepageFragment extends Fragment implements
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				loadFailed();
 			}
 
 			@Override
@@ -574,6 +583,7 @@ public class HomepageFragment extends Fragment implements
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				loadFailed();
 			}
 
 			@Override
@@ -616,6 +626,7 @@ public class HomepageFragment extends Fragment implements
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				loadFailed();
 			}
 
 			@Override
@@ -792,7 +803,8 @@ public class HomepageFragment extends Fragment implements
 	 * All view updates from network callbacks are posted here, because OkHttp callbacks do not run
 	 * on the main thread. The codes are: 1 countdown, 2 banner shown, 3 next notice, 4 start
 	 * notice loop, 5 flash sale, 6 hot shops, 7 supermarket images, 8 brand shops, 9
-	 * recommendations, 10 version check, 11 hide hot shops, 12 hide brand shops, 13 hide banner.
+	 * recommendations, 10 version check, 11 hide hot shops, 12 hide brand shops, 13 hide banner, 14 a
+	 * list failed to load.
 	 */
 	Handler handler1 = new Handler() {
 
@@ -934,6 +946,11 @@ public class HomepageFragment extends Fragment implements
 			case 13:
 				pager.setVisibility(View.GONE);
 				break;
+			case 14:
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				}
+				break;
 			default:
 				break;
 
@@ -1065,6 +1082,7 @@ public class HomepageFragment extends Fragment implements
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				loadFailed();
 			}
 
 			@Override

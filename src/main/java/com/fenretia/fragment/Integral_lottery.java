@@ -224,6 +224,7 @@ public class Integral_lottery extends Fragment implements RotatePan.AnimationEnd
                         try {
                             Response response=client.newCall(request).execute();
                             if (!response.isSuccessful()) {
+                                response.body().close();
                                 throw new IOException("Unexpected code " + response);
                             }
                             String msg=response.body().string();

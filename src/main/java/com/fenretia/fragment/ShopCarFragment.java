@@ -232,8 +232,10 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener, A
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					jo = new JSONObject(response.body().string());
 					handler.sendEmptyMessage(jo.getBoolean("status") ? 2 : 3);
 				} catch (IOException e) {

@@ -128,8 +128,10 @@ public class Shop_add_good extends Fragment {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					JSONObject jo = new JSONObject(response.body().string());
 					if (jo.getBoolean("status")) {
 						JSONArray types = jo.getJSONArray("infor");

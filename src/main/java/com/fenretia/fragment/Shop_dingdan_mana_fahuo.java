@@ -77,8 +77,10 @@ public class Shop_dingdan_mana_fahuo extends Fragment {
 			public void run() {
 				try {
 					Response response = mOkHttpClient.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					String msg = response.body().string();
 					jo = new JSONObject(msg);
 					if (jo.getBoolean("status")) {

@@ -91,9 +91,15 @@ public class Shop_dingdan_mana_tuihuo extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRecorders.release();
+    }
+
     /**
-     * Posts shop_id with status "5" as a form. With no network it only shows a toast. No request
-     * is made, so the handler never runs and jiasi keeps animating.
+     * Posts shop_id with status "5" as a form. With no network it shows a toast and sends message 2,
+     * which stops jiasi.
      */
     private void getTuihuo() {
         boolean isNet = InternetUtil.isNetworkConnected(getActivity());
@@ -113,15 +119,16 @@ public class Shop_dingdan_mana_tuihuo extends Fragment {
                 public void run() {
                     try {
                         Response response = mOkHttpClient.newCall(request).execute();
-                        // A non-2xx reply becomes an IOException that is only logged. No message
-                        // is sent, so the animation is not stopped.
-                        if (!response.isSuccessful())
+                        // A non-2xx reply becomes an IOException, which sends message 2 below.
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
                             // getBoolean throws JSONException when status is missing or not a
-                            // boolean. That case is logged and also sends no message.
+                            // boolean. That case also sends message 2.
                             if (jo.getBoolean("status")) {
                                 Gson gson = new Gson();
                                 // ad is assigned before the message is sent, so the handler reads
@@ -133,14 +140,17 @@ public class Shop_dingdan_mana_tuihuo extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }
             }).start();
         } else {
             Toast.makeText(getActivity(), "网络无连接", Toast.LENGTH_SHORT).show();
+            handler.sendEmptyMessage(2);
         }
     }
 }

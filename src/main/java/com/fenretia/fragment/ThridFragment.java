@@ -58,8 +58,8 @@ public class ThridFragment extends Fragment {
     }
 
     /**
-     * Only what 1 is handled, and it is sent only after sd has been parsed. Failures and a false
-     * status send nothing, so the list stays without an adapter.
+     * What 1 is sent only after sd has been parsed; what 2 after a failed request or reply. A false
+     * status sends nothing, so the list stays without an adapter.
      */
     Handler handler = new Handler() {
         @Override
@@ -68,6 +68,11 @@ public class ThridFragment extends Fragment {
                 case 1:
                     sda = new Shop_discuss_adapter(getActivity(), sd);
                     shop_discuss.setAdapter(sda);
+                    break;
+                case 2:
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "获取评论失败", Toast.LENGTH_SHORT).show();
+                    }
                     break;
 
 
@@ -109,14 +114,16 @@ public class ThridFragment extends Fragment {
                 public void run() {
                     try {
                         Response response = mOkHttpClient.newCall(request).execute();
-                        // A non-2xx reply is turned into an IOException, which is only logged.
-                        if (!response.isSuccessful())
+                        // A non-2xx reply is turned into an IOException, which is logged and reported.
+                        if (!response.isSuccessful()) {
+                            response.body().close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         final String msg = response.body().string();
                         try {
                             jo = new JSONObject(msg);
                             // A false status sends no message. A missing or non-boolean status
-                            // throws JSONException, which is only logged.
+                            // throws JSONException, which is logged and reported.
                             if (jo.getBoolean("status")) {
                                 Gson gson = new Gson();
                                 sd = gson.fromJson(msg, Shop_discuss.class);
@@ -124,9 +131,11 @@ public class ThridFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }
             }).start();

@@ -58,6 +58,7 @@ public class UpdateService extends Service {
 				try {
 					Response response = client.newCall(new Request.Builder().url(Url.updatelvs).build()).execute();
 					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
 					}
 					JSONObject infor = new JSONObject(response.body().string()).getJSONObject("infor");
@@ -79,6 +80,7 @@ public class UpdateService extends Service {
 	private void download(String url, File file) throws IOException {
 		Response response = client.newCall(new Request.Builder().url(url).build()).execute();
 		if (!response.isSuccessful()) {
+			response.body().close();
 			throw new IOException("Unexpected code " + response);
 		}
 		file.getParentFile().mkdirs();

@@ -129,7 +129,7 @@ public class BargainGoodAdapter extends CJZXAdapter {
 		holder.tv_name.setText(info.getName());
 		holder.tv_primeprice.setText(info.getOldprice());
 		// A strike-through marks the old price next to the current one.
-		holder.tv_primeprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.tv_primeprice.getPaint().setFlags(holder.tv_primeprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tv_goodprice.setText(info.getPrice());
 		holder.tv_sellnum.setText(info.getSellcount());
 	}

@@ -74,8 +74,10 @@ public class WXPayEntryActivity extends Activity {
 			public void run() {
 				try {
 					Response response = client.newCall(request).execute();
-					if (!response.isSuccessful())
+					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
+					}
 					String msg = response.body().string();
 					try {
 						JSONObject jo = new JSONObject(msg);

@@ -117,14 +117,7 @@ public class Car_accessory extends Activity {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						animationDrawable.stop();
-						jiasi.setVisibility(View.GONE);
-						Toast.makeText(Car_accessory.this, "网络无连接", Toast.LENGTH_SHORT).show();
-					}
-				});
+				showLoadFailed();
 
 			}
 
@@ -201,14 +194,7 @@ public class Car_accessory extends Activity {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								animationDrawable.stop();
-								jiasi.setVisibility(View.GONE);
-								Toast.makeText(Car_accessory.this, "网络无连接", Toast.LENGTH_SHORT).show();
-							}
-						});
+						showLoadFailed();
 					}
 				}
 			}).start();
@@ -293,6 +279,17 @@ public class Car_accessory extends Activity {
 				// Returning false lets the EditText still handle the touch, so focus and cursor
 				// placement keep working.
 				return false;
+			}
+		});
+	}
+
+	private void showLoadFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				Toast.makeText(Car_accessory.this, "网络无连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

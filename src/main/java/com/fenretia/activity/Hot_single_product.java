@@ -89,13 +89,7 @@ public class Hot_single_product extends Activity{
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				runOnUiThread(new Runnable(){
-					@Override
-					public void run() {
-						animationDrawable.stop();
-						jiasi.setVisibility(View.GONE);
-						Toast.makeText(Hot_single_product.this, "请求失败", Toast.LENGTH_SHORT).show();
-					}});
+				showLoadFailed();
 			}
 			@Override
 			public void onResponse(Response response) throws IOException {
@@ -172,13 +166,7 @@ public class Hot_single_product extends Activity{
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						runOnUiThread(new Runnable(){
-							@Override
-							public void run() {
-								animationDrawable.stop();
-								jiasi.setVisibility(View.GONE);
-								Toast.makeText(Hot_single_product.this, "请求失败", Toast.LENGTH_SHORT).show();
-							}});
+						showLoadFailed();
 					}
 				}}).start();
 		}else{
@@ -292,6 +280,17 @@ public class Hot_single_product extends Activity{
 				// Returning false keeps normal EditText touch handling such as focus and the
 				// cursor.
 				return false;
+			}
+		});
+	}
+
+	private void showLoadFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				Toast.makeText(Hot_single_product.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -153,14 +153,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						animationDrawable.stop();
-						jiasi.setVisibility(View.GONE);
-						Toast.makeText(Machine_oil.this, "网络无连接", 0).show();
-					}
-				});
+				showLoadFailed("网络无连接");
 			}
 
 			@Override
@@ -245,14 +238,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								animationDrawable.stop();
-								jiasi.setVisibility(View.GONE);
-								Toast.makeText(Machine_oil.this, "请求失败", 0).show();
-							}
-						});
+						showLoadFailed("请求失败");
 					}
 				}
 			}).start();
@@ -411,14 +397,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								animationDrawable.stop();
-								jiasi.setVisibility(View.GONE);
-								Toast.makeText(Machine_oil.this, "请求失败", 0).show();
-							}
-						});
+						showLoadFailed("请求失败");
 					}
 				}
 			}).start();
@@ -474,14 +453,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								animationDrawable.stop();
-								jiasi.setVisibility(View.GONE);
-								Toast.makeText(Machine_oil.this, "请求失败", 0).show();
-							}
-						});
+						showLoadFailed("请求失败");
 					}
 				}
 			}).start();
@@ -490,5 +462,16 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 			jiasi.setVisibility(View.GONE);
 			Toast.makeText(this, "网络无连接", 0).show();
 		}
+	}
+
+	private void showLoadFailed(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				animationDrawable.stop();
+				jiasi.setVisibility(View.GONE);
+				Toast.makeText(Machine_oil.this, text, 0).show();
+			}
+		});
 	}
 }

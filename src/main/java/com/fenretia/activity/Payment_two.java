@@ -440,13 +440,7 @@ public class Payment_two extends Activity implements View.OnClickListener {
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                pb.setVisibility(View.GONE);
-                                Toast.makeText(Payment_two.this, "支付失败", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        showPayFailed();
                     }
                 }
             }).start();

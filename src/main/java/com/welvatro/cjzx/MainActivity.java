@@ -83,7 +83,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         instance = this;
 
@@ -565,8 +565,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Toast.makeText(MainActivity.this, "再按一次退出程序", 0).show();
                 firstTime = System.currentTimeMillis();// 更新firstTime
             } else {
-                // Exit order is finish, then the IM logout request, then System.exit(0), which
-                // ends the process right after logout is requested.
+                // Exit order is finish, then the IM logout request. System.exit(0) runs from the
+                // logout callback, once logout has succeeded or failed.
                 finish();
 
                     imkit = YWAPI.getIMKitInstance(User.username, "YOUR_APP_KEY");
@@ -576,6 +576,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         public void onSuccess(Object... arg0) {
 
                             Toast.makeText(MainActivity.this, "success", Toast.LENGTH_SHORT).show();
+                            System.exit(0);
                         }
 
                         @Override
@@ -585,13 +586,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                         @Override
                         public void onError(int arg0, String arg1) {
-
+                            System.exit(0);
                         }
 
 
                     });
 
-                System.exit(0);
             }
 
             // Returning true consumes the back key, so the default handling does not also finish

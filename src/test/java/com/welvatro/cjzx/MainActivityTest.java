@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Settle;
 import standin.StandInRule;
@@ -68,5 +69,16 @@ public class MainActivityTest {
             Settle.until(() -> listed(main, list) && standIn.server.busy.get() == 0);
             assertEquals(List.of(expected[i]), shown(main));
         }
+    }
+
+    /** Recreated (turned), the main screen shows the one home tab, not a second one over the first. */
+    @Test
+    public void recreatedShowsOneHomeTab() throws Exception {
+        User.username = "13800000001";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Settle.until(() -> listed(controller.get(), R.id.function_gv) && standIn.server.busy.get() == 0);
+        MainActivity main = controller.recreate().get();
+        Settle.until(() -> listed(main, R.id.function_gv) && standIn.server.busy.get() == 0);
+        assertEquals(List.of(HomepageFragment.class), shown(main));
     }
 }

@@ -38,6 +38,8 @@ public class AccdientCarActivity extends CJZXActivity{
 	private AccdientCarAdapter adapter;
 	private String flag;
 	private String district;
+	// Index of the last page that loaded successfully.
+	private int loadedPage = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +118,7 @@ public class AccdientCarActivity extends CJZXActivity{
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 				// Advance before requesting, so the first load-more asks for page "1".
+				count = loadedPage;
 				count ++;
 				if("1".equals(flag)){
 					getNetWorker().badCarList(getApplicationContext().getUser_2().getToken(), "1", district, "", count+ "");
@@ -163,6 +166,7 @@ public class AccdientCarActivity extends CJZXActivity{
 			// The page parameter tells a first-page reload ("0") apart from a load-more. It is
 			// compared as a string because it was sent as one.
 			String page = (String) netTask.getParams().get("page");
+			loadedPage = Integer.parseInt(page);
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				// A first-page result replaces the list. If the first page is empty, load-more is
@@ -170,6 +174,7 @@ public class AccdientCarActivity extends CJZXActivity{
 				carList.clear();
 				if (camList.size() > 0) {
 					carList.addAll(camList);
+					layout.setLoadmoreable(true);
 				} else {
 					layout.setLoadmoreable(false);
 				}
@@ -210,6 +215,11 @@ public class AccdientCarActivity extends CJZXActivity{
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BADCAR_LIST:
+			if ("0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -222,6 +232,11 @@ public class AccdientCarActivity extends CJZXActivity{
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BADCAR_LIST:
+			if ("0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+			}
 			showTextDialog(CJZXUtil.getEmptyStr(failedType));
 			break;
 		default:

@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
 import standin.StandInRule;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccdientCarActivityTest {
@@ -47,5 +49,34 @@ public class AccdientCarActivityTest {
         shadowOf(activity).receiveResult(add, Activity.RESULT_OK, null);
         OldStart.await(() -> list.getAdapter().getCount() == 2);
         assertEquals("2015款本田雅阁", SelectCarActivityTest.text(list.getAdapter().getView(0, null, list), R.id.tv_name));
+    }
+
+    /** A load-more that fails can be done again, and it brings the page that failed. */
+    @Test
+    public void failedLoadmoreIsDoneAgain() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        OldStart.inBeijing();
+        JSONArray cars = standIn.server.list("badcars");
+        for (int i = 2; i <= 11; i++)
+            cars.put(new JSONObject(cars.getJSONObject(0).toString()).put("id", "" + i));
+        AccdientCarActivity activity = Robolectric.buildActivity(AccdientCarActivity.class,
+                new Intent().putExtra("flag", "1")).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        OldStart.await(() -> list.getAdapter() != null);
+        assertEquals(10, list.getAdapter().getCount());
+
+        XtomRefreshLoadmoreLayout layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/badcar_list")).findFirst().get();
+        StandIn.Route carList = StandIn.ROUTES.get(key);
+        StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "加载失败"));
+        try {
+            layout.startLoadmore();
+            OldSession.settle();
+        } finally {
+            StandIn.ROUTES.put(key, carList);
+        }
+        layout.startLoadmore();
+        OldSession.settle();
+        assertEquals(11, list.getAdapter().getCount());
     }
 }

@@ -32,6 +32,8 @@ public class AccountDetailActivity extends CJZXActivity {
 	private XtomListView listView;
 	private MyFinaceListAdapter adapter;
 	private ArrayList<FinanceInfo> infos = new ArrayList<FinanceInfo>();
+	// index of the last requested page
+	private int count = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_account_detail);
@@ -67,12 +69,8 @@ public class AccountDetailActivity extends CJZXActivity {
 		tv_title.setText("账户明细");
 		btn_right.setVisibility(View.GONE);
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// index of the last requested page
-			int count = 0 ;
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				// Resetting to 0 makes the next load-more ask for page 1 again.
-				count = 0;
 				getNetWorker().finance_list(getApplicationContext().getUser_2().getToken(), "0");
 			}
 
@@ -130,6 +128,8 @@ public class AccountDetailActivity extends CJZXActivity {
 			if("0".equals(page))
 			{
 				layout.refreshSuccess();
+				// Resetting to 0 makes the next load-more ask for page 1 again.
+				count = 0;
 				// Page "0" replaces the whole list rather than appending, so a refresh never
 				// duplicates rows.
 				this.infos.clear();
@@ -184,6 +184,7 @@ public class AccountDetailActivity extends CJZXActivity {
 		switch (information) {
 		case FINANCE_LIST:
 			showTextDialog(baseResult.getMsg());
+			onFinanceListFailed(netTask);
 			break;
 
 		default:
@@ -197,10 +198,21 @@ public class AccountDetailActivity extends CJZXActivity {
 		switch (information) {
 		case FINANCE_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			onFinanceListFailed(netTask);
 			break;
 
 		default:
 			break;
+		}
+	}
+
+	private void onFinanceListFailed(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			count--;
+			layout.loadmoreFailed();
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
 import standin.StandInRule;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -101,5 +104,35 @@ public class WalletTest {
         Centre.settle();
         assertEquals("提现申请已提交，请耐心等待结果", Centre.dialog());
         assertEquals("700.00", user("2").getString("feeaccount"));
+    }
+
+    /** A refresh that fails leaves the pages shown, and the next load-more brings the page after them. */
+    @Test
+    public void loadmoreAfterAFailedRefreshBringsTheNextPage() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        JSONArray finances = standIn.server.list("finances");
+        JSONObject mine = standIn.server.find("finances", "client_id", "1");
+        for (int i = 0; i < 19; i++)
+            finances.put(new JSONObject(mine.toString()).put("id", "f" + i));
+        AccountDetailActivity details = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        ListView list = details.findViewById(R.id.listview);
+        XtomRefreshLoadmoreLayout layout = details.findViewById(R.id.refreshLoadmoreLayout);
+        OldSession.settle();
+        layout.startLoadmore();
+        OldSession.settle();
+        assertEquals(20, list.getAdapter().getCount());
+
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/client_finance_list")).findFirst().get();
+        StandIn.Route route = StandIn.ROUTES.get(key);
+        StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "加载失败"));
+        try {
+            layout.startRefresh();
+            OldSession.settle();
+        } finally {
+            StandIn.ROUTES.put(key, route);
+        }
+        layout.startLoadmore();
+        OldSession.settle();
+        assertEquals(21, list.getAdapter().getCount());
     }
 }

@@ -94,16 +94,14 @@ public class AddAccdientCarActivity extends CJZXActivity{
 	 * 上传文件
 	 */
 	private void fileUpload() {
-		// Uploads only the head of the list, then removes it. Each successful FILE_UPLOAD response
+		// Uploads only the head of the list. Each successful FILE_UPLOAD response removes it and
 		// calls this again, so images go up one at a time until the list is empty.
 		String token = getApplicationContext().getUser_2().getToken();
 		String imagePath = images.get(0);
 		getNetWorker().fileUpload(token, "20", carId, "0", "无",
 				orderby.toString(), imagePath);
 		// orderby numbers the uploads in send order: with three images they go out as 0, 1 and 2.
-		// It is never reset, so later calls keep counting.
-		orderby++;
-		images.remove(imagePath);
+		// It advances on each accepted upload and is never reset, so later calls keep counting.
 	}
 	@Override
 	protected void findView() {
@@ -199,6 +197,15 @@ public class AddAccdientCarActivity extends CJZXActivity{
 			if(isNull(intro)){
 				intro="";
 			}
+			if (carId != null) {
+				if (images.size() > 0) {
+					fileUpload();
+				} else {
+					setResult(Activity.RESULT_OK);
+					finish();
+				}
+				return;
+			}
 			getNetWorker().addBadCar(getApplicationContext().getUser_2().getToken(), 
 					name, intro, city, time, distance, part, price, price2, output, pName, phone);
 		}
@@ -276,6 +283,8 @@ public class AddAccdientCarActivity extends CJZXActivity{
 		case FILE_UPLOAD:
 			// Continues the chain started after BADCAR_ADD. The activity finishes only after the
 			// last image is accepted.
+			orderby++;
+			images.remove(0);
 			if (images.size() > 0) {
 				fileUpload();
 			}else {
@@ -305,8 +314,8 @@ public class AddAccdientCarActivity extends CJZXActivity{
 	protected void callBackForServerFailed(HemaNetTask  netTask,HemaBaseResult baseResult){
 		CJZXHttpInformation information=(CJZXHttpInformation)netTask.getHttpInformation();
 		switch (information) {
-		// A failure ends the upload chain. The image that failed was already removed from the
-		// list, while the ones not yet sent are still there.
+		// A failure ends the upload chain. The image that failed stays at the head of the
+		// list, together with the ones not yet sent.
 		case FILE_UPLOAD:
 		case BADCAR_ADD:
 			showTextDialog(baseResult.getMsg());

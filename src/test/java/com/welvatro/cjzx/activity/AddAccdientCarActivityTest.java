@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +69,38 @@ public class AddAccdientCarActivityTest {
         assertEquals("上海市", car.getString("district_name"));
         assertEquals("5.5", car.getString("price"));
         assertEquals(1, car.getJSONArray("imgItems").length());
+    }
+
+    /** The picture's upload fails once: submitted again, it goes to the same car, and no second car is made. */
+    @Test
+    public void failedPictureGoesAgainToTheSameCar() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        AddAccdientCarActivity activity = Robolectric.buildActivity(AddAccdientCarActivity.class).setup().get();
+        int[] ids = {R.id.car_name, R.id.car_time, R.id.car_distance, R.id.car_part, R.id.car_price, R.id.car_output, R.id.car_price2};
+        String[] values = {"2014款丰田卡罗拉", "2014-03", "6", "后保险杠", "12.8", "1.6L", "5.5"};
+        for (int i = 0; i < ids.length; i++) type(activity, ids[i], values[i]);
+        activity.findViewById(R.id.car_city).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("district", "上海市"));
+        GridView grid = activity.findViewById(R.id.gridview);
+        SendBlogActivityTest.addPicture(activity, grid);
+        OldStart.await(() -> grid.getAdapter().getCount() == 2);
+        JSONArray cars = standIn.server.list("badcars");
+        int before = cars.length();
+
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/file_upload")).findFirst().get();
+        StandIn.Route upload = StandIn.ROUTES.get(key);
+        StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "上传失败"));
+        try {
+            activity.findViewById(R.id.button_title_right).performClick();
+            OldSession.settle();
+            assertEquals("上传失败", SendBlogActivityTest.dialogMessage());
+        } finally {
+            StandIn.ROUTES.put(key, upload);
+        }
+        activity.findViewById(R.id.button_title_right).performClick();
+        OldStart.await(activity::isFinishing);
+        assertEquals(before + 1, cars.length());
+        assertEquals(1, cars.getJSONObject(before).getJSONArray("imgItems").length());
     }
 }

@@ -43,6 +43,9 @@ public class AddressManagerActivity extends CJZXActivity {
 	private String flag="0";
 	private SwipeListView swipeList;
 	private int Width;
+	// count is the page index used for load-more. Every page 0 result resets it so paging
+	// restarts after page 0.
+	private int count = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,14 +129,10 @@ public class AddressManagerActivity extends CJZXActivity {
 	});
 		show();
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// count is the page index used for load-more. A refresh resets it so paging restarts
-			// after page 0.
-			int count = 0;
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				// 网络加载数据
-				count = 0;
 				getNetWorker().address_list(getApplicationContext().getUser_2().getToken(), "0");
 			}
 
@@ -196,6 +195,7 @@ public class AddressManagerActivity extends CJZXActivity {
 			// Page "0" replaces the list, and load-more stays on only for a full page. With a page
 			// size of 20, a first page of 12 turns it off.
 			if ("0".equals(page)) {
+				count = 0;
 				layout.refreshSuccess();
 				address.clear();
 				address.addAll(goods);
@@ -250,6 +250,7 @@ public class AddressManagerActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ADDRESS_LIST:
+			listFailed(netTask);
 		case TRADE_ADD:
 			showTextDialog(baseResult.getMsg());
 			break;
@@ -263,11 +264,21 @@ public class AddressManagerActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ADDRESS_LIST:
+			listFailed(netTask);
 		case TRADE_ADD:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void listFailed(HemaNetTask netTask) {
+		if ("0".equals(netTask.getParams().get("page"))) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			count--;
 		}
 	}
 

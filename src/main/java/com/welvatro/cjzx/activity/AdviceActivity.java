@@ -143,7 +143,7 @@ public class AdviceActivity extends CJZXActivity{
 				.getHttpInformation();
 		switch (information) {
 		case ADVICE_BACK:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;

@@ -107,7 +107,6 @@ public class BargainGoodActivity extends CJZXActivity {
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				// Refresh restarts at page 0. Load-more increments the page before sending the
 				// request.
-				current_page = 0;
 				getNetWorker().get_goods_list(
 						getApplicationContext().getUser_2().getToken(), "1",
 						type, "", orderby, "0");
@@ -173,8 +172,8 @@ public class BargainGoodActivity extends CJZXActivity {
 	}
 
 	private void showAllWindow(View view) {
-		isShow = true;
 		if (progressBar.getVisibility() != View.VISIBLE) {
+			isShow = true;
 			// 添加选中后的样式
 			tv_all.setTextColor(getResources().getColor(R.color.black));
 			tv_all.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -191,8 +190,8 @@ public class BargainGoodActivity extends CJZXActivity {
 	}
 
 	private void showPriceWindow(View view) {
-		isShow = true;
 		if (progressBar.getVisibility() != View.VISIBLE) {
+			isShow = true;
 			// 添加选中后的样式
 			tv_price.setTextColor(getResources().getColor(R.color.black));
 			tv_price.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -261,6 +260,8 @@ public class BargainGoodActivity extends CJZXActivity {
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				current_page = 0;
+				layout.setLoadmoreable(true);
 				// The list is cleared in place rather than replaced, because the adapter holds
 				// this same instance.
 				this.goods.clear();
@@ -273,8 +274,8 @@ public class BargainGoodActivity extends CJZXActivity {
 				CJZXApplication application = CJZXApplication
 						.getInstance_2();
 				// A full page means more may exist. For example, with a page size of 10, getting
-				// 10 items keeps load-more on, and getting 7 turns it off. A refresh leaves this
-				// flag unchanged.
+				// 10 items keeps load-more on, and getting 7 turns it off. A refresh turns this
+				// flag back on.
 				int pagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				if (goods.size() >= pagesize) {
@@ -329,8 +330,11 @@ public class BargainGoodActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-
+			goodsListFailed(netTask);
 			showTextDialog(baseResult.getMsg());
+			break;
+		case GOOD_TYPE_LIST:
+			isShow = false;
 			break;
 		default:
 			break;
@@ -343,10 +347,24 @@ public class BargainGoodActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
+			goodsListFailed(netTask);
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			break;
+		case GOOD_TYPE_LIST:
+			isShow = false;
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void goodsListFailed(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			current_page--;
 		}
 	}
 

@@ -86,4 +86,18 @@ public class BargainGoodActivityTest {
         assertEquals("2", trades.getJSONObject(before).getString("buycount"));
         assertEquals("北京市朝阳区建国路1号", trades.getJSONObject(before).getString("address"));
     }
+
+    /** The type filter tapped while a sort loads opens nothing then, and opens when tapped again once it is in. */
+    @Test
+    public void typeFilterTappedWhileLoadingOpensLater() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        BargainGoodActivity activity = Robolectric.buildActivity(BargainGoodActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.gridview);
+        OldStart.await(() -> grid.getAdapter() != null);
+        activity.findViewById(R.id.layout_sale).performClick();
+        activity.findViewById(R.id.layout_all).performClick();
+        OldSession.settle();
+        activity.findViewById(R.id.layout_all).performClick();
+        OldStart.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+    }
 }

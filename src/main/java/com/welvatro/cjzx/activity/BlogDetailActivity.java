@@ -56,6 +56,10 @@ public class BlogDetailActivity extends CJZXActivity {
 	private String blogid;
 	private BlogInfo blog;
 
+	// Index of the last reply page requested. A page 0 result resets it to 0, and each load-more
+	// asks for the next one: the first load-more requests "1", the second "2".
+	private int count = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate. The two requests below use blogid, which is
@@ -117,13 +121,9 @@ public class BlogDetailActivity extends CJZXActivity {
 			}
 		});
 		layout.setOnStartListener(new OnStartListener() {
-			// Index of the last reply page requested. Refresh resets it to 0, and each load-more
-			// asks for the next one: the first load-more requests "1", the second "2".
-			int count = 0;
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				count = 0;
 				getNetWorker().get_blog_detail(
 						getApplicationContext().getUser_2().getToken(), blogid);
 				getNetWorker().get_reply_list("1", blogid, "0");
@@ -223,6 +223,7 @@ public class BlogDetailActivity extends CJZXActivity {
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				count = 0;
 				this.replys.clear();
 				this.replys.addAll(replys);
 				CJZXApplication application = CJZXApplication
@@ -288,6 +289,9 @@ public class BlogDetailActivity extends CJZXActivity {
 		case GET_REPLY_LIST:
 		case REPLY_ADD:
 			showTextDialog(baseResult.getMsg());
+			if (information == CJZXHttpInformation.GET_REPLY_LIST) {
+				endReplyLoading(netTask);
+			}
 			break;
 		default:
 			break;
@@ -302,10 +306,23 @@ public class BlogDetailActivity extends CJZXActivity {
 		case GET_BLOG_DETAIL:
 		case GET_REPLY_LIST:
 		case REPLY_ADD:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			if (information == CJZXHttpInformation.GET_REPLY_LIST) {
+				endReplyLoading(netTask);
+			}
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void endReplyLoading(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			count--;
 		}
 	}
 }

@@ -51,6 +51,11 @@ public class CallRecordsActivity extends CJZXActivity {
 	
 	private String shop_id;
 	
+	// Holds the index of the last page requested. A first-page result resets it to 0, and each
+	// load-more asks for the next index, so the first load-more after a refresh sends "1".
+	// A failed load-more steps it back so the same page is asked for again.
+	private int count = 0;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, as its own comment requires; findView and
@@ -91,13 +96,8 @@ public class CallRecordsActivity extends CJZXActivity {
 
 		// 执行监听
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// Holds the index of the last page requested. A refresh resets it to 0, and each
-			// load-more asks for the next index, so the first load-more after a refresh sends "1".
-			int count = 0;
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				// 刷新后从第一页重新计数
-				count = 0;
 				getNetWorker().callRecords(getApplicationContext().getUser_2().getToken(),shop_id, "0");
 			}
 			@Override
@@ -138,6 +138,13 @@ public class CallRecordsActivity extends CJZXActivity {
 		case CALL_RECORDS:
 			// 接口请求网络失败后，要处理的逻辑
 			String failedStr = CJZXUtil.getTaskFailedStr(failedType); // 获取失败信息
+			showTextDialog(failedStr);
+			if ("0".equals((String) netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				count--;
+			}
 			break;
 		}
 	}
@@ -151,6 +158,12 @@ public class CallRecordsActivity extends CJZXActivity {
 		case CALL_RECORDS:
 			// 接口返回状态失败后，要处理的逻辑
 			showTextDialog(baseResult.getMsg());
+			if ("0".equals((String) netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				count--;
+			}
 			break;
 		}
 
@@ -173,6 +186,8 @@ public class CallRecordsActivity extends CJZXActivity {
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				// 刷新后从第一页重新计数
+				count = 0;
 				this.records.clear();
 				if(records.size()>0){
 					this.records.addAll(records);

@@ -728,7 +728,7 @@ public class EditSellerActivity extends CJZXActivity implements View.OnClickList
 		case ADD_SHOP:
 		case SAVE_SHOP:
 		case FILE_UPLOAD:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 
 		default:

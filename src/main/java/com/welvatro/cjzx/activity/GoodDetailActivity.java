@@ -176,6 +176,8 @@ public class GoodDetailActivity extends CJZXActivity{
 		layout_call.setOnClickListener(new View.OnClickListener() {// 呼叫商家
 			@Override
 			public void onClick(View v) {
+				if(seller == null)
+					return;
 				// Non-empty numbers are joined with commas and then split, e.g. numbers 1 and 3
 				// set give "a,c" and two list entries.
 				String phones = "";
@@ -183,9 +185,9 @@ public class GoodDetailActivity extends CJZXActivity{
 					phones += seller.getTelphone1();
 				}
 				if(!isNull(seller.getTelphone2()))
-					phones += ","+seller.getTelphone2();
+					phones += (isNull(phones) ? "" : ",") + seller.getTelphone2();
 				if(!isNull(seller.getTelphone3()))
-					phones += ","+seller.getTelphone3();
+					phones += (isNull(phones) ? "" : ",") + seller.getTelphone3();
 				String[] array = phones.split(",");
 				showTelephone(array);
 			}
@@ -193,6 +195,8 @@ public class GoodDetailActivity extends CJZXActivity{
 		layout_seller.setOnClickListener(new View.OnClickListener() {// 进入商户详情
 			@Override
 			public void onClick(View v) {
+				if(seller == null)
+					return;
 				Intent it = new Intent(mContext, MySellerDetailActivity.class);
 				it.putExtra("id", seller.getId());
 				startActivity(it);
@@ -292,6 +296,7 @@ public class GoodDetailActivity extends CJZXActivity{
 		}
 	}
 	private void setData(Good_detail info){
+		if(info.getImgs() != null && info.getImgs().size() > 0)
 		try {
 			URL url = new URL(info.getImgs().get(0).getImgurl());
 			imageWorker.loadImage(new XtomImageTask(iv_ad, url, mContext));
@@ -320,7 +325,7 @@ public class GoodDetailActivity extends CJZXActivity{
 		switch (information) {
 		case GET_SELLER_DETAIL:
 		case GET_GOOD_DETAIL:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		}
 	}

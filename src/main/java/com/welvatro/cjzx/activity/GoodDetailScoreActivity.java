@@ -103,8 +103,11 @@ public class GoodDetailScoreActivity extends CJZXActivity{
 				//去积分商城兑换
 				
 				String score = getApplicationContext().getUser_2().getScore();
-				// good stays null until the detail request succeeds, so a tap before then throws
-				// here.
+				// good stays null until the detail request succeeds, so a tap before then does
+				// nothing.
+				if(good == null){
+					return;
+				}
 				String price = good.getScore();
 				// An empty score or price counts as 0, so an empty price always allows the
 				// exchange. A non-numeric value makes parseInt throw.

@@ -46,6 +46,7 @@ public class GoodDetailTJActivity extends CJZXActivity {
 	private Integer buynum = 1;
 	private String id;
 	private String title;
+	private int count = 0;
 
 	int width, height;
 
@@ -116,7 +117,6 @@ public class GoodDetailTJActivity extends CJZXActivity {
 		// count holds the last page asked for. A refresh resets it to 0, so the loadmores after it
 		// ask for pages "1", "2" and so on.
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			int count = 0;
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
@@ -135,7 +135,9 @@ public class GoodDetailTJActivity extends CJZXActivity {
 
 			@Override
 			public void onClick(View v) {
-				buynum--;
+				if(buynum>1){
+					buynum--;
+				}
 				// Once the count reaches 1 the minus control is disabled, and tv_add enables it
 				// again. For example, 3 goes to 2 and then 1, and then the control stops.
 				if(buynum<=1){
@@ -325,6 +327,20 @@ public class GoodDetailTJActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
+		case GET_REPLY_LIST:
+			String page = (String) netTask.getParams().get("page");
+			if ("0".equals(page)) {
+				layout.refreshFailed();
+			} else {
+				count--;
+				layout.loadmoreFailed();
+			}
+			XtomToastUtil.showShortToast(mContext, "获取数据失败");
+			break;
+		case ADDRESS_LIST:
+		case TRADE_ADD:
+			XtomToastUtil.showShortToast(mContext, "提交订单失败");
+			break;
 		default:
 			break;
 		}

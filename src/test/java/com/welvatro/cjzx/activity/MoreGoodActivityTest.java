@@ -79,4 +79,21 @@ public class MoreGoodActivityTest {
             StandIn.ROUTES.put(key, goods);
         }
     }
+
+    /** The quantity of a goods goes down to 1 and no further: its order is for 1. */
+    @Test
+    public void theQuantityStopsAtOne() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        GoodDetailTJActivity detail = Robolectric.buildActivity(GoodDetailTJActivity.class,
+                new Intent().putExtra("id", "2")).setup().get();
+        OldSession.settle();
+        detail.findViewById(R.id.tv_jj).performClick();
+        detail.findViewById(R.id.tv_add).performClick();
+        detail.findViewById(R.id.tv_jj).performClick();
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
+        detail.findViewById(R.id.button).performClick();
+        OldSession.settle();
+        JSONArray trades = standIn.server.list("trades");
+        assertEquals("1", trades.getJSONObject(trades.length() - 1).getString("buycount"));
+    }
 }

@@ -44,6 +44,9 @@ public class GoodManagerActivity extends CJZXActivity{
 	private String shop_id;
 	private String district_name;
 	private int Width;
+	// Page index of the last load-more request. A refresh resets it, so the next load-more
+	// asks for page 1.
+	private int count = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +129,6 @@ public class GoodManagerActivity extends CJZXActivity{
 		show();
 		
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// Page index of the last load-more request. A refresh resets it, so the next load-more
-			// asks for page 1.
-			private int count = 0;
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				count = 0;
@@ -241,6 +241,12 @@ public class GoodManagerActivity extends CJZXActivity{
 		switch (information) {
 		case GET_GOODS_LIST:
 			showTextDialog(baseResult.getMsg());
+			if ("0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				count--;
+			}
 			break;
 		default:
 			break;
@@ -252,7 +258,14 @@ public class GoodManagerActivity extends CJZXActivity{
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			String failedPage = (String) netTask.getParams().get("page");
+			if ("0".equals(failedPage)) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				count--;
+			}
 			break;
 		default:
 			break;
@@ -266,6 +279,7 @@ public class GoodManagerActivity extends CJZXActivity{
 			// Request code 1 is the add-goods screen. After a successful add, the first page is
 			// loaded again.
 			case 1:
+				count = 0;
 				getNetWorker().get_goods_list(getApplicationContext().getUser_2().getToken(), "2", shop_id, "",district_name, "0");
 				break;
 			default:

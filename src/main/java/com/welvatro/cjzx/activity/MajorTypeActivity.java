@@ -117,6 +117,8 @@ public class MajorTypeActivity extends CJZXActivity {
 	 * 获得major字符串和service_ids字符串
 	 */
 	private void getMajor() {
+		major = "";
+		service_ids = "";
 		for (int i = 0; i < types.size(); i++) {
 			if (i == (types.size() - 1)) {
 				major += types.get(i).getName();

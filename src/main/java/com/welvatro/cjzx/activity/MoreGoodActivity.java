@@ -37,6 +37,10 @@ public class MoreGoodActivity extends CJZXActivity {
 
 	private ArrayList<GoodsInfo> goods = new ArrayList<>();
 	private String id;
+	// This is the last page number requested through the load-more listener. The first page from
+	// onCreate is page 0, so after refresh or start, load-more asks for "1", then "2", and
+	// so on.
+	private int count = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate. Keep this order so the views exist before any
@@ -76,10 +80,6 @@ public class MoreGoodActivity extends CJZXActivity {
 		tv_title.setText("更多商品");
 		btn_right.setVisibility(View.INVISIBLE);
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// This is the last page number requested through this listener. The first page from
-			// onCreate is page 0, so after refresh or start, load-more asks for "1", then "2", and
-			// so on.
-			int count = 0;
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				// 刷新后从第一页重新计数
@@ -188,6 +188,7 @@ public class MoreGoodActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
+			goodsListFailed(netTask);
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -201,11 +202,24 @@ public class MoreGoodActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
+			goodsListFailed(netTask);
 			showTextDialog(CJZXUtil.getEmptyStr(failedType));
 			break;
 		default:
 			break;
 
+		}
+	}
+
+	private void goodsListFailed(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			if (String.valueOf(count).equals(page)) {
+				count--;
+			}
 		}
 	}
 }

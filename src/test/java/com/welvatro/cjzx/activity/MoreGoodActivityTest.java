@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIn;
 import standin.StandInRule;
 import xtom.frame.view.XtomListView;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreGoodActivityTest {
@@ -78,6 +79,32 @@ public class MoreGoodActivityTest {
         } finally {
             StandIn.ROUTES.put(key, goods);
         }
+    }
+
+    /** A load-more that fails is asked again: the page that it missed comes then. */
+    @Test
+    public void aFailedLoadMoreAsksItsPageAgain() throws Exception {
+        standIn.server.store.getJSONObject("init").put("sys_pagesize", "2");
+        OldSession.signIn("13800000001", "123456");
+        MoreGoodActivity activity = Robolectric.buildActivity(MoreGoodActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        GridView grid = activity.findViewById(R.id.gridview);
+        OldStart.await(() -> grid.getAdapter() != null);
+        XtomRefreshLoadmoreLayout layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/goods_list")).findFirst().get();
+        StandIn.Route goods = StandIn.ROUTES.get(key);
+        StandIn.ROUTES.put(key, (s, p) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            layout.startLoadmore();
+            OldSession.settle();
+        } finally {
+            StandIn.ROUTES.put(key, goods);
+        }
+        layout.startLoadmore();
+        OldSession.settle();
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     /** The quantity of a goods goes down to 1 and no further: its order is for 1. */

@@ -37,6 +37,9 @@ public class MyExchangeActivity extends CJZXActivity {
 
 	private ArrayList<TradeInfo> tradeInfos = new ArrayList<TradeInfo>();
 	private MyExchangeAdapter adapter;
+	// Index of the last page asked for. It is shared by refresh and load-more, so a
+	// refresh makes the next load-more start again at page 1.
+	private int count = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +80,6 @@ public class MyExchangeActivity extends CJZXActivity {
 		right.setVisibility(View.GONE);
 
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// Index of the last page asked for. It is shared by refresh and load-more, so a
-			// refresh makes the next load-more start again at page 1.
-			int count = 0;
-
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				count = 0;
@@ -192,6 +191,7 @@ public class MyExchangeActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case TRADE_LIST:
+			rollbackPage(netTask);
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -205,10 +205,23 @@ public class MyExchangeActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case TRADE_LIST:
-			CJZXUtil.getTaskFailedStr(failedType);
+			rollbackPage(netTask);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void rollbackPage(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			if (String.valueOf(count).equals(page)) {
+				count = count - 1;
+			}
 		}
 	}
 }

@@ -244,7 +244,7 @@ public class MyNoPayedActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case TRADE_SAVEOPERATE:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;

@@ -203,8 +203,8 @@ public class MyReturnGoodActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
-		// Only the reason list reports server errors here; a failed submit shows nothing from this
-		// method.
+		// Server errors for the reason list and the submit are shown to the user.
+		case TRADE_SAVEOPERATE:
 		case RETURN_REASON_LIST:
 			showTextDialog(baseResult.getMsg());
 			break;
@@ -218,7 +218,8 @@ public class MyReturnGoodActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
-		// Network failures are likewise reported only for the reason list.
+		// Network failures are likewise reported for the reason list and the submit.
+		case TRADE_SAVEOPERATE:
 		case RETURN_REASON_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;

@@ -1,6 +1,7 @@
 package com.welvatro.cjzx.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -87,6 +88,9 @@ public class MySellerDetailActivity extends CJZXActivity implements
 	private String paynum;
 	private ArrayList<String> urlList = new ArrayList<String>();
 	private RelativeLayout rl_more;
+	// Holds the last page index asked for by load-more, so the first load-more requests
+	// page 1. A refresh asks for page "0" and starts the count again.
+	private int count = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +151,9 @@ public class MySellerDetailActivity extends CJZXActivity implements
 			public void onClick(View v) {
 				// A favflag of "1" sends keytype "2"; anything else sends keytype "1". The success
 				// handler maps keytype "1" back to favflag "1" and every other keytype to "0".
+				if (sellerInfo == null) {
+					return;
+				}
 				if ("1".equals(sellerInfo.getFavflag())) {
 					getNetWorker()
 							.shop_saveoperate(
@@ -191,10 +198,6 @@ public class MySellerDetailActivity extends CJZXActivity implements
 		});
 
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// Holds the last page index asked for by load-more, so the first load-more requests
-			// page 1. A refresh asks for page "0" and starts the count again.
-			int count = 0;
-
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				count = 0;
@@ -233,6 +236,9 @@ public class MySellerDetailActivity extends CJZXActivity implements
 						str+=","+sellerInfo.getTelphone5();
 					}if(!isNull(sellerInfo.getTelphone6())&&!"无".equals(sellerInfo.getTelphone6())){
 						str+=","+sellerInfo.getTelphone6();
+					}
+					if(str.startsWith(",")){
+						str=str.substring(1);
 					}
 					String[] strs=str.split(",");
 					showTelephone(strs);
@@ -509,7 +515,15 @@ public class MySellerDetailActivity extends CJZXActivity implements
 		case TRANSFER_ADD:
 		case GET_GOODS_LIST:
 		case GET_SELLER_DETAIL:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			if (information == CJZXHttpInformation.GET_GOODS_LIST) {
+				if ("0".equals(netTask.getParams().get("page"))) {
+					layout.refreshFailed();
+				} else {
+					count--;
+					layout.loadmoreFailed();
+				}
+			}
 			break;
 		}
 	}
@@ -684,6 +698,12 @@ public class MySellerDetailActivity extends CJZXActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	
 	public List<PackageInfo> getAllApps() {
 	       List<PackageInfo> apps = new ArrayList<PackageInfo>();
@@ -704,7 +724,11 @@ public class MySellerDetailActivity extends CJZXActivity implements
 	if(!isNull(qq)){
 		// Opens a QQ chat with the given number through the mqqwpa scheme.
 		String url ="mqqwpa://im/chat?chat_type=wpa&uin="+qq;
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            showTextDialog("未安装QQ");
+        }
 	}else{
 		showTextDialog("此商家未预留QQ");
 	}

@@ -79,6 +79,8 @@ public class MyShopActivity extends CJZXActivity implements OnClickListener{
 			public void onClick(View v) {
 				// This sends operation "3" for the loaded shop. Success only shows a dialog and
 				// does not reload the details.
+				if (detail == null)
+					return;
 				getNetWorker().shop_saveoperate(getApplicationContext().getUser_2().getToken(), "3", detail.getId());
 			}
 		});
@@ -185,7 +187,7 @@ public class MyShopActivity extends CJZXActivity implements OnClickListener{
 		switch (information) {
 		case GET_SELLER_DETAIL:
 			case SHOP_SAVEOPERATE:
-			CJZXUtil.getTaskFailedStr(failedType);
+			this.showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 
 		default:
@@ -203,17 +205,23 @@ public class MyShopActivity extends CJZXActivity implements OnClickListener{
 			startActivityForResult(it, 4);
 			break;
 		case R.id.layout_shopm://商品管理
+			if (detail == null)
+				break;
 			Intent intt = new Intent(mContext, GoodManagerActivity.class);
 			intt.putExtra("shop_id", detail.getId());
 			intt.putExtra("district_name", detail.getAddress());
 			startActivity(intt);
 			break;
 		case R.id.layout_order://订单管理
+			if (detail == null)
+				break;
 			Intent intten=new Intent(mContext, MyShopOrderActivity.class);
 			intten.putExtra("shop_id", detail.getId());
 			startActivity(intten);
 			break;
 		case R.id.layout_callrecords://来电记录
+			if (detail == null)
+				break;
 			Intent inttwe=new Intent(mContext, CallRecordsActivity.class);
 			inttwe.putExtra("shop_id", detail.getId());
 			startActivity(inttwe);

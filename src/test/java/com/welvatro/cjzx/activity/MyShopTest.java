@@ -1,7 +1,9 @@
 package com.welvatro.cjzx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -208,5 +210,27 @@ public class MyShopTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("用户总数：2|李老板|13800000002|2016-03-20 08:00:00|", Centre.row(list, 0));
         assertEquals("张师傅|13800000001|2016-03-12 10:00:00|", Centre.row(list, 1));
+    }
+
+    /** The shop fails to load: the failure is told, and its entries open nothing until it loads. */
+    @Test
+    public void entriesWaitForTheShopToLoad() throws Exception {
+        OldSession.signIn("13800000002", "654321");
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/shop_get")).findFirst().get();
+        StandIn.Route shop = StandIn.ROUTES.get(key);
+        StandIn.ROUTES.put(key, (s, p) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            MyShopActivity my = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+            Centre.settle();
+            assertEquals("网络不给力撒，请检查网络设置", Centre.dialog());
+            for (int entry : new int[] {R.id.button_title_right, R.id.layout_shopm, R.id.layout_order, R.id.layout_callrecords})
+                my.findViewById(entry).performClick();
+            Centre.settle();
+            assertNull(shadowOf(my).getNextStartedActivity());
+        } finally {
+            StandIn.ROUTES.put(key, shop);
+        }
     }
 }

@@ -35,6 +35,9 @@ public class MyUserNumActivity extends CJZXActivity {
 	private ProgressBar progressBar;
 	private ClientNumAdapter adapter;
 	private RefreshLoadmoreLayout layout;
+	// This is the page index of the last request. A refresh resets it to 0, and each
+	// load-more adds one before sending, so pages go 0, 1, 2, and so on.
+	private int count = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate because findView looks up views from it, and the
@@ -70,9 +73,6 @@ public class MyUserNumActivity extends CJZXActivity {
 		tv_title.setText("用户量");
 		btn_right.setVisibility(View.GONE);
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// This is the page index of the last request. A refresh resets it to 0, and each
-			// load-more adds one before sending, so pages go 0, 1, 2, and so on.
-			int count = 0;
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				count = 0;
@@ -176,6 +176,7 @@ public class MyUserNumActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
+			onClientListFailed(netTask);
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -189,10 +190,21 @@ public class MyUserNumActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
+			onClientListFailed(netTask);
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void onClientListFailed(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			count--;
+			layout.loadmoreFailed();
 		}
 	}
 }

@@ -33,6 +33,8 @@ public class OneBuyActivity extends CJZXActivity{
 	private OneBuyGoodAdapter adapter;
 	private ArrayList<GoodsInfo> goods = new ArrayList<GoodsInfo>();
 	private ProgressBar progressBar;
+	// Last page number requested; starts at 0 because onCreate already loaded page 0.
+	private int count = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_onebuy);
@@ -67,8 +69,6 @@ public class OneBuyActivity extends CJZXActivity{
 		tv_title.setText("一元购");
 		btn_right.setVisibility(View.INVISIBLE);
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// Last page number requested; starts at 0 because onCreate already loaded page 0.
-			int count = 0;
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				// a refresh restarts paging from the first page
@@ -171,6 +171,7 @@ public class OneBuyActivity extends CJZXActivity{
 		switch (information) {
 		case GET_GOODS_LIST:
 			showTextDialog(baseResult.getMsg());
+			loadFailed(netTask);
 			break;
 		}
 	}
@@ -181,7 +182,18 @@ public class OneBuyActivity extends CJZXActivity{
 		switch (information) {
 		case GET_GOODS_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			loadFailed(netTask);
 			break;
+		}
+	}
+
+	private void loadFailed(HemaNetTask netTask) {
+		String page = (String) (netTask.getParams().get("page"));
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			count--;
+			layout.loadmoreFailed();
 		}
 	}
 }

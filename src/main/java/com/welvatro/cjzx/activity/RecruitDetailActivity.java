@@ -44,6 +44,9 @@ public class RecruitDetailActivity extends CJZXActivity {
 
 	private String id;
 	private ArrayList<JobInfo> jobs = new ArrayList<JobInfo>();
+	// Index of the last page requested; a refresh resets it so load-more continues from
+	// page 1.
+	private int count = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +99,6 @@ public class RecruitDetailActivity extends CJZXActivity {
 		});
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 
-			// Index of the last page requested; a refresh resets it so load-more continues from
-			// page 1.
-			int count = 0;
-
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				// a refresh reloads from the first page
@@ -149,14 +148,26 @@ public class RecruitDetailActivity extends CJZXActivity {
 		});
 	}
 
+	private void jobListFailed(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			count--;
+		}
+	}
+
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		// Only the job list shows the spinner; the detail request loads without hiding the list.
 		case JOB_LIST:
-			progressBar.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.INVISIBLE);
+			if (adapter == null) {
+				progressBar.setVisibility(View.VISIBLE);
+				layout.setVisibility(View.INVISIBLE);
+			}
 			break;
 		default:
 			break;
@@ -243,6 +254,8 @@ public class RecruitDetailActivity extends CJZXActivity {
 		case RECRUIT_GET:
 		case JOB_LIST:
 			showTextDialog(baseResult.getMsg());
+			if (information == CJZXHttpInformation.JOB_LIST)
+				jobListFailed(netTask);
 			break;
 		default:
 			break;
@@ -256,6 +269,8 @@ public class RecruitDetailActivity extends CJZXActivity {
 		case RECRUIT_GET:
 		case JOB_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			if (information == CJZXHttpInformation.JOB_LIST)
+				jobListFailed(netTask);
 			break;
 		default:
 			break;

@@ -67,7 +67,7 @@ public class Register0Activity extends CJZXActivity {
 			@Override
 			public void onClick(View v) {
 				String phone = usernameEditText.getText().toString();
-				if (!phone.matches("^[1][3-8]+\\d{9}")) {
+				if (!phone.matches("^[1][3-8]\\d{9}")) {
 					showTextDialog("请输入正确的手机号");
 					return;
 				}

@@ -170,6 +170,7 @@ public class RouteSearchActivity extends CJZXActivity implements RouteSearch.OnR
 		// The swap button is restored only in serachFinish, so a swap cannot start a second search
 		// chain while one is running.
 		turnbtn.setOnClickListener(null);//搜索过程中设置对象点击无效
+		route_list.setAdapter(null);
 		busRoutes.clear();
 		// Callbacks append to these lists, so they are emptied before each run; the adapters hold
 		// these same instances, so clear them in place rather than replacing them.

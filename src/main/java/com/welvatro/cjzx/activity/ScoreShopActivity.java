@@ -95,6 +95,12 @@ public class ScoreShopActivity extends CJZXActivity implements ViewPager.OnPageC
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void findView() {
         btn_left = (ImageButton) findViewById(R.id.button_title_left);
         btn_right = (ImageButton) findViewById(R.id.btn_search);
@@ -200,6 +206,7 @@ public class ScoreShopActivity extends CJZXActivity implements ViewPager.OnPageC
                     if (pagerAdapter == null) {
                         pagerAdapter = new MyViewPagerAdapter(this, imgs, ads);
                         viewPager.setAdapter(pagerAdapter);
+                        handler.postDelayed(runnable, 4000);
                     } else {
                         pagerAdapter.notifyDataSetChanged();
                     }
@@ -251,6 +258,14 @@ public class ScoreShopActivity extends CJZXActivity implements ViewPager.OnPageC
             case GET_ADS_LIST:
                 showTextDialog(baseResult.getMsg());
                 break;
+            case GET_GOODS_LIST:
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    layout.refreshFailed();
+                } else {
+                    layout.loadmoreFailed();
+                }
+                showTextDialog(baseResult.getMsg());
+                break;
             default:
                 break;
         }
@@ -261,7 +276,7 @@ public class ScoreShopActivity extends CJZXActivity implements ViewPager.OnPageC
         CJZXHttpInformation information = ((CJZXHttpInformation) netTask.getHttpInformation());
         switch (information) {
             case GET_ADS_LIST: {
-                CJZXUtil.getTaskFailedStr(failedType);
+                showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
             }
             break;
             default:

@@ -155,6 +155,7 @@ public class SearchBargainGoodActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
+			layout.refreshFailed();
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -168,7 +169,8 @@ public class SearchBargainGoodActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-			CJZXUtil.getTaskFailedStr(failedType);
+			layout.refreshFailed();
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;

@@ -150,6 +150,7 @@ public class SearchBlogActivity extends CJZXActivity {
         CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case GET_BLOG_LIST:
+            	layout.refreshFailed();
             	showTextDialog(baseResult.getMsg());
                 break;
             default:
@@ -162,7 +163,8 @@ public class SearchBlogActivity extends CJZXActivity {
         CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case GET_BLOG_LIST:{
-                CJZXUtil.getTaskFailedStr(failedType);
+                layout.refreshFailed();
+                showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
             }
                 break;
             default:

@@ -148,6 +148,7 @@ public class SearchGoodActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
+			layout.refreshFailed();
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -161,7 +162,8 @@ public class SearchGoodActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-			CJZXUtil.getTaskFailedStr(failedType);
+			layout.refreshFailed();
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;

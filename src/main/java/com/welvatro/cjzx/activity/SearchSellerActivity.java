@@ -224,6 +224,7 @@ public class SearchSellerActivity extends CJZXActivity {
 		switch (information) {
 		case GET_SELLER_LIST:
 			showTextDialog(baseResult.getMsg());
+			sellerListFailed(netTask);
 			break;
 		default:
 			break;
@@ -236,7 +237,8 @@ public class SearchSellerActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_SELLER_LIST:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			sellerListFailed(netTask);
 			break;
 		default:
 			break;
@@ -259,6 +261,18 @@ public class SearchSellerActivity extends CJZXActivity {
 				page = 0;
 				isShowProgress = true;
 				refreshSearchList();
+			}
+		}
+	}
+
+	private void sellerListFailed(HemaNetTask netTask) {
+		String p = (String) netTask.getParams().get("page");
+		if ("0".equals(p)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			if (String.valueOf(page).equals(p)) {
+				page--;
 			}
 		}
 	}

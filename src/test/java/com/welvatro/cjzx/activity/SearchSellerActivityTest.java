@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
+import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,33 @@ public class SearchSellerActivityTest {
         activity.findViewById(R.id.button_title_right).performClick();
         OldStart.await(() -> list.getAdapter().getCount() == 1
                 && "顺通重卡配件".equals(SelectCarActivityTest.text(list.getAdapter().getView(0, null, list), R.id.tv_name)));
+    }
+
+    /** A load-more that the network drops can be pulled again, and then brings the page it asked for. */
+    @Test
+    public void aFailedLoadmoreIsPulledAgainForTheSamePage() throws Exception {
+        standIn.server.store.getJSONObject("init").put("sys_pagesize", "1");
+        OldSession.signIn("13800000001", "123456");
+        OldStart.inBeijing();
+        SearchSellerActivity activity = Robolectric.buildActivity(SearchSellerActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        RefreshLoadmoreLayout layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+        ((EditText) activity.findViewById(R.id.etsearch)).setText("配件");
+        activity.findViewById(R.id.button_title_right).performClick();
+        OldSession.settle();
+        assertEquals(1, list.getAdapter().getCount());
+
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/shop_list")).findFirst().get();
+        StandIn.Route shops = StandIn.ROUTES.remove(key);
+        try {
+            layout.startLoadmore();
+            OldSession.settle();
+        } finally {
+            StandIn.ROUTES.put(key, shops);
+        }
+        layout.startLoadmore();
+        OldSession.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("顺通重卡配件", SelectCarActivityTest.text(list.getAdapter().getView(1, null, list), R.id.tv_name));
     }
 }

@@ -112,6 +112,7 @@ public class SelectCarActivity extends CJZXActivity implements
 		// The overlay was added straight to the WindowManager, outside the activity's view tree,
 		// so it must be removed here or the window leaks when the activity is destroyed.
 		windowManager.removeView(overlay);
+		handler2.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 

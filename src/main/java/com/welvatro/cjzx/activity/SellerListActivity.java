@@ -60,6 +60,9 @@ public class SellerListActivity extends CJZXActivity implements
 	/** 登录用户信息 */
 	private User user;
 	private String district;
+	// Counts load-more requests, so the first load-more asks for page 1, the next for page
+	// 2, and so on.
+	private int count = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,9 +115,6 @@ public class SellerListActivity extends CJZXActivity implements
 		// INVISIBLE keeps the button's space in the title bar, unlike GONE.
 		btn_right.setVisibility(View.INVISIBLE);
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// Counts load-more requests, so the first load-more asks for page 1, the next for page
-			// 2, and so on.
-			int count = 0;
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				count = 0;
@@ -243,6 +243,7 @@ public class SellerListActivity extends CJZXActivity implements
 		case GET_ADS_LIST:
 		case GET_SELLER_LIST:
 			showTextDialog(baseResult.getMsg());
+			finishListFailed(netTask);
 			break;
 		default:
 			break;
@@ -259,12 +260,26 @@ public class SellerListActivity extends CJZXActivity implements
 		switch (information) {
 		case GET_ADS_LIST:
 		case GET_SELLER_LIST:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			finishListFailed(netTask);
 			break;
 		default:
 			break;
 		}
 
+	}
+
+	private void finishListFailed(HemaNetTask netTask) {
+		if (netTask.getHttpInformation() != CJZXHttpInformation.GET_SELLER_LIST) {
+			return;
+		}
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			count--;
+			layout.loadmoreFailed();
+		}
 	}
 
 	/**

@@ -159,8 +159,8 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 	//评价提交
 	public void submit() {
 		String content = et_blogContent.getText().toString();
-		// All spaces are removed, including inner ones. Whitespace-only text is rejected, and the
-		// stripped text is what gets sent.
+		// Spaces are removed only to test the text. Whitespace-only text is rejected, and the
+		// text as written is what gets sent.
 		String contentValue = content.replace(" ", "");
 		if (isNull(content) || isNull(contentValue)) {
 			showTextDialog("评价内容不能为空");
@@ -170,7 +170,7 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 				id, 
 				"8", 
 				level,
-				contentValue);
+				content);
 	}
 	
 	/**
@@ -181,10 +181,10 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case FILE_UPLOAD:
-			showTextDialog("正在上传图片");
+			showProgressDialog("正在上传图片");
 			break;
 		case TRADE_SAVEOPERATE:	//保存评价信息
-			showTextDialog("正在提交评价");
+			showProgressDialog("正在提交评价");
 			break;
 		default:
 			break;

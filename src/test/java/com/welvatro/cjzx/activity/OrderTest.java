@@ -146,7 +146,7 @@ public class OrderTest {
         assertEquals("4", trade("4").getString("status"));
         JSONObject reply = standIn.server.list("trade_replies").getJSONObject(0);
         assertEquals("4", reply.getString("replytype"));
-        assertEquals("发货快质量好", reply.getString("content"));
+        assertEquals("发货快 质量好", reply.getString("content"));
         assertEquals(1, reply.getJSONArray("imgItems").length());
         assertEquals(true, appraise.isFinishing());
     }

@@ -156,8 +156,8 @@ public class SendBlogActivity extends CJZXActivity {
 	public void submit() {
 		String title = tv_type.getText().toString();
 		String content = et_blogContent.getText().toString();
-		// Every space is stripped, not just leading and trailing ones, and the stripped text is
-		// what gets sent.
+		// Every space is stripped, not just leading and trailing ones; the stripped type is sent,
+		// while the body is sent as written.
 		String titleValue = title.replace(" ", "");
 		String contentValue = content.replace(" ", "");
 
@@ -171,7 +171,7 @@ public class SendBlogActivity extends CJZXActivity {
 			showTextDialog("帖子内容不能为空");
 			return;
 		}
-		getNetWorker().blog_add(getApplicationContext().getUser_2().getToken(), titleValue, contentValue);
+		getNetWorker().blog_add(getApplicationContext().getUser_2().getToken(), titleValue, content);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class SendBlogActivity extends CJZXActivity {
 		switch (information) {
 		case FILE_UPLOAD:
 		case BLOG_ADD:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 
 		default:

@@ -97,7 +97,7 @@ public class TextInputActivity extends CJZXActivity {
 			// later edits are checked.
 			edittext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limitExtra)});
 			edittext.addTextChangedListener(new TextChangeListener());
-			textview.setText("0/" + limitExtra);
+			textview.setText(edittext.getText().length() + "/" + limitExtra);
 		}
 	}
 

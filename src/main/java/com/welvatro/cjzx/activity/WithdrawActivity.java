@@ -91,7 +91,13 @@ public class WithdrawActivity extends CJZXActivity {
 				} else{
 					// The amount must be a whole multiple of 100. For example, 300 is sent, and
 					// 250 shows a dialog and sends nothing.
-					Integer fee = Integer.parseInt(applyfee);
+					Integer fee;
+					try {
+						fee = Integer.parseInt(applyfee);
+					} catch (NumberFormatException e) {
+						showTextDialog("提现金额需为100的整数");
+						return;
+					}
 					if (fee % 100 != 0) {
 						showTextDialog("提现金额需为100的整数");
 					} else{

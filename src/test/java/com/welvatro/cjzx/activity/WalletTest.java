@@ -48,6 +48,16 @@ public class WalletTest {
     }
 
     @Test
+    public void accountDetailsShowMoneyInWithAPlusAndMoneyOutWithAMinus() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        AccountDetailActivity details = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        Centre.settle();
+        ListView list = details.findViewById(R.id.listview);
+        assertTrue(Centre.row(list, 0), Centre.row(list, 0).contains("|-43.50|"));
+        assertTrue(Centre.row(list, 1), Centre.row(list, 1).contains("充值|+300.00|"));
+    }
+
+    @Test
     public void aRechargeReachesAlipayAndLeavesTheBalanceUnpaid() throws Exception {
         OldSession.signIn("13800000001", "123456");
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
@@ -104,6 +114,16 @@ public class WalletTest {
         Centre.settle();
         assertEquals("提现申请已提交，请耐心等待结果", Centre.dialog());
         assertEquals("700.00", user("2").getString("feeaccount"));
+    }
+
+    /** An amount with decimals is refused with the same dialog as one that is no whole hundred. */
+    @Test
+    public void aWithdrawalAmountWithDecimalsIsRefused() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        ((EditText) withdraw.findViewById(R.id.et_input)).setText("100.5");
+        withdraw.findViewById(R.id.button).performClick();
+        assertEquals("提现金额需为100的整数", Centre.dialog());
     }
 
     /** A refresh that fails leaves the pages shown, and the next load-more brings the page after them. */

@@ -143,7 +143,7 @@ public class YouEActivity extends CJZXActivity {
 		CJZXHttpInformation information = CJZXHttpInformation.GET_TYPE_LIST;
 		switch (information) {
 		case GET_TYPE_LIST:
-			CJZXUtil.getTaskFailedStr(failedType);
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 
 		default:

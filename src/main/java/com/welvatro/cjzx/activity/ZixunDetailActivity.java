@@ -45,6 +45,7 @@ public class ZixunDetailActivity extends CJZXActivity {
 	private View rootView;// 根视图
 	private ProgressBar progressBar;
 	private String pubid;// 新发布的评论id
+	private int count = 0;// 评论页码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,11 +104,10 @@ public class ZixunDetailActivity extends CJZXActivity {
 
 					}
 				});
-		// The page counter lives in this listener. Refresh resets it and asks for page "0"; each
+		// The page counter is a field of the activity. Refresh resets it and asks for page "0"; each
 		// load-more asks for the next page, so after a refresh the first load-more requests "1",
 		// then "2".
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			int count = 0;
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
@@ -139,15 +139,15 @@ public class ZixunDetailActivity extends CJZXActivity {
 				if (isNull(content)) {
 					showTextDialog("抱歉，评论内容不能为空");
 				} else {
-					// Every space is removed, including inner ones. Text made only of spaces is
-					// rejected, and the space-free text is what gets posted.
+					// Spaces are removed only to test the text. Text made only of spaces is
+					// rejected, and the text as written is what gets posted.
 					String noblank = content.replace(" ", "");
 					if (isNull(noblank)) {
 						showTextDialog("抱歉，评论内容不能为空");
 					} else {
 						getNetWorker().reply_add(
 								getApplicationContext().getUser_2().getToken(),
-								"2", id, noblank);
+								"2", id, content);
 					}
 				}
 			}
@@ -160,10 +160,12 @@ public class ZixunDetailActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_REPLY_LIST:
-			// The list is hidden behind the progress bar for every reply request, load-more
-			// included.
-			progressBar.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.INVISIBLE);
+			// The list is hidden behind the progress bar only until the first reply list has
+			// come.
+			if (adapter == null) {
+				progressBar.setVisibility(View.VISIBLE);
+				layout.setVisibility(View.INVISIBLE);
+			}
 			break;
 
 		default:
@@ -200,6 +202,7 @@ public class ZixunDetailActivity extends CJZXActivity {
 			// Page "0" means a refresh. It replaces the list. Any other page appends to it.
 			if ("0".equals(page)) {// 刷新
 				layout.refreshSuccess();
+				count = 0;
 				this.replys.clear();
 				this.replys.addAll(replys);
 				CJZXApplication application = CJZXApplication.getInstance();
@@ -272,6 +275,8 @@ public class ZixunDetailActivity extends CJZXActivity {
 		case REPLY_ADD:
 		case INFOR_GET:
 			showTextDialog(baseResult.getMsg());
+			if (information == CJZXHttpInformation.GET_REPLY_LIST)
+				replyListFailed(netTask);
 			break;
 		default:
 			break;
@@ -287,9 +292,21 @@ public class ZixunDetailActivity extends CJZXActivity {
 		case REPLY_ADD:
 		case INFOR_GET:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+			if (information == CJZXHttpInformation.GET_REPLY_LIST)
+				replyListFailed(netTask);
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void replyListFailed(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			count--;
 		}
 	}
 

@@ -112,6 +112,7 @@ public class BargainGoodAdapter extends CJZXAdapter {
 				e.printStackTrace();
 			}
 		}
+		holder.layout_star.removeAllViews();
 		String replyType = info.getReplytype();
 		if (!isNull(replyType)) {
 			// replytype is the star count; "3" adds three star views. A non-numeric value throws

@@ -78,23 +78,24 @@ public class MajorTypePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
     	System.out.println("gettype-->instantiateItem");
-        // The page view is looked up by child index. If the container already has a child at this
-        // index, that view is returned and no new request task is created.
-        View view = container.getChildAt(position);
+        // The page view is kept on its params. If this page was made before, that view is added
+        // again and no new request task is created.
+        Params params = paramsList.get(position);
+        View view = params.view;
         if (view == null) {
         	System.out.println("gettype-->view==null");
             view = LayoutInflater.from(mActivity).inflate(
                     R.layout.pager_item_major, null);
-            Params params = paramsList.get(position);
+            params.view = view;
             CJZXNetWorker netWorker = new CJZXNetWorker(mActivity);
             netWorker.setOnTaskExecuteListener(new OnTaskExecuteListener(
                     mActivity, view, params));
             VisitCityTask task = new VisitCityTask(params, netWorker);
              tasks.add(task);
-            // The page view itself is the key object, which is why isViewFromObject compares by
-            // identity.
-            container.addView(view);
         }
+        // The page view itself is the key object, which is why isViewFromObject compares by
+        // identity.
+        container.addView(view);
         return view;
     }
     /**
@@ -144,6 +145,7 @@ public class MajorTypePagerAdapter extends PagerAdapter {
         boolean isFirstSetPrimary = true;
         String keytype;
         String keyid;
+        View view;
 
         public Params(String keytype, String keyid) {
             super();
@@ -155,6 +157,11 @@ public class MajorTypePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
         return arg0 == arg1;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
     
     /**
@@ -190,6 +197,22 @@ public class MajorTypePagerAdapter extends PagerAdapter {
             mCityList = (ListView) view.findViewById(R.id.city_list);
             letterList
                     .setOnTouchingLetterChangedListener(new LetterListViewListener());
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (overlay.getParent() == null) {
+                        windowManager.addView(overlay, overlay.getLayoutParams());
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(overlayThread);
+                    if (overlay.getParent() != null) {
+                        windowManager.removeViewImmediate(overlay);
+                    }
+                }
+            });
             // params is assigned before initOverlay and initViews. initViews must run before any
             // success callback, because it creates the comparator used for sorting.
             this.params = params;

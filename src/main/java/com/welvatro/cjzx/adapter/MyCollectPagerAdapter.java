@@ -203,6 +203,13 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 				adapter_good.setEmptyString("暂时没有相关的商品");
 			}
 		}
+
+		private void rollbackLoadmorePage() {
+			onStartListener startListener = (onStartListener) layout.getOnStartListener();
+			if (startListener.current_page > 0) {
+				startListener.current_page--;
+			}
+		}
 		
 		@Override
 		public void onPreExecute(HemaNetWorker netWorker, HemaNetTask netTask) {
@@ -318,6 +325,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 					layout.refreshFailed();
 					refreshGood();
 				}else{
+					rollbackLoadmorePage();
 					layout.loadmoreFailed();
 				}
 				break;
@@ -330,6 +338,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 					layout.refreshFailed();
 					refreshSeller();
 				}else{
+					rollbackLoadmorePage();
 					layout.loadmoreFailed();
 				}
 				break;
@@ -350,6 +359,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 					layout.refreshFailed();
 					refreshGood();
 				}else{
+					rollbackLoadmorePage();
 					layout.loadmoreFailed();
 				}
 				break;
@@ -360,6 +370,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 					layout.refreshFailed();
 					refreshSeller();
 				}else{
+					rollbackLoadmorePage();
 					layout.loadmoreFailed();
 				}
 				break;

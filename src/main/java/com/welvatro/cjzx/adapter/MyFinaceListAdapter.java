@@ -1,6 +1,7 @@
 package com.welvatro.cjzx.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ public class MyFinaceListAdapter extends CJZXAdapter {
             holder.tv_score = (TextView) convertView.findViewById(R.id.tv_score);
             holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
             holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+            holder.defaultPic = holder.iv_pic.getDrawable();
             convertView.setTag(R.id.TAG, holder);
         } else {
             holder = (ViewHolder) convertView.getTag(R.id.TAG);
@@ -81,6 +83,7 @@ public class MyFinaceListAdapter extends CJZXAdapter {
         }
         String name = "";
         // Only keytypes 1, 3 and 7 set a picture. The other types just set the name.
+        holder.iv_pic.setImageDrawable(holder.defaultPic);
         switch (keytype) {
             case 1:
                 name = "购物消费 ";
@@ -113,8 +116,9 @@ public class MyFinaceListAdapter extends CJZXAdapter {
                 break;
         }
         holder.tv_name.setText("" + name);
-        // Every fee is shown with a leading minus sign, whatever the keytype.
-        holder.tv_score.setText("-" + info.getTotal_fee());
+        // Incoming records get a plus sign; all other fees are shown with a leading minus sign.
+        String sign = (keytype == 2 || keytype == 3 || keytype == 5 || keytype == 6 || keytype == 8) ? "+" : "-";
+        holder.tv_score.setText(sign + info.getTotal_fee());
         String date = info.getRegdate();
         // Only the first 10 characters are kept, e.g. a 19-character timestamp is cut to 10. Null
         // or shorter values pass through.
@@ -127,5 +131,6 @@ public class MyFinaceListAdapter extends CJZXAdapter {
     class ViewHolder {
         TextView tv_name, tv_score, tv_date;
         ImageView iv_pic;
+        Drawable defaultPic;
     }
 }

@@ -66,23 +66,29 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// An existing child at this index is reused as is. Only a newly inflated page gets a
-		// listener and a net worker.
-		View view = container.getChildAt(position);
+		// The page made before for this position is added again as is. Only a newly inflated page
+		// gets a listener and a net worker.
+		Params param = paramsList.get(position);
+		View view = param.view;
 		if(view == null){
 			view = LayoutInflater.from(mActivity).inflate(R.layout.pageritem_listview, null);
+			param.view = view;
 			RefreshLoadmoreLayout refreshLoadmoreLayout = (RefreshLoadmoreLayout) view.findViewById(R.id.refreshLoadmoreLayout);
-			Params param = paramsList.get(position);
 			// Each page gets its own worker and callback, so a response only updates the views of
 			// the page that asked for it.
 			CJZXNetWorker netWorker = new CJZXNetWorker(mActivity);
 			netWorker.setOnTaskExecuteListener(new onTaskExecuteListener(mActivity,view));
 			refreshLoadmoreLayout.setTag(position);
 			refreshLoadmoreLayout.setOnStartListener(new onStartListener(param,netWorker));
-			container.addView(view);
 		}
+		container.addView(view);
 		// The view itself is the key object, which matches the identity check in isViewFromObject.
 		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 	
 	private class onStartListener implements XtomRefreshLoadmoreLayout.OnStartListener{
@@ -258,6 +264,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 					refreshGood(keytype,layout);
 				} else {
 					layout.loadmoreFailed();
+					((onStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case TRADE_SAVEOPERATE:
@@ -283,6 +290,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 					refreshGood(keytype,layout);
 				} else {
 					layout.loadmoreFailed();
+					((onStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case TRADE_SAVEOPERATE:
@@ -299,6 +307,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 		String keytype;
 		String keyid;
 		boolean isFirstSetPrimary = true;
+		View view;
 		
 		public Params(String keytype,String keyid) {
 			this.keytype = keytype;

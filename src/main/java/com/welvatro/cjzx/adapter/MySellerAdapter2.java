@@ -182,10 +182,13 @@ public class MySellerAdapter2 extends CJZXAdapter {
 		if(!isNull(info.getTelphone6()) && !"无".equals(info.getTelphone6())){
 			str += "," + info.getTelphone6();
 		}
+		if(str.startsWith(",")){
+			str = str.substring(1);
+		}
 		// Example: Telphone1 "111", Telphone2 "无", Telphone3 "222" and the rest empty give
 		// "111,222", which splits to {"111", "222"}. Each slot adds at most one entry, so there
 		// are never more than six.
-		final String[] array = str.split(",");
+		final String[] array = str.isEmpty() ? new String[0] : str.split(",");
 		// The numbers are kept on the button's tag and the listener is reset on every bind, so a
 		// recycled row calls its current seller.
 		holder.layout_call.setTag(R.id.action_bar, array);

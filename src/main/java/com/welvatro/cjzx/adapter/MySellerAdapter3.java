@@ -98,6 +98,7 @@ public class MySellerAdapter3 extends CJZXAdapter {
 
 	private void setData(ViewHolder holder, int position, final SellerInfo info) {
 		String path = info.getImgurl();
+		holder.iv_icon.setImageDrawable(null);
 		if (!isNull(path)) {
 			URL url;
 			try {
@@ -141,7 +142,7 @@ public class MySellerAdapter3 extends CJZXAdapter {
 		// Only numbers that are set and not "无" are joined, comma-separated with no leading comma.
 		// Example: phone1 "无", phone2 "123", phone3 "456" gives "123,456", split back into {"123",
 		// "456"}.
-		final String[] array=str.split(",");
+		final String[] array=str.isEmpty()?new String[0]:str.split(",");
 		holder.layout_call.setTag(R.id.action_bar, array);
 		holder.layout_call.setOnClickListener(new View.OnClickListener() {
 			

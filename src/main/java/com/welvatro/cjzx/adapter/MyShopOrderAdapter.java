@@ -2,6 +2,7 @@ package com.welvatro.cjzx.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +119,8 @@ public class MyShopOrderAdapter extends CJZXAdapter {
         String statusString = "";
         // Codes 0 to 7 map to labels. Any other code leaves the status text empty. Only codes 5 to
         // 7 change text colors.
+        holder.tv_status.setTextColor(holder.statusColors);
+        holder.tv_price.setTextColor(holder.priceColors);
         if (!isNull(info.getStatus())) {
             switch (Integer.parseInt(info.getStatus())) {
                 case 0://未付款
@@ -229,6 +232,8 @@ public class MyShopOrderAdapter extends CJZXAdapter {
                 iv_pic;
         Button btn1;
         Button btn2;
+        ColorStateList statusColors;
+        ColorStateList priceColors;
     }
 
     private void findView(View view, ViewHolder holder) {
@@ -240,6 +245,8 @@ public class MyShopOrderAdapter extends CJZXAdapter {
         holder.tv_price = (TextView) view.findViewById(R.id.tv_price);
         holder.btn1 = (Button) view.findViewById(R.id.btn1);
         holder.btn2 = (Button) view.findViewById(R.id.btn2);
+        holder.statusColors = holder.tv_status.getTextColors();
+        holder.priceColors = holder.tv_price.getTextColors();
     }
 
     /**

@@ -51,6 +51,11 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 	}
 
 	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		// The isFirstSetPrimary flag lives in Params, so each page starts its first refresh once,
 		// when it is first shown.
@@ -69,15 +74,16 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// A child already at this index is returned as is. Only when there is none is a page
-		// inflated, wired and added.
-		View view = container.getChildAt(position);
+		// The page made before for this position is added again as is. Only when there is none
+		// is a page inflated and wired.
+		Params param = paramsList.get(position);
+		View view = param.view;
 		if (view == null) {
 			view = LayoutInflater.from(mActivity).inflate(
 					R.layout.pageritem_listview, null);
 			RefreshLoadmoreLayout layout = (RefreshLoadmoreLayout) view
 					.findViewById(R.id.refreshLoadmoreLayout);
-			Params param = paramsList.get(position);
+			param.view = view;
 			// 创建该分页的任务处理者
 			CJZXNetWorker netWorker = new CJZXNetWorker(
 					mActivity);
@@ -88,8 +94,8 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 							mActivity, view));
 			layout.setTag(position);
 			layout.setOnStartListener(new onStartListener(param, netWorker));
-			container.addView(view);
 		}
+		container.addView(view);
 		return view;
 	}
 
@@ -97,6 +103,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 		boolean isFirstSetPrimary = true;
 		String keytype;// 当前订单列表的类型
 		String keyid;
+		View view;
 		
 		public Params(String keytype,String keyid) {
 			super();
@@ -280,6 +287,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 					refreshGood(keytype);
 				} else {
 					layout.loadmoreFailed();
+					((onStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case TRADE_SAVEOPERATE:
@@ -305,6 +313,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 					refreshGood(keytype);
 				} else {
 					layout.loadmoreFailed();
+					((onStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case TRADE_SAVEOPERATE:

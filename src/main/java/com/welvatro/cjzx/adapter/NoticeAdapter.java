@@ -47,7 +47,7 @@ public class NoticeAdapter extends CJZXAdapter{
 
 	@Override
 	public int getCount() {
-		int i = notices == null ? 1 : notices.size();
+		int i = notices == null ? 0 : notices.size();
 		return i == 0 ? 0 : i;
 	}
 

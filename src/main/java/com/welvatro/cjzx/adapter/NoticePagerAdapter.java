@@ -65,13 +65,18 @@ public class NoticePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = container.getChildAt(position);
-		if (view == null) {
-			view = LayoutInflater.from(mActivity).inflate(R.layout.pageritem_notice, null);
-			view.setTag(R.id.TAG, new Page(view, paramsList.get(position)));
-			container.addView(view);
+		Params param = paramsList.get(position);
+		if (param.view == null) {
+			param.view = LayoutInflater.from(mActivity).inflate(R.layout.pageritem_notice, null);
+			param.view.setTag(R.id.TAG, new Page(param.view, param));
 		}
-		return view;
+		container.addView(param.view);
+		return param.view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	/**
@@ -92,6 +97,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 		boolean isFirstSetPrimary = true;
 		String keytype;
 		String noticetype;
+		View view;
 
 		public Params(String keytype, String noticetype) {
 			this.keytype = keytype;
@@ -235,6 +241,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 					refreshList();
 				} else {
 					layout.loadmoreFailed();
+					current_page--;
 				}
 			}
 		}

@@ -73,9 +73,9 @@ public class ReplyListAdapter extends CJZXAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// With no replies only row 0 exists, and it always has the header type, so one view type
-		// is enough.
-		return isEmpty() ? 1:2;
+		// The header and reply rows use different layouts, so two view types are always declared,
+		// even before any reply has loaded.
+		return 2;
 	}
 	
 	@Override
@@ -146,6 +146,7 @@ public class ReplyListAdapter extends CJZXAdapter {
 			// The avatar load is queued on the list under this row's position.
 			listView.addTask(positon, 0, task);
 		} catch (MalformedURLException e) {
+			holder.iv_replyicon.setImageBitmap(null);
 			e.printStackTrace();
 		}
 		holder.tv_replyname.setText("" + info.getNickname());

@@ -103,6 +103,7 @@ public class SearchGoodAdapter extends CJZXAdapter {
 			XtomImageTask task=new XtomImageTask(holder.iv_pic, url, mContext);
 			((SearchGoodActivity)mContext).imageWorker.loadImage(task);
 		} catch (MalformedURLException e) {
+			holder.iv_pic.setImageDrawable(null);
 			e.printStackTrace();
 		}
 		holder.tv_name.setText(""+info.getName());

@@ -86,11 +86,12 @@ public class SwipeListAdapter extends CJZXAdapter {
 
 			URL url = new URL(info.getImgurl());
 			GoodManagerActivity activity = (GoodManagerActivity) mContext;
-			// A malformed image URL is only logged and no load is queued.
+			// A malformed image URL is logged, the icon is cleared and no load is queued.
 			activity.imageWorker.loadImage(new XtomImageTask(holder.iv_icon, url,
 					mContext));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			holder.iv_icon.setImageDrawable(null);
 		}
 
 		holder.tv_delete.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.welvatro.cjzx.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,9 +188,9 @@ public class TJGoodAdapter extends CJZXAdapter {
 		String replytype = info.getReplytype();
 		// replytype is taken as a star count: "3" gives three star images, each with 2px left
 		// padding. Text that is not an integer throws NumberFormatException.
+		// Clears stars left by a recycled row before adding this reply's.
+		holder.layout_star.removeAllViewsInLayout();
 		if (!isNull(replytype)) {
-			// Clears stars left by a recycled row before adding this reply's.
-			holder.layout_star.removeAllViewsInLayout();
 			int count = Integer.parseInt(replytype);
 			for (int i = 0; i < count; i++) {
 				ImageView imageview = new ImageView(mContext);
@@ -228,6 +229,7 @@ public class TJGoodAdapter extends CJZXAdapter {
 				// The views and dots are rebuilt from scratch on each bind, so the page views and
 				// dot array stay the same length as the image list.
 				imgs.clear();
+				urlList.clear();
 				holder.dot_layout.removeAllViewsInLayout();
 				dots = new ImageView[images.size()];
 				getImgs(images);
@@ -243,8 +245,9 @@ public class TJGoodAdapter extends CJZXAdapter {
 					pagerAdapter.notifyDataSetChanged();
 				}
 				if (pagerAdapter != null) {
-					// Each bind with images posts another 4-second auto-advance chain on the
+					// Each bind with images restarts the 4-second auto-advance chain on the
 					// shared handler.
+					handler.removeCallbacksAndMessages(null);
 					handler.postDelayed(new runnable(holder.viewPager), 4000);
 				}
 			}
@@ -292,7 +295,10 @@ public class TJGoodAdapter extends CJZXAdapter {
 
 		@Override
 		public void run() {
-
+			// The chain ends once the screen is closed and the pager has left its window.
+			if (!ViewCompat.isAttachedToWindow(viewPager)) {
+				return;
+			}
 			if (viewPager.getCurrentItem() < pagerAdapter.getCount() - 1) {
 				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 			} else {

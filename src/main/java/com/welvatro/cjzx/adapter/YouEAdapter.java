@@ -33,9 +33,9 @@ public class YouEAdapter extends CJZXAdapter {
 
 	@Override
 	public boolean isEmpty() {
-		// A null list or a list of exactly one type counts as empty, and getView then returns the
+		// A null list or a list with no types counts as empty, and getView then returns the
 		// empty view for every position.
-		return (types == null ? 1 : types.size()) == 1;
+		return types == null || types.isEmpty();
 	}
 
 	@Override

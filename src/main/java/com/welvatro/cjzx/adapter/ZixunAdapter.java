@@ -35,8 +35,8 @@ public class ZixunAdapter extends CJZXAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list still reports one row, and getView fills that row with the empty view.
-		return infors == null ? 1 : infors.size();
+		// A null or empty list still reports one row, and getView fills that row with the empty view.
+		return isEmpty() ? 1 : infors.size();
 	}
 
 	@Override

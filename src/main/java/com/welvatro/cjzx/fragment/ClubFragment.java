@@ -43,6 +43,9 @@ public class ClubFragment extends CJZXFragment {
 	private ArrayList<BlogInfo> blogs = new ArrayList<BlogInfo>();
 
 	private String type = "全部";
+	// This is the last load-more page loaded successfully. It is reset to 0 whenever the list
+	// reloads from page "0", so the next load-more sends page "1".
+	private int count = 0;
 	private View headView;
 	private SearchPopupMenu typePopMenu;
 	CJZXApplication application = CJZXApplication.getInstance_2();
@@ -101,9 +104,6 @@ public class ClubFragment extends CJZXFragment {
 			}
 		});
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// This is the last load-more page requested by this listener. It is reset to 0 on
-			// pull-to-refresh, so the first load-more after that sends page "1".
-			int count = 0;
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
@@ -116,10 +116,9 @@ public class ClubFragment extends CJZXFragment {
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				count++;
 				getNetWorker().get_blog_list(
 						application.getUser_2().getToken(), "1", type, "",
-						count + "");
+						(count + 1) + "");
 
 			}
 		});
@@ -158,6 +157,7 @@ public class ClubFragment extends CJZXFragment {
 			typePopMenu.dimiss();
 			// The chosen label is sent as the type filter, and the list reloads from page "0".
 			type = searItems.get(position);
+			count = 0;
 			getNetWorker().get_blog_list(
 					application.getUser_2().getToken(), "1", type, "", "0");
 
@@ -230,6 +230,7 @@ public class ClubFragment extends CJZXFragment {
 				// On later pages, only an empty reply ends paging. A partial page is appended and
 				// load-more stays enabled.
 				if (blogs.size() > 0) {
+					count++;
 					this.blogs.addAll(blogs);
 				} else {
 					layout.setLoadmoreable(false);
@@ -304,6 +305,7 @@ public class ClubFragment extends CJZXFragment {
 		if (resultCode == getActivity().RESULT_OK) {
 			switch (requestCode) {
 			case 1:
+				count = 0;
 				getNetWorker().get_blog_list(
 						application.getUser_2().getToken(), "1", type, "", "0");
 				break;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.activity.BlogDetailActivity;
@@ -25,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandIn;
 import standin.StandInRule;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -113,5 +116,25 @@ public class ClubFragmentTest {
             assertEquals(count, standIn.server.find("club_blogs", "id", "101").getString("goodcount"));
         }
         assertEquals(0, standIn.server.list("blog_likes").length());
+    }
+
+    /** A load-more that fails is taken again and brings the posts of the page that failed. */
+    @Test
+    public void aFailedLoadMoreIsTakenAgain() throws Exception {
+        standIn.server.store.getJSONObject("init").put("sys_pagesize", 1);
+        OldStart.init(standIn.server);
+        XtomRefreshLoadmoreLayout layout = club().findViewById(R.id.refreshLoadmoreLayout);
+        layout.startRefresh();
+        OldSession.settle();
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/blog_list")).findFirst().get();
+        StandIn.Route blogs = StandIn.ROUTES.put(key, (s, p) -> "{\"success\":false,\"error_code\":1,\"msg\":\"系统繁忙\"}");
+        try {
+            layout.startLoadmore();
+            OldSession.settle();
+        } finally {
+            StandIn.ROUTES.put(key, blogs);
+        }
+        layout.startLoadmore();
+        OldStart.await(() -> OldStart.rows(club().findViewById(R.id.listview)).contains("刹车异响是什么原因？"));
     }
 }

@@ -173,6 +173,12 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 	}
 
 	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
@@ -214,7 +220,6 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 	@Override
 	protected void setListener() {
 		btn_location.setOnClickListener(cityclicklistener);
-		log_w("user-->"+user.toString());
 		if ("0".equals(user.getSignflag())) {
 			iv_sign.setImageResource(R.drawable.iv_sign_car);
 			tv_sign.setText("签到");
@@ -267,8 +272,8 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		@Override
 		public void onClick(View v) {
 			// The popup is built lazily and reused. resetCity clears both it and districts, so a
-			// new city rebuilds both. Areas are fetched only while districts is null, which means
-			// districtpop is always set by the time AREA_GET arrives.
+			// new city rebuilds both. Areas are fetched only while districts is null; AREA_GET drops
+			// a reply that comes after the city changed.
 			if (districtpop == null) {
 				districtpop = new DistictPopupMenu(getActivity());
 			}
@@ -367,6 +372,9 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		switch (information) {
 		case AREA_GET:
 			HemaPageArrayResult<District> dResult = (HemaPageArrayResult<District>) baseResult;
+			if (districtpop == null || !netTask.getParams().get("parentid").equals(city_id)) {
+				break;
+			}
 			districts = dResult.getObjects();
 			// "全城" is prepended only to a non-empty list. A null or empty list is handed to the
 			// popup as it is.
@@ -382,7 +390,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			String s = (String) netTask.getParams().get("keyid");
 				HemaPageArrayResult<Adverts> aResult = (HemaPageArrayResult<Adverts>) baseResult;
 				ArrayList<Adverts> ads = aResult.getObjects();
-				log_w("ads-->" + ads.toString());
+				log_w("ads-->" + ads);
 				if (ads == null||ads.size()==0) {
 					layout_viewPager.setVisibility(View.GONE);
 				} else {
@@ -456,7 +464,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		case ONE_BUY_GET:
 			HemaArrayResult<OneBuyState> oResult = (HemaArrayResult<OneBuyState>) baseResult;
 			// Only the first element of the result is used.
-			buyState = oResult.getObjects().get(0);
+			buyState = oResult.getObjects().isEmpty() ? null : oResult.getObjects().get(0);
 			if (buyState != null) {
 				tv_content.setText(buyState.getName());
 			}
@@ -539,6 +547,9 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		case GET_ADS_LIST:
 			showTextDialog(baseResult.getMsg());
 			break;
+		case GET_SELLER_LIST:
+			sellerListFailed(netTask);
+			break;
 		default:
 			break;
 		}
@@ -551,10 +562,23 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 				.getHttpInformation();
 		switch (information) {
 		case GET_ADS_LIST:
-			CJZXUtil.getTaskFailedStr(failedType);
+			XtomToastUtil.showShortToast(activity, CJZXUtil.getTaskFailedStr(failedType));
+			break;
+		case GET_SELLER_LIST:
+			sellerListFailed(netTask);
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void sellerListFailed(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			count--;
 		}
 	}
 

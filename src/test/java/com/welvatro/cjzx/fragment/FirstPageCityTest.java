@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandIn;
 import standin.StandInRule;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
@@ -61,5 +62,39 @@ public class FirstPageCityTest {
         first.findViewById(R.id.button_title_left).performClick();
         View districts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         OldStart.await(() -> OldStart.texts(districts).contains("浦东新区"));
+    }
+
+    /** The districts come after another city was picked: they are dropped, and the popup then shows the new city's. */
+    @Test
+    public void districtsOfTheCityLeftAreDropped() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        OldStart.inBeijing();
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/district_list")).findFirst().get();
+        StandIn.Route areas = StandIn.ROUTES.get(key);
+        boolean[] held = {true};
+        StandIn.ROUTES.put(key, (s, p) -> {
+            while (held[0]) s.wait(10);
+            return areas.handle(s, p);
+        });
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View first = OldStart.tab(main, FirstPageFragment.class);
+            first.findViewById(R.id.button_title_left).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.selcity_rel).performClick();
+            Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+            XtomSharedPreferencesUtil.save(main, "city_name", "上海市");
+            XtomSharedPreferencesUtil.save(main, "city_id", "2");
+            XtomSharedPreferencesUtil.save(main, "district_name", "上海市");
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent());
+            held[0] = false;
+            OldSession.settle();
+            first.findViewById(R.id.button_title_left).performClick();
+            View districts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            OldStart.await(() -> OldStart.texts(districts).contains("浦东新区"));
+        } finally {
+            held[0] = false;
+            StandIn.ROUTES.put(key, areas);
+        }
     }
 }

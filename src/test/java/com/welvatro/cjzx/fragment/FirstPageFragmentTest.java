@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIn;
 import standin.StandInRule;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
@@ -65,6 +67,23 @@ public class FirstPageFragmentTest {
         for (int i = 0; i < entries.length; i++) {
             first.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** With no one-yuan buy set up, the first page still opens, and its entry says that none is open. */
+    @Test
+    public void noOneYuanBuy() throws Exception {
+        OldStart.signIn();
+        OldStart.inBeijing();
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/one_buy_get")).findFirst().get();
+        StandIn.Route oneBuy = StandIn.ROUTES.put(key, (s, p) -> "{\"success\":true,\"error_code\":0,\"msg\":\"\",\"infor\":[]}");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            OldSession.settle();
+            OldStart.tab(main, FirstPageFragment.class).findViewById(R.id.layout_one).performClick();
+            assertEquals("一元购尚未开启", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandIn.ROUTES.put(key, oneBuy);
         }
     }
 }

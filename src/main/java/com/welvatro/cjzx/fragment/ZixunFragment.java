@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.welvatro.cjzx.CJZXApplication;
 import com.welvatro.cjzx.CJZXFragment;
 import com.welvatro.cjzx.CJZXHttpInformation;
+import com.welvatro.cjzx.CJZXUtil;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.adapter.ZixunAdapter;
 import com.welvatro.cjzx.model.ZixunInfor;
@@ -34,6 +35,9 @@ public class ZixunFragment extends CJZXFragment {
 	private ProgressBar progressBar;
 	private ZixunAdapter adapter;
 	private ArrayList<ZixunInfor> infors = new ArrayList<>();
+	// count is the index of the last page requested. Refresh resets it to 0 and each
+	// load-more asks for the next page.
+	private int count = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,9 +62,6 @@ public class ZixunFragment extends CJZXFragment {
 		btn_right.setVisibility(View.GONE);
 		tv_title.setText("资讯");
 		layout.setOnStartListener(new OnStartListener() {
-			// count is the index of the last page requested. Refresh resets it to 0 and each
-			// load-more asks for the next page.
-			int count = 0;
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout refreshLayout) {
@@ -171,13 +172,26 @@ public class ZixunFragment extends CJZXFragment {
 		}
 	}
 
+	private void listFailed(HemaNetTask netTask, String msg) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			count--;
+			layout.loadmoreFailed();
+		}
+		XtomToastUtil.showShortToast(getActivity(), msg);
+	}
+
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
-
+		case INFOR_LIST:
+			listFailed(netTask, baseResult.getMsg());
+			break;
 		default:
 			break;
 		}
@@ -189,7 +203,9 @@ public class ZixunFragment extends CJZXFragment {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
-
+		case INFOR_LIST:
+			listFailed(netTask, CJZXUtil.getTaskFailedStr(failedType));
+			break;
 		default:
 			break;
 		}

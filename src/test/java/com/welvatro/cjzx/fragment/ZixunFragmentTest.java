@@ -1,6 +1,9 @@
 package com.welvatro.cjzx.fragment;
 
+import android.view.View;
+import android.widget.ListView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.OldStart;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.activity.MainActivity;
@@ -12,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
 import standin.StandInRule;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZixunFragmentTest {
@@ -32,5 +37,30 @@ public class ZixunFragmentTest {
         ZixunDetailActivity detail = OldStart.next(main, ZixunDetailActivity.class);
         OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("说得对")
                 && OldStart.rows(detail.findViewById(R.id.listview)).contains("全合成油一万公里"));
+    }
+
+    /** A load-more that fails can be taken again, and brings the page that failed. */
+    @Test
+    public void aFailedLoadMoreIsTakenAgain() throws Exception {
+        standIn.server.store.getJSONObject("init").put("sys_pagesize", 1);
+        OldStart.signIn();
+        OldStart.inBeijing();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radiobutton1).performClick();
+        View news = OldStart.tab(main, ZixunFragment.class);
+        ListView list = news.findViewById(R.id.listview);
+        OldStart.await(() -> list.getAdapter() != null);
+        XtomRefreshLoadmoreLayout layout = news.findViewById(R.id.refreshLoadmoreLayout);
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/info_list")).findFirst().get();
+        StandIn.Route infos = StandIn.ROUTES.put(key, (s, p) -> "{\"success\":false,\"error_code\":1,\"msg\":\"系统繁忙\"}");
+        try {
+            layout.startLoadmore();
+            OldSession.settle();
+        } finally {
+            StandIn.ROUTES.put(key, infos);
+        }
+        layout.startLoadmore();
+        OldStart.await(() -> OldStart.rows(list).contains("夏季轮胎保养要点")
+                && OldStart.rows(list).contains("机油多久换一次才合适"));
     }
 }

@@ -11,6 +11,9 @@ public class PinyinComparator implements Comparator<District> {
 	public int compare(District o1, District o2) {
 		
 		// "@" 排在最前，"#" 排在最后
+		if(o1.getCharindex().equals(o2.getCharindex())){
+			return 0;
+		}
 		if(o1.getCharindex().equals("@")){
 			return -1;
 		}else if(o2.getCharindex().equals("#")){

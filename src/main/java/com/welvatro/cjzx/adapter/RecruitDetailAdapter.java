@@ -128,9 +128,13 @@ public class RecruitDetailAdapter extends CJZXAdapter{
 	 * @param infor
 	 */
 	private void setData1(ViewHolder1 holder,final RecruitInfo infor) {
-		// Requires infor to be non-null with at least one image item. The first item's URL is the
-		// header picture.
-		String path = ((ImageInfo) infor.getImgItems().get(0)).getImgurl();
+		// Requires infor to be non-null. The first image item's URL is the header picture; with no
+		// images the path stays empty, which is not a valid URL, so the catch block shows
+		// default_img.
+		String path = "";
+		if (infor.getImgItems()!=null && infor.getImgItems().size() != 0) {
+			path = ((ImageInfo) infor.getImgItems().get(0)).getImgurl();
+		}
 		try {
 			URL url = new URL(path);
 			XtomImageTask task = new XtomImageTask(holder.iv_pic, url, mContext);

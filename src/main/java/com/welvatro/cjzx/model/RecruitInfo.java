@@ -91,9 +91,8 @@ public class RecruitInfo extends XtomObject {
 		try {
 			if(jsonObject!=null){
 				// Only the else branch builds the list, so imgItems stays null, not empty, when it
-				// is skipped. With org.json, getString throws if "imgItems" is absent, and this
-				// surfaces as DataParseException.
-				if (isNull("imgItems")||isNull(jsonObject.getString("imgItems"))) {
+				// is skipped, including when "imgItems" is absent or JSON null.
+				if (jsonObject.isNull("imgItems")||isNull(jsonObject.getString("imgItems"))) {
 				} else {
 					JSONArray jsonArrayList = jsonObject.getJSONArray("imgItems");
 					imgItems=new ArrayList<>();

@@ -38,4 +38,19 @@ public class RecruitFragmentTest {
         assertTrue(rows.contains("五险一金，包吃住"));
         assertTrue(rows.contains("配件销售"));
     }
+
+    /** A recruit that comes without a picture list is listed and opens all the same. */
+    @Test
+    public void aRecruitWithNoPictures() throws Exception {
+        standIn.server.list("old_recruits").getJSONObject(0).remove("imgItems");
+        OldStart.signIn();
+        OldStart.inBeijing();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radiobutton3).performClick();
+        OldStart.await(() -> OldStart.texts(OldStart.tab(main, RecruitFragment.class)).contains("利达汽配城招聘"));
+
+        OldStart.click(OldStart.tab(main, RecruitFragment.class), "利达汽配城招聘");
+        RecruitDetailActivity detail = OldStart.next(main, RecruitDetailActivity.class);
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("五险一金，包吃住"));
+    }
 }

@@ -67,9 +67,9 @@ public class ReplyInfo extends XtomObject{
 		try {
 
 			if(jsonObject!=null){
-				// With org.json, an absent "imgItems" key makes getString throw. The exception is
-				// rethrown as DataParseException and no reply is returned.
-				if (isNull("imgItems")||isNull(jsonObject.getString("imgItems"))) {
+				// With org.json, getString throws on an absent key, so a missing or null "imgItems"
+				// key is checked first and leaves imgs null.
+				if (jsonObject.isNull("imgItems")||isNull(jsonObject.getString("imgItems"))) {
 				} else {
 					JSONArray jsonArrayList = jsonObject.getJSONArray("imgItems");
 					imgs=new ArrayList<>();

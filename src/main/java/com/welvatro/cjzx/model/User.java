@@ -77,9 +77,9 @@ public class User extends HemaUser {
                 // blogunreadcount is filled only here. Neither field-list constructor takes it and
                 // it has no setter, so it stays null for those instances.
                 blogunreadcount = get(jsonObject, "blogunreadcount");
-                // Logged only after every field is set, so the entry shows the full parsed state.
-                // toString masks the password but writes mobile and the bank fields as they are.
-                log_i(this.toString());
+                // Logged only after every field is set. Only the id is written, since toString
+                // writes mobile, location and the bank fields as they are.
+                log_i("User [id=" + id + "]");
             } catch (JSONException e) {
                 throw new DataParseException(e);
             }
@@ -130,8 +130,7 @@ public class User extends HemaUser {
     }
 
     /**
-     * Returned and printed by toString unmasked, so it also appears in the log line written by the
-     * JSON constructor.
+     * Returned and printed by toString unmasked.
      */
     public String getBankcard() {
         return bankcard;

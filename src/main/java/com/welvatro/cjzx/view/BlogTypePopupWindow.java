@@ -1,6 +1,7 @@
 package com.welvatro.cjzx.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -59,8 +60,8 @@ public class BlogTypePopupWindow extends XtomObject{
 	 * 显示弹窗列表界面
 	 */
 	public void show(){
-		// The popup is placed at the top of the window that holds its own content view.
-		mWindow.showAtLocation(viewGroup, Gravity.TOP, 0, 0);
+		// The popup is placed at the top of the activity window it was created for.
+		mWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.TOP, 0, 0);
 	}
 
 	/**

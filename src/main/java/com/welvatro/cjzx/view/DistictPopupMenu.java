@@ -1,5 +1,6 @@
 package com.welvatro.cjzx.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -72,7 +73,8 @@ public class DistictPopupMenu extends XtomObject{
 	public void show(String sel_city) {
 		// The city name is set before showing, so it is current on every display.
 		now_cityname.setText(sel_city);
-		mWindow.showAtLocation(mViewGroup, Gravity.CENTER, 0, 0);
+		mWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(),
+				Gravity.CENTER, 0, 0);
 	}
 	
 	public void showAsDropDown(View anchor,String sel_city){

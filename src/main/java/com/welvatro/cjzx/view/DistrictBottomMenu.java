@@ -1,5 +1,6 @@
 package com.welvatro.cjzx.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -98,7 +99,8 @@ public class DistrictBottomMenu extends XtomObject {
      * 显示弹窗列表界面
      */
     public void show() {
-        mWindow.showAtLocation(mViewGroup, Gravity.CENTER, 0, 0);
+        mWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(),
+                Gravity.CENTER, 0, 0);
         // Loading runs on every show, but initData fetches only when the top list is not yet
         // filled.
         initData();
@@ -163,6 +165,7 @@ public class DistrictBottomMenu extends XtomObject {
             netWorker.setOnTaskExecuteListener(new NetTaskExecuteListener(
                     mContext, listview1, progressbar1, district.getName()));
             netWorker.getArea(district.getId());
+            listview2.setAdapter(null);
             currDistrict = null;
         }
     }

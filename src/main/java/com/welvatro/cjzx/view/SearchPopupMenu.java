@@ -1,5 +1,6 @@
 package com.welvatro.cjzx.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -58,7 +59,8 @@ public class SearchPopupMenu extends XtomObject {
 	 * 显示
 	 */
 	public void show() {
-		mWindow.showAtLocation(mViewGroup, Gravity.CENTER, 0, 0);
+		mWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(),
+				Gravity.CENTER, 0, 0);
 	}
 	
     public void showAsDropDown(View view) {

@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -224,13 +225,19 @@ public class PublishedActivity extends Activity {
 			if (in == null) {
 				return false;
 			}
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0; ) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -254,7 +261,7 @@ public class PublishedActivity extends Activity {
 	 */
 	public static boolean uploadPictures(OkHttpClient client, String url, String... fields) throws IOException,
 			JSONException {
-		for (String path : Bimp.drr) {
+		for (String path : new ArrayList<String>(Bimp.drr)) {
 			File file = new File(path);
 			MultipartBuilder body = new MultipartBuilder().type(MultipartBuilder.FORM);
 			for (int i = 0; i + 1 < fields.length; i += 2) {

@@ -315,6 +315,12 @@ public class AccdientCarDetailActivity extends CJZXActivity implements ViewPager
 	public void onPageScrollStateChanged(int arg0) {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
    /**
 	 * 每4秒自动翻到下一页，末页后回到第一页
 	 */
@@ -327,8 +333,8 @@ public class AccdientCarDetailActivity extends CJZXActivity implements ViewPager
 			} else {
 				viewPager.setCurrentItem(0);
 			}
-			// Reschedules unconditionally, so paging continues every 4 seconds until the handler's
-			// callbacks are removed.
+			// Reschedules unconditionally, so paging continues every 4 seconds until onDestroy
+			// removes the callbacks.
 			handler.postDelayed(this, 4000);
 		}
 	};

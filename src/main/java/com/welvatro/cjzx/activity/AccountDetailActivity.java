@@ -87,10 +87,12 @@ public class AccountDetailActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case FINANCE_LIST:
-			// The list is hidden while any finance list request runs, and shown again in
+			// The list is hidden until the first finance list has come, and shown again in
 			// callAfterDataBack.
-			progressBar.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.INVISIBLE);
+			if (adapter == null) {
+				progressBar.setVisibility(View.VISIBLE);
+				layout.setVisibility(View.INVISIBLE);
+			}
 			break;
 
 		default:

@@ -158,10 +158,12 @@ public class AddressManagerActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ADDRESS_LIST:
-			// The list stays hidden behind the progress bar until callAfterDataBack shows it
-			// again.
-			progressBar.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.INVISIBLE);
+			// Until the first list has come, the list stays hidden behind the progress bar until
+			// callAfterDataBack shows it again.
+			if (adapter == null) {
+				progressBar.setVisibility(View.VISIBLE);
+				layout.setVisibility(View.INVISIBLE);
+			}
 			break;
 		default:
 			break;

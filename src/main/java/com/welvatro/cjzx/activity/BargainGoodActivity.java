@@ -219,10 +219,12 @@ public class BargainGoodActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-			// Any goods-list request, including a load-more, hides the grid until
+			// Until the first goods list has come, a goods-list request hides the grid until
 			// callAfterDataBack shows it again.
-			progressBar.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.INVISIBLE);
+			if (adapter == null) {
+				progressBar.setVisibility(View.VISIBLE);
+				layout.setVisibility(View.INVISIBLE);
+			}
 			break;
 
 		default:

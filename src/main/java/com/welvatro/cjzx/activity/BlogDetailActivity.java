@@ -154,16 +154,15 @@ public class BlogDetailActivity extends CJZXActivity {
 				if (isNull(content)) {
 					showTextDialog("抱歉，评论内容不能为空");
 				} else {
-					// Every space is removed, not just leading and trailing ones, and the stripped
-					// text is what gets sent. For example, " a b " is sent as "ab", and "   "
-					// counts as empty.
+					// Spaces are removed only to test the text: "   " counts as empty, and the text
+					// as written is what gets sent.
 					String value = content.replace(" ", "");
 					if (isNull(value)) {
 						showTextDialog("抱歉，评论内容不能为空");
 					} else {
 						getNetWorker().reply_add(
 								getApplicationContext().getUser_2().getToken(),
-								"1", blogid, value);
+								"1", blogid, content);
 					}
 				}
 			}

@@ -181,9 +181,10 @@ public class GoodDetailScoreActivity extends CJZXActivity{
 	private void initData(){
 		if(good!=null){
 			URL url;
+			// Only the first image is shown; with no images none is loaded, and a bad URL is
+			// logged. The text fields are still filled.
+			if (good.getImgs() != null && good.getImgs().size() > 0)
 			try {
-				// Only the first image is shown; a bad URL is logged and the text fields are still
-				// filled.
 				url = new URL(((ImageInfo) good.getImgs().get(0)).getImgurl());
 				imageWorker.loadImage(new XtomImageTask(iv_pic, url,
 						mContext));

@@ -138,7 +138,7 @@ public class LoginActivity extends CJZXActivity {
 
 	private void checkNextable() {
 		String username = usernameEditText.getText().toString();
-		String mobile="^[1][3-8]+\\d{9}";
+		String mobile="^[1][3-8]\\d{9}";
 		boolean c = !isNull(username) && username.matches(mobile);
 		if (c) {
 			String password = passwordEditText.getText().toString();

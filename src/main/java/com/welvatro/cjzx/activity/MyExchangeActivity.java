@@ -100,10 +100,11 @@ public class MyExchangeActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case TRADE_LIST:
-			// This runs for every TRADE_LIST request, including refresh and load-more, so the list
-			// is hidden each time.
-			progressBar.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.INVISIBLE);
+			// The list is hidden behind the progress bar only until the first list has come.
+			if (adapter == null) {
+				progressBar.setVisibility(View.VISIBLE);
+				layout.setVisibility(View.INVISIBLE);
+			}
 			break;
 		default:
 			break;

@@ -90,10 +90,11 @@ public class OneBuyActivity extends CJZXActivity{
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-			// Runs for every goods request, load-more included, so the grid is hidden while any
-			// page loads.
-			progressBar.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.INVISIBLE);
+			// The grid is hidden behind the progress bar only until the first page has come.
+			if (adapter == null) {
+				progressBar.setVisibility(View.VISIBLE);
+				layout.setVisibility(View.INVISIBLE);
+			}
 			break;
 		}
 	}

@@ -166,6 +166,15 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 			showTextDialog("评价内容不能为空");
 			return;
 		}
+		// Once the appraisal is stored, submitting again only sends the images still waiting.
+		if (reply_id != null) {
+			if (images.size() > 0) {
+				fileUpload();
+			} else {
+				finish();
+			}
+			return;
+		}
 		getNetWorker().trade_saveoperate(getApplicationContext().getUser_2().getToken(),
 				id, 
 				"8", 
@@ -220,6 +229,10 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 		case FILE_UPLOAD:
 			// Each successful upload starts the next one until the queue is empty, then the screen
 			// closes. For example, three images go up one after another with orderby 0, 1 and 2.
+			// orderby is the sort position sent with each image. It counts up across the whole
+			// upload sequence.
+			orderby ++;
+			images.remove(0);
 			if (images.size() > 0) {
 				fileUpload();
 			} else {
@@ -317,8 +330,8 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 	}
 	
 	/**
-	 * Uploads only the head of images and then drops it from the queue. The next call comes from
-	 * callBackForServerSuccess, so uploads never overlap.
+	 * Uploads only the head of images; a successful upload drops it from the queue. The next call
+	 * comes from callBackForServerSuccess, so uploads never overlap.
 	 */
 	private void fileUpload() {
 		String token = getApplicationContext().getUser_2().getToken();
@@ -328,12 +341,6 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 		String imagePath = images.get(0);
 		getNetWorker().fileUpload(token, "2", uid, image_id,
 				image_name, orderby.toString(), imagePath);
-		
-		// orderby is the sort position sent with each image. It counts up across the whole upload
-		// sequence.
-		orderby ++;
-		images.remove(imagePath);
-		
 	}
 	
 	@Override

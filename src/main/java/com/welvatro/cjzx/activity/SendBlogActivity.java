@@ -171,6 +171,16 @@ public class SendBlogActivity extends CJZXActivity {
 			showTextDialog("帖子内容不能为空");
 			return;
 		}
+		// Once the post is stored, submitting again only sends the images still waiting.
+		if (pubid != null) {
+			if (images.size() > 0) {
+				fileUpload();
+			} else {
+				setResult(-1);
+				finish();
+			}
+			return;
+		}
 		getNetWorker().blog_add(getApplicationContext().getUser_2().getToken(), titleValue, content);
 	}
 
@@ -216,6 +226,8 @@ public class SendBlogActivity extends CJZXActivity {
 		switch (information) {
 		// Shares the BLOG_ADD logic, so uploading continues until the list is drained.
 		case FILE_UPLOAD:
+			orderby++;
+			images.remove(0);
 			if (images.size() > 0) {
 				// 递归上传图片
 				fileUpload();
@@ -317,13 +329,11 @@ public class SendBlogActivity extends CJZXActivity {
 	 */
 	private void fileUpload() {
 		String token = getApplicationContext().getUser_2().getToken();
-		// Requires images to be non-empty; the head of the queue is sent and then removed, so the
-		// success callback sees the remaining count.
+		// Requires images to be non-empty; the head of the queue is sent, and removed only when
+		// its upload succeeds, so a failed image is sent again on the next submit.
 		String imagePath = images.get(0);
 		getNetWorker().fileUpload(token, "17", pubid, "0", "无" , orderby.toString(), imagePath );
 		// Order numbers follow upload order, e.g. three images go up as 0, 1, 2.
-		orderby++;
-		images.remove(imagePath);
 	}
 	
 	@Override

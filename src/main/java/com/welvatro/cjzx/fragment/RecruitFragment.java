@@ -37,6 +37,9 @@ public class RecruitFragment extends CJZXFragment {
     private RefreshLoadmoreLayout layout;
     private XtomListView listView;
     private ArrayList<RecruitInfo> recruits = new ArrayList<RecruitInfo>();
+    // Index of the last requested page. Refresh resets it to 0 and each load-more asks for the
+    // next one, so the first load-more requests page "1"; a failed load-more takes it back.
+    private int count = 0;
     private ProgressBar progressBar;
 
     @Override
@@ -63,10 +66,6 @@ public class RecruitFragment extends CJZXFragment {
         tv_title.setText("招聘");
         layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 
-            // Index of the last requested page. Refresh resets it to 0 and each load-more asks for
-            // the next one, so the first load-more requests page "1".
-            int count = 0;
-
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
                 count = 0;
@@ -81,15 +80,27 @@ public class RecruitFragment extends CJZXFragment {
         });
     }
 
+    private void recruitListFailed(HemaNetTask netTask) {
+        String page = (String) netTask.getParams().get("page");
+        if ("0".equals(page)) {
+            layout.refreshFailed();
+        } else {
+            layout.loadmoreFailed();
+            count--;
+        }
+    }
+
     @Override
     protected void callBeforeDataBack(HemaNetTask netTask) {
         CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case RECRUIT_LIST:
-                // Hides the list while a RECRUIT_LIST request is running. callAfterDataBack shows
-                // it again.
-                progressBar.setVisibility(View.VISIBLE);
-                layout.setVisibility(View.INVISIBLE);
+                // Hides the list until the first RECRUIT_LIST reply. callAfterDataBack shows it
+                // again.
+                if (adapter == null) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    layout.setVisibility(View.INVISIBLE);
+                }
                 break;
             default:
                 break;
@@ -175,8 +186,9 @@ public class RecruitFragment extends CJZXFragment {
         CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case RECRUIT_LIST:
-                // On failure only a dialog is shown, and the current list is left unchanged.
+                // On failure a dialog is shown, and the current list is left unchanged.
                 showTextDialog(baseResult.getMsg());
+                recruitListFailed(netTask);
                 break;
             default:
                 break;
@@ -189,6 +201,7 @@ public class RecruitFragment extends CJZXFragment {
         switch (information) {
             case RECRUIT_LIST:
                 showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
+                recruitListFailed(netTask);
                 break;
             default:
                 break;

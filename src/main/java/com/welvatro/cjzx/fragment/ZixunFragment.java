@@ -84,10 +84,11 @@ public class ZixunFragment extends CJZXFragment {
 				.getHttpInformation();
 		switch (information) {
 		case INFOR_LIST:
-			// The spinner replaces the list for every list request, including refresh and
-			// load-more.
-			progressBar.setVisibility(View.VISIBLE);
-			layout.setVisibility(View.INVISIBLE);
+			// The spinner replaces the list only until the first list has come.
+			if (adapter == null) {
+				progressBar.setVisibility(View.VISIBLE);
+				layout.setVisibility(View.INVISIBLE);
+			}
 			break;
 
 		default:

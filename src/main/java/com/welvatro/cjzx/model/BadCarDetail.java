@@ -97,10 +97,9 @@ public class BadCarDetail extends XtomObject {
 	public BadCarDetail(JSONObject jsonObject) throws DataParseException {
 		try {
 			if(null != jsonObject){
-				// With org.json, getString throws when "imgItems" is absent, and that is rethrown
-				// as DataParseException. imgItems stays null, never an empty list, when this
-				// branch is skipped.
-				if(!isNull("imgItems") && !isNull(jsonObject.getString("imgItems"))){
+				// imgItems stays null, never an empty list, when this branch is skipped, including
+				// when "imgItems" is absent or JSON null.
+				if(!jsonObject.isNull("imgItems") && !isNull(jsonObject.getString("imgItems"))){
 					imgItems = new ArrayList<>();
 					JSONArray jsonArrayList = jsonObject.getJSONArray("imgItems");
 					// Each array element must be a JSON object; otherwise getJSONObject throws and

@@ -103,9 +103,8 @@ public class BlogInfo extends XtomObject {
 		try {
 			if(jsonObject!=null){
 				// Only the else branch builds the list, so imgs stays null, not empty, when it is
-				// skipped. With org.json, getString throws on an absent "imgItems" key, which
-				// surfaces as DataParseException.
-				if (isNull("imgItems")||isNull(jsonObject.getString("imgItems"))) {
+				// skipped, including when "imgItems" is absent or JSON null.
+				if (jsonObject.isNull("imgItems")||isNull(jsonObject.getString("imgItems"))) {
 				} else {
 					JSONArray jsonArrayList = jsonObject.getJSONArray("imgItems");	
 					imgs=new ArrayList<>();

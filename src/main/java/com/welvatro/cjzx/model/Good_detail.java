@@ -93,9 +93,9 @@ public class Good_detail extends XtomObject {
 	public Good_detail(JSONObject jsonObject) throws DataParseException {
 		try {
 			if (jsonObject != null) {
-				// The list is built only in the else branch; otherwise imgs stays null, not empty.
-				// With org.json, an absent "imgItems" key makes getString throw.
-				if (isNull("imgItems")
+				// The list is built only in the else branch; otherwise imgs stays null, not empty,
+				// including when "imgItems" is absent or JSON null.
+				if (jsonObject.isNull("imgItems")
 						|| isNull(jsonObject.getString("imgItems"))) {
 
 				} else {

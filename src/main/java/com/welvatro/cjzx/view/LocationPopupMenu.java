@@ -82,7 +82,7 @@ public class LocationPopupMenu extends XtomObject implements View.OnClickListene
 	 * 显示弹窗列表界面
 	 */
 	public void show() {
-		mWindow.showAtLocation(mViewGroup, Gravity.CENTER, 0, 0);
+		mWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	public void showAsDropDown(View anchor){

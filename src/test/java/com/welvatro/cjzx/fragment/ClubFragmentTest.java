@@ -93,7 +93,7 @@ public class ClubFragmentTest {
 
         ((EditText) detail.findViewById(R.id.edittext)).setText("换了 刹车片就好了");
         detail.findViewById(R.id.button).performClick();
-        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("换了刹车片就好了"));
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("换了 刹车片就好了"));
         JSONObject reply = standIn.server.list("old_replies").getJSONObject(2);
         assertEquals("1", reply.getString("client_id"));
         assertEquals("101", reply.getString("keyid"));

@@ -114,13 +114,12 @@ public class GoodDetailTJActivity extends CJZXActivity {
 			}
 		});
 
-		// count holds the last page asked for. A refresh resets it to 0, so the loadmores after it
-		// ask for pages "1", "2" and so on.
+		// count holds the last page asked for. A first page that arrives resets it to 0, so the
+		// loadmores after it ask for pages "1", "2" and so on.
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				count = 0;
 				getNetWorker().get_reply_list("3", id, "0");
 			}
 
@@ -230,6 +229,7 @@ public class GoodDetailTJActivity extends CJZXActivity {
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				count = 0;
 				// Cleared and refilled in place rather than replaced, because the adapter keeps a
 				// reference to this same list and only gets notifyDataSetChanged afterwards.
 				this.replys.clear();

@@ -44,8 +44,8 @@ public class GoodManagerActivity extends CJZXActivity{
 	private String shop_id;
 	private String district_name;
 	private int Width;
-	// Page index of the last load-more request. A refresh resets it, so the next load-more
-	// asks for page 1.
+	// Page index of the last load-more request. A first page that arrives resets it, so the next
+	// load-more asks for page 1.
 	private int count = 0;
 	
 	@Override
@@ -131,7 +131,6 @@ public class GoodManagerActivity extends CJZXActivity{
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				count = 0;
 				getNetWorker().get_goods_list(getApplicationContext().getUser_2().getToken(), "2", shop_id, "","", "0");
 			}
 			
@@ -195,6 +194,7 @@ public class GoodManagerActivity extends CJZXActivity{
 			// Page "0" is a refresh, so the shown list is replaced rather than appended to.
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				count = 0;
 				this.goods.clear();
 				this.goods.addAll(goods);
 				CJZXApplication application = CJZXApplication
@@ -279,7 +279,6 @@ public class GoodManagerActivity extends CJZXActivity{
 			// Request code 1 is the add-goods screen. After a successful add, the first page is
 			// loaded again.
 			case 1:
-				count = 0;
 				getNetWorker().get_goods_list(getApplicationContext().getUser_2().getToken(), "2", shop_id, "",district_name, "0");
 				break;
 			default:

@@ -38,8 +38,8 @@ public class MoreGoodActivity extends CJZXActivity {
 	private ArrayList<GoodsInfo> goods = new ArrayList<>();
 	private String id;
 	// This is the last page number requested through the load-more listener. The first page from
-	// onCreate is page 0, so after refresh or start, load-more asks for "1", then "2", and
-	// so on.
+	// onCreate is page 0, and each first page that arrives resets it, so load-more then asks for
+	// "1", then "2", and so on.
 	private int count = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +82,6 @@ public class MoreGoodActivity extends CJZXActivity {
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				// 刷新后从第一页重新计数
-				count = 0;
 				getNetWorker().get_goods_list(getApplicationContext().getUser_2().getToken(), "2", id, "",
 						"", "0");
 			}
@@ -135,6 +133,8 @@ public class MoreGoodActivity extends CJZXActivity {
 			// Page "0" means a fresh load, so the old items are replaced instead of appended.
 			if ("0".equals(page)) {// 刷新
 				layout.refreshSuccess();
+				// 刷新后从第一页重新计数
+				count = 0;
 				// Cleared and refilled in place so the adapter, which holds this same list, sees
 				// the change.
 				this.goods.clear();

@@ -37,8 +37,8 @@ public class MyExchangeActivity extends CJZXActivity {
 
 	private ArrayList<TradeInfo> tradeInfos = new ArrayList<TradeInfo>();
 	private MyExchangeAdapter adapter;
-	// Index of the last page asked for. It is shared by refresh and load-more, so a
-	// refresh makes the next load-more start again at page 1.
+	// Index of the last page asked for. A first page that arrives resets it, so the next
+	// load-more starts again at page 1.
 	private int count = 0;
 	
 	@Override
@@ -82,7 +82,6 @@ public class MyExchangeActivity extends CJZXActivity {
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				count = 0;
 				getNetWorker().trade_list(getApplicationContext().getUser_2().getToken(), "10", "0", 0 + "");
 			}
 
@@ -141,6 +140,7 @@ public class MyExchangeActivity extends CJZXActivity {
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				count = 0;
 				this.tradeInfos.clear();
 				if (tradeInfos.size() > 0) {
 					this.tradeInfos.addAll(tradeInfos);

@@ -89,7 +89,7 @@ public class MySellerDetailActivity extends CJZXActivity implements
 	private ArrayList<String> urlList = new ArrayList<String>();
 	private RelativeLayout rl_more;
 	// Holds the last page index asked for by load-more, so the first load-more requests
-	// page 1. A refresh asks for page "0" and starts the count again.
+	// page 1. A refresh asks for page "0"; the count starts again when that page arrives.
 	private int count = 0;
 
 	@Override
@@ -200,7 +200,6 @@ public class MySellerDetailActivity extends CJZXActivity implements
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				count = 0;
 				getNetWorker().get_goods_list(
 						getApplicationContext().getUser_2().getToken(), "2",
 						id, "", "", "0");
@@ -406,6 +405,7 @@ public class MySellerDetailActivity extends CJZXActivity implements
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				count = 0;
 				this.goods.clear();
 				if (goods.size() > 0) {
 					this.goods.addAll(goods);

@@ -35,7 +35,7 @@ public class MyUserNumActivity extends CJZXActivity {
 	private ProgressBar progressBar;
 	private ClientNumAdapter adapter;
 	private RefreshLoadmoreLayout layout;
-	// This is the page index of the last request. A refresh resets it to 0, and each
+	// This is the page index of the last request. A first page resets it to 0, and each
 	// load-more adds one before sending, so pages go 0, 1, 2, and so on.
 	private int count = 0;
 	@Override
@@ -75,7 +75,6 @@ public class MyUserNumActivity extends CJZXActivity {
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				count = 0;
 				getNetWorker().client_num("0");
 			}
 
@@ -129,6 +128,7 @@ public class MyUserNumActivity extends CJZXActivity {
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				count = 0;
 				this.clients.clear();
 				if (clients.size() > 0)
 					this.clients.addAll(clients);

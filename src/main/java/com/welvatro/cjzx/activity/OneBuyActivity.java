@@ -71,8 +71,6 @@ public class OneBuyActivity extends CJZXActivity{
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				// a refresh restarts paging from the first page
-				count = 0;
 				getNetWorker().get_goods_list(getApplicationContext().getUser_2().getToken(), "4", "0", "", "", "0");
 			}
 			@Override
@@ -126,6 +124,8 @@ public class OneBuyActivity extends CJZXActivity{
 			// last one: with size 10, a page of 7 items turns load-more off.
 			if("0".equals(page)){
 				layout.refreshSuccess();
+				// a first page restarts paging
+				count = 0;
 				this.goods.clear();
 				if (goods.size() > 0) {
 					this.goods.addAll(goods);

@@ -44,8 +44,8 @@ public class RecruitDetailActivity extends CJZXActivity {
 
 	private String id;
 	private ArrayList<JobInfo> jobs = new ArrayList<JobInfo>();
-	// Index of the last page requested; a refresh resets it so load-more continues from
-	// page 1.
+	// Index of the last page requested; a first page that arrives resets it so load-more
+	// continues from page 1.
 	private int count = 0;
 
 	@Override
@@ -102,7 +102,6 @@ public class RecruitDetailActivity extends CJZXActivity {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				// a refresh reloads from the first page
-				count = 0;
 				getNetWorker().recruit_detail(id);
 				getNetWorker().job_list(id, "0");
 			}
@@ -110,7 +109,7 @@ public class RecruitDetailActivity extends CJZXActivity {
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 				count++;
-				// After a refresh count is 0, so the first load-more asks for page "1", the next
+				// After a first page count is 0, so the first load-more asks for page "1", the next
 				// for "2".
 				getNetWorker().job_list(id, count + "");
 			}
@@ -211,6 +210,7 @@ public class RecruitDetailActivity extends CJZXActivity {
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				count = 0;
 				jobs.clear();
 				jobs.addAll(replys);
 				CJZXApplication application = CJZXApplication.getInstance_2();

@@ -89,9 +89,10 @@ public class SearchSellerActivity extends CJZXActivity {
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				page = 0;
+				// The counter is reset when the first page arrives, so a failed refresh keeps it.
 				isShowProgress = false;
-				refreshSearchList();
+				getNetWorker().get_seller_list(getApplicationContext().getUser_2().getToken(), "3",
+						keyword, district, "0");
 			}
 
 			@Override
@@ -168,6 +169,7 @@ public class SearchSellerActivity extends CJZXActivity {
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				this.page = 0;
 				this.sellers.clear();
 				this.sellers.addAll(sellers);
 				CJZXApplication application = CJZXApplication

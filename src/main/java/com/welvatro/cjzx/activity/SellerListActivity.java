@@ -117,7 +117,6 @@ public class SellerListActivity extends CJZXActivity implements
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				count = 0;
 				getNetWorker().get_seller_list(user.getToken(), "2", type_id,
 						district, "0");
 			}
@@ -181,6 +180,7 @@ public class SellerListActivity extends CJZXActivity implements
 			// other page appends to it.
 			if("0".equals(page)){
 				layout.refreshSuccess();
+				count = 0;
 				this.sellers.clear();
 				this.sellers.addAll(sellers);
 				CJZXApplication application = CJZXApplication.getInstance_2();

@@ -104,14 +104,13 @@ public class ZixunDetailActivity extends CJZXActivity {
 
 					}
 				});
-		// The page counter is a field of the activity. Refresh resets it and asks for page "0"; each
-		// load-more asks for the next page, so after a refresh the first load-more requests "1",
-		// then "2".
+		// The page counter is a field of the activity. Refresh asks for page "0", whose arrival
+		// resets it; each load-more asks for the next page, so after a refresh the first load-more
+		// requests "1", then "2".
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				count = 0;
 				getNetWorker().zixun_detail(id);
 				getNetWorker().get_reply_list("2", id, "0");
 			}

@@ -114,7 +114,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 	private class onStartListener implements XtomRefreshLoadmoreLayout.OnStartListener{
 
 		/**
-		 * This holds the last page requested. Refresh resets it to 0, and each load-more
+		 * This holds the last page requested. A first page resets it to 0, and each load-more
 		 * increments it before sending, so requests go 0, 1, 2, and so on.
 		 */
 		private Integer current_page = 0;
@@ -128,7 +128,6 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 		
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-			current_page = 0;
 			User user = mActivity.getApplicationContext().getUser_2();
 			int pos = (Integer)v.getTag();
 			if(pos == 0){
@@ -253,6 +252,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 				// while 10 leave it on.
 				if ("0".equals(page)) {
 					layout.refreshSuccess();
+					((onStartListener) layout.getOnStartListener()).current_page = 0;
 					this.goods.clear();
 					this.goods.addAll(goods);
 					int sysPagesize = mActivity
@@ -285,6 +285,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 				ArrayList<SellerInfo> sellers = sResult.getObjects();
 				if ("0".equals(page)) {
 					layout.refreshSuccess();
+					((onStartListener) layout.getOnStartListener()).current_page = 0;
 					this.sellers.clear();
 					this.sellers.addAll(sellers);
 					int sysPagesize = mActivity

@@ -102,7 +102,6 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 		
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-			current_page = 0;
 			User user = mActivity.getApplicationContext().getUser_2();
 			@SuppressWarnings("unused")
 			int position = (Integer) v.getTag();
@@ -200,6 +199,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 				ArrayList<TradeInfo> list = gResult.getObjects();
 				if ("0".equals(page)) {
 					layout.refreshSuccess();
+					((onStartListener) layout.getOnStartListener()).current_page = 0;
 					this.list.clear();
 					this.list.addAll(list);
 					int pagesize = mActivity.getApplicationContext()

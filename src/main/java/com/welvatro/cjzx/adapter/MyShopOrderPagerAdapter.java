@@ -116,7 +116,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 		private Params params;
 		private CJZXNetWorker netWorker;
 		/**
-		 * Page numbers start at 0. A refresh resets the page to 0 and a load-more moves it up by
+		 * Page numbers start at 0. A first page resets the page to 0 and a load-more moves it up by
 		 * one. The page is sent as a string.
 		 */
 		private Integer current_page = 0;
@@ -129,7 +129,6 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-			current_page = 0;
 			User user = mActivity.getApplicationContext().getUser_2();
 			// Both branches send the same request. The tag must hold an Integer, or the unboxing
 			// fails.
@@ -234,6 +233,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 				// load-more, which appends to it.
 				if ("0".equals(page)) {
 					layout.refreshSuccess();
+					((onStartListener) layout.getOnStartListener()).current_page = 0;
 					list.clear();
 					list.addAll(newList);
 					int sys_pagesize = mActivity.getApplicationContext()

@@ -152,7 +152,6 @@ public class NoticePagerAdapter extends PagerAdapter {
 
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-			current_page = 0;
 			netWorker.notice_list(token(), params.noticetype, "0");
 		}
 
@@ -197,6 +196,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 				ArrayList<Notice> list = ((HemaPageArrayResult<Notice>) baseResult).getObjects();
 				if ("0".equals(netTask.getParams().get("page"))) {
 					layout.refreshSuccess();
+					current_page = 0;
 					notices.clear();
 					notices.addAll(list);
 					int pagesize = mActivity.getApplicationContext().getSysInitInfo()

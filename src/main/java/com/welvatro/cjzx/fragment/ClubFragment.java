@@ -43,8 +43,8 @@ public class ClubFragment extends CJZXFragment {
 	private ArrayList<BlogInfo> blogs = new ArrayList<BlogInfo>();
 
 	private String type = "全部";
-	// This is the last load-more page loaded successfully. It is reset to 0 whenever the list
-	// reloads from page "0", so the next load-more sends page "1".
+	// This is the last load-more page loaded successfully. It is reset to 0 whenever a page "0"
+	// arrives, so the next load-more sends page "1".
 	private int count = 0;
 	private View headView;
 	private SearchPopupMenu typePopMenu;
@@ -107,8 +107,6 @@ public class ClubFragment extends CJZXFragment {
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				// refreshing starts again from the first page
-				count = 0;
 				getNetWorker().get_blog_list(
 						application.getUser_2().getToken(), "1", type, "", "0");
 
@@ -157,7 +155,6 @@ public class ClubFragment extends CJZXFragment {
 			typePopMenu.dimiss();
 			// The chosen label is sent as the type filter, and the list reloads from page "0".
 			type = searItems.get(position);
-			count = 0;
 			getNetWorker().get_blog_list(
 					application.getUser_2().getToken(), "1", type, "", "0");
 
@@ -210,6 +207,8 @@ public class ClubFragment extends CJZXFragment {
 			// which appends to it.
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				// refreshing starts again from the first page
+				count = 0;
 				// The list is cleared and refilled in place rather than replaced, because the
 				// adapter holds this same ArrayList instance.
 				this.blogs.clear();
@@ -305,7 +304,6 @@ public class ClubFragment extends CJZXFragment {
 		if (resultCode == getActivity().RESULT_OK) {
 			switch (requestCode) {
 			case 1:
-				count = 0;
 				getNetWorker().get_blog_list(
 						application.getUser_2().getToken(), "1", type, "", "0");
 				break;

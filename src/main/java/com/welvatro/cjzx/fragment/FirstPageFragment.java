@@ -90,7 +90,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 	private String city_name, district_name, city_id, sheng,district;
 	private GeocodeSearch geocoderSearch;
 	private String address;
-	private int count;// 加载更多的页码，刷新和选区时归零
+	private int count;// 加载更多的页码，第一页返回时归零
 	private DistictPopupMenu districtpop;// 地址选择
 	private String lng;
 	private String lat;
@@ -163,7 +163,6 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		getNetWorker().get_ads_list("1", "");
 		// Page "0" is the value that callBackForServerSuccess treats as a fresh first page, so the
 		// existing seller list is replaced rather than appended to.
-		count = 0;
 		getNetWorker().get_seller_list(token, "1", "0",address,"0");
 	}
 
@@ -238,11 +237,10 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		});
 
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// count is the load-more page index. Refresh and a district's pick reset it and ask for
-			// page "0". Because it is incremented before the request, the first load-more asks for page 1.
+			// count is the load-more page index. Refresh and a district's pick ask for page "0", whose
+			// arrival resets it. Because it is incremented before the request, the first load-more asks for page 1.
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				count = 0;
 				getNetWorker().get_seller_list(token, "1", "0",address,"0");
 
 			}
@@ -428,6 +426,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			// that returns 7 sellers disables it.
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				count = 0;
 				this.sellers.clear();
 				this.sellers.addAll(sellers);
 				CJZXApplication application = CJZXApplication

@@ -37,7 +37,7 @@ public class RecruitFragment extends CJZXFragment {
     private RefreshLoadmoreLayout layout;
     private XtomListView listView;
     private ArrayList<RecruitInfo> recruits = new ArrayList<RecruitInfo>();
-    // Index of the last requested page. Refresh resets it to 0 and each load-more asks for the
+    // Index of the last requested page. A first page resets it to 0 and each load-more asks for the
     // next one, so the first load-more requests page "1"; a failed load-more takes it back.
     private int count = 0;
     private ProgressBar progressBar;
@@ -68,7 +68,6 @@ public class RecruitFragment extends CJZXFragment {
 
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-                count = 0;
                 getNetWorker().recruit_list("0");
             }
 
@@ -133,6 +132,7 @@ public class RecruitFragment extends CJZXFragment {
                 // the list (page "0") or is appended to it.
                 if ("0".equals(page)) {
                     layout.refreshSuccess();
+                    count = 0;
                     // Clear and addAll keep the same list instance, which the adapter holds, so
                     // the field must not be reassigned.
                     recruits.clear();

@@ -35,7 +35,7 @@ public class ZixunFragment extends CJZXFragment {
 	private ProgressBar progressBar;
 	private ZixunAdapter adapter;
 	private ArrayList<ZixunInfor> infors = new ArrayList<>();
-	// count is the index of the last page requested. Refresh resets it to 0 and each
+	// count is the index of the last page requested. A first page resets it to 0 and each
 	// load-more asks for the next page.
 	private int count = 0;
 
@@ -65,7 +65,6 @@ public class ZixunFragment extends CJZXFragment {
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout refreshLayout) {
-				count = 0;
 				getNetWorker().zixun_list("0");
 
 			}
@@ -128,6 +127,7 @@ public class ZixunFragment extends CJZXFragment {
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
+				count = 0;
 				// The list is cleared and refilled in place rather than replaced, because the
 				// adapter holds this same list instance.
 				this.infors.clear();

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import com.welvatro.cjzx.model.SysInitInfo;
 import com.welvatro.cjzx.model.User;
 import com.welvatro.hm_FrameWork.HemaNetTask;
@@ -52,7 +55,14 @@ public final class OldSession {
             int served = s.served.get();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = s.busy.get() == 0 && served == s.served.get() ? quiet + 1 : 0;
+            quiet = s.busy.get() == 0 && served == s.served.get() && running() == 0 ? quiet + 1 : 0;
         }
+    }
+
+    /** The Hema net tasks still at work on their threads: a reply that has come may not be posted yet. */
+    public static int running() throws Exception {
+        Field executor = HemaNetWorker.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        return ((ThreadPoolExecutor) executor.get(null)).getActiveCount();
     }
 }

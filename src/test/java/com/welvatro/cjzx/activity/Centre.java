@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.welvatro.cjzx.OldSession;
 import com.welvatro.cjzx.R;
 
 import java.time.Duration;
@@ -38,7 +39,7 @@ final class Centre {
             int served = s.served.get();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            quiet = s.busy.get() == 0 && served == s.served.get() ? quiet + 1 : 0;
+            quiet = s.busy.get() == 0 && served == s.served.get() && OldSession.running() == 0 ? quiet + 1 : 0;
         }
     }
 

@@ -2,10 +2,13 @@ package com.welvatro.cjzx;
 
 import android.widget.ImageView;
 
+import com.welvatro.hm_FrameWork.HemaNetTask;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
 import xtom.frame.XtomActivityManager;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 public class CJZXUtil {
     
@@ -13,6 +16,20 @@ public class CJZXUtil {
         XtomActivityManager.finishAll();
     }
     
+    /**
+     * Ends a failed list request on its layout: page "0" was a refresh, any other page a load-more.
+     *
+     * @return true for a failed load-more, whose page the caller counts back
+     */
+    public static boolean listFailed(XtomRefreshLoadmoreLayout layout, HemaNetTask netTask) {
+        if ("0".equals(netTask.getParams().get("page"))) {
+            layout.refreshFailed();
+            return false;
+        }
+        layout.loadmoreFailed();
+        return true;
+    }
+
     /**
      * Maps a failed-request code to a message: -2, -3 and -4 each get specific text, and any other
      * code gets the generic one.

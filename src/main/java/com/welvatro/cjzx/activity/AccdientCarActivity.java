@@ -215,11 +215,7 @@ public class AccdientCarActivity extends CJZXActivity{
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BADCAR_LIST:
-			if ("0".equals(netTask.getParams().get("page"))) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
-			}
+			CJZXUtil.listFailed(layout, netTask);
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -232,11 +228,7 @@ public class AccdientCarActivity extends CJZXActivity{
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BADCAR_LIST:
-			if ("0".equals(netTask.getParams().get("page"))) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
-			}
+			CJZXUtil.listFailed(layout, netTask);
 			showTextDialog(CJZXUtil.getEmptyStr(failedType));
 			break;
 		default:

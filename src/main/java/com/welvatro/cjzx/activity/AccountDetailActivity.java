@@ -186,7 +186,8 @@ public class AccountDetailActivity extends CJZXActivity {
 		switch (information) {
 		case FINANCE_LIST:
 			showTextDialog(baseResult.getMsg());
-			onFinanceListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 
 		default:
@@ -200,21 +201,12 @@ public class AccountDetailActivity extends CJZXActivity {
 		switch (information) {
 		case FINANCE_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-			onFinanceListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 
 		default:
 			break;
-		}
-	}
-
-	private void onFinanceListFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			count--;
-			layout.loadmoreFailed();
 		}
 	}
 

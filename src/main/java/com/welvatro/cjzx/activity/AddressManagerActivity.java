@@ -252,7 +252,8 @@ public class AddressManagerActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ADDRESS_LIST:
-			listFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 		case TRADE_ADD:
 			showTextDialog(baseResult.getMsg());
 			break;
@@ -266,21 +267,13 @@ public class AddressManagerActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ADDRESS_LIST:
-			listFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 		case TRADE_ADD:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void listFailed(HemaNetTask netTask) {
-		if ("0".equals(netTask.getParams().get("page"))) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			count--;
 		}
 	}
 

@@ -332,7 +332,8 @@ public class BargainGoodActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-			goodsListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				current_page--;
 			showTextDialog(baseResult.getMsg());
 			break;
 		case GOOD_TYPE_LIST:
@@ -349,7 +350,8 @@ public class BargainGoodActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-			goodsListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				current_page--;
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		case GOOD_TYPE_LIST:
@@ -357,16 +359,6 @@ public class BargainGoodActivity extends CJZXActivity {
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void goodsListFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			current_page--;
 		}
 	}
 

@@ -288,8 +288,9 @@ public class BlogDetailActivity extends CJZXActivity {
 		case GET_REPLY_LIST:
 		case REPLY_ADD:
 			showTextDialog(baseResult.getMsg());
-			if (information == CJZXHttpInformation.GET_REPLY_LIST) {
-				endReplyLoading(netTask);
+			if (information == CJZXHttpInformation.GET_REPLY_LIST
+					&& CJZXUtil.listFailed(layout, netTask)) {
+				count--;
 			}
 			break;
 		default:
@@ -306,22 +307,13 @@ public class BlogDetailActivity extends CJZXActivity {
 		case GET_REPLY_LIST:
 		case REPLY_ADD:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-			if (information == CJZXHttpInformation.GET_REPLY_LIST) {
-				endReplyLoading(netTask);
+			if (information == CJZXHttpInformation.GET_REPLY_LIST
+					&& CJZXUtil.listFailed(layout, netTask)) {
+				count--;
 			}
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void endReplyLoading(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			count--;
 		}
 	}
 }

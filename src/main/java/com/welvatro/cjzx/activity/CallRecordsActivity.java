@@ -139,12 +139,8 @@ public class CallRecordsActivity extends CJZXActivity {
 			// 接口请求网络失败后，要处理的逻辑
 			String failedStr = CJZXUtil.getTaskFailedStr(failedType); // 获取失败信息
 			showTextDialog(failedStr);
-			if ("0".equals((String) netTask.getParams().get("page"))) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
+			if (CJZXUtil.listFailed(layout, netTask))
 				count--;
-			}
 			break;
 		}
 	}
@@ -158,12 +154,8 @@ public class CallRecordsActivity extends CJZXActivity {
 		case CALL_RECORDS:
 			// 接口返回状态失败后，要处理的逻辑
 			showTextDialog(baseResult.getMsg());
-			if ("0".equals((String) netTask.getParams().get("page"))) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
+			if (CJZXUtil.listFailed(layout, netTask))
 				count--;
-			}
 			break;
 		}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welvatro.cjzx.CJZXActivity;
 import com.welvatro.cjzx.CJZXApplication;
 import com.welvatro.cjzx.CJZXHttpInformation;
+import com.welvatro.cjzx.CJZXUtil;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.adapter.TJGoodAdapter;
 import com.welvatro.cjzx.model.AddressInfo;
@@ -328,13 +329,8 @@ public class GoodDetailTJActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GET_REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
-			if ("0".equals(page)) {
-				layout.refreshFailed();
-			} else {
+			if (CJZXUtil.listFailed(layout, netTask))
 				count--;
-				layout.loadmoreFailed();
-			}
 			XtomToastUtil.showShortToast(mContext, "获取数据失败");
 			break;
 		case ADDRESS_LIST:

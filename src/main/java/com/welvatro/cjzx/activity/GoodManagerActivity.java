@@ -241,12 +241,8 @@ public class GoodManagerActivity extends CJZXActivity{
 		switch (information) {
 		case GET_GOODS_LIST:
 			showTextDialog(baseResult.getMsg());
-			if ("0".equals(netTask.getParams().get("page"))) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
+			if (CJZXUtil.listFailed(layout, netTask))
 				count--;
-			}
 			break;
 		default:
 			break;
@@ -259,13 +255,8 @@ public class GoodManagerActivity extends CJZXActivity{
 		switch (information) {
 		case GET_GOODS_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-			String failedPage = (String) netTask.getParams().get("page");
-			if ("0".equals(failedPage)) {
-				layout.refreshFailed();
-			} else {
-				layout.loadmoreFailed();
+			if (CJZXUtil.listFailed(layout, netTask))
 				count--;
-			}
 			break;
 		default:
 			break;

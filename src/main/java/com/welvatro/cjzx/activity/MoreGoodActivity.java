@@ -188,7 +188,9 @@ public class MoreGoodActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-			goodsListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask)
+					&& String.valueOf(count).equals(netTask.getParams().get("page")))
+				count--;
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -202,24 +204,14 @@ public class MoreGoodActivity extends CJZXActivity {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GET_GOODS_LIST:
-			goodsListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask)
+					&& String.valueOf(count).equals(netTask.getParams().get("page")))
+				count--;
 			showTextDialog(CJZXUtil.getEmptyStr(failedType));
 			break;
 		default:
 			break;
 
-		}
-	}
-
-	private void goodsListFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			if (String.valueOf(count).equals(page)) {
-				count--;
-			}
 		}
 	}
 }

@@ -192,7 +192,9 @@ public class MyExchangeActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case TRADE_LIST:
-			rollbackPage(netTask);
+			if (CJZXUtil.listFailed(layout, netTask)
+					&& String.valueOf(count).equals(netTask.getParams().get("page")))
+				count--;
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -206,23 +208,13 @@ public class MyExchangeActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case TRADE_LIST:
-			rollbackPage(netTask);
+			if (CJZXUtil.listFailed(layout, netTask)
+					&& String.valueOf(count).equals(netTask.getParams().get("page")))
+				count--;
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void rollbackPage(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			if (String.valueOf(count).equals(page)) {
-				count = count - 1;
-			}
 		}
 	}
 }

@@ -516,13 +516,9 @@ public class MySellerDetailActivity extends CJZXActivity implements
 		case GET_GOODS_LIST:
 		case GET_SELLER_DETAIL:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-			if (information == CJZXHttpInformation.GET_GOODS_LIST) {
-				if ("0".equals(netTask.getParams().get("page"))) {
-					layout.refreshFailed();
-				} else {
-					count--;
-					layout.loadmoreFailed();
-				}
+			if (information == CJZXHttpInformation.GET_GOODS_LIST
+					&& CJZXUtil.listFailed(layout, netTask)) {
+				count--;
 			}
 			break;
 		}

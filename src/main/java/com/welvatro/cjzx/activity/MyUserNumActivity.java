@@ -176,7 +176,8 @@ public class MyUserNumActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
-			onClientListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -190,21 +191,12 @@ public class MyUserNumActivity extends CJZXActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
-			onClientListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void onClientListFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			count--;
-			layout.loadmoreFailed();
 		}
 	}
 }

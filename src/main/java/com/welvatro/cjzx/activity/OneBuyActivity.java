@@ -172,7 +172,8 @@ public class OneBuyActivity extends CJZXActivity{
 		switch (information) {
 		case GET_GOODS_LIST:
 			showTextDialog(baseResult.getMsg());
-			loadFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 		}
 	}
@@ -183,18 +184,9 @@ public class OneBuyActivity extends CJZXActivity{
 		switch (information) {
 		case GET_GOODS_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-			loadFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
-		}
-	}
-
-	private void loadFailed(HemaNetTask netTask) {
-		String page = (String) (netTask.getParams().get("page"));
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			count--;
-			layout.loadmoreFailed();
 		}
 	}
 }

@@ -147,16 +147,6 @@ public class RecruitDetailActivity extends CJZXActivity {
 		});
 	}
 
-	private void jobListFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			count--;
-		}
-	}
-
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
 		CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
@@ -254,8 +244,9 @@ public class RecruitDetailActivity extends CJZXActivity {
 		case RECRUIT_GET:
 		case JOB_LIST:
 			showTextDialog(baseResult.getMsg());
-			if (information == CJZXHttpInformation.JOB_LIST)
-				jobListFailed(netTask);
+			if (information == CJZXHttpInformation.JOB_LIST
+					&& CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 		default:
 			break;
@@ -269,8 +260,9 @@ public class RecruitDetailActivity extends CJZXActivity {
 		case RECRUIT_GET:
 		case JOB_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-			if (information == CJZXHttpInformation.JOB_LIST)
-				jobListFailed(netTask);
+			if (information == CJZXHttpInformation.JOB_LIST
+					&& CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 		default:
 			break;

@@ -259,11 +259,7 @@ public class ScoreShopActivity extends CJZXActivity implements ViewPager.OnPageC
                 showTextDialog(baseResult.getMsg());
                 break;
             case GET_GOODS_LIST:
-                if ("0".equals(netTask.getParams().get("page"))) {
-                    layout.refreshFailed();
-                } else {
-                    layout.loadmoreFailed();
-                }
+                CJZXUtil.listFailed(layout, netTask);
                 showTextDialog(baseResult.getMsg());
                 break;
             default:

@@ -226,7 +226,9 @@ public class SearchSellerActivity extends CJZXActivity {
 		switch (information) {
 		case GET_SELLER_LIST:
 			showTextDialog(baseResult.getMsg());
-			sellerListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask)
+					&& String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
 			break;
 		default:
 			break;
@@ -240,7 +242,9 @@ public class SearchSellerActivity extends CJZXActivity {
 		switch (information) {
 		case GET_SELLER_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-			sellerListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask)
+					&& String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
 			break;
 		default:
 			break;
@@ -263,18 +267,6 @@ public class SearchSellerActivity extends CJZXActivity {
 				page = 0;
 				isShowProgress = true;
 				refreshSearchList();
-			}
-		}
-	}
-
-	private void sellerListFailed(HemaNetTask netTask) {
-		String p = (String) netTask.getParams().get("page");
-		if ("0".equals(p)) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			if (String.valueOf(page).equals(p)) {
-				page--;
 			}
 		}
 	}

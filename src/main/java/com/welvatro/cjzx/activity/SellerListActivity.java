@@ -243,7 +243,9 @@ public class SellerListActivity extends CJZXActivity implements
 		case GET_ADS_LIST:
 		case GET_SELLER_LIST:
 			showTextDialog(baseResult.getMsg());
-			finishListFailed(netTask);
+			if (information == CJZXHttpInformation.GET_SELLER_LIST
+					&& CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 		default:
 			break;
@@ -261,25 +263,14 @@ public class SellerListActivity extends CJZXActivity implements
 		case GET_ADS_LIST:
 		case GET_SELLER_LIST:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-			finishListFailed(netTask);
+			if (information == CJZXHttpInformation.GET_SELLER_LIST
+					&& CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 		default:
 			break;
 		}
 
-	}
-
-	private void finishListFailed(HemaNetTask netTask) {
-		if (netTask.getHttpInformation() != CJZXHttpInformation.GET_SELLER_LIST) {
-			return;
-		}
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			count--;
-			layout.loadmoreFailed();
-		}
 	}
 
 	/**

@@ -274,8 +274,9 @@ public class ZixunDetailActivity extends CJZXActivity {
 		case REPLY_ADD:
 		case INFOR_GET:
 			showTextDialog(baseResult.getMsg());
-			if (information == CJZXHttpInformation.GET_REPLY_LIST)
-				replyListFailed(netTask);
+			if (information == CJZXHttpInformation.GET_REPLY_LIST
+					&& CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 		default:
 			break;
@@ -291,21 +292,12 @@ public class ZixunDetailActivity extends CJZXActivity {
 		case REPLY_ADD:
 		case INFOR_GET:
 			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-			if (information == CJZXHttpInformation.GET_REPLY_LIST)
-				replyListFailed(netTask);
+			if (information == CJZXHttpInformation.GET_REPLY_LIST
+					&& CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void replyListFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			count--;
 		}
 	}
 

@@ -547,7 +547,8 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			showTextDialog(baseResult.getMsg());
 			break;
 		case GET_SELLER_LIST:
-			sellerListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 		default:
 			break;
@@ -564,20 +565,11 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			XtomToastUtil.showShortToast(activity, CJZXUtil.getTaskFailedStr(failedType));
 			break;
 		case GET_SELLER_LIST:
-			sellerListFailed(netTask);
+			if (CJZXUtil.listFailed(layout, netTask))
+				count--;
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void sellerListFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
-			layout.loadmoreFailed();
-			count--;
 		}
 	}
 

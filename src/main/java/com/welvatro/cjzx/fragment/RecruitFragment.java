@@ -79,16 +79,6 @@ public class RecruitFragment extends CJZXFragment {
         });
     }
 
-    private void recruitListFailed(HemaNetTask netTask) {
-        String page = (String) netTask.getParams().get("page");
-        if ("0".equals(page)) {
-            layout.refreshFailed();
-        } else {
-            layout.loadmoreFailed();
-            count--;
-        }
-    }
-
     @Override
     protected void callBeforeDataBack(HemaNetTask netTask) {
         CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
@@ -188,7 +178,8 @@ public class RecruitFragment extends CJZXFragment {
             case RECRUIT_LIST:
                 // On failure a dialog is shown, and the current list is left unchanged.
                 showTextDialog(baseResult.getMsg());
-                recruitListFailed(netTask);
+                if (CJZXUtil.listFailed(layout, netTask))
+                    count--;
                 break;
             default:
                 break;
@@ -201,7 +192,8 @@ public class RecruitFragment extends CJZXFragment {
         switch (information) {
             case RECRUIT_LIST:
                 showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
-                recruitListFailed(netTask);
+                if (CJZXUtil.listFailed(layout, netTask))
+                    count--;
                 break;
             default:
                 break;

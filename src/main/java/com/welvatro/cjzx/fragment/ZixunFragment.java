@@ -174,13 +174,8 @@ public class ZixunFragment extends CJZXFragment {
 	}
 
 	private void listFailed(HemaNetTask netTask, String msg) {
-		String page = (String) netTask.getParams().get("page");
-		if ("0".equals(page)) {
-			layout.refreshFailed();
-		} else {
+		if (CJZXUtil.listFailed(layout, netTask))
 			count--;
-			layout.loadmoreFailed();
-		}
 		XtomToastUtil.showShortToast(getActivity(), msg);
 	}
 

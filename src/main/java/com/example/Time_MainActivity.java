@@ -181,7 +181,7 @@ public class Time_MainActivity extends Activity implements DatePicker.OnDateChan
 				Intent intent=new Intent();
 				intent.putExtra("hours", (int)hours);
 				intent.putExtra("minutes",(int)minutes);
-				intent.putExtra("miao", (int)0);
+				intent.putExtra("miao", 0);
 				// Result code 2 sends hours, minutes and miao (always 0) back to the caller.
 				setResult(2,intent);
 				finish();

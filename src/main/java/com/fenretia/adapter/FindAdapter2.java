@@ -114,11 +114,11 @@ public class FindAdapter2 extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// A null image list and an empty one both map to TYPE_1, so rows without images never
 		// reach get(0). For example, 0 images gives TYPE_1, 1 gives TYPE_2, and 3 gives TYPE_3.
-		if (((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getImg_total() == null
-				|| ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getImg_total().size() == 0) {
+		if (newFind.getInfor().getFind_total().get(position).getImg_total() == null
+				|| newFind.getInfor().getFind_total().get(position).getImg_total().size() == 0) {
 			return TYPE_1;
 		}
-		if (((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getImg_total().size() == 1) {
+		if (newFind.getInfor().getFind_total().get(position).getImg_total().size() == 1) {
 			return TYPE_2;
 		} else {
 			return TYPE_3;
@@ -214,33 +214,33 @@ public class FindAdapter2 extends BaseAdapter {
 		case TYPE_1:
 			String likeNum;
 			// An empty like list shows "0"; otherwise the list size is shown.
-			if (((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getLike_list().size() <= 0) {
+			if (newFind.getInfor().getFind_total().get(position).getLike_list().size() <= 0) {
 				likeNum = "0";
 			} else {
-				likeNum = ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getLike_list().size() + "";
+				likeNum = newFind.getInfor().getFind_total().get(position).getLike_list().size() + "";
 			}
 			String discussNum;
-			if (((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getContent_list().size() <= 0) {
+			if (newFind.getInfor().getFind_total().get(position).getContent_list().size() <= 0) {
 				discussNum = "0";
 			} else {
-				discussNum = ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getContent_list().size() + "";
+				discussNum = newFind.getInfor().getFind_total().get(position).getContent_list().size() + "";
 			}
 			type1.zan.setText(likeNum);
 			type1.discuss_count.setText(discussNum);
-			String time = TimeTo.LongToString(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position))
+			String time = TimeTo.LongToString(newFind.getInfor().getFind_total().get(position)
 					.getTime());
 			type1.fabu_name
-					.setText(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getNickname());
+					.setText(newFind.getInfor().getFind_total().get(position).getNickname());
 			type1.fabu_time.setText(time);
 			resetGuanzhu(type1.guanzhu, type1.guanzhu_text, type1.guanzhu_bg);
 			// A focus flag of "1" marks the poster as already followed: the button gets the gray
 			// background and stops taking clicks.
-			if ("1".equals(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getFocus_flag())) {
+			if ("1".equals(newFind.getInfor().getFind_total().get(position).getFocus_flag())) {
 				type1.guanzhu.setText("已关注");
 				type1.guanzhu.setClickable(false);
 				type1.guanzhu.setBackgroundColor(Color.parseColor("#808080"));
 			}
-			String like_f = ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getLike_focus();
+			String like_f = newFind.getInfor().getFind_total().get(position).getLike_focus();
 			// The tag mirrors the like flag: "2" means already liked and "1" means not yet. The
 			// click listener checks this tag, not the clickable state.
 			if ("1".equals(like_f)) {
@@ -252,9 +252,9 @@ public class FindAdapter2 extends BaseAdapter {
 				type1.zan_img.setClickable(true);
 				type1.zan_img.setTag("1");
 			}
-			type1.content_text.setText(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position))
+			type1.content_text.setText(newFind.getInfor().getFind_total().get(position)
 					.getContent());
-			imageLoader.displayImage(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getAvatar(),
+			imageLoader.displayImage(newFind.getInfor().getFind_total().get(position).getAvatar(),
 					type1.fabu_img, options);
 			// Positions are copied into finals for the anonymous listeners. The listeners are set
 			// again on every bind, so a reused row points at its current position.
@@ -293,37 +293,37 @@ public class FindAdapter2 extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(context, Find_add_discuss.class);
-					intent.putExtra("newid", ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(pos)).getId());
+					intent.putExtra("newid", newFind.getInfor().getFind_total().get(pos).getId());
 					context.startActivity(intent);
 				}
 			});
 			// The follow button is hidden on the current user's own posts.
-			if (User.username.equals(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(pos)).getUsername())) {
+			if (User.username.equals(newFind.getInfor().getFind_total().get(pos).getUsername())) {
 				type1.guanzhu.setVisibility(View.GONE);
 			}
 			break;
 		case TYPE_2:
 			String likeNum1;
-			if (((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getLike_list().size() <= 0) {
+			if (newFind.getInfor().getFind_total().get(position).getLike_list().size() <= 0) {
 				likeNum1 = "0";
 			} else {
-				likeNum1 = ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getLike_list().size() + "";
+				likeNum1 = newFind.getInfor().getFind_total().get(position).getLike_list().size() + "";
 			}
-			String discussNum1 = ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getContent_list()
+			String discussNum1 = newFind.getInfor().getFind_total().get(position).getContent_list()
 					.size() <= 0 ? "0"
-					: ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getContent_list().size()
+					: newFind.getInfor().getFind_total().get(position).getContent_list().size()
 							+ "";
 			type2.zan.setText(likeNum1);
 			type2.discuss_count.setText(discussNum1);
-			String time2 = TimeTo.LongToString(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position))
+			String time2 = TimeTo.LongToString(newFind.getInfor().getFind_total().get(position)
 					.getTime());
 			type2.fabu_time.setText(time2);
 			type2.fabu_name
-					.setText(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getNickname());
-			type2.content_text.setText(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position))
+					.setText(newFind.getInfor().getFind_total().get(position).getNickname());
+			type2.content_text.setText(newFind.getInfor().getFind_total().get(position)
 					.getContent());
 			resetGuanzhu(type2.guanzhu, type2.guanzhu_text, type2.guanzhu_bg);
-			if ("1".equals((((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getFocus_flag()))) {
+			if ("1".equals((newFind.getInfor().getFind_total().get(position).getFocus_flag()))) {
 				type2.guanzhu.setText("已关注");
 				type2.guanzhu.setClickable(false);
 				type2.guanzhu.setBackgroundColor(Color.parseColor("#808080"));
@@ -392,29 +392,29 @@ public class FindAdapter2 extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(context, Find_add_discuss.class);
-					intent.putExtra("newid", ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(pos2)).getId());
+					intent.putExtra("newid", newFind.getInfor().getFind_total().get(pos2).getId());
 					context.startActivity(intent);
 				}
 			});
 			break;
 		case TYPE_3:
 			String likeNum2;
-			if (((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getLike_list().size() <= 0) {
+			if (newFind.getInfor().getFind_total().get(position).getLike_list().size() <= 0) {
 				likeNum2 = "0";
 			} else {
-				likeNum2 = ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getLike_list().size() + "";
+				likeNum2 = newFind.getInfor().getFind_total().get(position).getLike_list().size() + "";
 			}
-			String discussNum2 = ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getContent_list()
+			String discussNum2 = newFind.getInfor().getFind_total().get(position).getContent_list()
 					.size() <= 0 ? "0"
-					: ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getContent_list().size()
+					: newFind.getInfor().getFind_total().get(position).getContent_list().size()
 							+ "";
 			type3.zan.setText(likeNum2);
 			type3.discuss_count.setText(discussNum2);
 			type3.fabu_name
-					.setText(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position)).getNickname());
-			type3.content_text.setText(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position))
+					.setText(newFind.getInfor().getFind_total().get(position).getNickname());
+			type3.content_text.setText(newFind.getInfor().getFind_total().get(position)
 					.getContent());
-			String time3 = TimeTo.LongToString(((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(position))
+			String time3 = TimeTo.LongToString(newFind.getInfor().getFind_total().get(position)
 					.getTime());
 			type3.fabu_time.setText(time3);
 			resetGuanzhu(type3.guanzhu, type3.guanzhu_text, type3.guanzhu_bg);
@@ -480,7 +480,7 @@ public class FindAdapter2 extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(context, Find_add_discuss.class);
-					intent.putExtra("newid", ((New_Find.Infor.Find_total) newFind.getInfor().getFind_total().get(pos3)).getId());
+					intent.putExtra("newid", newFind.getInfor().getFind_total().get(pos3).getId());
 					context.startActivity(intent);
 				}
 			});

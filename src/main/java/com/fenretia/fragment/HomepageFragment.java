@@ -1216,7 +1216,7 @@ public class HomepageFragment extends Fragment implements
 		// imageHeight. In between it is 255·y/180 + 150, clamped to 255. So y = 30 gives 192.5,
 		// and the clamp already applies from about y = 75 (255·75/180 + 150 ≈ 256).
 		if (y <= 0) {
-			dingbu.setBackgroundColor(Color.argb((int) 150, 59, 173, 157));
+			dingbu.setBackgroundColor(Color.argb(150, 59, 173, 157));
 		} else if (y > 0 && y <= imageHeight) {
 			float scale = (float) y / imageHeight;
 			float alpha = (255 * scale) + 150;
@@ -1225,7 +1225,7 @@ public class HomepageFragment extends Fragment implements
 			}
 			dingbu.setBackgroundColor(Color.argb((int) alpha, 59, 173, 157));
 		} else {
-			dingbu.setBackgroundColor(Color.argb((int) 255, 59, 173, 157));
+			dingbu.setBackgroundColor(Color.argb(255, 59, 173, 157));
 		}
 
 	}

@@ -165,7 +165,7 @@ public class AccdientCarActivity extends CJZXActivity{
 			ArrayList<BadCarInfo> camList = bResult.getObjects();
 			// The page parameter tells a first-page reload ("0") apart from a load-more. It is
 			// compared as a string because it was sent as one.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			loadedPage = Integer.parseInt(page);
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
@@ -181,7 +181,7 @@ public class AccdientCarActivity extends CJZXActivity{
 			} else {
 				layout.loadmoreSuccess();
 				carList.addAll(camList);
-				CJZXApplication application = (CJZXApplication) CJZXApplication.getInstance();
+				CJZXApplication application = CJZXApplication.getInstance();
 				int pageSize = application.getSysInitInfo().getSys_pagesize();
 				// A page shorter than the configured page size is the last one, so further
 				// load-more is disabled.

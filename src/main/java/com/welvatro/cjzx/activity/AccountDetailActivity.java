@@ -126,7 +126,7 @@ public class AccountDetailActivity extends CJZXActivity {
 			ArrayList<FinanceInfo> infos = sResult.getObjects();
 			// The "page" request parameter tells a first load or refresh ("0") apart from a
 			// load-more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if("0".equals(page))
 			{
 				layout.refreshSuccess();

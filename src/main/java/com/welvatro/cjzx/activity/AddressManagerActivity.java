@@ -193,7 +193,7 @@ public class AddressManagerActivity extends CJZXActivity {
 			
 			log_w("goods-->"+goods.toString());
 			
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Page "0" replaces the list, and load-more stays on only for a full page. With a page
 			// size of 20, a first page of 12 turns it off.
 			if ("0".equals(page)) {

@@ -259,7 +259,7 @@ public class BargainGoodActivity extends CJZXActivity {
 			ArrayList<GoodsInfo> goods = gResult.getObjects();
 			// Refresh and load-more are told apart only by the "page" parameter sent with the
 			// request. Page "0" replaces the list; any other page appends to it.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				current_page = 0;

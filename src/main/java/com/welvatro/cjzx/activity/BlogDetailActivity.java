@@ -219,7 +219,7 @@ public class BlogDetailActivity extends CJZXActivity {
 			// This local shadows the field. this.replys is the list the adapter holds.
 			ArrayList<ReplyInfo> replys = rResult.getObjects();
 			// The page sent with the request decides whether to replace the list or append to it.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				count = 0;

@@ -175,7 +175,7 @@ public class CallRecordsActivity extends CJZXActivity {
 			ArrayList<CallRecord> records = sResult.getObjects();
 			// Reads back the page value that was sent. "0" replaces the shown list, and any other
 			// value appends to it.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				// 刷新后从第一页重新计数

@@ -112,7 +112,7 @@ public class GoodDetailActivity extends CJZXActivity{
 
 	@Override
 	protected void findView() {
-		rootView = (View) findViewById(R.id.fatherview);
+		rootView = findViewById(R.id.fatherview);
 		btn_left = (ImageButton) findViewById(R.id.button_title_left);
 		btn_share = (ImageButton) findViewById(R.id.button_title_right);
 		tv_title = (TextView) findViewById(R.id.text_title);

@@ -188,7 +188,7 @@ public class GoodDetailOneBuyActivity extends CJZXActivity {
 		if (good != null) {
 			String path = "";
 			if (good.getImgs() != null && good.getImgs().size() != 0) {
-				path = ((ImageInfo) good.getImgs().get(0)).getImgurl();
+				path = good.getImgs().get(0).getImgurl();
 			}
 			// An empty or malformed path makes new URL throw, and the default image is shown
 			// instead.

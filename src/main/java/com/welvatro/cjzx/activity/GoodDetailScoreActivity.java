@@ -185,7 +185,7 @@ public class GoodDetailScoreActivity extends CJZXActivity{
 			// logged. The text fields are still filled.
 			if (good.getImgs() != null && good.getImgs().size() > 0)
 			try {
-				url = new URL(((ImageInfo) good.getImgs().get(0)).getImgurl());
+				url = new URL(good.getImgs().get(0).getImgurl());
 				imageWorker.loadImage(new XtomImageTask(iv_pic, url,
 						mContext));
 			} catch (MalformedURLException e) {

@@ -227,7 +227,7 @@ public class GoodDetailTJActivity extends CJZXActivity {
 			ArrayList<ReplyInfo> replys = rResult.getObjects();
 			// The page sent with the request tells a refresh ("0") apart from a loadmore, so
 			// replies are either replaced or appended.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				count = 0;
@@ -282,7 +282,7 @@ public class GoodDetailTJActivity extends CJZXActivity {
 			break;
 		case GOOD_SAVEOPERATE:
 			if (baseResult.isSuccess()) {
-				String keytype = (String) netTask.getParams().get("keytype");
+				String keytype = netTask.getParams().get("keytype");
 				// The keytype echoed from the request decides the new state. Only "1" marks the
 				// good as collected.
 				if ("1".equals(keytype)) {

@@ -190,7 +190,7 @@ public class GoodManagerActivity extends CJZXActivity{
 			// This local shadows the field; this.goods is the list the adapter holds.
 			ArrayList<GoodsInfo> goods = gResult.getObjects();
 			log_w("goods-->" + goods.toString());
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Page "0" is a refresh, so the shown list is replaced rather than appended to.
 			if ("0".equals(page)) {
 				layout.refreshSuccess();

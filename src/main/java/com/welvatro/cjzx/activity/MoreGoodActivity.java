@@ -129,7 +129,7 @@ public class MoreGoodActivity extends CJZXActivity {
 			HemaPageArrayResult<GoodsInfo> gResult = (HemaPageArrayResult<GoodsInfo>) baseResult;
 			// This local list shadows the field. this.goods is the list the adapter was built on.
 			ArrayList<GoodsInfo> goods = gResult.getObjects();
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Page "0" means a fresh load, so the old items are replaced instead of appended.
 			if ("0".equals(page)) {// 刷新
 				layout.refreshSuccess();

@@ -137,7 +137,7 @@ public class MyExchangeActivity extends CJZXActivity {
 			ArrayList<TradeInfo> tradeInfos = sResult.getObjects();
 			// The page is read back from the request itself rather than from count, so each
 			// response is matched to the page it answers.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				count = 0;

@@ -388,7 +388,7 @@ public class MySellerDetailActivity extends CJZXActivity implements
 			break;
 		case SHOP_SAVEOPERATE:
 			if (baseResult.isSuccess()) {
-				String keytype = (String) netTask.getParams().get("keytype");
+				String keytype = netTask.getParams().get("keytype");
 				if ("1".equals(keytype)) {
 					sellerInfo.setFavflag("1");
 					iv_collect.setImageResource(R.drawable.iv_collect_s);
@@ -402,7 +402,7 @@ public class MySellerDetailActivity extends CJZXActivity implements
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<GoodsInfo> gResult = (HemaPageArrayResult<GoodsInfo>) baseResult;
 			ArrayList<GoodsInfo> goods = gResult.getObjects();
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				count = 0;
@@ -706,7 +706,7 @@ public class MySellerDetailActivity extends CJZXActivity implements
 	       PackageManager pManager = getPackageManager();
 	       List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 	       for (int i = 0; i < paklist.size(); i++) {
-	           PackageInfo pak = (PackageInfo) paklist.get(i);
+	           PackageInfo pak = paklist.get(i);
 	           // Keeps only packages without FLAG_SYSTEM, that is, installed apps that are not
 	           // system apps.
 	           if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <=0) {

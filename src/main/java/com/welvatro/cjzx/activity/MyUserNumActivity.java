@@ -125,7 +125,7 @@ public class MyUserNumActivity extends CJZXActivity {
 			ArrayList<ClientNum> clients = cResult.getObjects();
 			// The page sent with the request decides whether this response replaces the list or
 			// extends it.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				count = 0;

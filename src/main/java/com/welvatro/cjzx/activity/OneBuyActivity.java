@@ -119,7 +119,7 @@ public class OneBuyActivity extends CJZXActivity{
 			ArrayList<GoodsInfo> goods = gResult.getObjects();
 			// The page sent with the request tells a refresh ("0") from a load-more. The local
 			// goods shadows the field, hence this.goods below.
-			String page = (String) (netTask.getParams().get("page"));
+			String page = (netTask.getParams().get("page"));
 			// A refresh replaces the whole list. A page shorter than the system page size is the
 			// last one: with size 10, a page of 7 items turns load-more off.
 			if("0".equals(page)){

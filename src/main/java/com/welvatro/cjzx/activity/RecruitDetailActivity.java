@@ -197,7 +197,7 @@ public class RecruitDetailActivity extends CJZXActivity {
 			HemaPageArrayResult<JobInfo> rResult = (HemaPageArrayResult<JobInfo>) baseResult;
 			ArrayList<JobInfo> replys = rResult.getObjects();
 			// The page sent with the request tells a refresh apart from a load-more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				count = 0;

@@ -215,7 +215,7 @@ public class ScoreShopActivity extends CJZXActivity implements ViewPager.OnPageC
             case GET_GOODS_LIST:
                 HemaPageArrayResult<GoodsInfo> gResult = (HemaPageArrayResult<GoodsInfo>) baseResult;
                 ArrayList<GoodsInfo> goods = gResult.getObjects();
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // Page "0" is a refresh. It replaces the list and keeps load-more on only if a
                 // full page arrived. With a page size of 20, receiving 12 items turns load-more
                 // off.

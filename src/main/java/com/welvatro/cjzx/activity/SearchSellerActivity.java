@@ -166,7 +166,7 @@ public class SearchSellerActivity extends CJZXActivity {
 			// The page number is read back from this request's own parameters, not the field, so
 			// each response is placed by the page it asked for; "0" replaces the list, anything
 			// else appends.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				this.page = 0;

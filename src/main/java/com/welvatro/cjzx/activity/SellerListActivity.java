@@ -175,7 +175,7 @@ public class SellerListActivity extends CJZXActivity implements
 			HemaPageArrayResult<SellerInfo> sResult = (HemaPageArrayResult<SellerInfo>) baseResult;
 			// This local shadows the field; the field is reached through this.sellers.
 			ArrayList<SellerInfo> sellers = sResult.getObjects();
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// The page sent with the request decides the mode: page "0" replaces the list, any
 			// other page appends to it.
 			if("0".equals(page)){

@@ -114,7 +114,7 @@ public class SetActivity extends CJZXActivity {
 
             @Override
             public void onClick(View v) {
-                CJZXApplication application = (CJZXApplication) getApplicationContext();
+                CJZXApplication application = getApplicationContext();
                 String phone = application.getSysInitInfo().getSys_service_phone();
                 String msg = "确认呼叫电话\n" + phone + "?";
                 showButtonDialog(msg);
@@ -370,7 +370,7 @@ public class SetActivity extends CJZXActivity {
         @Override
         public void onRightButtonClick(HemaButtonDialog dialog) {
             dialog.cancel();
-            CJZXApplication application = (CJZXApplication) getApplicationContext();
+            CJZXApplication application = getApplicationContext();
             // The number is read again at tap time rather than taken from the dialog text.
             String phone = application.getSysInitInfo().getSys_service_phone();
             // ACTION_CALL places the call without the dialer's own confirmation, which is why a

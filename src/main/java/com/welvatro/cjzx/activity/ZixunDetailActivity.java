@@ -197,7 +197,7 @@ public class ZixunDetailActivity extends CJZXActivity {
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<ReplyInfo> rResult = (HemaPageArrayResult<ReplyInfo>) baseResult;
 			ArrayList<ReplyInfo> replys = rResult.getObjects();
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Page "0" means a refresh. It replaces the list. Any other page appends to it.
 			if ("0".equals(page)) {// 刷新
 				layout.refreshSuccess();

@@ -131,7 +131,7 @@ public class BlogListAdapter extends CJZXAdapter {
 			url1 = null;
 			try {
 				// A malformed URL is swallowed, and the slot is still shown with url1 left null.
-				url1 = new URL(((ImageInfo) info.getImgs().get(i)).getImgurl());
+				url1 = new URL(info.getImgs().get(i).getImgurl());
 			} catch (MalformedURLException e1) {}
 			switch (i) {
 			case 0:

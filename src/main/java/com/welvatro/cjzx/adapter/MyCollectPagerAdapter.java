@@ -243,7 +243,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 			CJZXHttpInformation information = (CJZXHttpInformation) netTask.getHttpInformation();
 			switch (information) {
 			case GET_GOODS_LIST:{
-				String page = (String) netTask.getParams().get(
+				String page = netTask.getParams().get(
 						"page");
 				HemaPageArrayResult<GoodsInfo> gResult = (HemaPageArrayResult<GoodsInfo>) baseResult;
 				ArrayList<GoodsInfo> goods = gResult.getObjects();
@@ -279,7 +279,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 				break;
 			}
 			case GET_SELLER_LIST:{
-				String page = (String) netTask.getParams().get(
+				String page = netTask.getParams().get(
 						"page");
 				HemaPageArrayResult<SellerInfo> sResult = (HemaPageArrayResult<SellerInfo>) baseResult;
 				ArrayList<SellerInfo> sellers = sResult.getObjects();
@@ -318,7 +318,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case GET_GOODS_LIST:
-				String page = (String) netTask.getParams().get(
+				String page = netTask.getParams().get(
 						"page");
 				// On a failed first page the adapter is still built or refreshed, so the
 				// empty-data text is shown instead of a blank grid.
@@ -331,7 +331,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 				}
 				break;
 			case GET_SELLER_LIST:
-				page = (String) netTask.getParams().get(
+				page = netTask.getParams().get(
 						"page");
 				// The same as for goods: a failed first page still sets up the seller adapter and
 				// its empty-data text.
@@ -352,7 +352,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case GET_GOODS_LIST:
-				String page = (String) netTask.getParams().get(
+				String page = netTask.getParams().get(
 						"page");
 				// A network failure is handled the same way as a server failure. Only the first
 				// page resets the adapter view.
@@ -365,7 +365,7 @@ public class MyCollectPagerAdapter extends PagerAdapter {
 				}
 				break;
 			case GET_SELLER_LIST:
-				page = (String) netTask.getParams().get(
+				page = netTask.getParams().get(
 						"page");
 				if ("0".equals(page)) {
 					layout.refreshFailed();

@@ -193,8 +193,8 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case TRADE_LIST:
-				String page = (String) netTask.getParams().get("page");
-				String keytype = (String) netTask.getParams().get("keytype");
+				String page = netTask.getParams().get("page");
+				String keytype = netTask.getParams().get("keytype");
 				HemaPageArrayResult<TradeInfo> gResult = (HemaPageArrayResult<TradeInfo>) baseResult;
 				ArrayList<TradeInfo> list = gResult.getObjects();
 				if ("0".equals(page)) {
@@ -226,7 +226,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 				refreshGood(keytype,layout);
 				break;
 			case TRADE_SAVEOPERATE:
-				String keytype2 = (String) netTask.getParams().get("keytype");
+				String keytype2 = netTask.getParams().get("keytype");
 				// keytype must parse as an integer here. Only types 1 and 3 show a dialog, and
 				// only on success.
 				switch (Integer.parseInt(keytype2)) {
@@ -255,8 +255,8 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case TRADE_LIST:
-				String page = (String) netTask.getParams().get("page");
-				String keytype = (String) netTask.getParams().get("keytype");
+				String page = netTask.getParams().get("page");
+				String keytype = netTask.getParams().get("keytype");
 				if ("0".equals(page)) {
 					layout.refreshFailed();
 					// The adapter is still set up after a failed refresh, so the list can show its
@@ -268,7 +268,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 				}
 				break;
 			case TRADE_SAVEOPERATE:
-				String keytype2 = (String) netTask.getParams().get("keytype");
+				String keytype2 = netTask.getParams().get("keytype");
 				refreshGood(keytype2,layout);
 				break;
 			default:
@@ -283,8 +283,8 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case TRADE_LIST:
-				String page = (String) netTask.getParams().get("page");
-				String keytype = (String) netTask.getParams().get("keytype");
+				String page = netTask.getParams().get("page");
+				String keytype = netTask.getParams().get("keytype");
 				if ("0".equals(page)) {
 					layout.refreshFailed();
 					refreshGood(keytype,layout);
@@ -294,7 +294,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 				}
 				break;
 			case TRADE_SAVEOPERATE:
-				String keytype2 = (String) netTask.getParams().get("keytype");
+				String keytype2 = netTask.getParams().get("keytype");
 				refreshGood(keytype2,layout);
 				break;
 			default:

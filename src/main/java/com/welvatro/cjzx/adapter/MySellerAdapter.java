@@ -39,10 +39,10 @@ public class MySellerAdapter extends CJZXAdapter {
 	public MySellerAdapter(XtomFragment mFragment,
 			ArrayList<SellerInfo> sellers, CJZXNetWorker netWorker,
 			XtomListView listView) {
-		super((XtomFragment) mFragment);
+		super(mFragment);
 		// Keeps the caller's list rather than a copy, so changes show once the adapter is
 		// notified.
-		this.sellers = (ArrayList<SellerInfo>) sellers;
+		this.sellers = sellers;
 		this.netWorker = netWorker;
 		this.listView = listView;
 	}
@@ -121,9 +121,9 @@ public class MySellerAdapter extends CJZXAdapter {
 		// An empty list leaves only the prefix.
 		for (int i = 0; i < info.getServices().size(); i++) {
 			if (i == info.getServices().size() - 1) {
-				yewu += ((Service) info.getServices().get(i)).getName();
+				yewu += info.getServices().get(i).getName();
 			} else {
-				yewu += (((Service) info.getServices().get(i)).getName()) + "、";
+				yewu += (info.getServices().get(i).getName()) + "、";
 			}
 
 		}

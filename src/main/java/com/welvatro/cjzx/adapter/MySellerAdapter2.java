@@ -42,7 +42,7 @@ public class MySellerAdapter2 extends CJZXAdapter {
 			ArrayList<SellerInfo> sellers, String flag,
 			CJZXNetWorker netWorker,
 			XtomListView listView) {
-		super((Context) mContext);
+		super(mContext);
 		// Keeps the caller's list rather than a copy, so changes show once the adapter is
 		// notified.
 		this.sellers = sellers;
@@ -153,9 +153,9 @@ public class MySellerAdapter2 extends CJZXAdapter {
 		// An empty list leaves only the prefix.
 		for(int i = 0; i < info.getServices().size(); i++){
 			if(i == info.getServices().size() - 1){
-				yewu += ((Service) info.getServices().get(i)).getName();
+				yewu += info.getServices().get(i).getName();
 			}else{
-				yewu += ((Service) info.getServices().get(i)).getName() + "、";
+				yewu += info.getServices().get(i).getName() + "、";
 			}
 		}
 		holder.tv_yewu.setText(yewu);

@@ -119,9 +119,9 @@ public class MySellerAdapter3 extends CJZXAdapter {
 		// give "业务主营：A、B". An empty list leaves only the prefix.
 		for(int i=0;i<info.getServices().size();i++){
 			if(i==info.getServices().size()-1)
-				yewu+=((Service) info.getServices().get(i)).getName();
+				yewu+=info.getServices().get(i).getName();
 			else 
-				yewu+=((Service) info.getServices().get(i)).getName()+"、";
+				yewu+=info.getServices().get(i).getName()+"、";
 		}
 		holder.tv_yewu.setText(yewu);
 		holder.tv_num.setText(info.getTelphonecount()+"次");

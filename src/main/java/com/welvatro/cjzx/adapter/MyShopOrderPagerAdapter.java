@@ -225,8 +225,8 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 					.getHttpInformation();
 			switch (information) {
 			case TRADE_LIST:// 订单列表
-				String page = (String) netTask.getParams().get("page");
-				String keytype = (String) netTask.getParams().get("keytype");
+				String page = netTask.getParams().get("page");
+				String keytype = netTask.getParams().get("keytype");
 				HemaPageArrayResult<TradeInfo> gResult = (HemaPageArrayResult<TradeInfo>) baseResult;
 				ArrayList<TradeInfo> newList = gResult.getObjects();
 				// A page of "0" marks a refresh, which replaces the list. Any other page is a
@@ -261,7 +261,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 			// A successful save operation only re-renders the current list; no new list is
 			// requested.
 			case TRADE_SAVEOPERATE:
-				keytype = (String) netTask.getParams().get("keytype");
+				keytype = netTask.getParams().get("keytype");
 				if (baseResult.isSuccess()) {
 					refreshGood(keytype);
 				}
@@ -278,8 +278,8 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 					.getHttpInformation();
 			switch (information) {
 			case TRADE_LIST:
-				String page = (String) netTask.getParams().get("page");
-				String keytype = (String) netTask.getParams().get("keytype");
+				String page = netTask.getParams().get("page");
+				String keytype = netTask.getParams().get("keytype");
 				// A failed refresh still renders the list, so the empty text can show. A failed
 				// load-more leaves the list as it was.
 				if ("0".equals(page)) {
@@ -291,7 +291,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 				}
 				break;
 			case TRADE_SAVEOPERATE:
-				keytype = (String) netTask.getParams().get("keytype");
+				keytype = netTask.getParams().get("keytype");
 				refreshGood(keytype);
 				break;
 			default:
@@ -306,8 +306,8 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 					.getHttpInformation();
 			switch (information) {
 			case TRADE_LIST:
-				String page = (String) netTask.getParams().get("page");
-				String keytype = (String) netTask.getParams().get("keytype");
+				String page = netTask.getParams().get("page");
+				String keytype = netTask.getParams().get("keytype");
 				if ("0".equals(page)) {
 					layout.refreshFailed();
 					refreshGood(keytype);
@@ -317,7 +317,7 @@ public class MyShopOrderPagerAdapter extends PagerAdapter{
 				}
 				break;
 			case TRADE_SAVEOPERATE:
-				keytype = (String) netTask.getParams().get("keytype");
+				keytype = netTask.getParams().get("keytype");
 				refreshGood(keytype);
 				break;
 			default:

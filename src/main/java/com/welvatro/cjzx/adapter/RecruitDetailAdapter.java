@@ -133,7 +133,7 @@ public class RecruitDetailAdapter extends CJZXAdapter{
 		// default_img.
 		String path = "";
 		if (infor.getImgItems()!=null && infor.getImgItems().size() != 0) {
-			path = ((ImageInfo) infor.getImgItems().get(0)).getImgurl();
+			path = infor.getImgItems().get(0).getImgurl();
 		}
 		try {
 			URL url = new URL(path);

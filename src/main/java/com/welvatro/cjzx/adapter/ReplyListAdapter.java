@@ -161,7 +161,7 @@ public class ReplyListAdapter extends CJZXAdapter {
 		holder.tv_replycontent = (TextView) view
 				.findViewById(R.id.tv_replycontent);
 		holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-		holder.view = (View) view.findViewById(R.id.view1);
+		holder.view = view.findViewById(R.id.view1);
 	}
 
 	/**
@@ -212,8 +212,8 @@ public class ReplyListAdapter extends CJZXAdapter {
 		urlList.clear();
 		for (int i = 0; i < size; i++) {
 			URL url1 = null;
-			String path = ((ImageInfo) info.getImgs().get(i)).getImgurl();
-			String pathBig = ((ImageInfo) info.getImgs().get(i)).getImgurlbig();
+			String path = info.getImgs().get(i).getImgurl();
+			String pathBig = info.getImgs().get(i).getImgurlbig();
 			// The large URL is added even when the thumbnail URL fails to parse. This keeps
 			// urlList index i matched to image i and to the position tag set on that image's view.
 			urlList.add(pathBig);

@@ -131,7 +131,7 @@ public class ZiXunDetailAdapter extends CJZXAdapter {
 		// default_img.
 		String path = "";
 		if (infor.getImgItems()!=null && infor.getImgItems().size() != 0) {
-			 path = ((ImageInfo) infor.getImgItems().get(0)).getImgurl();
+			 path = infor.getImgItems().get(0).getImgurl();
 		}
 
 		// mContext must be a ZixunDetailActivity, whose imageWorker loads the picture. Any other

@@ -202,7 +202,7 @@ public class ClubFragment extends CJZXFragment {
 			ArrayList<BlogInfo> blogs = bResult.getObjects();
 			log_w("blogs-->" + blogs.toString());
 
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Page "0" marks a refresh, which replaces the list. Any other page is a load-more,
 			// which appends to it.
 			if ("0".equals(page)) {
@@ -263,7 +263,7 @@ public class ClubFragment extends CJZXFragment {
 				.getHttpInformation();
 		switch (information) {
 		case GET_BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Only a failed first page shows the error message as the list's empty text. A failed
 			// load-more keeps the posts already shown.
 			if ("0".equals(page)) {
@@ -285,7 +285,7 @@ public class ClubFragment extends CJZXFragment {
 				.getHttpInformation();
 		switch (information) {
 		case GET_BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData(CJZXUtil.getTaskFailedStr(failedType));

@@ -103,7 +103,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		user = CJZXApplication.getInstance_2().getUser_2();
 		super.onCreate(savedInstanceState);
 		activity = (MainActivity) getActivity();
-		CJZXApplication app = (CJZXApplication) activity
+		CJZXApplication app = activity
 				.getApplicationContext();
 		token = app.getUser_2().getToken();
 		geocoderSearch = new GeocodeSearch(getActivity());
@@ -385,7 +385,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			districtpop.setdistricts(districts);
 			break;
 		case GET_ADS_LIST:
-			String s = (String) netTask.getParams().get("keyid");
+			String s = netTask.getParams().get("keyid");
 				HemaPageArrayResult<Adverts> aResult = (HemaPageArrayResult<Adverts>) baseResult;
 				ArrayList<Adverts> ads = aResult.getObjects();
 				log_w("ads-->" + ads);
@@ -421,7 +421,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			// ever receives copies.
 			ArrayList<SellerInfo> sellers = sResult.getObjects();
 			log_w("seller_list-->" + sellers.toString());
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Load-more stays enabled only after a full page. With a page size of 10, a refresh
 			// that returns 7 sellers disables it.
 			if ("0".equals(page)) {

@@ -117,7 +117,7 @@ public class RecruitFragment extends CJZXFragment {
             case RECRUIT_LIST:
                 HemaPageArrayResult<RecruitInfo> zResult = (HemaPageArrayResult<RecruitInfo>) baseResult;
                 ArrayList<RecruitInfo> infors = zResult.getObjects();
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // The "page" parameter sent with the request decides whether the result replaces
                 // the list (page "0") or is appended to it.
                 if ("0".equals(page)) {

@@ -124,7 +124,7 @@ public class ZixunFragment extends CJZXFragment {
 			ArrayList<ZixunInfor> infors = zResult.getObjects();
 			// The "page" request parameter tells a refresh (page "0") apart from a load-more,
 			// since both arrive through this same callback.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				count = 0;

@@ -248,7 +248,7 @@ public class DistrictBottomMenu extends XtomObject {
         public void onServerSuccess(HemaNetWorker netWorker,
                                     HemaNetTask netTask, HemaBaseResult baseResult) {
             // The parentid sent with the request shows which level this response belongs to.
-            String parentid = (String) netTask.getParams().get("parentid");
+            String parentid = netTask.getParams().get("parentid");
             @SuppressWarnings("unchecked")
             HemaPageArrayResult<District> dResult = (HemaPageArrayResult<District>) baseResult;
             ArrayList<District> districts = dResult.getObjects();

@@ -69,7 +69,7 @@ public class Add_bank extends Activity implements View.OnClickListener {
 	private void addBank(String name, String type, String num) {
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
-			String id = getSharedPreferences("xccm", 0).getString("username", "");
+			String id = getSharedPreferences("xccm", MODE_PRIVATE).getString("username", "");
 			RequestBody formBody = new FormEncodingBuilder().add("username", id).add("name", name)
 					.add("band_type", type).add("band_num", num).build();
 			final Request request = new Request.Builder().url(Url.bank_add).post(formBody).build();

@@ -175,7 +175,7 @@ public class Article_detail extends Activity{
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
 			String add_dis = add_discuss.getText().toString();
-			sp = getSharedPreferences("xccm", 0);
+			sp = getSharedPreferences("xccm", MODE_PRIVATE);
 			final String sp_username = sp.getString("username", "");
 			// The username comes from the "xccm" preferences, opened with mode 0, which keeps the
 			// file private to the app.

@@ -221,7 +221,7 @@ public class Bank_manager extends Activity implements View.OnClickListener{
 	private void getBankkCard() {
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
-			sp = getSharedPreferences("xccm", 0);
+			sp = getSharedPreferences("xccm", MODE_PRIVATE);
 			String id = sp.getString("username", "");
 			RequestBody formBody = new FormEncodingBuilder()
 					.add("username", id)

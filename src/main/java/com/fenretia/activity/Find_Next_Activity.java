@@ -102,13 +102,13 @@ public class Find_Next_Activity extends Activity implements View.OnClickListener
                         }
                     }).start();
                     }else {
-                        Toast.makeText(Find_Next_Activity.this, "网络无连接", 0).show();
+                        Toast.makeText(Find_Next_Activity.this, "网络无连接", Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    Toast.makeText(this, "密码输入不一致", 0).show();
+                    Toast.makeText(this, "密码输入不一致", Toast.LENGTH_SHORT).show();
                     }
             }else {
-                Toast.makeText(this, "密码太少，不安全", 0).show();
+                Toast.makeText(this, "密码太少，不安全", Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.find_next_back:
@@ -125,13 +125,13 @@ public class Find_Next_Activity extends Activity implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(Find_Next_Activity.this, "重置成功", 0).show();
+                    Toast.makeText(Find_Next_Activity.this, "重置成功", Toast.LENGTH_SHORT).show();
                     intent.setClass(Find_Next_Activity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
                     break;
                 case 2:
-                    Toast.makeText(Find_Next_Activity.this, "重置失败", 0).show();
+                    Toast.makeText(Find_Next_Activity.this, "重置失败", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

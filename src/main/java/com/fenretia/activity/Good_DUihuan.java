@@ -110,7 +110,7 @@ public class Good_DUihuan extends Activity {
 										Intent i = new Intent("com.fenretia.integral2");
 										i.putExtra("fen", getIntent().getStringExtra("consume"));
 										sendBroadcast(i);
-										Toast.makeText(Good_DUihuan.this, "兑换成功", 0).show();
+										Toast.makeText(Good_DUihuan.this, "兑换成功", Toast.LENGTH_SHORT).show();
 										Good_DUihuan.this.finish();
 									}
 
@@ -119,7 +119,7 @@ public class Good_DUihuan extends Activity {
 								Good_DUihuan.this.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(Good_DUihuan.this, "兑换失败", 0).show();
+										Toast.makeText(Good_DUihuan.this, "兑换失败", Toast.LENGTH_SHORT).show();
 									}
 
 								});
@@ -139,14 +139,14 @@ public class Good_DUihuan extends Activity {
 					Good_DUihuan.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(Good_DUihuan.this, "兑换失败", 0).show();
+							Toast.makeText(Good_DUihuan.this, "兑换失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
 			}
 		}).start();
 		}else {
-			Toast.makeText(Good_DUihuan.this, "网络无连接", 0).show();
+			Toast.makeText(Good_DUihuan.this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class Heavy_shop_list extends Activity {
                                             try {
                                                 animationDrawable.stop();
                                                 jiasi.setVisibility(View.GONE);
-                                                Toast.makeText(Heavy_shop_list.this, jo.getString("msg"), 0).show();
+                                                Toast.makeText(Heavy_shop_list.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -117,7 +117,7 @@ public class Heavy_shop_list extends Activity {
                             public void run() {
                                 animationDrawable.stop();
                                 jiasi.setVisibility(View.GONE);
-                                Toast.makeText(Heavy_shop_list.this, "请求失败", 0).show();
+                                Toast.makeText(Heavy_shop_list.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
 
                         });
@@ -127,7 +127,7 @@ public class Heavy_shop_list extends Activity {
         } else {
             animationDrawable.stop();
             jiasi.setVisibility(View.GONE);
-            Toast.makeText(Heavy_shop_list.this, "网络无连接", 0).show();
+            Toast.makeText(Heavy_shop_list.this, "网络无连接", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -131,7 +131,7 @@ public class Home_search_activity extends Activity implements View.OnClickListen
                                                             try {
                                                                 Toast.makeText(
                                                                         Home_search_activity.this,
-                                                                        jo.getString("msg"), 0).show();
+                                                                        jo.getString("msg"), Toast.LENGTH_SHORT).show();
                                                                 animationDrawable
                                                                         .stop();
                                                                 jiasi.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class Home_search_activity extends Activity implements View.OnClickListen
                                 Home_search_activity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(Home_search_activity.this, "网络请求失败", 0).show();
+                                        Toast.makeText(Home_search_activity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                         animationDrawable.stop();
                                         jiasi.setVisibility(View.GONE);
                                     }
@@ -165,7 +165,7 @@ public class Home_search_activity extends Activity implements View.OnClickListen
                     }).start();
 
                 } else {
-                    Toast.makeText(Home_search_activity.this, "网络无连接", 0)
+                    Toast.makeText(Home_search_activity.this, "网络无连接", Toast.LENGTH_SHORT)
                             .show();
                     animationDrawable.stop();
                     jiasi.setVisibility(View.GONE);

@@ -220,7 +220,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 												jiasi.setVisibility(View.GONE);
 												// result is this reply's own object, read here
 												// later on the UI thread.
-												Toast.makeText(Machine_oil.this, result.getString("msg"), 0).show();
+												Toast.makeText(Machine_oil.this, result.getString("msg"), Toast.LENGTH_SHORT).show();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -245,7 +245,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 		} else {
 			animationDrawable.stop();
 			jiasi.setVisibility(View.GONE);
-			Toast.makeText(this, "网络无连接", 0).show();
+			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -381,7 +381,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 											try {
 												animationDrawable.stop();
 												jiasi.setVisibility(View.GONE);
-												Toast.makeText(Machine_oil.this, jo.getString("msg"), 0).show();
+												Toast.makeText(Machine_oil.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -404,7 +404,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 		} else {
 			animationDrawable.stop();
 			jiasi.setVisibility(View.GONE);
-			Toast.makeText(this, "网络无连接", 0).show();
+			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -437,7 +437,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 											try {
 												animationDrawable.stop();
 												jiasi.setVisibility(View.GONE);
-												Toast.makeText(Machine_oil.this, jo.getString("msg"), 0).show();
+												Toast.makeText(Machine_oil.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -460,7 +460,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 		} else {
 			animationDrawable.stop();
 			jiasi.setVisibility(View.GONE);
-			Toast.makeText(this, "网络无连接", 0).show();
+			Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -470,7 +470,7 @@ public class Machine_oil extends Activity implements View.OnClickListener {
 			public void run() {
 				animationDrawable.stop();
 				jiasi.setVisibility(View.GONE);
-				Toast.makeText(Machine_oil.this, text, 0).show();
+				Toast.makeText(Machine_oil.this, text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -66,7 +66,7 @@ public class Me_Set_Activity extends Activity implements View.OnClickListener {
 			editor.putString("username", "");
 			editor.putString("password", "");
 			editor.commit();
-			Toast.makeText(this, "注销成功", 0).show();
+			Toast.makeText(this, "注销成功", Toast.LENGTH_SHORT).show();
 			Intent intent1 = new Intent();
 			intent1.setClass(this, LoginActivity.class);
 			startActivity(intent1);
@@ -90,7 +90,7 @@ public class Me_Set_Activity extends Activity implements View.OnClickListener {
 			break;
 		// 清除缓存
 		case R.id.cache_clear:
-			Toast.makeText(this, "清除成功", 0).show();
+			Toast.makeText(this, "清除成功", Toast.LENGTH_SHORT).show();
 			break;
 		// 服务条款
 		case R.id.fuwu_tiaokuan:

@@ -271,7 +271,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 												Toast.makeText(
 														Shop_detail.this,
 														jo.getString("msg"),
-														0).show();
+														Toast.LENGTH_SHORT).show();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -299,7 +299,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 		} else {
 			pDialog.dismiss();
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(Shop_detail.this, "网络无连接", 0).show();
+			Toast.makeText(Shop_detail.this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -708,7 +708,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 				}
 			}).start();
 		} else {
-			Toast.makeText(Shop_detail.this, "网络无连接", 0).show();
+			Toast.makeText(Shop_detail.this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -735,7 +735,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 
 			@Override
 			public void onError(int i, String s) {
-				Toast.makeText(Shop_detail.this, s, 0).show();
+				Toast.makeText(Shop_detail.this, s, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -777,7 +777,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 															Toast.makeText(
 																	Shop_detail.this,
 																	jo.getString("msg"),
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 														} catch (JSONException e) {
 															e.printStackTrace();
 														}
@@ -793,7 +793,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 															Toast.makeText(
 																	Shop_detail.this,
 																	jo.getString("msg"),
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 														} catch (JSONException e) {
 															e.printStackTrace();
 														}
@@ -815,7 +815,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 					}
 				}).start();
 			} else {
-				Toast.makeText(Shop_detail.this, "网络无连接", 0).show();
+				Toast.makeText(Shop_detail.this, "网络无连接", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if (isNet == true) {
@@ -851,7 +851,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 															Toast.makeText(
 																	Shop_detail.this,
 																	jo.getString("msg"),
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 														} catch (JSONException e) {
 															e.printStackTrace();
 														}
@@ -867,7 +867,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 															Toast.makeText(
 																	Shop_detail.this,
 																	jo.getString("msg"),
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 														} catch (JSONException e) {
 															e.printStackTrace();
 														}
@@ -889,7 +889,7 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 					}
 				}).start();
 			} else {
-				Toast.makeText(Shop_detail.this, "网络无连接", 0).show();
+				Toast.makeText(Shop_detail.this, "网络无连接", Toast.LENGTH_SHORT).show();
 			}
 		}
 

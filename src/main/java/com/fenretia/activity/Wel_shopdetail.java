@@ -630,7 +630,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 											pDialog.dismiss();
 											Toast.makeText(Wel_shopdetail.this,
 													jo.getString("msg"),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -813,7 +813,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 												focus_flag = "0"; //未收藏
 												collection.setImageResource(R.mipmap.coll);
 												Toast.makeText(Wel_shopdetail.this,
-														jo.getString("msg"), 0)
+														jo.getString("msg"), Toast.LENGTH_SHORT)
 														.show();
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -828,7 +828,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 										public void run() {
 											try {
 												Toast.makeText(Wel_shopdetail.this,
-														jo.getString("msg"), 0)
+														jo.getString("msg"), Toast.LENGTH_SHORT)
 														.show();
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -883,7 +883,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 												focus_flag = "1"; //已收藏
 												collection.setImageResource(R.mipmap.colled);
 												Toast.makeText(Wel_shopdetail.this,
-														jo.getString("msg"), 0)
+														jo.getString("msg"), Toast.LENGTH_SHORT)
 														.show();
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -898,7 +898,7 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 										public void run() {
 											try {
 												Toast.makeText(Wel_shopdetail.this,
-														jo.getString("msg"), 0)
+														jo.getString("msg"), Toast.LENGTH_SHORT)
 														.show();
 											} catch (JSONException e) {
 												e.printStackTrace();

@@ -214,7 +214,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 					}
 				}).start();
 			}else {
-				Toast.makeText(context, "\u7f51\u7edc\u65e0\u8fde\u63a5", 0).show();
+				Toast.makeText(context, "\u7f51\u7edc\u65e0\u8fde\u63a5", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -245,7 +245,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 						// sent again from this row.
 						txt.setClickable(false);
 						}
-						Toast.makeText(context, "\u540c\u610f\u9000\u8d27\uff0c\u7b49\u5f85\u8f6c\u8d26", 0).show();
+						Toast.makeText(context, "\u540c\u610f\u9000\u8d27\uff0c\u7b49\u5f85\u8f6c\u8d26", Toast.LENGTH_SHORT).show();
 
 					}
 					break;

@@ -222,7 +222,7 @@ public class Fukuan_adapter extends BaseAdapter {
 					}
 				}).start();
 			}else {
-				Toast.makeText(context, "\u7f51\u7edc\u65e0\u8fde\u63a5", 0).show();
+				Toast.makeText(context, "\u7f51\u7edc\u65e0\u8fde\u63a5", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -253,12 +253,12 @@ public class Fukuan_adapter extends BaseAdapter {
 						// from this row.
 						txt.setClickable(false);
 						}
-						Toast.makeText(context, "\u53d6\u6d88\u6210\u529f", 0).show();
+						Toast.makeText(context, "\u53d6\u6d88\u6210\u529f", Toast.LENGTH_SHORT).show();
 
 					}
 					break;
 				case 2:
-					Toast.makeText(context, "\u53d6\u6d88\u5931\u8d25", 0).show();
+					Toast.makeText(context, "\u53d6\u6d88\u5931\u8d25", Toast.LENGTH_SHORT).show();
 					break;
 
 				default:

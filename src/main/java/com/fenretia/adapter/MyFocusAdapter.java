@@ -466,7 +466,7 @@ public class MyFocusAdapter extends BaseAdapter{
 			}).start();
 		}else{
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "网络无连接", 0).show();
+			Toast.makeText(context, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

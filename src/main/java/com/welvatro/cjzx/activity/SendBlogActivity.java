@@ -176,7 +176,7 @@ public class SendBlogActivity extends CJZXActivity {
 			if (images.size() > 0) {
 				fileUpload();
 			} else {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 			return;
@@ -232,7 +232,7 @@ public class SendBlogActivity extends CJZXActivity {
 				// 递归上传图片
 				fileUpload();
 			} else {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 			break; 
@@ -247,7 +247,7 @@ public class SendBlogActivity extends CJZXActivity {
 				// 递归上传图片
 				fileUpload();
 			} else {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 			break;

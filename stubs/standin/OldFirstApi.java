@@ -27,7 +27,7 @@ final class OldFirstApi {
     }
 
     /**
-     * Serves an entry that an area earlier in issue order serves too: this area's handler answers the requests it
+     * Serves an entry that an area registered before it in StandIn serves too: this area's handler answers the requests it
      * takes and returns null for the others, which go to the earlier route.
      */
     static void extend(String name, StandIn.Route mine) {

@@ -1,6 +1,7 @@
 package com.fenretia.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements View.OnClickL
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
 		for (String line : context.getResources().getStringArray(R.array.address_areas)) {
 			String[] p = line.split("\\|");

@@ -105,9 +105,9 @@ public class Password_set extends Activity implements View.OnClickListener {
 										response.body().close();
 										throw new IOException("Unexpected code " + response);
 									}
-									String doitima = response.body().string();
+									String msg = response.body().string();
 									try {
-										jo = new JSONObject(doitima);
+										jo = new JSONObject(msg);
 										if (jo.getBoolean("status")) {
 											handler.sendEmptyMessage(1);
 										}else{

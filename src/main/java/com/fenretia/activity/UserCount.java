@@ -88,12 +88,12 @@ public class UserCount extends Activity{
                             response.body().close();
                             throw new IOException("Unexpected code " + response);
                         }
-                        final String xiao_liang = response.body().string();
+                        final String msg = response.body().string();
                         try {
-                            jo = new JSONObject(xiao_liang);
+                            jo = new JSONObject(msg);
                             if (jo.getBoolean("status")) {
                                 Gson gson = new Gson();
-                                ub = gson.fromJson(xiao_liang,UserBean.class);
+                                ub = gson.fromJson(msg,UserBean.class);
                                 hander.sendEmptyMessage(1);
                             }
                         } catch (JSONException e) {

@@ -256,8 +256,8 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 								// jo is local to this response, so the runOnUiThread runnables
 								// show this response's message.
 								final JSONObject jo = new JSONObject(msg);
-								boolean a = jo.getBoolean("status");
-								if (a == true) {
+								boolean status = jo.getBoolean("status");
+								if (status == true) {
 									Gson gson = new Gson();
 									sd = gson.fromJson(msg, Shop_detail1.class);
 									handler.sendEmptyMessage(1);
@@ -764,8 +764,8 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 
 								try {
 									final JSONObject jo = new JSONObject(msg);
-									boolean a = jo.getBoolean("status");
-									if (a == true) {
+									boolean status = jo.getBoolean("status");
+									if (status == true) {
 										Shop_detail.this
 												.runOnUiThread(new Runnable() {
 
@@ -838,8 +838,8 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 
 								try {
 									final JSONObject jo = new JSONObject(msg);
-									boolean a = jo.getBoolean("status");
-									if (a == true) {
+									boolean status = jo.getBoolean("status");
+									if (status == true) {
 										Shop_detail.this
 												.runOnUiThread(new Runnable() {
 

@@ -117,12 +117,12 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 				} else {
 					// The cast truncates toward zero, so "99.90" shows as 99. A value that is not
 					// numeric makes parseDouble throw NumberFormatException.
-					int a = (int) Double.parseDouble(sd.getInfor().get(0)
+					int fullAmount = (int) Double.parseDouble(sd.getInfor().get(0)
 							.getIndex_price());
-					int b = (int) Double.parseDouble(sd.getInfor().get(0)
+					int cutAmount = (int) Double.parseDouble(sd.getInfor().get(0)
 							.getEnd_price());
-					full.setText(a + "");
-					cut.setText(b + "");
+					full.setText(fullAmount + "");
+					cut.setText(cutAmount + "");
 					ll_full_cut.setVisibility(View.VISIBLE);
 				}
 				shop_name.setText(sd.getInfor().get(0).getName());

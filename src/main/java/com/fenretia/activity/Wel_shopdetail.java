@@ -104,10 +104,10 @@ public class Wel_shopdetail extends FragmentActivity implements View.OnClickList
 				if ("0.00".equals(sd.getInfor().get(0).getIndex_price())) {
 					not_addActivity.setVisibility(View.VISIBLE);
 				}else {
-					int a =(int) Double.parseDouble(sd.getInfor().get(0).getIndex_price());
-				 int b =(int) Double.parseDouble(sd.getInfor().get(0).getEnd_price());
-				 full.setText(a+"");
-				 cut.setText(b+"");
+					int fullAmount =(int) Double.parseDouble(sd.getInfor().get(0).getIndex_price());
+				 int cutAmount =(int) Double.parseDouble(sd.getInfor().get(0).getEnd_price());
+				 full.setText(fullAmount+"");
+				 cut.setText(cutAmount+"");
 				 ll_full_cut.setVisibility(View.VISIBLE);
 				}
 				

@@ -83,9 +83,9 @@ public class Home_search_activity extends Activity implements View.OnClickListen
     }
 
     private class MySpinnerAdapter extends ArrayAdapter {
-        public MySpinnerAdapter(Context context, int txtViewResourceId,
+        public MySpinnerAdapter(Context context, int resource,
                                 int textViewResourceId, String[] objects) {
-            super(context, txtViewResourceId, textViewResourceId, objects);
+            super(context, resource, textViewResourceId, objects);
         }
     }
 

@@ -188,12 +188,12 @@ public class Shop_list extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent it = new Intent(Shop_list.this, Shop_detail.class);
-				// arg2 indexes sl.getInfor() directly, so adapter rows must keep that list's
+				// position indexes sl.getInfor() directly, so adapter rows must keep that list's
 				// order.
-				it.putExtra("shop_id", sl.getInfor().get(arg2).getId());
+				it.putExtra("shop_id", sl.getInfor().get(position).getId());
 				startActivity(it);
 			}
 		});

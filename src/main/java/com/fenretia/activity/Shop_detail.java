@@ -477,12 +477,12 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			switch (arg0) {
+			switch (position) {
 
 			default:
-				currIndex = arg0;
+				currIndex = position;
 				break;
 
 			}

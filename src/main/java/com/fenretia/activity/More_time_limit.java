@@ -42,7 +42,7 @@ public class More_time_limit extends Activity {
 	private JSONObject jo;
 	OkHttpClient client = new OkHttpClient();
 	SnapUpCountDownTimerView rushBuyCountDownTimerView = null;
-	private int time1;
+	private int secondsLeft;
 	public int day;
 	public int hour;
 	public int minute;
@@ -87,7 +87,7 @@ public class More_time_limit extends Activity {
 						XianShiQiangGou.class);
 				// result_time is read as a whole number of seconds. Non-numeric text throws
 				// NumberFormatException in this callback and no message is sent.
-				time1 = Integer.parseInt(xianshiqianggou.getInfor()
+				secondsLeft = Integer.parseInt(xianshiqianggou.getInfor()
 						.getResult_time().toString());
 				handler.sendEmptyMessage(2);
 
@@ -226,19 +226,19 @@ public class More_time_limit extends Activity {
 	}
 
 	/**
-	 * Splits time1 seconds into days, hours, minutes and seconds. For example, 90061 gives 1 day,
-	 * 1 h, 1 min, 1 s. When time1 is 0 or less, nothing is set and no countdown starts.
+	 * Splits secondsLeft into days, hours, minutes and seconds. For example, 90061 gives 1 day,
+	 * 1 h, 1 min, 1 s. When secondsLeft is 0 or less, nothing is set and no countdown starts.
 	 */
 	public void timeadd() {
 
-		if (time1 > 0) {
-			day = time1 / 86400;
+		if (secondsLeft > 0) {
+			day = secondsLeft / 86400;
 
-			hour = ((time1 - (day * 86400)) / 3600);
+			hour = ((secondsLeft - (day * 86400)) / 3600);
 
-			minute = ((time1 - (day * 86400) - (hour * 3600)) / 60);
+			minute = ((secondsLeft - (day * 86400) - (hour * 3600)) / 60);
 
-			miao = (time1 - (day * 86400) - (hour * 3600) - (minute * 60));
+			miao = (secondsLeft - (day * 86400) - (hour * 3600) - (minute * 60));
 			Log.d("计算", day + "天" + hour + "小时" + minute + "分" + miao + "秒");
             handler.sendEmptyMessage(3);
 			}

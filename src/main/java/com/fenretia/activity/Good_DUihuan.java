@@ -52,7 +52,7 @@ public class Good_DUihuan extends Activity {
 
 	}
 
-	private void init(String na, String im) {
+	private void init(String goodName, String picUrl) {
 		back = (ImageView) findViewById(R.id.back);
 		img = (ImageView) findViewById(R.id.good_pic);
 		good_name = (TextView) findViewById(R.id.good_name);
@@ -61,8 +61,8 @@ public class Good_DUihuan extends Activity {
 		name = (EditText) findViewById(R.id.name);
 		tel = (EditText) findViewById(R.id.tel);
 		good_name.getBackground().setAlpha(100);// 0~255透明度值
-		good_name.setText(na);
-		imageloader.displayImage(im, img, Image_loderUtil.image_loderUtil());
+		good_name.setText(goodName);
+		imageloader.displayImage(picUrl, img, Image_loderUtil.image_loderUtil());
 		submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -166,9 +166,8 @@ public class PayDingdan extends Activity implements View.OnClickListener {
 	/** 支付宝添加内容 */
 	ZhiFuBao_pay zfb;
 
-	private void zhifubao_pay(String info1) {
+	private void zhifubao_pay(final String orderInfo) {
 		// 签名
-		final String orderInfo = info1;
 		zfb.getInfor().get(0).getAlipaysign();
 		Runnable payRunnable = new Runnable() {
 

@@ -235,8 +235,7 @@ public class Payment extends Activity implements View.OnClickListener {
         }
     };
 Map<String,String> result;
-    private void zhifubao_pay(String info) {
-        final String orderInfo = info;
+    private void zhifubao_pay(final String orderInfo) {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {

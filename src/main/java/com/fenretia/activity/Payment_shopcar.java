@@ -252,8 +252,7 @@ public class Payment_shopcar extends Activity implements View.OnClickListener{
 		});
 	}
 	//支付宝支付
-	private void zhifubao_pay(String info) {
-		final String orderInfo = info;// 订单信息
+	private void zhifubao_pay(final String orderInfo) {
 		Runnable payRunnable = new Runnable() {
 			@Override
 			public void run() {

@@ -280,7 +280,7 @@ public class Payment_two_two extends Activity implements View.OnClickListener {
 	Map<String, String> result;
 
 	// 支付宝支付
-	private void zhifubao_pay(final String info) {
+	private void zhifubao_pay(final String orderInfo) {
 		Runnable payRunnable = new Runnable() {
 
 			@Override
@@ -288,7 +288,6 @@ public class Payment_two_two extends Activity implements View.OnClickListener {
 				// 构造PayTask 对象
 				PayTask alipay = new PayTask(Payment_two_two.this);
 				// 调用支付接口，获取支付结果
-				String orderInfo = info;
 				result = alipay.payV2(orderInfo, true);
 
 				Message msg = new Message();

@@ -323,8 +323,7 @@ public class Zhanghu_chongzhi extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case 1: {
                     // 获取支付结果状态
-                    String resultInfo = result.get("resultStatus");
-                    String resultStatus = resultInfo;
+                    String resultStatus = result.get("resultStatus");
 
                     // resultStatus 为“9000”代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

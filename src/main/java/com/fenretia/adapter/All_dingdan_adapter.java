@@ -301,7 +301,6 @@ public class All_dingdan_adapter extends BaseAdapter{
             	imageLoader.displayImage(img, type1.chanpin_img, options);
             	// The position is captured when the row is bound. The click handlers look the
             	// order up again by this index when they fire.
-            	final int t1=position;
             	type1.pay.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -309,8 +308,8 @@ public class All_dingdan_adapter extends BaseAdapter{
 							// Passes the same truncated integer total that the row shows, so a sum
 							// of 130.5 is sent as "130".
 							intent.putExtra("all_price",""+(int)all);
-							intent.putExtra("out_trade_no", ad.getInfor().get(t1).getOut_trade_no());
-							intent.putExtra("order_id",ad.getInfor().get(t1).getId());
+							intent.putExtra("out_trade_no", ad.getInfor().get(position).getOut_trade_no());
+							intent.putExtra("order_id",ad.getInfor().get(position).getId());
 							context.startActivity(intent);
 						}
 					});
@@ -318,7 +317,7 @@ public class All_dingdan_adapter extends BaseAdapter{
 					
 					@Override
 					public void onClick(View arg0) {
-						cancel_dingdan(ad.getInfor().get(t1).getId(),t1);
+						cancel_dingdan(ad.getInfor().get(position).getId(),position);
 					}
 				});
             	boolean isCancelled = handled.contains(ad.getInfor().get(position).getId());
@@ -355,12 +354,11 @@ public class All_dingdan_adapter extends BaseAdapter{
             	type3.old_money.getPaint().setFlags(type3.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	final String img2=ad.getInfor().get(position).getGood_img().get(0).getImg();//显示第一张图片
             	imageLoader.displayImage(img2, type3.chanpin_img, options);
-            	final int t3=position;
             	type3.sure_shouhuo.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
-						sureShouhuo(ad.getInfor().get(t3).getId(),t3);
+						sureShouhuo(ad.getInfor().get(position).getId(),position);
 					}
 				});
             	if (handled.contains(ad.getInfor().get(position).getId())) {
@@ -383,12 +381,11 @@ public class All_dingdan_adapter extends BaseAdapter{
             	type4.old_money.getPaint().setFlags(type4.old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             	final String img3=ad.getInfor().get(position).getGood_img().get(0).getImg();//显示第一张图片
             	imageLoader.displayImage(img3, type4.chanpin_img, options);
-            	final int t4 =position;
             	type4.tuihuo.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
-						tui_huo(ad.getInfor().get(t4).getId(),t4);
+						tui_huo(ad.getInfor().get(position).getId(),position);
 					}
 				});
             	type4.pingjia.setOnClickListener(new OnClickListener() {
@@ -396,8 +393,8 @@ public class All_dingdan_adapter extends BaseAdapter{
 					@Override
 					public void onClick(View arg0) {
 						Intent intent = new Intent(context,Good_add_Pingjia.class);
-						intent.putExtra("goods_id", ad.getInfor().get(t4).getGoods_id());
-						intent.putExtra("order_id",ad.getInfor().get(t4).getId());
+						intent.putExtra("goods_id", ad.getInfor().get(position).getGoods_id());
+						intent.putExtra("order_id",ad.getInfor().get(position).getId());
 						context.startActivity(intent);
 					}
 				});

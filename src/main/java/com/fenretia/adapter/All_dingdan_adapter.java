@@ -576,9 +576,9 @@ public class All_dingdan_adapter extends BaseAdapter{
                     int visiblePosition2 = mfriends_dongtai.getFirstVisiblePosition();
                     View view2 = mfriends_dongtai.getChildAt(pos2 - visiblePosition2);// 后台线程结束后可能界面已不在队列中
                     if (view2 != null) {
-                        TextView zan=(TextView) view2.findViewById(R.id.sure_shouhuo);
-                        zan.setText("已确认");
-                        zan.setClickable(false);
+                        TextView sure_shouhuo=(TextView) view2.findViewById(R.id.sure_shouhuo);
+                        sure_shouhuo.setText("已确认");
+                        sure_shouhuo.setClickable(false);
                     }
                     Toast.makeText(context, "确认成功", Toast.LENGTH_SHORT).show();
                 }
@@ -617,7 +617,7 @@ public class All_dingdan_adapter extends BaseAdapter{
      * Posts the order id to the return endpoint on a worker thread. Row 3 messages are sent only
      * when the reply has "status": true.
      */
-    private void tui_huo(final String id,final int t4) {
+    private void tui_huo(final String id,final int position) {
     	boolean isNet = InternetUtil.isNetworkConnected(context);
     	// With no network, only a toast is shown and no request is made.
     	if (isNet) {
@@ -651,7 +651,7 @@ public class All_dingdan_adapter extends BaseAdapter{
     								ok = true;
     								Message msg1 = handler.obtainMessage();
     								msg1.what=3;
-    								msg1.obj=t4;
+    								msg1.obj=position;
     								handler.sendMessage(msg1);
     							}
     						} catch (JSONException e1) {
@@ -679,7 +679,7 @@ public class All_dingdan_adapter extends BaseAdapter{
      * Posts the order id to the confirm-receipt endpoint off the UI thread. Success is reported as
      * what 2 with the row position.
      */
-    private void sureShouhuo(final String id,final int t3) {
+    private void sureShouhuo(final String id,final int position) {
     	boolean isNet = InternetUtil.isNetworkConnected(context);
     	if (isNet) {
     		new Thread(new Runnable() {
@@ -708,7 +708,7 @@ public class All_dingdan_adapter extends BaseAdapter{
     								ok = true;
     								Message msg1 = handler.obtainMessage();
     								msg1.what=2;
-    								msg1.obj=t3;
+    								msg1.obj=position;
     								handler.sendMessage(msg1);
     							}
     						} catch (JSONException e1) {

@@ -108,14 +108,13 @@ public class Coupon_adapter extends BaseAdapter {
 		coupon_end_time.setText(end_time);
 		if ("1".equals(cb.getInfor().get(position).getStatus())) get_coupon.setText("已领取");
 		get_coupon.getBackground().setAlpha(100);
-		final View finalConvertView = itemView;
 		get_coupon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// 领取优惠券
 				String get_coupon_text = get_coupon.getText().toString();
 				if (!"已领取".equals(get_coupon_text)) {
-					getcoupon(position, finalConvertView);
+					getcoupon(position, itemView);
 				}
 			}
 		});

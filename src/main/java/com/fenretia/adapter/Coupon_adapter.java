@@ -128,10 +128,10 @@ public class Coupon_adapter extends BaseAdapter {
 		boolean isNet = InternetUtil.isNetworkConnected(context);
 		if (isNet) {
 			sp = context.getSharedPreferences("xccm", Context.MODE_PRIVATE);
-			String id = sp.getString("username", "");
+			String username = sp.getString("username", "");
 			RequestBody formBody = new FormEncodingBuilder()
 					.add("discount_id", cb.getInfor().get(position).getId())
-					.add("username", id).build();
+					.add("username", username).build();
 			final Request request = new Request.Builder()
 					.url(Url.get_coupon).post(formBody).build();
 			new Thread(new Runnable() {

@@ -136,12 +136,12 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 	
 		// The listener reads the order at this index when it is clicked, not when the row is
 		// bound.
-		final int poti = position ;
+		final int pos = position ;
 		holder.cancle.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				cancel_dingdan(ad.getInfor().get(poti).getId(),poti);
+				cancel_dingdan(ad.getInfor().get(pos).getId(),pos);
 			}
 		});
 		
@@ -158,7 +158,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 		return convertView;
 	}
 		// accepts the return of the order (status 5)
-		private void cancel_dingdan(final String id,final int poti) {
+		private void cancel_dingdan(final String id,final int pos) {
 			// The connectivity check runs on the caller's thread. With no connection, only a toast
 			// is shown and no request is sent.
 			boolean isNet=InternetUtil.isNetworkConnected(context);
@@ -198,7 +198,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 									msg.what = 1;
 									// The list position travels boxed in msg.obj and is unboxed in
 									// handleMessage.
-									msg.obj=poti;
+									msg.obj=pos;
 									handler.sendMessage(msg);
 							}
 						} catch (JSONException e) {

@@ -141,7 +141,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				cancel_dingdan(ad.getInfor().get(pos).getId(),pos);
+				chuli_tuihuo(ad.getInfor().get(pos).getId(),pos);
 			}
 		});
 		
@@ -158,7 +158,7 @@ public class DingDan_mana_tuihuo_adapter extends BaseAdapter {
 		return convertView;
 	}
 		// accepts the return of the order (status 5)
-		private void cancel_dingdan(final String id,final int pos) {
+		private void chuli_tuihuo(final String id,final int pos) {
 			// The connectivity check runs on the caller's thread. With no connection, only a toast
 			// is shown and no request is sent.
 			boolean isNet=InternetUtil.isNetworkConnected(context);

@@ -131,7 +131,7 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				cancel_dingdan(ad.getInfor().get(p).getId(),p);
+				fahuo(ad.getInfor().get(p).getId(),p);
 			}
 		});
 		if (handled.contains(ad.getInfor().get(position).getId())) {
@@ -148,7 +148,7 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 	 * Posts order_id with status "1" to Url.update_shop. Only a true status sends message 1. A
 	 * false status, HTTP error or parse error sends message 2.
 	 */
-	private void cancel_dingdan(final String id, final int p) {
+	private void fahuo(final String id, final int p) {
 		boolean isNet = InternetUtil.isNetworkConnected(context);
 		if(isNet == true){
 						new Thread(new Runnable() {

@@ -306,7 +306,6 @@ public class FindAdapter extends BaseAdapter {
 			}
 			type1.content_text.setText(af.getInfor().get(position).getContent());
 			imageLoader.displayImage(af.getInfor().get(position).getAvatar(), type1.fabu_img, options);
-			final int p = position;
 			// 点赞
 			final TYPE1 finalType2 = type1;
 			type1.zan_img.setOnClickListener(new OnClickListener() {
@@ -316,7 +315,7 @@ public class FindAdapter extends BaseAdapter {
 					// If the tag is not "2" the like request is sent. The tag is what blocks it,
 					// since the listener still runs.
 					if (!"2".equals(finalType2.zan_img.getTag())) {
-						clickZan(p);
+						clickZan(position);
 					}
 				}
 			});
@@ -325,8 +324,8 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (!"1".equals(af.getInfor().get(p).getFocus_flag())) {
-						guanZhu(p);
+					if (!"1".equals(af.getInfor().get(position).getFocus_flag())) {
+						guanZhu(position);
 					}
 				}
 			});
@@ -335,7 +334,7 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					giveMoney(p);
+					giveMoney(position);
 				}
 			});
 
@@ -344,12 +343,12 @@ public class FindAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, Find_add_discuss.class);
-					intent.putExtra("newid", af.getInfor().get(p).getId());
+					intent.putExtra("newid", af.getInfor().get(position).getId());
 					context.startActivity(intent);
 				}
 			});
 			// Follow is hidden on the current user's own posts.
-			if (User.username.equals(af.getInfor().get(p).getUsername())) {
+			if (User.username.equals(af.getInfor().get(position).getUsername())) {
 				type1.guanzhu.setVisibility(View.GONE);
 			}
 			break;
@@ -370,7 +369,6 @@ public class FindAdapter extends BaseAdapter {
 				type2.zan_img.setClickable(false);
 				type2.zan_img.setTag("2");
 			}
-			final int p2 = position;
 			type2.content_img.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -378,13 +376,13 @@ public class FindAdapter extends BaseAdapter {
 					// The viewer is given a one-element list holding only the first image URL.
 					imageUrls = new ArrayList<String>();
 					imageUrls.clear();
-					imageUrls.add(af.getInfor().get(p2).getImg_total().get(0).getImg());
+					imageUrls.add(af.getInfor().get(position).getImg_total().get(0).getImg());
 					Intent intent = new Intent(context, Pic_look.class);
 					intent.putExtra("image_urls", imageUrls);
 					context.startActivity(intent);
 				}
 			});
-			if (User.username.equals(af.getInfor().get(p2).getUsername())) {
+			if (User.username.equals(af.getInfor().get(position).getUsername())) {
 				type2.guanzhu.setVisibility(View.GONE);
 			}
 			imageLoader.displayImage(af.getInfor().get(position).getImg_total()
@@ -395,7 +393,7 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					giveMoney(p2);
+					giveMoney(position);
 				}
 			});
 			// 关注
@@ -403,8 +401,8 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (!"1".equals(af.getInfor().get(p2).getFocus_flag())) {
-						guanZhu(p2);
+					if (!"1".equals(af.getInfor().get(position).getFocus_flag())) {
+						guanZhu(position);
 					}
 				}
 			});
@@ -416,7 +414,7 @@ public class FindAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (!"2".equals(finalType3.zan_img.getTag())) {
-						clickZan(p2);
+						clickZan(position);
 					}
 				}
 			});
@@ -425,7 +423,7 @@ public class FindAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, Find_add_discuss.class);
-					intent.putExtra("newid", af.getInfor().get(p2).getId());
+					intent.putExtra("newid", af.getInfor().get(position).getId());
 					context.startActivity(intent);
 				}
 			});
@@ -468,12 +466,11 @@ public class FindAdapter extends BaseAdapter {
 				type3.guanzhu.setVisibility(View.GONE);
 			}
 			//打赏
-			final int p3 = position;
 			type3.give_money.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					giveMoney(p3);
+					giveMoney(position);
 				}
 			});
 			// 关注
@@ -481,8 +478,8 @@ public class FindAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (!"1".equals(af.getInfor().get(p3).getFocus_flag())) {
-						guanZhu(p3);
+					if (!"1".equals(af.getInfor().get(position).getFocus_flag())) {
+						guanZhu(position);
 					}
 				}
 			});
@@ -494,7 +491,7 @@ public class FindAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (!"2".equals(finalType4.zan_img.getTag())) {
-						clickZan(p3);
+						clickZan(position);
 					}
 				}
 			});
@@ -503,7 +500,7 @@ public class FindAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, Find_add_discuss.class);
-					intent.putExtra("newid", af.getInfor().get(p3).getId());
+					intent.putExtra("newid", af.getInfor().get(position).getId());
 					context.startActivity(intent);
 				}
 			});
@@ -517,11 +514,11 @@ public class FindAdapter extends BaseAdapter {
 							// tapped.
 							imageUrls = new ArrayList<String>();
 							imageUrls.clear();
-							for (int i = 0; i < af.getInfor().get(p3)
+							for (int i = 0; i < af.getInfor().get(position)
 									.getImg_total().size(); i++) {
 								// Appending "" turns a null URL into the text "null" instead of
 								// adding a null entry.
-								imageUrls.add(af.getInfor().get(p3)
+								imageUrls.add(af.getInfor().get(position)
 										.getImg_total().get(i).getImg()
 										+ "");
 							}

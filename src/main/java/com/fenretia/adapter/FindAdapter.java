@@ -307,14 +307,14 @@ public class FindAdapter extends BaseAdapter {
 			type1.content_text.setText(af.getInfor().get(position).getContent());
 			imageLoader.displayImage(af.getInfor().get(position).getAvatar(), type1.fabu_img, options);
 			// 点赞
-			final TYPE1 finalType2 = type1;
+			final TYPE1 finalType1 = type1;
 			type1.zan_img.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// If the tag is not "2" the like request is sent. The tag is what blocks it,
 					// since the listener still runs.
-					if (!"2".equals(finalType2.zan_img.getTag())) {
+					if (!"2".equals(finalType1.zan_img.getTag())) {
 						clickZan(position);
 					}
 				}
@@ -408,12 +408,12 @@ public class FindAdapter extends BaseAdapter {
 			});
 
 			// 点赞
-			final TYPE2 finalType3 = type2;
+			final TYPE2 finalType2 = type2;
 			type2.zan_img.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (!"2".equals(finalType3.zan_img.getTag())) {
+					if (!"2".equals(finalType2.zan_img.getTag())) {
 						clickZan(position);
 					}
 				}
@@ -485,12 +485,12 @@ public class FindAdapter extends BaseAdapter {
 			});
 
 			// 点赞
-			final TYPE3 finalType4 = type3;
+			final TYPE3 finalType3 = type3;
 			type3.zan_img.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (!"2".equals(finalType4.zan_img.getTag())) {
+					if (!"2".equals(finalType3.zan_img.getTag())) {
 						clickZan(position);
 					}
 				}

@@ -259,13 +259,13 @@ public class FindAdapter2 extends BaseAdapter {
 			// Positions are copied into finals for the anonymous listeners. The listeners are set
 			// again on every bind, so a reused row points at its current position.
 			final int pos = position;
-			final TYPE1 finalType2 = type1;
+			final TYPE1 finalType1 = type1;
 			type1.zan_img.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
 					// A tag of "2" makes the click do nothing. Otherwise the like request is sent.
-					if (finalType2.zan_img.getTag().equals("2")) {
+					if (finalType1.zan_img.getTag().equals("2")) {
 
 					} else {
 						clickZan(pos);
@@ -375,12 +375,12 @@ public class FindAdapter2 extends BaseAdapter {
 					}
 				}
 			});
-			final TYPE2 finalType3 = type2;
+			final TYPE2 finalType2 = type2;
 			type2.zan_img.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					if (finalType3.zan_img.getTag().equals("2")) {
+					if (finalType2.zan_img.getTag().equals("2")) {
 
 					} else {
 						clickZan(pos2);
@@ -463,12 +463,12 @@ public class FindAdapter2 extends BaseAdapter {
 					}
 				}
 			});
-			final TYPE3 finalType4 = type3;
+			final TYPE3 finalType3 = type3;
 			type3.zan_img.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					if (finalType4.zan_img.getTag().equals("2")) {
+					if (finalType3.zan_img.getTag().equals("2")) {
 
 					} else {
 						clickZan(pos3);

@@ -509,8 +509,8 @@ public class FindAdapter extends BaseAdapter {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								View view, int z, long id) {
-							// Every image URL of the post is passed, in order, whatever cell z was
+								View view, int pos, long id) {
+							// Every image URL of the post is passed, in order, whatever cell pos was
 							// tapped.
 							imageUrls = new ArrayList<String>();
 							imageUrls.clear();

@@ -669,13 +669,13 @@ public class FindAdapter2 extends BaseAdapter {
 	private void guanZhu(int position) {
 		boolean isNet = InternetUtil.isNetworkConnected(context);
 		if (isNet) {
-			final int final_effect_mem_pos = position;
+			final int final_position = position;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					RequestBody formBody = new FormEncodingBuilder().add("this", User.username)
-							.add("newid", newFind.getInfor().getFind_total().get(final_effect_mem_pos).getId())
-							.add("focus", newFind.getInfor().getFind_total().get(final_effect_mem_pos).getUsername()).build();
+							.add("newid", newFind.getInfor().getFind_total().get(final_position).getId())
+							.add("focus", newFind.getInfor().getFind_total().get(final_position).getUsername()).build();
 					Request request = new Request.Builder().url(Url.focus).post(formBody).build();
 					Response response = null;
 					try {
@@ -690,7 +690,7 @@ public class FindAdapter2 extends BaseAdapter {
 							if (jo.getBoolean("status")) {
 								Message msg = handler.obtainMessage();
 								msg.what = 1;
-								msg.obj = final_effect_mem_pos;
+								msg.obj = final_position;
 								handler.sendMessage(msg);
 							}
 						} catch (JSONException e) {
@@ -713,10 +713,10 @@ public class FindAdapter2 extends BaseAdapter {
 			case 1:
 				// Maps the adapter position to a child index among the rows on screen. For
 				// example, position 12 with first visible position 9 gives child 3.
-				int final_position = (int) msg.obj;
+				int position = (int) msg.obj;
 				if (mfriends_dongtai != null) {
 					int visiblePosition = mfriends_dongtai.getFirstVisiblePosition();
-					View row = mfriends_dongtai.getChildAt(final_position - visiblePosition);
+					View row = mfriends_dongtai.getChildAt(position - visiblePosition);
 					if (row != null) {
 						TextView txt = ((TextView) row.findViewById(R.id.guanzhu));
 						txt.setText("已关注");
@@ -724,15 +724,15 @@ public class FindAdapter2 extends BaseAdapter {
 						txt.setBackgroundColor(Color.parseColor("#808080"));
 					}
 					// The flag is kept so a rebind of this post still shows it as followed.
-					newFind.getInfor().getFind_total().get(final_position).setFocus_flag("1");
+					newFind.getInfor().getFind_total().get(position).setFocus_flag("1");
 					Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
-				int final_position1 = (int) msg.obj;
+				int position2 = (int) msg.obj;
 				if (mfriends_dongtai != null) {
 					int visiblePosition = mfriends_dongtai.getFirstVisiblePosition();
-					View itemView = mfriends_dongtai.getChildAt(final_position1 - visiblePosition);
+					View itemView = mfriends_dongtai.getChildAt(position2 - visiblePosition);
 					if (itemView != null) {
 						ImageView zan_img = (ImageView) itemView.findViewById(R.id.zan_img);
 						zan_img.setImageResource(R.mipmap.zaned);
@@ -749,8 +749,8 @@ public class FindAdapter2 extends BaseAdapter {
 					// on later rebinds. Setting like_focus to "1" makes a rebind show the liked
 					// icon and the "2" tag.
 					New_Find.Infor.Find_total.Like_list likeItem = new New_Find.Infor.Find_total.Like_list("h", "h");
-					newFind.getInfor().getFind_total().get(final_position1).getLike_list().add(likeItem);
-					newFind.getInfor().getFind_total().get(final_position1).setLike_focus("1");
+					newFind.getInfor().getFind_total().get(position2).getLike_list().add(likeItem);
+					newFind.getInfor().getFind_total().get(position2).setLike_focus("1");
 				}
 				break;
 			case 3:

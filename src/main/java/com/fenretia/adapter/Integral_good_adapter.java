@@ -101,14 +101,14 @@ public class Integral_good_adapter extends BaseAdapter {
         }
         viewHold.integral_good_name.setText(ig.getInfor().get(position).getGood_name());
 
-        String m = ig.getInfor().get(position).getPrice();
+        String price = ig.getInfor().get(position).getPrice();
 
         // The price string is parsed as a double and cut toward zero for display, so "12.9" shows
         // as 12. A non-numeric price throws NumberFormatException here.
-        double mm = Double.parseDouble(m);
-        int mmm = (int) mm;
+        double priceValue = Double.parseDouble(price);
+        int wholePrice = (int) priceValue;
 
-        viewHold.rmb.setText(mmm + "");
+        viewHold.rmb.setText(wholePrice + "");
         viewHold.need_integral.setText(ig.getInfor().get(position).getConsume());
         imageLoader.displayImage(ig.getInfor().get(position).getIntegral_img(), viewHold.img, options);
         // The listener is replaced on each bind so a recycled row acts on its current position,

@@ -231,9 +231,9 @@ public class Pingjia_adatper extends BaseAdapter {
 						String result = response.body().string();
 						try {
 							JSONObject jo = new JSONObject(result);
-							boolean sfl = jo.getBoolean("status");
+							boolean status = jo.getBoolean("status");
 
-							if (sfl) {
+							if (status) {
 								ok = true;
 								Message message = new Message();
 								message.obj = position;

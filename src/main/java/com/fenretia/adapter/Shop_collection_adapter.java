@@ -106,10 +106,10 @@ public class Shop_collection_adapter extends BaseAdapter {
         if (!"0.00".equals(cs.getInfor().get(position).getShop_info().getIndex_price())) {
             holder.rl_full_cut.setVisibility(View.VISIBLE);
             holder.discount.setVisibility(View.VISIBLE);
-            int s = (int) (Double.parseDouble(cs.getInfor().get(position).getShop_info().getIndex_price()));
-            int y = (int) (Double.parseDouble(cs.getInfor().get(position).getShop_info().getEnd_price()));
-            holder.full.setText(s + "");
-            holder.cut.setText(y + "");
+            int full = (int) (Double.parseDouble(cs.getInfor().get(position).getShop_info().getIndex_price()));
+            int cut = (int) (Double.parseDouble(cs.getInfor().get(position).getShop_info().getEnd_price()));
+            holder.full.setText(full + "");
+            holder.cut.setText(cut + "");
         } else {
             holder.rl_full_cut.setVisibility(View.GONE);
             holder.discount.setVisibility(View.GONE);

@@ -127,10 +127,10 @@ public class Vip_shop_lvadapter extends BaseAdapter{
 		if(!"0.00".equals(sl.getInfor().get(position).getIndex_price())){
 			holder.rl_full_cut.setVisibility(View.VISIBLE);
 			holder.discount.setVisibility(View.VISIBLE);
-			int a = (int) Double.parseDouble(sl.getInfor().get(position).getIndex_price());
-			int b = (int) Double.parseDouble(sl.getInfor().get(position).getEnd_price());
-			holder.full.setText(a+"");
-			holder.cut.setText(b+"");
+			int full = (int) Double.parseDouble(sl.getInfor().get(position).getIndex_price());
+			int cut = (int) Double.parseDouble(sl.getInfor().get(position).getEnd_price());
+			holder.full.setText(full+"");
+			holder.cut.setText(cut+"");
 		}else{
 			holder.rl_full_cut.setVisibility(View.GONE);
 			holder.discount.setVisibility(View.GONE);

@@ -137,11 +137,10 @@ public class Vip_shop_lvadapter extends BaseAdapter{
 			holder.full.setText("");
 			holder.cut.setText("");
 		}
-		final int p=position;
 		holder.take_phone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				select_tel(p);
+				select_tel(position);
 			}
 		});
 		return convertView;

@@ -126,12 +126,11 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 		imageLoader.displayImage(img_url, type1.chanpin_img, options);
 		// The listener is replaced on every bind, so a recycled row acts on the order it currently
 		// shows.
-		final int p=position;
 		type1.cancle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				fahuo(ad.getInfor().get(p).getId(),p);
+				fahuo(ad.getInfor().get(position).getId(),position);
 			}
 		});
 		if (handled.contains(ad.getInfor().get(position).getId())) {

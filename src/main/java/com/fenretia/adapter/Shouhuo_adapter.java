@@ -243,10 +243,10 @@ public class Shouhuo_adapter extends BaseAdapter {
 					View child = mfriends_dongtai.getChildAt(position
 							- visiblePosition);
 					if (child != null) {
-						TextView zan = (TextView) child
+						TextView sure_shouhuo = (TextView) child
 								.findViewById(R.id.sure_shouhuo);
-						zan.setText("已确认");
-						zan.setClickable(false);
+						sure_shouhuo.setText("已确认");
+						sure_shouhuo.setClickable(false);
 					}
 					// The toast shows whether or not the row was found, but only when a list was
 					// given.

@@ -43,7 +43,7 @@ public class DingDan_pingjia_Fragment extends Fragment {
 	private ImageView jiasi;
 	AnimationDrawable animationDrawable;
 	ImageView nondd;
-	private Pingjia_adatper fka;
+	private Pingjia_adatper pja;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -55,19 +55,19 @@ public class DingDan_pingjia_Fragment extends Fragment {
 		jiasi.setImageResource(R.drawable.refresh_refreshing);
 		animationDrawable = (AnimationDrawable) jiasi.getDrawable();
 		animationDrawable.start();
-		getFukuan();
+		getPingjia();
 		return view;
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		getFukuan();
+		getPingjia();
 	}
 	/**
 	 * Same flow as the other order tabs. A failed call or unparsable reply stops the spinner and
 	 * shows a short notice.
 	 */
-	private void getFukuan() {
+	private void getPingjia() {
 		boolean isNet = InternetUtil.isNetworkConnected(getActivity());
 		if (isNet == true) {
 			new Thread(new Runnable() {
@@ -122,8 +122,8 @@ public class DingDan_pingjia_Fragment extends Fragment {
 					// With a null or empty list no adapter is set, so the previous rows stay and
 					// the "no orders" image is not shown.
 					ListView lv = (ListView) view.findViewById(R.id.pingjia_lv);
-					fka = new Pingjia_adatper(getActivity(), ad, lv);
-					lv.setAdapter(fka);
+					pja = new Pingjia_adatper(getActivity(), ad, lv);
+					lv.setAdapter(pja);
 				}
 				animationDrawable.stop();
 				jiasi.setVisibility(View.GONE);

@@ -41,13 +41,13 @@ public class DingDan_shouhuo_Fragment extends Fragment {
     All_dingdan ad;
     private ImageView jiasi;
     AnimationDrawable animationDrawable;
-    private Shouhuo_adapter fka;
+    private Shouhuo_adapter sha;
 
     private OkHttpClient client = new OkHttpClient();
     private JSONObject jo=new JSONObject();
     /**
      * This Handler binds to the Looper of the thread that builds the fragment. The worker thread
-     * in getFukuan posts here so that views are only touched on that thread.
+     * in getShouhuo posts here so that views are only touched on that thread.
      */
     Handler handler=new Handler(){
         @Override
@@ -58,8 +58,8 @@ public class DingDan_shouhuo_Fragment extends Fragment {
                 case 1:
                     if (ad.getInfor()!=null&&ad.getInfor().size()>0){
                         ListView lv = (ListView) view.findViewById(R.id.shouhuo_lv);
-                        fka= new Shouhuo_adapter(getActivity(),ad,lv);
-                        lv.setAdapter(fka);
+                        sha= new Shouhuo_adapter(getActivity(),ad,lv);
+                        lv.setAdapter(sha);
                     }
                     animationDrawable.stop();
                     jiasi.setVisibility(View.GONE);
@@ -93,11 +93,11 @@ public class DingDan_shouhuo_Fragment extends Fragment {
         animationDrawable.start();
         // The request starts after the animation does, so the animation runs until message 1, 2
         // or 3 stops it. With no network it is stopped at once.
-        getFukuan();
+        getShouhuo();
         return view;
     }
 
-    private void getFukuan() {
+    private void getShouhuo() {
         boolean isNet = InternetUtil.isNetworkConnected(getActivity());
         if(isNet) {
             // execute() blocks until the reply arrives, so the call is made on a new thread

@@ -40,7 +40,7 @@ public class DingDan_tuihuan_Fragment extends Fragment {
     All_dingdan ad;
     private ImageView jiasi;
     AnimationDrawable animationDrawable;
-    private Tuihuan_adapter fka;
+    private Tuihuan_adapter tha;
 
     private OkHttpClient client = new OkHttpClient();
     private JSONObject jo=new JSONObject();
@@ -57,8 +57,8 @@ public class DingDan_tuihuan_Fragment extends Fragment {
                 case 1:
                     if (ad.getInfor()!=null&&ad.getInfor().size()>0){
                         ListView lv = (ListView) view.findViewById(R.id.tuihuan_lv);
-                        fka= new Tuihuan_adapter(getActivity(),ad,lv);
-                        lv.setAdapter(fka);
+                        tha= new Tuihuan_adapter(getActivity(),ad,lv);
+                        lv.setAdapter(tha);
                     }else{
                         nondd.setVisibility(View.VISIBLE);
                     }
@@ -87,11 +87,11 @@ public class DingDan_tuihuan_Fragment extends Fragment {
         animationDrawable.start();
         // Called after the animation starts; message 1 or 2 stops it, and a missing network stops
         // it directly.
-        getFukuan();
+        getTuihuan();
         return view;
     }
 
-    private void getFukuan() {
+    private void getTuihuan() {
         boolean isNet = InternetUtil.isNetworkConnected(getActivity());
         if(isNet) {
             // execute() is synchronous, so the call runs on a new thread.

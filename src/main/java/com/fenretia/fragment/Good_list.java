@@ -92,14 +92,14 @@ public class Good_list extends Fragment implements BGARefreshLayout.BGARefreshLa
         animationDrawable = (AnimationDrawable) jiasi.getDrawable();
         animationDrawable.start();
 
-        getSecondCar();
+        getMyShopGood();
         initFresh();
 
 
         return view;
     }
 
-    private void getSecondCar() {
+    private void getMyShopGood() {
 
         RequestBody formBody = new FormEncodingBuilder()
                 .add("username", User.username)
@@ -179,7 +179,7 @@ public class Good_list extends Fragment implements BGARefreshLayout.BGARefreshLa
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        getSecondCar();
+        getMyShopGood();
     }
 
     @Override

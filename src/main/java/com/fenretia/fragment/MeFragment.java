@@ -320,11 +320,11 @@ public class MeFragment extends Fragment implements View.OnClickListener, Adapte
 			}
 			Intent intent1 = new Intent();
 			
-			String haha = me_userinfor.getInfor().get(0).getAvatar();
-			if(haha == null){
-				haha="";
+			String avatar = me_userinfor.getInfor().get(0).getAvatar();
+			if(avatar == null){
+				avatar="";
 			}
-			intent1.putExtra("avatar",haha );
+			intent1.putExtra("avatar",avatar );
 			intent1.putExtra("nickname", me_userinfor.getInfor().get(0).getNickname().toString());
 			intent1.putExtra("district_name", me_userinfor.getInfor().get(0).getDistrict_name().toString());
 			intent1.putExtra("username", me_userinfor.getInfor().get(0).getUsername().toString());

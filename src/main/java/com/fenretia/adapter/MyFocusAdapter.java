@@ -465,7 +465,6 @@ public class MyFocusAdapter extends BaseAdapter{
 				}
 			}).start();
 		}else{
-			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(context, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 		

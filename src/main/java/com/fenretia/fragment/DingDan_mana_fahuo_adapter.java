@@ -237,8 +237,7 @@ public class DingDan_mana_fahuo_adapter extends BaseAdapter {
 				status.setText("已发货");
 				txt.setClickable(false);
 			    }
-				// 0 equals Toast.LENGTH_SHORT. The toast appears whether or not the row was
-				// visible.
+				// The toast appears whether or not the row was visible.
 				Toast.makeText(context, "发货成功，等待买家确认收货", Toast.LENGTH_SHORT).show();;
 			}
 			break;

@@ -738,7 +738,6 @@ public class HomepageFragment extends Fragment implements
 
 			@Override
 			public void onError(int code, String message) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			}
 

@@ -169,11 +169,11 @@ public class WelcomeActivity extends Activity {
         });
     }
 
-    private void Login(final String password, final String num) {
+    private void Login(final String password, final String username) {
         boolean isNet = InternetUtil.isNetworkConnected(this);
         if (isNet) {
             RequestBody formBody = new FormEncodingBuilder()
-                    .add("username", num)
+                    .add("username", username)
                     .add("password", password)
                     .add("type", "2")
                     .build();
@@ -195,7 +195,7 @@ public class WelcomeActivity extends Activity {
                                 } else {
                                     e.printStackTrace();
                                     if (serversLoadTimes++ < 5)
-                                        Login(password, num);
+                                        Login(password, username);
                                 }
 
                             }

@@ -185,9 +185,9 @@ public class Withdraw_cash extends Activity implements View.OnClickListener {
             band_id = data.getStringExtra("id");
 
             int i = 4;
-            String a = num.substring(num.length() - i, num.length());
+            String weihao = num.substring(num.length() - i, num.length());
             bank_type.setText(type);
-            bank_weihao.setText(a);
+            bank_weihao.setText(weihao);
             ll_bank.setVisibility(View.VISIBLE);
             bank_card_num.setVisibility(View.GONE);
         }

@@ -132,46 +132,46 @@ public class MySellerAdapter extends CJZXAdapter {
 		holder.tv_num.setText((info.getTelphonecount()) + "次");
 
 		// Comma-joined list of the shop's usable phone numbers
-		String str = "";
+		String phoneText = "";
 		if (!isNull(info.getTelphone1()) && !"无".equals(info.getTelphone1())) {
-			str += info.getTelphone1();
+			phoneText += info.getTelphone1();
 		}
 		if (!isNull(info.getTelphone2()) && !"无".equals(info.getTelphone2())) {
-			str += "," + info.getTelphone2();
+			phoneText += "," + info.getTelphone2();
 		}
 		if (!isNull(info.getTelphone3()) && !"无".equals(info.getTelphone3())) {
-			str += "," + info.getTelphone3();
+			phoneText += "," + info.getTelphone3();
 		}
 		if (!isNull(info.getTelphone4()) && !"无".equals(info.getTelphone4())) {
-			str += "," + info.getTelphone4();
+			phoneText += "," + info.getTelphone4();
 		}
 		if (!isNull(info.getTelphone5()) && !"无".equals(info.getTelphone5())) {
-			str += "," + info.getTelphone5();
+			phoneText += "," + info.getTelphone5();
 		}
 		if (!isNull(info.getTelphone6()) && !"无".equals(info.getTelphone6())) {
-			str += "," + info.getTelphone6();
+			phoneText += "," + info.getTelphone6();
 		}
 		// Example: Telphone1 "111", Telphone2 "无", Telphone3 "222" and the rest empty give
 		// "111,222", which splits to {"111", "222"}. Each slot adds at most one entry, so there
 		// are never more than six.
-		final String[] array = str.isEmpty() ? new String[0] : str
+		final String[] phones = phoneText.isEmpty() ? new String[0] : phoneText
 				.replaceFirst("^,", "").split(",");
 		// The numbers are kept on the button's tag and the listener is set on every bind, so a
 		// recycled row calls its current seller.
-		holder.layout_call.setTag(R.id.action_bar, array);
+		holder.layout_call.setTag(R.id.action_bar, phones);
 		holder.layout_call.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String[] arr = (String[]) v.getTag(R.id.action_bar);
-				showTelephone(arr, info.getId());
+				String[] numbers = (String[]) v.getTag(R.id.action_bar);
+				showTelephone(numbers, info.getId());
 			}
 		});
 	}
 
-	public void showTelephone(final String[] str, final String shopId) {
+	public void showTelephone(final String[] phones, final String shopId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setItems(str, new DialogInterface.OnClickListener() {
+		builder.setItems(phones, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
@@ -179,22 +179,22 @@ public class MySellerAdapter extends CJZXAdapter {
 				// slot. Any higher index does nothing.
 				switch (which) {
 				case 0:
-					call(str[which], shopId);
+					call(phones[which], shopId);
 					break;
 				case 1:
-					call(str[which], shopId);
+					call(phones[which], shopId);
 					break;
 				case 2:
-					call(str[which], shopId);
+					call(phones[which], shopId);
 					break;
 				case 3:
-					call(str[which], shopId);
+					call(phones[which], shopId);
 					break;
 				case 4:
-					call(str[which], shopId);
+					call(phones[which], shopId);
 					break;
 				case 5:
-					call(str[which], shopId);
+					call(phones[which], shopId);
 					break;
 
 				default:

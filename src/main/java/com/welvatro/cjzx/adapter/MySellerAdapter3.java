@@ -36,9 +36,9 @@ public class MySellerAdapter3 extends CJZXAdapter {
 	/**
 	 * The list is kept by reference, so later changes to it show after the adapter is refreshed.
 	 */
-	public MySellerAdapter3(Context context, ArrayList<SellerInfo> pushlist, CJZXNetWorker netWorker, XtomListView listView) {
+	public MySellerAdapter3(Context context, ArrayList<SellerInfo> sellers, CJZXNetWorker netWorker, XtomListView listView) {
 		super(context);
-		this.sellers = pushlist;
+		this.sellers = sellers;
 		this.netWorker=netWorker;
 		this.listView=listView;
 	}
@@ -126,40 +126,40 @@ public class MySellerAdapter3 extends CJZXAdapter {
 		holder.tv_yewu.setText(yewu);
 		holder.tv_num.setText(info.getTelphonecount()+"次");
 		holder.tv_address.setText("地址：" + info.getAddress());
-		String str="";
+		String phoneText="";
 		if(!isNull(info.getTelphone1())&&!"无".equals(info.getTelphone1()))
-			str+=info.getTelphone1();
+			phoneText+=info.getTelphone1();
 		if(!isNull(info.getTelphone2())&&!"无".equals(info.getTelphone2()))
-			str+=(str.isEmpty()?"":",")+info.getTelphone2();
+			phoneText+=(phoneText.isEmpty()?"":",")+info.getTelphone2();
 		if(!isNull(info.getTelphone3())&&!"无".equals(info.getTelphone3()))
-			str+=(str.isEmpty()?"":",")+info.getTelphone3();
+			phoneText+=(phoneText.isEmpty()?"":",")+info.getTelphone3();
 		if(!isNull(info.getTelphone4())&&!"无".equals(info.getTelphone4()))
-			str+=(str.isEmpty()?"":",")+info.getTelphone4();
+			phoneText+=(phoneText.isEmpty()?"":",")+info.getTelphone4();
 		if(!isNull(info.getTelphone5())&&!"无".equals(info.getTelphone5()))
-			str+=(str.isEmpty()?"":",")+info.getTelphone5();
+			phoneText+=(phoneText.isEmpty()?"":",")+info.getTelphone5();
 		if(!isNull(info.getTelphone6())&&!"无".equals(info.getTelphone6()))
-			str+=(str.isEmpty()?"":",")+info.getTelphone6();
+			phoneText+=(phoneText.isEmpty()?"":",")+info.getTelphone6();
 		// Only numbers that are set and not "无" are joined, comma-separated with no leading comma.
 		// Example: phone1 "无", phone2 "123", phone3 "456" gives "123,456", split back into {"123",
 		// "456"}.
-		final String[] array=str.isEmpty()?new String[0]:str.split(",");
-		holder.layout_call.setTag(R.id.action_bar, array);
+		final String[] phones=phoneText.isEmpty()?new String[0]:phoneText.split(",");
+		holder.layout_call.setTag(R.id.action_bar, phones);
 		holder.layout_call.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				final String[] arr=(String[] ) v.getTag(R.id.action_bar);
-				showTelephone(arr,info.getId());
+				final String[] numbers=(String[] ) v.getTag(R.id.action_bar);
+				showTelephone(numbers,info.getId());
 			}
 		});
 	}
 /**
  * 显示电话列表
- * @param str
+ * @param phones
  */
-	public void showTelephone(final String[] str,final String shopId) {
+	public void showTelephone(final String[] phones,final String shopId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setItems(str,
+		builder.setItems(phones,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The chooser is closed before the confirmation dialog appears.
@@ -168,22 +168,22 @@ public class MySellerAdapter3 extends CJZXAdapter {
 						// 0 to 5 cover every entry and each one dials the tapped number.
 						switch(which){
 						case 0:
-							call(str[which],shopId);
+							call(phones[which],shopId);
 							break;
 						case 1:
-							call(str[which],shopId);
+							call(phones[which],shopId);
 							break;
 						case 2:
-							call(str[which],shopId);
+							call(phones[which],shopId);
 							break;
 						case 3:
-							call(str[which],shopId);
+							call(phones[which],shopId);
 							break;
 						case 4:
-							call(str[which],shopId);
+							call(phones[which],shopId);
 							break;
 						case 5:
-							call(str[which],shopId);
+							call(phones[which],shopId);
 							break;
 						default:
 							break;

@@ -169,8 +169,8 @@ public class MajorTypePagerAdapter extends PagerAdapter {
      */
     private class OnTaskExecuteListener extends CJZXNetTaskExecuteListener {
         private Params params;
-        private ListView mCityList;// 型号列表
-        private MajorTypeAdapter mLocationAdapter;// 型号列表adapter
+        private ListView mTypeList;// 型号列表
+        private MajorTypeAdapter mTypeAdapter;// 型号列表adapter
         private LetterListView letterList;// 右侧字母表
         private TextView overlay; // 对话框首字母TextView
         private OverlayThread overlayThread; // 隐藏首字母对话框
@@ -194,7 +194,7 @@ public class MajorTypePagerAdapter extends PagerAdapter {
             handler = new Handler();
             overlayThread = new OverlayThread();
             letterList = (LetterListView) view.findViewById(R.id.letterListView);
-            mCityList = (ListView) view.findViewById(R.id.city_list);
+            mTypeList = (ListView) view.findViewById(R.id.city_list);
             letterList
                     .setOnTouchingLetterChangedListener(new LetterListViewListener());
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -257,7 +257,7 @@ public class MajorTypePagerAdapter extends PagerAdapter {
                 case GET_TYPE_LIST:
                     HemaPageArrayResult<TypeInfo> dResult = (HemaPageArrayResult<TypeInfo>) baseResult;
                     allTypes = dResult.getObjects();
-                    mLocationAdapter = new MajorTypeAdapter(mActivity,false);
+                    mTypeAdapter = new MajorTypeAdapter(mActivity,false);
                     System.out.println("gettype-->allTypes" + allTypes.toString());
                     // The list is sorted by pinyin first, so the alphaIndexer positions read from
                     // the adapter match the order shown.
@@ -269,14 +269,14 @@ public class MajorTypePagerAdapter extends PagerAdapter {
                     	// selected and added to the activity's types.
                     	allTypes = compare(allTypes,params.keytype);
                     }
-                    mLocationAdapter.setList(allTypes);
+                    mTypeAdapter.setList(allTypes);
                     if (allTypes != null) {
-                        mCityList.setAdapter(mLocationAdapter);
+                        mTypeList.setAdapter(mTypeAdapter);
                         // The letter bar can only jump after the list arrives. Until then
                         // alphaIndexer is null and touches only update the overlay.
-                        alphaIndexer = mLocationAdapter.getAlphaIndexer();
+                        alphaIndexer = mTypeAdapter.getAlphaIndexer();
                     }
-                    mLocationAdapter.notifyDataSetChanged();
+                    mTypeAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
@@ -367,9 +367,9 @@ public class MajorTypePagerAdapter extends PagerAdapter {
                     log_w("=s=" + s);
                     // The list is scrolled to two rows after the indexed position of the touched
                     // letter.
-                    mCityList.setSelection(position + 2);
+                    mTypeList.setSelection(position + 2);
                 } else if ("↑".equals(s)) {
-                    mCityList.setSelection(0);
+                    mTypeList.setSelection(0);
                 }
 
                 overlay.setText(s);
@@ -395,8 +395,8 @@ public class MajorTypePagerAdapter extends PagerAdapter {
 
         }
 
-        public void itemclick(TypeInfo districtInfo) {
-            if (districtInfo == null) {
+        public void itemclick(TypeInfo typeInfo) {
+            if (typeInfo == null) {
                 XtomToastUtil.showShortToast(mContext, "暂不支持此城市");
             }
 

@@ -35,12 +35,12 @@ public class SelectCarAdapter extends XtomAdapter {
 	}
 	private XtomListView 	listview; 
 	/**
-	 * Returns the first entry whose name matches str exactly, or null if none matches.
+	 * Returns the first entry whose name matches name exactly, or null if none matches.
 	 */
-	private TypeInfo foundcity(String str) {
+	private TypeInfo findType(String name) {
 		// 确切字符，没有模糊查询
 		for (TypeInfo typeinfo : list) {
-			if(typeinfo.getName().equals(str))
+			if(typeinfo.getName().equals(name))
 				return typeinfo;
 		}
 		return null;
@@ -94,13 +94,13 @@ public class SelectCarAdapter extends XtomAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.listitem_location_major, null);
-			HolderCity holderc = new HolderCity();
-			holderc.alpha = (TextView) convertView.findViewById(R.id.alpha);
-			holderc.name = (TextView) convertView.findViewById(R.id.name);
-			holderc.iv_logo=(ImageView)convertView.findViewById(R.id.iv_logo);
+			HolderCity holder = new HolderCity();
+			holder.alpha = (TextView) convertView.findViewById(R.id.alpha);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.iv_logo=(ImageView)convertView.findViewById(R.id.iv_logo);
 			// The holder uses the plain tag, while the bound TypeInfo goes under R.id.TAG, so the
 			// two never overwrite each other.
-			convertView.setTag(holderc);
+			convertView.setTag(holder);
 		}
 		setData(convertView, position);
 		
@@ -109,26 +109,26 @@ public class SelectCarAdapter extends XtomAdapter {
 	
 	private void setData(View view, int position) {
 		String previewStr, currentStr;
-		HolderCity city=(HolderCity)view.getTag();
+		HolderCity holder=(HolderCity)view.getTag();
 		try {
 			URL url=new URL(list.get(position).getImgurl());
-			XtomImageTask task=new XtomImageTask(city.iv_logo, url,mActivity);
+			XtomImageTask task=new XtomImageTask(holder.iv_logo, url,mActivity);
 			listview.addTask(position, 0, task);
 		} catch (MalformedURLException e) {
 			// A URL that fails to parse shows the default image instead of loading one.
-			city.iv_logo.setImageResource(R.drawable.default_img);
+			holder.iv_logo.setImageResource(R.drawable.default_img);
 		}
-		city.name.setText(list.get(position).getName());
+		holder.name.setText(list.get(position).getName());
 
 		currentStr = list.get(position).getCharindex();
 		previewStr = (position - 1) >= 0 ? list.get(position - 1).getCharindex() : " ";
 		// This uses the same grouping rule as alphaIndexer, so the letter header appears only on
 		// the first row of each group.
 		if (!previewStr.equals(currentStr)) {
-			city.alpha.setVisibility(View.VISIBLE);
-			city.alpha.setText(currentStr);
+			holder.alpha.setVisibility(View.VISIBLE);
+			holder.alpha.setText(currentStr);
 		} else {
-			city.alpha.setVisibility(View.GONE);
+			holder.alpha.setVisibility(View.GONE);
 		}
 		
 		// The bound item is stored on the row, so the click handler reads the current item on
@@ -146,8 +146,8 @@ public class SelectCarAdapter extends XtomAdapter {
 		});
 		
 	}
-	private void returnFound(TypeInfo citysel) {
-			mActivity.itemclick(citysel);
+	private void returnFound(TypeInfo type) {
+			mActivity.itemclick(type);
 	}
 
 	class HolderCity {

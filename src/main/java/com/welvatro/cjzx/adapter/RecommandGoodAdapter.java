@@ -69,7 +69,6 @@ public class RecommandGoodAdapter extends CJZXAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		View view;
 		// Recycled rows reuse the holder kept under R.id.TAG, and only new rows are inflated.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -99,8 +98,7 @@ public class RecommandGoodAdapter extends CJZXAdapter{
 				mContext.startActivity(it);
 			}
 		});
-		view = convertView;
-		return view;
+		return convertView;
 	}
 	
 	private void setData(GoodsInfo info,int pos,ViewHolder holder) {

@@ -388,17 +388,17 @@ public class TJGoodAdapter extends CJZXAdapter {
 	/**
 	 * 异步加载滚动图片
 	 */
-	private void loadPic(String url, ImageView iv_dot) {
-		URL doturl;
+	private void loadPic(String url, ImageView imageView) {
+		URL picUrl;
 		try {
 			log_w("url-->" + url);
-			doturl = new URL(url);
+			picUrl = new URL(url);
 			GoodDetailTJActivity activity = (GoodDetailTJActivity) mContext;
-			activity.imageWorker.loadImage(new XtomImageTask(iv_dot, doturl,
+			activity.imageWorker.loadImage(new XtomImageTask(imageView, picUrl,
 					this));
 		} catch (MalformedURLException e) {
 			// A malformed URL shows the default image as the background.
-			iv_dot.setBackgroundResource(R.drawable.default_img_long);
+			imageView.setBackgroundResource(R.drawable.default_img_long);
 		}
 	}
 

@@ -507,14 +507,14 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		}
 	}
 
-	private void loadPic(String url, ImageView iv_dot) {
+	private void loadPic(String url, ImageView imageView) {
 		try {
 			log_w("url-->" + url);
-			URL doturl = new URL(url);
+			URL picUrl = new URL(url);
 			imageWorker
-					.loadImage(new XtomImageTask(iv_dot, doturl, getActivity()));
+					.loadImage(new XtomImageTask(imageView, picUrl, getActivity()));
 		} catch (MalformedURLException e) {
-			iv_dot.setBackgroundResource(R.drawable.default_img_long);// 为了效果好看一些
+			imageView.setBackgroundResource(R.drawable.default_img_long);// 为了效果好看一些
 		}
 
 	};

@@ -447,7 +447,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 					XtomToastUtil.showShortToast(activity, "已经到最后了");
 				}
 			}
-			initData1("暂时没有数据");
+			refreshList("暂时没有数据");
 			break;
 		case SIGN:
 			if (baseResult.isSuccess()) {
@@ -473,7 +473,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		}
 	}
 
-	private void initData1(String msg) {
+	private void refreshList(String msg) {
 		if (adapter_seller == null) {
 			adapter_seller = new MySellerAdapter(this, sellers,
 					getNetWorker(), listview);

@@ -150,22 +150,22 @@ public class RecruitFragment extends CJZXFragment {
                 }
                 // Runs after both refresh and load-more, passing the text used when the list has
                 // no items.
-                initData1("暂时没有数据");
+                refreshList("暂时没有数据");
                 break;
             default:
                 break;
         }
     }
 
-    private void initData1(String string) {
+    private void refreshList(String emptyString) {
         // The adapter is built once, on the first successful result, around the recruits list
         // itself. After that, a data change only needs notifyDataSetChanged.
         if (adapter == null) {
             adapter = new RecruitListAdapter(this, recruits, listView);
-            adapter.setEmptyString(string);
+            adapter.setEmptyString(emptyString);
             listView.setAdapter(adapter);
         } else {
-            adapter.setEmptyString(string);
+            adapter.setEmptyString(emptyString);
             adapter.notifyDataSetChanged();
         }
     }

@@ -151,7 +151,7 @@ public class ZixunFragment extends CJZXFragment {
 					XtomToastUtil.showShortToast(getActivity(), "已经到最后了");
 				}
 			}
-			initData1("暂时没有数据");
+			refreshList("暂时没有数据");
 			break;
 		default:
 			break;
@@ -162,7 +162,7 @@ public class ZixunFragment extends CJZXFragment {
 	 * The adapter is built once over the field list. Later calls only update the empty text and
 	 * notify it.
 	 */
-	private void initData1(String emptyString) {
+	private void refreshList(String emptyString) {
 		if (adapter == null) {
 			adapter = new ZixunAdapter(this, infors, listView);
 			adapter.setEmptyString(emptyString);

@@ -62,7 +62,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 	private MainActivity activity;
 	private Button btn_location;
 	private TextView tv_title;
-	private ImageButton btn_email;
+	private ImageButton btn_search;
 	private User user;
 	private RefreshLoadmoreLayout layout;
 	private ScrollView scrollView;
@@ -193,7 +193,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 	protected void findView() {
 		btn_location = (Button) findViewById(R.id.button_title_left);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		btn_email = (ImageButton) findViewById(R.id.btn_email);
+		btn_search = (ImageButton) findViewById(R.id.btn_email);
 		layout = (RefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -226,8 +226,8 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			iv_sign.setImageResource(R.drawable.iv_sign_car_s);
 			tv_sign.setText("已签到");
 		}
-		btn_email.setBackgroundResource(R.drawable.iv_search);
-		btn_email.setOnClickListener(new View.OnClickListener() {
+		btn_search.setBackgroundResource(R.drawable.iv_search);
+		btn_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -129,10 +129,8 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		// With city "A" and district "A" the label shows "A", not "AA".
 		if (city_name.equals(district_name)) {
 			btn_location.setText(district_name);
-			String city = district_name;
 		} else {
 			btn_location.setText(city_name + district_name);
-			String city = city_name + district_name;
 		}
 		// A province of "无" is replaced by the city name, so the geocode query and the seller
 		// filter always get a real place name.

@@ -109,8 +109,7 @@ public class DistictPopupMenu extends XtomObject{
 			// gives (int)(375 + 0.5) = 375 px. Adding 0.5 rounds to the nearest pixel.
 			if (districts.size()>18) {
 				LayoutParams params = gridview.getLayoutParams();
-				int h = (int) (250 * scale + 0.5);
-				params.height = h;
+				params.height = (int) (250 * scale + 0.5);
 				gridview.setLayoutParams(params);
 			}else {
 				LayoutParams params = gridview.getLayoutParams();

@@ -117,8 +117,8 @@ public class DistictPopupMenu extends XtomObject{
 				gridview.setLayoutParams(params);
 			}
 			// A new adapter is built on every call.
-			DistrictAdapter hotadapter = new DistrictAdapter(mContext,districts);
-			gridview.setAdapter(hotadapter);
+			DistrictAdapter adapter = new DistrictAdapter(mContext,districts);
+			gridview.setAdapter(adapter);
 			gridview.setVisibility(View.VISIBLE);
 		}else{
 			progressbar.setVisibility(View.GONE);

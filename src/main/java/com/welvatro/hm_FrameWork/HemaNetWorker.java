@@ -80,13 +80,12 @@ public abstract class HemaNetWorker extends XtomObject {
 			listener.onPreExecute(this, task);
 		}
 		if (!hasNetwork()) {
-			final HemaNetTask t = task;
 			HANDLER.post(new Runnable() {
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onPostExecute(HemaNetWorker.this, t);
-						listener.onExecuteFailed(HemaNetWorker.this, t,
+						listener.onPostExecute(HemaNetWorker.this, task);
+						listener.onExecuteFailed(HemaNetWorker.this, task,
 								FAILED_NONETWORK);
 					}
 				}

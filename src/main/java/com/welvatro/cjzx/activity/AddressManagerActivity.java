@@ -189,9 +189,9 @@ public class AddressManagerActivity extends CJZXActivity {
 		switch (information) {
 		case ADDRESS_LIST:
 			HemaPageArrayResult<AddressInfo> gResult = (HemaPageArrayResult<AddressInfo>) baseResult;
-			ArrayList<AddressInfo> goods = gResult.getObjects();
+			ArrayList<AddressInfo> addresses = gResult.getObjects();
 			
-			log_w("goods-->"+goods.toString());
+			log_w("goods-->"+addresses.toString());
 			
 			String page = netTask.getParams().get("page");
 			// Page "0" replaces the list, and load-more stays on only for a full page. With a page
@@ -200,10 +200,10 @@ public class AddressManagerActivity extends CJZXActivity {
 				count = 0;
 				layout.refreshSuccess();
 				address.clear();
-				address.addAll(goods);
+				address.addAll(addresses);
 				CJZXApplication application = CJZXApplication.getInstance_2();
 				int page_size = application.getSysInitInfo().getSys_pagesize();
-				if (goods.size() < page_size) {
+				if (addresses.size() < page_size) {
 					layout.setLoadmoreable(false);
 				} else {
 					layout.setLoadmoreable(true);
@@ -211,8 +211,8 @@ public class AddressManagerActivity extends CJZXActivity {
 			} else {
 				layout.loadmoreSuccess();
 				// On later pages, only an empty page turns load-more off.
-				if (goods.size() > 0) {
-					address.addAll(goods);
+				if (addresses.size() > 0) {
+					address.addAll(addresses);
 				} else {
 					layout.setLoadmoreable(false);
 					XtomToastUtil.showShortToast(this, "已经到最后了");

@@ -561,7 +561,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
 
             if (System.currentTimeMillis() - firstTime > 2000) {// 如果两次按键时间间隔大于2秒，则不退出
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(MainActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 firstTime = System.currentTimeMillis();// 更新firstTime
             } else {

@@ -202,8 +202,8 @@ public class CityActivity extends CJZXActivity {
 			TextView alpha = (TextView) convertView.findViewById(R.id.alpha);
 			TextView name = (TextView) convertView.findViewById(R.id.name);
 			String current = citys.get(position).getCharindex();
-			String preview = position > 0 ? citys.get(position - 1).getCharindex() : " ";
-			alpha.setVisibility(current.equals(preview) ? View.GONE : View.VISIBLE);
+			String previous = position > 0 ? citys.get(position - 1).getCharindex() : " ";
+			alpha.setVisibility(current.equals(previous) ? View.GONE : View.VISIBLE);
 			alpha.setText(current);
 			name.setText(citys.get(position).getName());
 			return convertView;

@@ -756,9 +756,9 @@ public class EditSellerActivity extends CJZXActivity implements View.OnClickList
 		switch (v.getId()) {
 
 		case R.id.layout_name:
-			Intent it_intro = new Intent(this, InputSellerNameActivity.class);
-			it_intro.putExtra("nickname", nickname);
-			startActivityForResult(it_intro, 11);
+			Intent it_name = new Intent(this, InputSellerNameActivity.class);
+			it_name.putExtra("nickname", nickname);
+			startActivityForResult(it_name, 11);
 			break;
 
 		case R.id.layout_address:

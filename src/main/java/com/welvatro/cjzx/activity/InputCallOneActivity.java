@@ -18,7 +18,7 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
  */
 public class InputCallOneActivity extends CJZXActivity {
 
-    private EditText etNickname;
+    private EditText etCall;
     private ImageButton left;
     private TextView title;
     private Button right;
@@ -31,8 +31,8 @@ public class InputCallOneActivity extends CJZXActivity {
 
     @Override
     protected void findView() {
-        // The number box is bound to the field etNickname under the id et_name.
-        etNickname = (EditText) findViewById(R.id.et_name);
+        // The number box is bound to the field etCall under the id et_name.
+        etCall = (EditText) findViewById(R.id.et_name);
         left = (ImageButton) findViewById(R.id.button_title_left);
         title = (TextView) findViewById(R.id.text_title);
         right = (Button) findViewById(R.id.button_title_right);
@@ -58,7 +58,7 @@ public class InputCallOneActivity extends CJZXActivity {
 
             @Override
             public void onClick(View v) {
-                String call = etNickname.getText().toString();
+                String call = etCall.getText().toString();
                 // Empty input shows a prompt and returns early, so no result is set and the screen
                 // stays open.
                 if (call == null || call.length() == 0) {

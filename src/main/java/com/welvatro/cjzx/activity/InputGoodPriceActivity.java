@@ -20,7 +20,7 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
  */
 public class InputGoodPriceActivity extends CJZXActivity {
 
-    private EditText etNickname;
+    private EditText etPrice;
     private ImageButton left;
     private TextView title;
     private Button right;
@@ -33,13 +33,13 @@ public class InputGoodPriceActivity extends CJZXActivity {
 
     @Override
     protected void findView() {
-        etNickname = (EditText) findViewById(R.id.et_name);
+        etPrice = (EditText) findViewById(R.id.et_name);
         left = (ImageButton) findViewById(R.id.button_title_left);
         title = (TextView) findViewById(R.id.text_title);
         right = (Button) findViewById(R.id.button_title_right);
         // setFilters replaces any filters the box already has, so this 8-character cap is the only
         // one. For example, "12345.67" fits, but no ninth character is accepted.
-        etNickname.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+        etPrice.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
 
     }
 
@@ -63,7 +63,7 @@ public class InputGoodPriceActivity extends CJZXActivity {
 
             @Override
             public void onClick(View v) {
-                String price = etNickname.getText().toString();
+                String price = etPrice.getText().toString();
                 // Only emptiness is checked. An empty box shows a prompt, sets no result and keeps
                 // the screen open.
                 if (price == null || price.length() == 0) {

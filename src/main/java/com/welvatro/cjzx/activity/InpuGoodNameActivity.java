@@ -24,7 +24,7 @@ public class InpuGoodNameActivity extends CJZXActivity{
 	 * Holds the goods name typed by the user. This screen sends no requests, so the data callbacks
 	 * stay empty.
 	 */
-	private EditText etNickname;
+	private EditText etGoodName;
 	private ImageButton left;
 	private TextView title;
 	private Button right;
@@ -37,12 +37,12 @@ public class InpuGoodNameActivity extends CJZXActivity{
 
 	@Override
 	protected void findView() {
-		etNickname = (EditText) findViewById(R.id.et_name);
+		etGoodName = (EditText) findViewById(R.id.et_name);
 		left = (ImageButton) findViewById(R.id.button_title_left);
 		title = (TextView) findViewById(R.id.text_title);
 		right = (Button) findViewById(R.id.button_title_right);
 		
-		etNickname.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});//商品名称最多输入8个字符
+		etGoodName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});//商品名称最多输入8个字符
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class InpuGoodNameActivity extends CJZXActivity{
 		right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String nickname = etNickname.getText().toString();
+				String nickname = etGoodName.getText().toString();
 				// An empty name keeps the screen open with a prompt instead of returning.
 				if(null == nickname || nickname.length() == 0){
 					showTextDialog("请输入商品姓名");

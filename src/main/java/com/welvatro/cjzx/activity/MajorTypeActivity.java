@@ -44,7 +44,7 @@ public class MajorTypeActivity extends CJZXActivity {
 	}
 
 	private void initData() {
-		pagerAdapter = new MajorTypePagerAdapter(this, getParams_2(), flag,
+		pagerAdapter = new MajorTypePagerAdapter(this, getPageParams(), flag,
 				major_get);
 		viewPager.setAdapter(pagerAdapter);
 	}
@@ -54,7 +54,7 @@ public class MajorTypeActivity extends CJZXActivity {
 	 * 
 	 * @return
 	 */
-	private ArrayList<MajorTypePagerAdapter.Params> getParams_2() {
+	private ArrayList<MajorTypePagerAdapter.Params> getPageParams() {
 		ArrayList<MajorTypePagerAdapter.Params> list = new ArrayList<MajorTypePagerAdapter.Params>();
 		list.add(new MajorTypePagerAdapter.Params("2", "1"));
 		list.add(new MajorTypePagerAdapter.Params("2", "2"));

@@ -53,11 +53,11 @@ public class MyCollectActivity extends CJZXActivity {
 	}
 
 	private void initData() {
-		pagerAdapter = new MyCollectPagerAdapter(this, getParams_2(), district);
+		pagerAdapter = new MyCollectPagerAdapter(this, getPageParams(), district);
 		viewPager.setAdapter(pagerAdapter);
 	}
 
-	private ArrayList<MyCollectPagerAdapter.Params> getParams_2() {
+	private ArrayList<MyCollectPagerAdapter.Params> getPageParams() {
 		ArrayList<MyCollectPagerAdapter.Params> list = new ArrayList<>();
 		// The list order is the page order. Index 0 must match rbt0 and index 1 must match rbt1.
 		list.add(new MyCollectPagerAdapter.Params("5", "0"));

@@ -50,7 +50,7 @@ public class MyOrderActivity extends CJZXActivity {
     }
 
     private void initData() {
-        pagerAdapter = new MyOrderPagerAdapter(this, getParams_2());
+        pagerAdapter = new MyOrderPagerAdapter(this, getPageParams());
 
         viewPager.setAdapter(pagerAdapter);
     }
@@ -59,7 +59,7 @@ public class MyOrderActivity extends CJZXActivity {
      * List index is the page index. Pages 0 to 3 must stay in the same order as the buttons rbt0
      * to rbt3, because both listeners map position and button one to one.
      */
-    private ArrayList<Params> getParams_2() {
+    private ArrayList<Params> getPageParams() {
         ArrayList<Params> list = new ArrayList<Params>();
         list.add(new Params("0", "0"));
         list.add(new Params("2", "0"));

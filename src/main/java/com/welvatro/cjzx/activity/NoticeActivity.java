@@ -44,12 +44,12 @@ public class NoticeActivity extends CJZXActivity {
 	private void initData() {
 		// Keeps the selected page when the adapter is replaced; on the first call this is 0.
 		int curr = viewPager.getCurrentItem();
-		pagerAdapter = new NoticePagerAdapter(mContext,getParams_2(),Width);
+		pagerAdapter = new NoticePagerAdapter(mContext,getPageParams(),Width);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(curr);
 	}
 
-	private ArrayList<NoticePagerAdapter.Params> getParams_2() {
+	private ArrayList<NoticePagerAdapter.Params> getPageParams() {
 		// List order sets the page index: the first entry is page 0 (rbt0), the second is page 1
 		// (rbt1).
 		ArrayList<NoticePagerAdapter.Params> list = new ArrayList<NoticePagerAdapter.Params>();

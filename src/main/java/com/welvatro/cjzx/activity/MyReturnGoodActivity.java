@@ -112,23 +112,23 @@ public class MyReturnGoodActivity extends CJZXActivity {
 			}
 		});
 	}
-	private String content1 = "";
-	private String content2 = "";
+	private String reason = "";
+	private String description = "";
 
 	/** 提交退货申请 */
 	protected void submit() {
-		content1 = tv_type.getText().toString();
-		content2 = et_blogContent.getText().toString();
+		reason = tv_type.getText().toString();
+		description = et_blogContent.getText().toString();
 		// A reason must be picked; submission stops here without a request.
-		if (isNull(content1)) {
+		if (isNull(reason)) {
 			showTextDialog("退货原因不能为空");
 			return;
 		} else {
 			// An empty description is replaced by "无" so a non-empty value is always sent.
-			if (isNull(content2)) {
-				content2 = "无";
+			if (isNull(description)) {
+				description = "无";
 			}
-			getNetWorker().trade_saveoperate(getApplicationContext().getUser_2().getToken(), id, "5", content1, content2);
+			getNetWorker().trade_saveoperate(getApplicationContext().getUser_2().getToken(), id, "5", reason, description);
 			
 		}
 	}

@@ -139,12 +139,12 @@ public class LoginActivity extends CJZXActivity {
 	private void checkNextable() {
 		String username = usernameEditText.getText().toString();
 		String mobile="^[1][3-8]\\d{9}";
-		boolean c = !isNull(username) && username.matches(mobile);
-		if (c) {
+		boolean nextable = !isNull(username) && username.matches(mobile);
+		if (nextable) {
 			String password = passwordEditText.getText().toString();
-			c = !isNull(password);
+			nextable = !isNull(password);
 		}
-		if (c) {
+		if (nextable) {
 			loginButton.setEnabled(true);
 		} else {
 			loginButton.setEnabled(false);

@@ -134,8 +134,8 @@ public class SellerListActivity extends CJZXActivity implements
 	 * 后台请求数据时必须做的处理
 	 */
 	@Override
-	protected void callBeforeDataBack(HemaNetTask from) {
-		CJZXHttpInformation information = (CJZXHttpInformation) from
+	protected void callBeforeDataBack(HemaNetTask netTask) {
+		CJZXHttpInformation information = (CJZXHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
 		default:
@@ -147,8 +147,8 @@ public class SellerListActivity extends CJZXActivity implements
 	 * 后台请求数据返回时必须做的处理
 	 */
 	@Override
-	protected void callAfterDataBack(HemaNetTask from) {
-		CJZXHttpInformation information = (CJZXHttpInformation) from
+	protected void callAfterDataBack(HemaNetTask netTask) {
+		CJZXHttpInformation information = (CJZXHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
 		// Ad and seller responses both end the loading state.

@@ -58,7 +58,7 @@ public class SelectCarActivity extends CJZXActivity implements
 
 	private Button titleRight;
 
-	private XtomListView mCityList;
+	private XtomListView mTypeList;
 
 	private TextView overlay; // 对话框首字母textview
 	private OverlayThread overlayThread; // 隐藏首字母对话框
@@ -71,7 +71,7 @@ public class SelectCarActivity extends CJZXActivity implements
 
 	private HashMap<String, Integer> alphaIndexer;// 存放存在的汉语拼音首字母和与之对应的列表位置
 
-	private SelectCarAdapter mLocationAdapter;
+	private SelectCarAdapter mTypeAdapter;
 
 	private String locationCity;
 
@@ -219,14 +219,14 @@ public class SelectCarActivity extends CJZXActivity implements
 		case GET_TYPE_LIST:
 			HemaPageArrayResult<TypeInfo> dResult = (HemaPageArrayResult<TypeInfo>) baseResult;
 			allTypes = dResult.getObjects();
-			mLocationAdapter = new SelectCarAdapter(SelectCarActivity.this,
-					mCityList);
-			mLocationAdapter.setLocCity(locationCity);
+			mTypeAdapter = new SelectCarAdapter(SelectCarActivity.this,
+					mTypeList);
+			mTypeAdapter.setLocCity(locationCity);
 			// 根据a-z进行排序
 			Collections.sort(allTypes, pinyinComparator);
-			mLocationAdapter.setList(allTypes);
+			mTypeAdapter.setList(allTypes);
 			setAdapter(allTypes);
-			mLocationAdapter.notifyDataSetChanged();
+			mTypeAdapter.notifyDataSetChanged();
 			break;
 		default:
 			break;
@@ -305,9 +305,9 @@ public class SelectCarActivity extends CJZXActivity implements
 	private void setAdapter(List<TypeInfo> list) {
 		// A null list leaves the adapter unbound and the previous index in place.
 		if (list != null) {
-			mCityList.setAdapter(mLocationAdapter);
+			mTypeList.setAdapter(mTypeAdapter);
 			// The index is read only after setList, so its positions match the sorted rows.
-			alphaIndexer = mLocationAdapter.getAlphaIndexer();
+			alphaIndexer = mTypeAdapter.getAlphaIndexer();
 		}
 	}
 
@@ -321,9 +321,9 @@ public class SelectCarActivity extends CJZXActivity implements
 			if (alphaIndexer != null && alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
 				log_w("=s=" + s);
-				mCityList.setSelection(position);
+				mTypeList.setSelection(position);
 			} else if ("#".equals(s)) {
-				mCityList.setSelection(0);
+				mTypeList.setSelection(0);
 			}
 			overlay.setText(s);
 			overlay.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class SelectCarActivity extends CJZXActivity implements
 		titleRight = (Button) findViewById(R.id.button_title_right);
 		tv_title = (TextView) findViewById(R.id.text_title);
 		letterList = (LetterListView) findViewById(R.id.letterListView);
-		mCityList = (XtomListView) findViewById(R.id.city_list);
+		mTypeList = (XtomListView) findViewById(R.id.city_list);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		dot_layout = (LinearLayout) findViewById(R.id.viewpager_layout);
 		layout_viewPager = (RelativeLayout) findViewById(R.id.layout_viewPager);
@@ -387,21 +387,21 @@ public class SelectCarActivity extends CJZXActivity implements
 		tv_title.setText("型号选择");
 		titleRight.setVisibility(View.GONE);
 		letterList.setOnTouchingLetterChangedListener(new LetterListViewListener());
-		mCityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The item comes from the row's R.id.TAG tag, not from the position; a null tag
 				// shows a toast.
-				TypeInfo citysel = (TypeInfo) view.getTag(R.id.TAG);
-				itemclick(citysel);
+				TypeInfo type = (TypeInfo) view.getTag(R.id.TAG);
+				itemclick(type);
 			}
 		});
 		viewPager.setOnPageChangeListener(this);
 	}
 
-	public void itemclick(TypeInfo pindex) {
-		if (pindex == null) {
+	public void itemclick(TypeInfo type) {
+		if (type == null) {
 			XtomToastUtil.showShortToast(mContext, "暂不支持此城市");
 		}
 	}

@@ -186,14 +186,14 @@ public class MySellerDetailActivity extends CJZXActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent(mContext, SellerMapActivity.class);
-				mIntent.putExtra("address", sellerInfo.getAddress());
-				mIntent.putExtra("nickname", sellerInfo.getName());
-				mIntent.putExtra("lng", sellerInfo.getLng());
-				mIntent.putExtra("lat", sellerInfo.getLat());
+				Intent it = new Intent(mContext, SellerMapActivity.class);
+				it.putExtra("address", sellerInfo.getAddress());
+				it.putExtra("nickname", sellerInfo.getName());
+				it.putExtra("lng", sellerInfo.getLng());
+				it.putExtra("lat", sellerInfo.getLat());
 				log_w("lng-lat-->" + sellerInfo.getLng() + "--"
 						+ sellerInfo.getLat());
-				startActivity(mIntent);
+				startActivity(it);
 			}
 		});
 

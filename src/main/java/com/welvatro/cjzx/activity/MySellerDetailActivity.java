@@ -222,25 +222,25 @@ public class MySellerDetailActivity extends CJZXActivity implements
 					// Joins the usable numbers with commas, skipping empty ones and the
 					// placeholder "无", then splits them back into the list shown in the dialog. At
 					// most six numbers are possible.
-					String str="";
+					String phones="";
 					if(!isNull(sellerInfo.getTelphone1())&&!"无".equals(sellerInfo.getTelphone1())){
-						str+=sellerInfo.getTelphone1();
+						phones+=sellerInfo.getTelphone1();
 					}if(!isNull(sellerInfo.getTelphone2())&&!"无".equals(sellerInfo.getTelphone2())){
-						str+=","+sellerInfo.getTelphone2();
+						phones+=","+sellerInfo.getTelphone2();
 					}if(!isNull(sellerInfo.getTelphone3())&&!"无".equals(sellerInfo.getTelphone3())){
-						str+=","+sellerInfo.getTelphone3();
+						phones+=","+sellerInfo.getTelphone3();
 					}if(!isNull(sellerInfo.getTelphone4())&&!"无".equals(sellerInfo.getTelphone4())){
-						str+=","+sellerInfo.getTelphone4();
+						phones+=","+sellerInfo.getTelphone4();
 					}if(!isNull(sellerInfo.getTelphone5())&&!"无".equals(sellerInfo.getTelphone5())){
-						str+=","+sellerInfo.getTelphone5();
+						phones+=","+sellerInfo.getTelphone5();
 					}if(!isNull(sellerInfo.getTelphone6())&&!"无".equals(sellerInfo.getTelphone6())){
-						str+=","+sellerInfo.getTelphone6();
+						phones+=","+sellerInfo.getTelphone6();
 					}
-					if(str.startsWith(",")){
-						str=str.substring(1);
+					if(phones.startsWith(",")){
+						phones=phones.substring(1);
 					}
-					String[] strs=str.split(",");
-					showTelephone(strs);
+					String[] phoneList=phones.split(",");
+					showTelephone(phoneList);
 				
 				}
 			}
@@ -278,38 +278,38 @@ public class MySellerDetailActivity extends CJZXActivity implements
 
 	}
 
-	public void showTelephone(final String[] str) {
+	public void showTelephone(final String[] phones) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-			builder.setItems(str,new DialogInterface.OnClickListener() {
+			builder.setItems(phones,new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
-					// which is the row index in str, so every case dials its own row. With at most
+					// which is the row index in phones, so every case dials its own row. With at most
 					// six numbers, rows 0 to 5 cover every entry.
 					switch (which) {
 					case 0:
-						call(str[which]);
+						call(phones[which]);
 						break;
 
 					case 1:
-						call(str[which]);
+						call(phones[which]);
 						break;
 
 					case 2:
-						call(str[which]);
+						call(phones[which]);
 						break;
 
 					case 3:
-						call(str[which]);
+						call(phones[which]);
 						break;
 
 					case 4:
-						call(str[which]);
+						call(phones[which]);
 						break;
 
 					case 5:
-						call(str[which]);
+						call(phones[which]);
 						break;
 					}
 				}
@@ -545,21 +545,21 @@ public class MySellerDetailActivity extends CJZXActivity implements
 		if (!isNull(info.getTelphone6())&&!"无".equals(info.getTelphone6())) {
 			call += info.getTelphone6() + ";";
 		}
-		String[] str = call.split(";");
+		String[] phones = call.split(";");
 		String callcontent="";
 		// two numbers per line
-		for (int i = 0; i < str.length; i++) {
+		for (int i = 0; i < phones.length; i++) {
 			if((i%2)==0){
-				str[i]+=";";
+				phones[i]+=";";
 			}else{
-				if(i==str.length-1){
+				if(i==phones.length-1){
 					
 				}else{
-					str[i]+="\n";	
+					phones[i]+="\n";	
 				}
 				
 			}
-			callcontent+=str[i];
+			callcontent+=phones[i];
 		}
 		tv_call.setText(callcontent);
 		tv_callnum.setText(info.getTelphonecount());

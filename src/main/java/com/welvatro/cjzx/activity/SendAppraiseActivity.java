@@ -354,8 +354,8 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 	 * the list by fileUpload.
 	 */
 	private void deleteCompressPics() {
-		for (String string : images) {
-			File file = new File(string);
+		for (String imagePath : images) {
+			File file = new File(imagePath);
 			file.delete();
 		}
 	}

@@ -319,13 +319,11 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 		if (imgList == null) {
 			return;
 		}
-		String path = null;
 		for (String img : imgList) {
-			path = img;
-			log_i(path);
+			log_i(img);
 			// Each picked path gets its own compression task. A path is added to images only when
 			// its task succeeds.
-			new CompressPicTask().execute(path);
+			new CompressPicTask().execute(img);
 		}
 	}
 	

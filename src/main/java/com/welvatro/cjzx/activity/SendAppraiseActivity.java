@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -143,9 +144,8 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				et_blogContent.requestFocus();
-				// 2 is InputMethodManager.SHOW_FORCED.
 				mInputMethodManager.showSoftInput(
-						et_blogContent, 2);				
+						et_blogContent, InputMethodManager.SHOW_FORCED);				
 			}
 		});
 		imageview1.setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -123,8 +124,7 @@ public class SendBlogActivity extends CJZXActivity {
 			@Override
 			public void onClick(View v) {
 				et_blogContent.requestFocus();
-				// 2 is InputMethodManager.SHOW_FORCED.
-				mInputMethodManager.showSoftInput(et_blogContent, 2);
+				mInputMethodManager.showSoftInput(et_blogContent, InputMethodManager.SHOW_FORCED);
 			}
 		});
 		layout_type.setOnClickListener(new OnClickListener() {

@@ -2,6 +2,7 @@ package com.welvatro.cjzx.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -126,7 +127,7 @@ public class ZixunDetailActivity extends CJZXActivity {
 			@Override
 			public void onClick(View v) {
 				edittext.requestFocus();
-				mInputMethodManager.showSoftInput(edittext, 2);
+				mInputMethodManager.showSoftInput(edittext, InputMethodManager.SHOW_FORCED);
 			}
 		});
 

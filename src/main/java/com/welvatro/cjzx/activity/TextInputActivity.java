@@ -3,6 +3,7 @@ package com.welvatro.cjzx.activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -55,9 +56,9 @@ public class TextInputActivity extends CJZXActivity {
 		title_extra = mIntent.getStringExtra("title_extra");
 		hintExtra = mIntent.getStringExtra("hintExtra");
 		textExtra = mIntent.getStringExtra("textExtra");
-		// Defaults to 1, the value of InputType.TYPE_CLASS_TEXT, so plain text is used when no
-		// input type is passed.
-		inputTypeExtra = mIntent.getIntExtra("inputtype", 1);
+		// Defaults to InputType.TYPE_CLASS_TEXT, so plain text is used when no input type is
+		// passed.
+		inputTypeExtra = mIntent.getIntExtra("inputtype", InputType.TYPE_CLASS_TEXT);
 		// A limit of 0 means there is no length limit and the counter view is hidden.
 		limitExtra = mIntent.getIntExtra("limit", 0);
 	}

@@ -136,7 +136,7 @@ public abstract class CJZXActivity extends HemaActivity {
     public String getUserId_2() {
         // If getUser_2 returns null, the next line throws a NullPointerException rather than
         // returning null.
-        CJZXApplication application = CJZXApplication.getInstance_2();
+        CJZXApplication application = CJZXApplication.getInstance();
         User user = application.getUser_2();
         return user.getId();
     }

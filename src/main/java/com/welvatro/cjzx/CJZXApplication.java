@@ -27,10 +27,6 @@ public class CJZXApplication extends Application {
 		return application;
 	}
 
-	public static CJZXApplication getInstance_2() {
-		return application;
-	}
-
 	/**
 	 * 当前登录用户，未登录时为null（Context已有返回UserHandle的getUser()，所以用此名）
 	 */

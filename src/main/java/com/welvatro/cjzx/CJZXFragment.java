@@ -125,7 +125,7 @@ public abstract class CJZXFragment extends HemaFragment {
      */
     public String getUserId() {
         // A null from getUser_2 makes the next line throw instead of returning null.
-        CJZXApplication application = CJZXApplication.getInstance_2();
+        CJZXApplication application = CJZXApplication.getInstance();
         User user = application.getUser_2();
         return user.getId();
     }

@@ -136,7 +136,7 @@ public enum CJZXHttpInformation implements HemaHttpInfomation {
 			urlPath = SYS_ROOT.urlPath + this.urlPath;
 			if (!equals(INIT)) {
 				CJZXApplication application = CJZXApplication
-						.getInstance_2();
+						.getInstance();
 				// A null from getSysInitInfo makes the next line throw a NullPointerException.
 				SysInitInfo info = application.getSysInitInfo();
 				urlPath = info.getSys_web_service() + this.urlPath;

@@ -70,7 +70,7 @@ public class CJZXNetWorker extends HemaNetWorker {
 	@Override
 	protected String onAutoLoginSuccess(HemaBaseResult result) {
 		User user = ((HemaArrayResult<User>) result).getObjects().get(0);
-		CJZXApplication.getInstance_2().setUser(user);
+		CJZXApplication.getInstance().setUser(user);
 		return user.getToken();
 	}
 

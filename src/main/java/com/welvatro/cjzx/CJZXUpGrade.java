@@ -130,7 +130,7 @@ public class CJZXUpGrade extends XtomObject {
     }
 
     private boolean isMust() {
-        CJZXApplication application = CJZXApplication.getInstance_2();
+        CJZXApplication application = CJZXApplication.getInstance();
         SysInitInfo info = application.getSysInitInfo();
         // Only the exact string "1" counts as mandatory; null or any other value gives false.
         boolean isMust = "1".equals(info.getAndroid_must_update());

@@ -44,7 +44,7 @@ public final class OldStart {
 
     /** The init info, as StartActivity's init leaves it. */
     public static void init(StandIn server) throws Exception {
-        CJZXApplication.getInstance_2().setSysInitInfo(new SysInitInfo(server.store.getJSONObject("init")));
+        CJZXApplication.getInstance().setSysInitInfo(new SysInitInfo(server.store.getJSONObject("init")));
     }
 
     /** Init, then user 13800000001 signed in as LoginActivity leaves it: the user with a token, credentials saved. */

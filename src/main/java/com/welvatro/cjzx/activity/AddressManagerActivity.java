@@ -201,7 +201,7 @@ public class AddressManagerActivity extends CJZXActivity {
 				layout.refreshSuccess();
 				address.clear();
 				address.addAll(addresses);
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				int page_size = application.getSysInitInfo().getSys_pagesize();
 				if (addresses.size() < page_size) {
 					layout.setLoadmoreable(false);

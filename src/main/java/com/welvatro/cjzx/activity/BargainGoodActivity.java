@@ -274,7 +274,7 @@ public class BargainGoodActivity extends CJZXActivity {
 				layout.loadmoreSuccess();
 				this.goods.addAll(goods);
 				CJZXApplication application = CJZXApplication
-						.getInstance_2();
+						.getInstance();
 				// A full page means more may exist. For example, with a page size of 10, getting
 				// 10 items keeps load-more on, and getting 7 turns it off. A refresh turns this
 				// flag back on.

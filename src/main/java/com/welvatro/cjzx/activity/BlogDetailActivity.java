@@ -226,7 +226,7 @@ public class BlogDetailActivity extends CJZXActivity {
 				this.replys.clear();
 				this.replys.addAll(replys);
 				CJZXApplication application = CJZXApplication
-						.getInstance_2();
+						.getInstance();
 				int page_size = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A short first page means there is nothing more to load. With a page size of 20,

@@ -256,7 +256,7 @@ public class EditSellerActivity extends CJZXActivity implements View.OnClickList
 		
 		// Here qq is not re-read from tv_qq. It holds the loaded value or the last result from
 		// code 15. pubid is the shop id from the loaded detail.
-		getNetWorker().saveShop(CJZXApplication.getInstance_2().getUser_2().getToken(), pubid,
+		getNetWorker().saveShop(CJZXApplication.getInstance().getUser_2().getToken(), pubid,
 				nickname, intro, lng, lat, address,
 				call1, call2,call3, call4, call5, call6, service_ids,
 				qq);

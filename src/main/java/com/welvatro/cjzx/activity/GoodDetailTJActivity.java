@@ -235,7 +235,7 @@ public class GoodDetailTJActivity extends CJZXActivity {
 				// reference to this same list and only gets notifyDataSetChanged afterwards.
 				this.replys.clear();
 				this.replys.addAll(replys);
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				int pagesize = application.getSysInitInfo().getSys_pagesize();
 				// A full page means more may follow. With a page size of 10, 10 replies enable
 				// loadmore and 7 disable it.

@@ -198,7 +198,7 @@ public class GoodManagerActivity extends CJZXActivity{
 				this.goods.clear();
 				this.goods.addAll(goods);
 				CJZXApplication application = CJZXApplication
-						.getInstance_2();
+						.getInstance();
 				int page_size = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means nothing more is left. For

@@ -131,7 +131,7 @@ public class RecruitDetailActivity extends CJZXActivity {
 			@Override
 			public void onRightButtonClick(HemaButtonDialog dialog) {
 				dialog.cancel();
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				// The call is reported to the server before the dialer starts; ACTION_CALL dials
 				// directly rather than opening the dialer.
 				getNetWorker().shop_called(application.getUser_2().getToken(), shopId, phone);
@@ -203,7 +203,7 @@ public class RecruitDetailActivity extends CJZXActivity {
 				count = 0;
 				jobs.clear();
 				jobs.addAll(replys);
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				int page_size = application.getSysInitInfo().getSys_pagesize();
 				// A short first page means nothing follows, e.g. with page size 20 and 12 rows
 				// load-more is turned off.

@@ -224,7 +224,7 @@ public class ScoreShopActivity extends CJZXActivity implements ViewPager.OnPageC
                     this.goods.clear();
                     this.goods.addAll(goods);
                     log_w("goods-->" + this.goods.size());
-                    CJZXApplication application = CJZXApplication.getInstance_2();
+                    CJZXApplication application = CJZXApplication.getInstance();
                     int page_size = application.getSysInitInfo().getSys_pagesize();
                     if (goods.size() < page_size) {
                         layout.setLoadmoreable(false);

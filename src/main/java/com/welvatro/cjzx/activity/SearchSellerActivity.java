@@ -173,7 +173,7 @@ public class SearchSellerActivity extends CJZXActivity {
 				this.sellers.clear();
 				this.sellers.addAll(sellers);
 				CJZXApplication application = CJZXApplication
-						.getInstance_2();
+						.getInstance();
 				int page_size = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the server page size means nothing more exists, so

@@ -68,7 +68,7 @@ public class SellerListActivity extends CJZXActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_seller_list);
 		super.onCreate(savedInstanceState);
-		CJZXApplication application = CJZXApplication.getInstance_2();
+		CJZXApplication application = CJZXApplication.getInstance();
 		user = application.getUser_2();
 		String sheng = getSheng();
 		district = sheng;
@@ -183,7 +183,7 @@ public class SellerListActivity extends CJZXActivity implements
 				count = 0;
 				this.sellers.clear();
 				this.sellers.addAll(sellers);
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				int page_size = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// load. For example, with a page size of 10, a result of 7 sellers turns load-more

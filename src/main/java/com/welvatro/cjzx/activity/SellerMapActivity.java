@@ -264,7 +264,7 @@ public class SellerMapActivity extends CJZXActivity implements LocationSource,
 			Double geoLat = amapLocation.getLatitude();
 			Double geoLng = amapLocation.getLongitude();
 
-			CJZXApplication application = CJZXApplication.getInstance_2();
+			CJZXApplication application = CJZXApplication.getInstance();
 			// Coordinates are stored as strings under "lat" and "lng", which RouteListener reads
 			// back as the route start.
 			XtomSharedPreferencesUtil.save(application, "lat",

@@ -305,7 +305,7 @@ public class SetActivity extends CJZXActivity {
         // Local logout runs whether the server accepts the logout, rejects it, or cannot be
         // reached, so the user always ends up logged out on this device.
         dbHelper.clear();
-        CJZXApplication application = CJZXApplication.getInstance_2();
+        CJZXApplication application = CJZXApplication.getInstance();
         application.setUser(null);
         XtomSharedPreferencesUtil.save(this, "username", "");
         XtomSharedPreferencesUtil.save(this, "password", "");
@@ -441,7 +441,7 @@ public class SetActivity extends CJZXActivity {
         @Override
         public void onRightButtonClick(HemaButtonDialog dialog) {
             dialog.cancel();
-            CJZXApplication application = CJZXApplication.getInstance_2();
+            CJZXApplication application = CJZXApplication.getInstance();
             // Assumes a logged-in user; a null user from getUser_2 would throw before the request
             // is sent.
             User user = application.getUser_2();

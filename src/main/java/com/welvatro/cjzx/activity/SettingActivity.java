@@ -213,7 +213,7 @@ public class SettingActivity extends CJZXActivity implements OnClickListener {
         // 清除所有个人信息
         UserDBHelper dbHelper = new UserDBHelper(mContext);
         dbHelper.clear();
-        CJZXApplication.getInstance_2().setUser(null);
+        CJZXApplication.getInstance().setUser(null);
         XtomSharedPreferencesUtil.save(mContext, "username", "");
         XtomSharedPreferencesUtil.save(mContext, "password", "");
         XtomHttpUtil.sessionID = null;
@@ -283,7 +283,7 @@ public class SettingActivity extends CJZXActivity implements OnClickListener {
                 startActivity(it4);
                 break;
             case R.id.layout_share:
-                CJZXApplication application = CJZXApplication.getInstance_2();
+                CJZXApplication application = CJZXApplication.getInstance();
                 SysInitInfo initInfo = application.getSysInitInfo();
                 // The invite message comes from the application's init info, which must already be
                 // loaded.
@@ -361,7 +361,7 @@ public class SettingActivity extends CJZXActivity implements OnClickListener {
         @Override
         public void onRightButtonClick(HemaButtonDialog dialog) {
             dialog.cancel();
-            CJZXApplication application = CJZXApplication.getInstance_2();
+            CJZXApplication application = CJZXApplication.getInstance();
             User user = application.getUser_2();
             // A null user from getUser_2 throws here, so this needs a logged-in user. The progress
             // dialog is shown and hidden by callBeforeDataBack and callAfterDataBack.

@@ -135,7 +135,7 @@ public class AddressManagerAdapter extends CJZXAdapter {
 					((AddressManagerActivity) mContext).finish();
 				} else if ("0".equals(flag)) {
 					CJZXApplication application = CJZXApplication
-							.getInstance_2();
+							.getInstance();
 					netWorker.trade_add(application.getUser_2().getToken(),
 							goods_id, "1", info.getName(), info.getMobile(),
 							info.getAddress() + info.getAddress_detail());

@@ -134,7 +134,7 @@ public class MajorTypePagerAdapter extends PagerAdapter {
         private void gettype(String keytype, String keyid) {
         	System.out.println("gettype-->keyid"+keyid);
             CJZXNetWorker networker = (CJZXNetWorker) netWorker;
-            networker.getType(CJZXApplication.getInstance_2().getUser_2()
+            networker.getType(CJZXApplication.getInstance().getUser_2()
                     .getToken(), keytype, keyid);
         }
     }

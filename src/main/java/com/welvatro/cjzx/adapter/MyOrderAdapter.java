@@ -178,7 +178,7 @@ public class MyOrderAdapter extends CJZXAdapter {
 				@Override
 				public void onClick(View view) {
 					//调用网络访问进行取消订单
-					CJZXApplication application = CJZXApplication.getInstance_2();
+					CJZXApplication application = CJZXApplication.getInstance();
 					// Operation "1" cancels the order. The row is not updated here; the list
 					// reloads when the server reports success.
 					netWorker.trade_saveoperate(application.getUser_2().getToken(), info.getId(),
@@ -214,7 +214,7 @@ public class MyOrderAdapter extends CJZXAdapter {
 				@Override
 				public void onClick(View arg0) {
 					//调用网络访问确认收货
-					CJZXApplication application = CJZXApplication.getInstance_2();
+					CJZXApplication application = CJZXApplication.getInstance();
 					// Operation "3" confirms receipt and refreshes the same way as cancelling.
 					netWorker.trade_saveoperate(application.getUser_2().getToken(), info.getId(),
 							"3","无","无");

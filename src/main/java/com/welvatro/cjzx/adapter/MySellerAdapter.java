@@ -217,7 +217,7 @@ public class MySellerAdapter extends CJZXAdapter {
 			@Override
 			public void onRightButtonClick(HemaButtonDialog dialog) {
 				dialog.cancel();
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				// The call is reported to the server with the user's token before dialing, so it
 				// is counted whether or not the call goes through.
 				netWorker.shop_called(application.getUser_2().getToken(),

@@ -249,7 +249,7 @@ public class MySellerAdapter2 extends CJZXAdapter {
 			@Override
 			public void onRightButtonClick(HemaButtonDialog dialog) {
 				dialog.cancel();
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				// The call is reported with the user's token before dialing, so it is counted
 				// whether or not it connects.
 				netWorker.shop_called(application.getUser_2().getToken(), shopId, phone);

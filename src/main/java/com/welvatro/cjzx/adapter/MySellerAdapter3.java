@@ -204,7 +204,7 @@ public class MySellerAdapter3 extends CJZXAdapter {
 			@Override
 			public void onRightButtonClick(HemaButtonDialog dialog) {
 				dialog.cancel();
-				CJZXApplication application=CJZXApplication.getInstance_2();
+				CJZXApplication application=CJZXApplication.getInstance();
 				// The call is reported to the server with the user's token before ACTION_CALL
 				// dials directly, which needs the CALL_PHONE permission.
 				netWorker.shop_called(application.getUser_2().getToken(), shopId, phone);

@@ -191,7 +191,7 @@ public class MyShopOrderAdapter extends CJZXAdapter {
                         public void onClick(View v) {
                             // The operation code "6" sent here is the same value as the 同意退货
                             // status code.
-                            CJZXApplication application = CJZXApplication.getInstance_2();
+                            CJZXApplication application = CJZXApplication.getInstance();
                             ((MyShopOrderActivity) mContext).getNetWorker().trade_saveoperate(application.getUser_2().getToken(), info.getId(), "6", "无", "无");
                         }
                     });
@@ -199,7 +199,7 @@ public class MyShopOrderAdapter extends CJZXAdapter {
                         @Override
                         public void onClick(View v) {
                             // The operation code "7" is the same value as the 拒绝退货 status code.
-                            CJZXApplication application = CJZXApplication.getInstance_2();
+                            CJZXApplication application = CJZXApplication.getInstance();
                             ((MyShopOrderActivity) mContext).getNetWorker().trade_saveoperate(application.getUser_2().getToken(), info.getId(), "7", "无", "无");
                         }
                     });

@@ -334,7 +334,7 @@ public class ReplyListAdapter extends CJZXAdapter {
 				} else if ("1".equals(info.getGoodflag())) {
 					keytype = "4";
 				}
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				netWorker.blog_operate(application.getUser_2()
 						.getToken(), keytype, info.getId());
 			}

@@ -46,7 +46,7 @@ public class CenterFragment extends CJZXFragment implements View.OnClickListener
 	}
 
 	private void setUser() {
-		User user = CJZXApplication.getInstance_2().getUser_2();
+		User user = CJZXApplication.getInstance().getUser_2();
 		tv_nickname.setText(user.getNickname());
 		tv_score.setText("积分：" + user.getScore());
 		if (!isNull(user.getAvatar())) {

@@ -48,7 +48,7 @@ public class ClubFragment extends CJZXFragment {
 	private int count = 0;
 	private View headView;
 	private SearchPopupMenu typePopMenu;
-	CJZXApplication application = CJZXApplication.getInstance_2();
+	CJZXApplication application = CJZXApplication.getInstance();
 	private ArrayList<String> searItems;
 
 	@Override
@@ -213,7 +213,7 @@ public class ClubFragment extends CJZXFragment {
 				// adapter holds this same ArrayList instance.
 				this.blogs.clear();
 				this.blogs.addAll(blogs);
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				int page_size = application.getSysInitInfo().getSys_pagesize();
 				// A short first page means there is nothing further to load. For example, with a
 				// system page size of 10, a reply of 7 posts turns load-more off, while a reply of

@@ -100,7 +100,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 		// user is assigned before super.onCreate because setListener dereferences it, and the view
 		// fields that resetCity uses below must already be bound when it runs.
 		this.setContentView(R.layout.fragment_firstpage);
-		user = CJZXApplication.getInstance_2().getUser_2();
+		user = CJZXApplication.getInstance().getUser_2();
 		super.onCreate(savedInstanceState);
 		activity = (MainActivity) getActivity();
 		CJZXApplication app = activity
@@ -428,7 +428,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 				this.sellers.clear();
 				this.sellers.addAll(sellers);
 				CJZXApplication application = CJZXApplication
-						.getInstance_2();
+						.getInstance();
 				int page_size = application.getSysInitInfo().getSys_pagesize();
 				if (sellers.size() < page_size) {
 					layout.setLoadmoreable(false);
@@ -449,7 +449,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			break;
 		case SIGN:
 			if (baseResult.isSuccess()) {
-				CJZXApplication.getInstance_2().getUser_2()
+				CJZXApplication.getInstance().getUser_2()
 						.setSignflag("1");
 				iv_sign.setImageResource(R.drawable.iv_sign_car_s);
 				tv_sign.setText("已签到");
@@ -662,7 +662,7 @@ public class FirstPageFragment extends CJZXFragment implements ViewPager.OnPageC
 			activity.startActivity(it7);
 			break;
 		case R.id.layout8:// 签到
-			User user = CJZXApplication.getInstance_2().getUser_2();
+			User user = CJZXApplication.getInstance().getUser_2();
 			// signflag is read from the application's user, which a successful SIGN sets to "1". A
 			// second tap therefore shows the toast instead of sending another request.
 			if ("0".equals(user.getSignflag())) {

@@ -127,7 +127,7 @@ public class RecruitFragment extends CJZXFragment {
                     // the field must not be reassigned.
                     recruits.clear();
                     recruits.addAll(infors);
-                    CJZXApplication application = CJZXApplication.getInstance_2();
+                    CJZXApplication application = CJZXApplication.getInstance();
                     int page_size = application.getSysInitInfo().getSys_pagesize();
                     // A first page shorter than the system page size means there is nothing more
                     // to load. For example, with a page size of 20 and 12 items, load-more is

@@ -132,7 +132,7 @@ public class ZixunFragment extends CJZXFragment {
 				// adapter holds this same list instance.
 				this.infors.clear();
 				this.infors.addAll(infors);
-				CJZXApplication application = CJZXApplication.getInstance_2();
+				CJZXApplication application = CJZXApplication.getInstance();
 				int page_size = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// load. For example, a page size of 10 with 7 items turns load-more off.

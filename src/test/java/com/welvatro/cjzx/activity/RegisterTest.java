@@ -53,7 +53,7 @@ public class RegisterTest {
         JSONObject user = standIn.server.user("13912345678");
         assertEquals("abc123", user.getString("password"));
         assertEquals("王师傅", user.getString("nickname"));
-        assertEquals("王师傅", CJZXApplication.getInstance_2().getUser_2().getNickname());
+        assertEquals("王师傅", CJZXApplication.getInstance().getUser_2().getNickname());
     }
 
     @Test

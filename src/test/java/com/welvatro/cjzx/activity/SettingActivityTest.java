@@ -75,7 +75,7 @@ public class SettingActivityTest {
         OldStart.await(() -> shadowOf(settings).peekNextStartedActivity() != null);
 
         OldStart.next(settings, LoginActivity.class);
-        assertNull(CJZXApplication.getInstance_2().getUser_2());
+        assertNull(CJZXApplication.getInstance().getUser_2());
         assertEquals("", XtomSharedPreferencesUtil.get(settings, "password"));
     }
 

@@ -37,7 +37,7 @@ public class StartActivityTest {
         // the logo plays for two seconds, then init from the stand-in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         OldStart.await(() -> shadowOf(start).peekNextStartedActivity() != null);
-        assertEquals("10", String.valueOf(CJZXApplication.getInstance_2().getSysInitInfo().getSys_pagesize()));
+        assertEquals("10", String.valueOf(CJZXApplication.getInstance().getSysInitInfo().getSys_pagesize()));
 
         IntroductionActivity intro = OldStart.next(start, IntroductionActivity.class);
         intro.findViewById(R.id.button).performClick();
@@ -50,7 +50,7 @@ public class StartActivityTest {
         OldStart.await(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         OldStart.next(login, CityActivity.class);
-        assertEquals("张师傅", CJZXApplication.getInstance_2().getUser_2().getNickname());
+        assertEquals("张师傅", CJZXApplication.getInstance().getUser_2().getNickname());
         assertEquals("true", XtomSharedPreferencesUtil.get(login, "isShowed"));
     }
 
@@ -75,7 +75,7 @@ public class StartActivityTest {
         MainActivity main = OldStart.next(start, MainActivity.class);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(
                 com.welvatro.cjzx.fragment.FirstPageFragment.class.getName()));
-        assertEquals("13800000001", CJZXApplication.getInstance_2().getUser_2().getUsername());
+        assertEquals("13800000001", CJZXApplication.getInstance().getUser_2().getUsername());
     }
 
     /** The password was changed since it was saved: the refused login goes to the sign-in choice. */
@@ -86,6 +86,6 @@ public class StartActivityTest {
         StartActivity start = startWithTheSavedLogin();
 
         OldStart.next(start, LRActivity.class);
-        assertNull(CJZXApplication.getInstance_2().getUser_2());
+        assertNull(CJZXApplication.getInstance().getUser_2());
     }
 }

@@ -281,14 +281,14 @@ public class AccdientCarDetailActivity extends CJZXActivity implements ViewPager
 	/**
 	 * 加载图片
 	 */
-	private void loadPic(String surl, ImageView iv_dot) {
+	private void loadPic(String surl, ImageView imageView) {
 		try {
 			log_w("url-->" + surl);
-			URL doturl = new URL(surl);
-			imageWorker.loadImage(new XtomImageTask(iv_dot, doturl, mContext));
+			URL picUrl = new URL(surl);
+			imageWorker.loadImage(new XtomImageTask(imageView, picUrl, mContext));
 		} catch (MalformedURLException e) {
 			// An unparseable URL shows the placeholder background instead of a loaded image.
-			iv_dot.setBackgroundResource(R.drawable.iv_ad);
+			imageView.setBackgroundResource(R.drawable.iv_ad);
 		}
 	}
 	/**

@@ -363,15 +363,15 @@ public class ScoreShopActivity extends CJZXActivity implements ViewPager.OnPageC
 
     }
 
-    private void loadPic(String url, ImageView iv_dot) {
+    private void loadPic(String url, ImageView imageView) {
         try {
             log_w("url-->" + url);
-            URL doturl = new URL(url);
-            imageWorker.loadImage(new XtomImageTask(iv_dot, doturl, this));
+            URL picUrl = new URL(url);
+            imageWorker.loadImage(new XtomImageTask(imageView, picUrl, this));
         } catch (MalformedURLException e) {
             // If the URL is malformed, nothing is loaded and the default ad background is shown
             // instead.
-            iv_dot.setBackgroundResource(R.drawable.iv_ad);
+            imageView.setBackgroundResource(R.drawable.iv_ad);
         }
     }
 

@@ -244,15 +244,15 @@ public class SelectCarActivity extends CJZXActivity implements
 		}
 	}
 
-	private void loadPic(String url, ImageView iv_dot) {
+	private void loadPic(String url, ImageView imageView) {
 		try {
 			log_w("url-->" + url);
-			URL doturl = new URL(url);
-			imageWorker.loadImage(new XtomImageTask(iv_dot, doturl,
+			URL picUrl = new URL(url);
+			imageWorker.loadImage(new XtomImageTask(imageView, picUrl,
 					this));
 		} catch (MalformedURLException e) {
 			// A malformed URL gets the default image instead of a load.
-			iv_dot.setBackgroundResource(R.drawable.default_img_long);
+			imageView.setBackgroundResource(R.drawable.default_img_long);
 		}
 	}
 

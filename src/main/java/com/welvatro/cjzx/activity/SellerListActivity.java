@@ -297,16 +297,16 @@ public class SellerListActivity extends CJZXActivity implements
 	}
 
 
-	private void loadPic(String url,ImageView iv_dot){
-		URL doturl;
+	private void loadPic(String url,ImageView imageView){
+		URL picUrl;
 		try {
 			log_w("url-->"+url);
-			doturl = new URL(url);
-			imageWorker.loadImage(new XtomImageTask(iv_dot, doturl,
+			picUrl = new URL(url);
+			imageWorker.loadImage(new XtomImageTask(imageView, picUrl,
 					mContext));
 		} catch (MalformedURLException e) {
 			// A URL that cannot be parsed shows the placeholder ad image instead.
-			iv_dot.setBackgroundResource(R.drawable.iv_ad);
+			imageView.setBackgroundResource(R.drawable.iv_ad);
 		}
 	}
 	

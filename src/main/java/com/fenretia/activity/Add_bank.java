@@ -69,8 +69,8 @@ public class Add_bank extends Activity implements View.OnClickListener {
 	private void addBank(String name, String type, String num) {
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
-			String id = getSharedPreferences("xccm", MODE_PRIVATE).getString("username", "");
-			RequestBody formBody = new FormEncodingBuilder().add("username", id).add("name", name)
+			String username = getSharedPreferences("xccm", MODE_PRIVATE).getString("username", "");
+			RequestBody formBody = new FormEncodingBuilder().add("username", username).add("name", name)
 					.add("band_type", type).add("band_num", num).build();
 			final Request request = new Request.Builder().url(Url.bank_add).post(formBody).build();
 			new Thread(new Runnable() {

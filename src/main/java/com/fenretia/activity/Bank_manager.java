@@ -222,9 +222,9 @@ public class Bank_manager extends Activity implements View.OnClickListener{
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
 			sp = getSharedPreferences("xccm", MODE_PRIVATE);
-			String id = sp.getString("username", "");
+			String username = sp.getString("username", "");
 			RequestBody formBody = new FormEncodingBuilder()
-					.add("username", id)
+					.add("username", username)
 					.build();
 			final Request request = new Request.Builder().url(Url.bank_list).post(formBody).build();
 			// 请求加入调度

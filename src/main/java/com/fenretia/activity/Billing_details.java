@@ -95,8 +95,8 @@ public class Billing_details extends Activity {
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
 			sp = getSharedPreferences("xccm", Context.MODE_PRIVATE);
-			String id = sp.getString("username", "");
-			RequestBody formBody = new FormEncodingBuilder().add("username", id).build();
+			String username = sp.getString("username", "");
+			RequestBody formBody = new FormEncodingBuilder().add("username", username).build();
 			final Request request = new Request.Builder()
 					.url("http://203.0.113.10/wy_cjzx/new_cjzx/index.php/home/person/bill")
 					.post(formBody).build();

@@ -70,9 +70,9 @@ public class Coupon extends Activity {
         boolean isNet= InternetUtil.isNetworkConnected(this);
         if (isNet){
             sp=getSharedPreferences("xccm", Activity.MODE_PRIVATE);
-            String id=sp.getString("username", "");
+            String username=sp.getString("username", "");
             RequestBody formBody = new FormEncodingBuilder()
-                    .add("username", id)
+                    .add("username", username)
                     .build();
             final Request request=new Request.Builder().url(Url.coupon_list).post(formBody).build();
             new Thread(new Runnable() {

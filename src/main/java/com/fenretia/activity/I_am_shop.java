@@ -82,9 +82,9 @@ public class I_am_shop extends Activity implements View.OnClickListener{
 			// Posts the "username" saved in the "xccm" preferences. An empty string is sent when
 			// none is stored.
 			sp = getSharedPreferences("xccm",MODE_PRIVATE);
-	    	String id = sp.getString("username", "");
+	    	String username = sp.getString("username", "");
 	    	RequestBody formBody = new FormEncodingBuilder()
-			.add("username",id)
+			.add("username",username)
 			.build();
 	    	final Request request = new Request.Builder()
 			.url(Url.my_shop)

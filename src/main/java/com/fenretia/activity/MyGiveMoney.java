@@ -99,9 +99,9 @@ public class MyGiveMoney extends Activity {
 			// 获取用户的id
 			sp = getSharedPreferences("xccm", Context.MODE_PRIVATE);
 			// A missing username is sent as an empty string rather than skipping the request.
-			String id = sp.getString("username", "");
+			String username = sp.getString("username", "");
 
-			RequestBody formBody = new FormEncodingBuilder().add("username", id).build();
+			RequestBody formBody = new FormEncodingBuilder().add("username", username).build();
 			final Request request = new Request.Builder().url(Url.my_give).post(formBody).build();
 			new Thread(new Runnable() {
 				@Override

@@ -112,8 +112,8 @@ public class Select_bankcard extends Activity {
 		if (isNet) {
 			sp = getSharedPreferences("xccm", Context.MODE_PRIVATE);
 			// This list is keyed by the stored username, not by client_id.
-			final String id = sp.getString("username", "");
-			RequestBody formBody = new FormEncodingBuilder().add("username", id).build();
+			final String username = sp.getString("username", "");
+			RequestBody formBody = new FormEncodingBuilder().add("username", username).build();
 			// Built on the main thread and made final so the worker can use it. Only the execute
 			// call runs off the main thread.
 			final Request request = new Request.Builder().url(Url.bank_list).post(formBody)

@@ -120,9 +120,9 @@ public class Shop_collection extends Activity {
 		if (isNet) {
 			sp = getSharedPreferences("xccm", Context.MODE_PRIVATE);
 			// Collections are keyed by the stored username.
-			final String id = sp.getString("username", "");
+			final String username = sp.getString("username", "");
 			RequestBody formBody = new FormEncodingBuilder().add("username",
-					id).build();
+					username).build();
 			final Request request = new Request.Builder().url(Url.shop_collect)
 					.post(formBody).build();
 			new Thread(new Runnable() {

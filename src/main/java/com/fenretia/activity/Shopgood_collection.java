@@ -93,8 +93,8 @@ public class Shopgood_collection extends Activity {
 		boolean isNet = InternetUtil.isNetworkConnected(this);
 		if (isNet) {
 			sp = getSharedPreferences("xccm", Context.MODE_PRIVATE);
-			final String id = sp.getString("username", "");
-			RequestBody formBody = new FormEncodingBuilder().add("username", id).build();
+			final String username = sp.getString("username", "");
+			RequestBody formBody = new FormEncodingBuilder().add("username", username).build();
 			final Request request = new Request.Builder().url(Url.good_collect_list).post(formBody).build();
 			new Thread(new Runnable() {
 				@Override

@@ -98,8 +98,8 @@ public class MySecond_Car_Fragment extends Fragment {
 		// Shares the "xccm" preferences with the parts list. A missing username is sent as an
 		// empty string.
 		sp = getActivity().getSharedPreferences("xccm", Context.MODE_PRIVATE);
-		String id = sp.getString("username", "");
-		RequestBody formBody = new FormEncodingBuilder().add("username", id)
+		String username = sp.getString("username", "");
+		RequestBody formBody = new FormEncodingBuilder().add("username", username)
 				.build();
 
 		Request request = new Request.Builder().url(Url.mySecondCar)

@@ -96,8 +96,8 @@ public class MySecond_Part_Fragment extends Fragment{
 	{
 		// Same preferences file and key as the car list; a missing username is sent as "".
 		spf =this.getActivity().getSharedPreferences("xccm", this.getActivity().MODE_PRIVATE);
-		String id=spf.getString("username","");
-		RequestBody formBody=new FormEncodingBuilder().add("username", id).build();
+		String username=spf.getString("username","");
+		RequestBody formBody=new FormEncodingBuilder().add("username", username).build();
 
 		Request request=new Request.Builder().url(Url.mySecondPart).post(formBody).build();
 

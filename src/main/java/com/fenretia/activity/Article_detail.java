@@ -177,8 +177,7 @@ public class Article_detail extends Activity{
 			String add_dis = add_discuss.getText().toString();
 			sp = getSharedPreferences("xccm", MODE_PRIVATE);
 			final String sp_username = sp.getString("username", "");
-			// The username comes from the "xccm" preferences, opened with mode 0, which keeps the
-			// file private to the app.
+			// The username comes from the "xccm" preferences.
 			RequestBody formBody = new FormEncodingBuilder().add("newid", ad.getInfor().getId()).add("content", add_dis)
 					.add("username", sp_username).build();
 			final Request request = new Request.Builder().url(Url.Comment).post(formBody).build();

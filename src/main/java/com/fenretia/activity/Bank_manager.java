@@ -215,8 +215,7 @@ public class Bank_manager extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * Cards are fetched by the username stored in the "xccm" preferences (mode 0, private to the
-	 * app).
+	 * Cards are fetched by the username stored in the "xccm" preferences.
 	 */
 	private void getBankkCard() {
 		boolean isNet = InternetUtil.isNetworkConnected(this);

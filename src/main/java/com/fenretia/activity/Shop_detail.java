@@ -298,7 +298,6 @@ public class Shop_detail extends FragmentActivity implements View.OnClickListene
 			}).start();
 		} else {
 			pDialog.dismiss();
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(Shop_detail.this, "网络无连接", Toast.LENGTH_SHORT).show();
 		}
 

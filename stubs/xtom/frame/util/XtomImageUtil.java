@@ -20,16 +20,15 @@ public class XtomImageUtil {
 
 	/**
 	 * Writes the picture at path as a JPEG in saveDir and returns the new file's path. It is
-	 * scaled down to at most width pixels wide and written at quality, lowered step by step
-	 * while the file is over maxKB kilobytes.
+	 * scaled down to at most width pixels wide and height pixels high and written at quality.
 	 */
-	public static String compressPictureWithSaveDir(String path, int maxKB, int width, int quality,
+	public static String compressPictureWithSaveDir(String path, int height, int width, int quality,
 			String saveDir, Context context) throws IOException {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
 		int sample = 1;
-		while (opts.outWidth / (sample * 2) >= width) {
+		while (opts.outWidth / (sample * 2) >= width || opts.outHeight / (sample * 2) >= height) {
 			sample *= 2;
 		}
 		opts = new BitmapFactory.Options();
@@ -38,16 +37,13 @@ public class XtomImageUtil {
 		if (bitmap == null) {
 			throw new IOException("not a picture: " + path);
 		}
-		if (bitmap.getWidth() > width) {
-			bitmap = Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true);
+		float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		if (scale < 1) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+					Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		int q = quality;
-		do {
-			bytes.reset();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, q, bytes);
-			q -= 10;
-		} while (bytes.size() > maxKB * 1024 && q > 10);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
 		new File(saveDir).mkdirs();
 		File out = new File(saveDir, System.currentTimeMillis() + "_" + new File(path).getName() + ".jpg");
 		FileOutputStream fos = new FileOutputStream(out);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.welvatro.CJZXConfig;
 import com.welvatro.cjzx.CJZXActivity;
 import com.welvatro.cjzx.CJZXHttpInformation;
 import com.welvatro.cjzx.CJZXUtil;
@@ -349,7 +350,8 @@ public class AddAccdientCarActivity extends CJZXActivity{
 			try {
 				String path = params[0];
 				String savedir = XtomFileUtil.getTempFileDir(mContext);
-				compressPath = XtomImageUtil.compressPictureWithSaveDir(path, 3000, 640,100, savedir, mContext);
+				compressPath = XtomImageUtil.compressPictureWithSaveDir(path, CJZXConfig.IMAGE_HEIGHT,
+						CJZXConfig.IMAGE_WIDTH, CJZXConfig.IMAGE_QUALITY, savedir, mContext);
 				return 0;
 			} catch (IOException e) {// 图片压缩失败
 				return 1;

@@ -15,6 +15,7 @@ import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.welvatro.CJZXConfig;
 import com.welvatro.cjzx.CJZXActivity;
 import com.welvatro.cjzx.CJZXApplication;
 import com.welvatro.cjzx.CJZXHttpInformation;
@@ -552,8 +553,8 @@ public class EditSellerActivity extends CJZXActivity implements View.OnClickList
 				String path = params[0];
 				String savedir = XtomFileUtil.getTempFileDir(mContext);
 				compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-						3000, 640,
-						100, savedir, mContext);
+						CJZXConfig.IMAGE_HEIGHT, CJZXConfig.IMAGE_WIDTH,
+						CJZXConfig.IMAGE_QUALITY, savedir, mContext);
 			} catch (IOException e) {
 				return 1;
 			}

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welvatro.CJZXConfig;
 import com.welvatro.cjzx.CJZXActivity;
 import com.welvatro.cjzx.CJZXHttpInformation;
 import com.welvatro.cjzx.CJZXUtil;
@@ -370,8 +371,8 @@ public class SendAppraiseActivity extends CJZXActivity implements OnClickListene
 			try {
 				String path = params[0];
 				String savedir = XtomFileUtil.getTempFileDir(mContext);
-				compressPath = XtomImageUtil.compressPictureWithSaveDir(path, 3000,
-						640, 100, savedir, mContext);
+				compressPath = XtomImageUtil.compressPictureWithSaveDir(path, CJZXConfig.IMAGE_HEIGHT,
+						CJZXConfig.IMAGE_WIDTH, CJZXConfig.IMAGE_QUALITY, savedir, mContext);
 				// 0 means success and 1 means compression failed. onPostExecute switches on these
 				// two values.
 				return 0;

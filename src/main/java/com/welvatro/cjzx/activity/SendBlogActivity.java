@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welvatro.CJZXConfig;
 import com.welvatro.cjzx.CJZXActivity;
 import com.welvatro.cjzx.CJZXHttpInformation;
 import com.welvatro.cjzx.CJZXUtil;
@@ -368,7 +369,7 @@ public class SendBlogActivity extends CJZXActivity {
 				String path = params[0];
 				String savedir = XtomFileUtil.getTempFileDir(mContext);
 				compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-						3000, 640, 100, savedir, mContext);
+						CJZXConfig.IMAGE_HEIGHT, CJZXConfig.IMAGE_WIDTH, CJZXConfig.IMAGE_QUALITY, savedir, mContext);
 				return 0;
 			} catch (IOException e) {
 			}

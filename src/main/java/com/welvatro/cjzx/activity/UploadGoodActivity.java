@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welvatro.CJZXConfig;
 import com.welvatro.cjzx.CJZXActivity;
 import com.welvatro.cjzx.CJZXHttpInformation;
 import com.welvatro.cjzx.CJZXUtil;
@@ -187,7 +188,8 @@ public class UploadGoodActivity extends CJZXActivity implements View.OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				return XtomImageUtil.compressPictureWithSaveDir(params[0], 3000, 640, 100,
+				return XtomImageUtil.compressPictureWithSaveDir(params[0], CJZXConfig.IMAGE_HEIGHT,
+						CJZXConfig.IMAGE_WIDTH, CJZXConfig.IMAGE_QUALITY,
 						XtomFileUtil.getTempFileDir(mContext), mContext);
 			} catch (IOException e) {
 				return null;

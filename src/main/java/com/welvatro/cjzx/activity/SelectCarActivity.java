@@ -104,7 +104,7 @@ public class SelectCarActivity extends CJZXActivity implements
 		overlayThread = new OverlayThread();
 		initOverlay();
 		initViews();
-		new VisitCityTask().execute();
+		new VisitTypeTask().execute();
 	}
 
 	@Override
@@ -414,9 +414,9 @@ public class SelectCarActivity extends CJZXActivity implements
 	/**
 	 * 显示等待框后获取型号列表
 	 * 
-	 * @ClassName: VisitCityTask
+	 * @ClassName: VisitTypeTask
 	 */
-	private class VisitCityTask extends AsyncTask<Void, Void, Void> {
+	private class VisitTypeTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {

@@ -39,7 +39,7 @@ import xtom.frame.util.XtomToastUtil;
 public class MajorTypePagerAdapter extends PagerAdapter {
     private MajorTypeActivity mActivity;
     private ArrayList<Params> paramsList;
-    private ArrayList<VisitCityTask> tasks = new ArrayList<VisitCityTask>();
+    private ArrayList<VisitTypeTask> tasks = new ArrayList<VisitTypeTask>();
     private String  flag;
     private String major;
 
@@ -69,7 +69,7 @@ public class MajorTypePagerAdapter extends PagerAdapter {
         	System.out.println("gettype-->isFirstSetPrimary"+param.isFirstSetPrimary);
             // This relies on tasks being in page order: a task is added only when instantiateItem
             // inflates a new page, so pages must first be instantiated in position order.
-            VisitCityTask task = tasks.get(position);
+            VisitTypeTask task = tasks.get(position);
             task.execute();
             param.isFirstSetPrimary = false;
         }
@@ -90,7 +90,7 @@ public class MajorTypePagerAdapter extends PagerAdapter {
             CJZXNetWorker netWorker = new CJZXNetWorker(mActivity);
             netWorker.setOnTaskExecuteListener(new OnTaskExecuteListener(
                     mActivity, view, params));
-            VisitCityTask task = new VisitCityTask(params, netWorker);
+            VisitTypeTask task = new VisitTypeTask(params, netWorker);
              tasks.add(task);
         }
         // The page view itself is the key object, which is why isViewFromObject compares by
@@ -101,11 +101,11 @@ public class MajorTypePagerAdapter extends PagerAdapter {
     /**
      * 进行数据初始化
      */
-    private class VisitCityTask extends AsyncTask<Void, Void, Void>{
+    private class VisitTypeTask extends AsyncTask<Void, Void, Void>{
         private HemaNetWorker netWorker;
         private Params params;
 
-        public VisitCityTask(Params params, HemaNetWorker netWorker) {
+        public VisitTypeTask(Params params, HemaNetWorker netWorker) {
             super();
             this.params = params;
             this.netWorker = netWorker;

@@ -23,14 +23,7 @@ public class RecruitFragmentTest {
 
     @Test
     public void recruitListAndADetailWithItsJobs() throws Exception {
-        OldStart.signIn();
-        OldStart.inBeijing();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radiobutton3).performClick();
-        OldStart.await(() -> OldStart.texts(OldStart.tab(main, RecruitFragment.class)).contains("利达汽配城招聘"));
-
-        OldStart.click(OldStart.tab(main, RecruitFragment.class), "利达汽配城招聘");
-        RecruitDetailActivity detail = OldStart.next(main, RecruitDetailActivity.class);
+        RecruitDetailActivity detail = openTheRecruit();
         // the jobs and the recruit's detail (the list's header) come in two replies, in either order
         OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("汽修技师")
                 && OldStart.rows(detail.findViewById(R.id.listview)).contains("五险一金，包吃住"));
@@ -43,6 +36,12 @@ public class RecruitFragmentTest {
     @Test
     public void aRecruitWithNoPictures() throws Exception {
         standIn.server.list("old_recruits").getJSONObject(0).remove("imgItems");
+        RecruitDetailActivity detail = openTheRecruit();
+        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("五险一金，包吃住"));
+    }
+
+    /** Signs in in Beijing, opens the recruit tab and taps the seeded recruit. */
+    private static RecruitDetailActivity openTheRecruit() throws Exception {
         OldStart.signIn();
         OldStart.inBeijing();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,7 +49,6 @@ public class RecruitFragmentTest {
         OldStart.await(() -> OldStart.texts(OldStart.tab(main, RecruitFragment.class)).contains("利达汽配城招聘"));
 
         OldStart.click(OldStart.tab(main, RecruitFragment.class), "利达汽配城招聘");
-        RecruitDetailActivity detail = OldStart.next(main, RecruitDetailActivity.class);
-        OldStart.await(() -> OldStart.rows(detail.findViewById(R.id.listview)).contains("五险一金，包吃住"));
+        return OldStart.next(main, RecruitDetailActivity.class);
     }
 }

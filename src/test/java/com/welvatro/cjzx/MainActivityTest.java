@@ -77,6 +77,7 @@ public class MainActivityTest {
         User.username = "13800000001";
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Settle.until(() -> listed(controller.get(), R.id.function_gv) && standIn.server.busy.get() == 0);
+        OldSession.settle(); // every home reply handled before the turn
         MainActivity main = controller.recreate().get();
         Settle.until(() -> listed(main, R.id.function_gv) && standIn.server.busy.get() == 0);
         assertEquals(List.of(HomepageFragment.class), shown(main));

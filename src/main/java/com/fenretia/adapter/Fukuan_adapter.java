@@ -30,6 +30,7 @@ import com.fenretia.util.InternetUtil;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -124,10 +125,9 @@ public class Fukuan_adapter extends BaseAdapter {
 		// Final so the pay listener can capture it. The figure shown as the total includes
 		// freight.
 		final double all = total_f + freight_f ;
-		// The int cast truncates rather than rounds: 12.5 + 3.9 = 16.4 shows "16", and 19.99 shows
-		// "19".
-		holder.total_price.setText("" + (int) all);
-		holder.freight.setText("" + (int) freight_f);
+		// Shown to the cent: 12.5 + 3.9 shows "16.40".
+		holder.total_price.setText(String.format("%.2f", all));
+		holder.freight.setText(String.format("%.2f", freight_f));
 		
 		
 		// strike through the original prices
@@ -145,8 +145,8 @@ public class Fukuan_adapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,PayDingdan.class);
-				// Payment receives the same truncated whole-number amount that the row displays.
-				intent.putExtra("all_price", "" + (int) all);
+				// Payment receives the same amount that the row displays.
+				intent.putExtra("all_price", String.format(Locale.US, "%.2f", all));
 				intent.putExtra("out_trade_no", ad.getInfor().get(pt).getOut_trade_no());
 				intent.putExtra("order_id", ad.getInfor().get(pt).getId());
 				

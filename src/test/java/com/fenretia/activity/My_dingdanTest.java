@@ -67,17 +67,19 @@ public class My_dingdanTest {
     @Test
     public void tabsListTheOrdersByStateAndTheirRowsAct() throws Exception {
         login("13800000001", "1", "256.50");
+        standIn.server.find("orders", "id", "1").put("freight", "3.90");
         screen = Robolectric.buildActivity(My_dingdan.class, new Intent().putExtra("position", 1)).setup().get();
 
         tab(R.id.first, DingDan_All_Fragment.class, R.id.dingdan_lv, 7);
 
-        // 待付款: pay one
+        // 待付款: pay one, its freight to the cent
         ListView unpaid = tab(R.id.second, DingDan_fukuang_Fragment.class, R.id.fukuan_lv, 2);
         row(unpaid).findViewById(R.id.pay).performClick();
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(PayDingdan.class.getName(), pay.getComponent().getClassName());
         assertEquals("201612010930000001", pay.getStringExtra("out_trade_no"));
-        assertEquals("90", pay.getStringExtra("all_price"));
+        assertEquals("93.90", pay.getStringExtra("all_price"));
+        assertEquals("93.90", ((TextView) row(unpaid).findViewById(R.id.all_price)).getText().toString());
 
         // 待收货: confirm receipt
         ListView sent = tab(R.id.four, DingDan_shouhuo_Fragment.class, R.id.shouhuo_lv, 1);

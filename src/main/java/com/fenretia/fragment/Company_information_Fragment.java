@@ -44,8 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ValidFragment is suppressed because of the argument constructor. shop_id is set only through
- * that constructor; the empty one leaves it null.
+ * ValidFragment is suppressed because of the argument constructor. shop_id is set through that
+ * constructor, and comes back from the arguments when Android re-creates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class Company_information_Fragment extends Fragment {
@@ -69,9 +69,14 @@ public class Company_information_Fragment extends Fragment {
 	public Company_information_Fragment(){}
 	public Company_information_Fragment(String shop_id) {
 		this.shop_id = shop_id;
+		// Kept in the arguments too, as Android re-creates the fragment through the empty constructor.
+		Bundle args = new Bundle();
+		args.putString("shop_id", shop_id);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		shop_id = getArguments().getString("shop_id");
 		v = inflater.inflate(R.layout.fragment_company_information, container, false);
 		// The views must be bound before getCulture runs, because its handler writes into them.
 		initView();

@@ -48,6 +48,10 @@ public class Company_zhuying2 extends Fragment {
 
 	public Company_zhuying2(String shop_id) {
 		this.shop_id = shop_id;
+		// Kept in the arguments too, as Android re-creates the fragment through the empty constructor.
+		Bundle args = new Bundle();
+		args.putString("shop_id", shop_id);
+		setArguments(args);
 	}
 
 	/** 1: the types and all goods, 2: the goods of the type tapped, 3: a failed request. */
@@ -73,6 +77,7 @@ public class Company_zhuying2 extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		shop_id = getArguments().getString("shop_id");
 		v = inflater.inflate(R.layout.fragment_zhuying, container, false);
 		left_rv = (RecyclerView) v.findViewById(R.id.left_rv);
 		right_rv = (RecyclerView) v.findViewById(R.id.right_rv);

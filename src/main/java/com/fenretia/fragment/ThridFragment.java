@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Android re-creates fragments through the no-argument constructor. In that case shop_id stays
- * null.
+ * Android re-creates fragments through the no-argument constructor. In that case shop_id comes
+ * back from the arguments.
  */
 @SuppressLint("ValidFragment")
 public class ThridFragment extends Fragment {
@@ -55,6 +55,10 @@ public class ThridFragment extends Fragment {
      */
     public ThridFragment(String shop_id) {
         this.shop_id = shop_id;
+        // Kept in the arguments too, as Android re-creates the fragment through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("shop_id", shop_id);
+        setArguments(args);
     }
 
     /**
@@ -87,6 +91,7 @@ public class ThridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup
             container, Bundle savedInstanceState) {
+        shop_id = getArguments().getString("shop_id");
         StatusBarCompat.compat(getActivity(), getResources().getColor(R.color.top_status));
         v = inflater.inflate(R.layout.layout_thrid, container, false);
         initView();

@@ -23,8 +23,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +51,14 @@ public class Shop_detailTest {
         // as a shop list's row starts it
         shop = start(Shop_detail.class, new Intent().putExtra("shop_id", "1"));
         root = shop.getWindow().getDecorView();
-        HomeWait.until(() -> text(root, R.id.shop_name).length() > 0
+        HomeWait.until(() -> loaded(root));
+    }
+
+    private static boolean loaded(View root) {
+        return text(root, R.id.shop_name).length() > 0
                 && root.findViewById(R.id.shop_address) != null && text(root, R.id.shop_address).length() > 0
                 && ((RecyclerView) root.findViewById(R.id.right_rv)).getAdapter() != null
-                && ((ListView) root.findViewById(R.id.shop_discuss)).getAdapter() != null);
+                && ((ListView) root.findViewById(R.id.shop_discuss)).getAdapter() != null;
     }
 
     @Test
@@ -86,6 +92,22 @@ public class Shop_detailTest {
         numbers.performItemClick(null, 0, 0);
         HomeWait.until(() -> standIn.server.list("phone_records").length() == 2);
         assertEquals("1", standIn.server.list("phone_records").getJSONObject(1).getString("shop_id"));
+    }
+
+    /** A turned screen is built again by Android: its pages still show the same shop's goods, info and comments. */
+    @Test
+    public void aTurnedScreenShowsTheSameShopAgain() throws Exception {
+        ActivityController<Shop_detail> turned = Robolectric.buildActivity(Shop_detail.class,
+                new Intent(RuntimeEnvironment.getApplication(), Shop_detail.class).putExtra("shop_id", "1")).setup();
+        View first = turned.get().getWindow().getDecorView();
+        HomeWait.until(() -> loaded(first) && standIn.server.busy.get() == 0);
+        turned.recreate();
+        View again = turned.get().getWindow().getDecorView();
+        HomeWait.until(() -> loaded(again));
+        assertEquals(3, ((RecyclerView) again.findViewById(R.id.right_rv)).getAdapter().getItemCount());
+        assertEquals("汽配城一层A12号北京市海淀区西三环北路88号", text(again, R.id.shop_address));
+        ListView comments = again.findViewById(R.id.shop_discuss);
+        assertEquals("老板很热情，配件齐全", text(comments.getAdapter().getView(0, null, comments), R.id.discuss));
     }
 
     @Test

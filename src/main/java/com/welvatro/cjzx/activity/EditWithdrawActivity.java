@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welvatro.cjzx.CJZXActivity;
 import com.welvatro.cjzx.CJZXHttpInformation;
+import com.welvatro.cjzx.CJZXUtil;
 import com.welvatro.cjzx.R;
 import com.welvatro.cjzx.model.User;
 import com.welvatro.hm_FrameWork.HemaNetTask;
@@ -193,7 +194,7 @@ public class EditWithdrawActivity extends CJZXActivity implements
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_BANK_SAVE:
-			showTextDialog("正在保存提现信息");
+			showTextDialog(baseResult.getMsg());
 			break;
 
 		default:
@@ -207,7 +208,7 @@ public class EditWithdrawActivity extends CJZXActivity implements
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_BANK_SAVE:
-			showTextDialog("正在保存提现信息");
+			showTextDialog(CJZXUtil.getTaskFailedStr(failedType));
 			break;
 
 		default:

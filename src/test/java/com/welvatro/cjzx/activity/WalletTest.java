@@ -116,6 +116,32 @@ public class WalletTest {
         assertEquals("700.00", user("2").getString("feeaccount"));
     }
 
+    /** A bank account that the server refuses, or that the network drops, says so instead of that it is saving. */
+    @Test
+    public void aBankAccountThatIsNotSavedSaysWhy() throws Exception {
+        OldSession.signIn("13800000001", "123456");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        withdraw.findViewById(R.id.layout_msg).performClick();
+        EditWithdrawActivity edit = Centre.opened(withdraw, EditWithdrawActivity.class);
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/client_bank_save")).findFirst().get();
+        StandIn.Route route = StandIn.ROUTES.get(key);
+        try {
+            StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "银行卡号有误"));
+            edit.findViewById(R.id.button_title_right).performClick();
+            Centre.settle();
+            assertEquals("银行卡号有误", Centre.dialog());
+
+            StandIn.ROUTES.put(key, (s, p) -> {
+                throw new IllegalStateException("down");
+            });
+            edit.findViewById(R.id.button_title_right).performClick();
+            Centre.settle();
+            assertEquals("网络不给力撒，请检查网络设置", Centre.dialog());
+        } finally {
+            StandIn.ROUTES.put(key, route);
+        }
+    }
+
     /** An amount with decimals is refused with the same dialog as one that is no whole hundred. */
     @Test
     public void aWithdrawalAmountWithDecimalsIsRefused() throws Exception {

@@ -75,8 +75,8 @@ public class MyPayActivity extends CJZXActivity implements View.OnClickListener{
 	}
 	@Override
 	protected void getExras() {
-		// The price extra is the amount sent with every payment request; text typed into et_price
-		// is never read back.
+		// The price extra is the amount shown in et_price; what et_price holds when pay is tapped is
+		// the amount sent with the payment request.
 		total_fee = mIntent.getStringExtra("price");
 		id = mIntent.getStringExtra("id");
 		// A missing id is sent as "0".
@@ -177,6 +177,7 @@ public class MyPayActivity extends CJZXActivity implements View.OnClickListener{
 			btn_yl.setChecked(true);
 			break;
 		case R.id.btn_pay:
+			total_fee = et_price.getText().toString().replace("\uffe5", "");
 			// With the balance box checked, flag "2" pays from the balance and flag "3" makes a
 			// transfer; any other flag sends nothing.
 			if(btn_yue.isChecked()){

@@ -66,7 +66,7 @@ public class MySellerDetailActivityTest {
         assertEquals("116.30", map.getStringExtra("lng"));
     }
 
-    /** Paying the seller from the balance: the owner of its shop is credited; an account detail for each side. */
+    /** Paying the seller from the balance: the owner of its shop is credited with the amount as changed on the pay screen. */
     @Test
     public void payingTheSellerFromTheBalanceCreditsItsOwner() throws Exception {
         OldSession.signIn("13800000001", "123456");
@@ -76,14 +76,15 @@ public class MySellerDetailActivityTest {
         ((EditText) activity.findViewById(R.id.edittext)).setText("100");
         activity.findViewById(R.id.btn_pay).performClick();
         MyPayActivity pay = OldStart.next(activity, MyPayActivity.class);
+        ((EditText) pay.findViewById(R.id.et_price)).setText("50");
         pay.findViewById(R.id.btn_yue).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         OldStart.await(() -> "转账成功".equals(Centre.dialog()));
 
-        assertEquals("156.50|1100.00", standIn.server.find("users", "id", "1").getString("feeaccount") + "|"
+        assertEquals("206.50|1050.00", standIn.server.find("users", "id", "1").getString("feeaccount") + "|"
                 + standIn.server.find("users", "id", "2").getString("feeaccount"));
         JSONArray rows = standIn.server.list("finances");
-        assertEquals("1 7 100.00|2 8 100.00", detail(rows.getJSONObject(rows.length() - 2)) + "|" + detail(rows.getJSONObject(rows.length() - 1)));
+        assertEquals("1 7 50.00|2 8 50.00", detail(rows.getJSONObject(rows.length() - 2)) + "|" + detail(rows.getJSONObject(rows.length() - 1)));
     }
 
     private static String detail(org.json.JSONObject row) {

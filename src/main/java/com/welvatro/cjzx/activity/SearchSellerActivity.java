@@ -70,7 +70,7 @@ public class SearchSellerActivity extends CJZXActivity {
 		btn_right = (Button) findViewById(R.id.button_title_right);
 		layout = (RefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
 		listView = (XtomListView) findViewById(R.id.listview);
-		listView_word = (XtomListView) findViewById(R.id.listview);
+		listView_word = (XtomListView) findViewById(R.id.listview_word);
 	}
 
 	@Override

@@ -25,23 +25,25 @@ public class SearchSellerActivityTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
-    /** The hot keywords show first; an empty keyword gets the code's message; a keyword finds its sellers. */
+    /** The hot keywords show first; an empty keyword gets the code's message; a keyword finds its sellers, beside the keywords. */
     @Test
     public void keywordFindsSellers() throws Exception {
         OldSession.signIn("13800000001", "123456");
         OldStart.inBeijing();
         SearchSellerActivity activity = Robolectric.buildActivity(SearchSellerActivity.class).setup().get();
+        ListView words = activity.findViewById(R.id.listview_word);
         ListView list = activity.findViewById(R.id.listview);
-        OldStart.await(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
+        OldStart.await(() -> words.getAdapter() != null);
+        assertEquals(3, words.getAdapter().getCount());
 
         activity.findViewById(R.id.button_title_right).performClick();
         assertEquals("请输入搜索条件", SendBlogActivityTest.dialogMessage());
 
         ((EditText) activity.findViewById(R.id.etsearch)).setText("重卡");
         activity.findViewById(R.id.button_title_right).performClick();
-        OldStart.await(() -> list.getAdapter().getCount() == 1
+        OldStart.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
                 && "顺通重卡配件".equals(SelectCarActivityTest.text(list.getAdapter().getView(0, null, list), R.id.tv_name)));
+        assertEquals(3, words.getAdapter().getCount());
     }
 
     /** A load-more that the network drops can be pulled again, and then brings the page it asked for. */

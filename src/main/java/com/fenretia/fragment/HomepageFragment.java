@@ -126,6 +126,7 @@ public class HomepageFragment extends Fragment implements
 	AutoScrollViewPager pager;
 	private int index = 0;
 	private boolean isRunning = true;
+	private volatile Thread noticeThread;
 	private String[] stringss = null;
 	ArrayList<HashMap<String, Object>> aIVitem2 = new ArrayList<HashMap<String, Object>>();
 	View view;
@@ -198,6 +199,12 @@ public class HomepageFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		StatusBarCompat.compat(getActivity(), getResources().getColor(R.color.top_status));
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		noticeThread = null;
 	}
 
 	@Override
@@ -877,7 +884,8 @@ public class HomepageFragment extends Fragment implements
 				}
 				break;
 			case 4:
-				new myThread().start();// 开启线程
+				noticeThread = new myThread();
+				noticeThread.start();// 开启线程
 				break;
 			case 5:
 				timeadd();
@@ -1111,8 +1119,8 @@ public class HomepageFragment extends Fragment implements
 		public void run() {
 			super.run();
 			// Case 3 wraps index back to 0 before it can reach stringss.length. So this loop keeps
-			// posting message 3 every 2000 ms.
-			while (index < stringss.length) {
+			// posting message 3 every 2000 ms, until a newer loop replaces it or the view is gone.
+			while (noticeThread == this && index < stringss.length) {
 				try {
 					synchronized (this) {
 						handler1.sendEmptyMessage(3);

@@ -31,11 +31,15 @@ import com.fenretia.activity.XSQG_good_detail;
 import com.welvatro.cjzx.MainActivity;
 import com.welvatro.cjzx.R;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +70,25 @@ public class HomepageFragmentTest {
         Settle.until(() -> ((ViewPager) main.findViewById(R.id.scroll_pager)).getAdapter() != null && !notice().isEmpty()
                 && count(R.id.recommend) > 0 && count(R.id.star_grid) > 0 && count(R.id.grid_Time_Limit) > 0
                 && count(R.id.gridview) > 0 && standIn.server.busy.get() == 0);
+    }
+
+    /** The notice loops that run now, and did not before. */
+    private static Set<Thread> noticeLoopsBut(Set<Thread> before) {
+        Set<Thread> loops = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().endsWith("HomepageFragment$myThread") && t.isAlive() && !before.contains(t)) loops.add(t);
+        return loops;
+    }
+
+    /** The notices turn while Home is shown; the loop that turns them ends with the screen. */
+    @Test
+    public void theNoticeLoopEndsWithTheScreen() throws Exception {
+        Set<Thread> before = noticeLoopsBut(new HashSet<>());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        Settle.until(() -> !notice().isEmpty() && noticeLoopsBut(before).size() == 1);
+        screen.pause().stop().destroy();
+        Settle.until(() -> noticeLoopsBut(before).isEmpty());
     }
 
     private Intent opened(Class<?> screen) {

@@ -815,6 +815,10 @@ public class HomepageFragment extends Fragment implements
 	Handler handler1 = new Handler() {
 
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its screen (turned or closed) is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (rushBuyCountDownTimerView != null) {

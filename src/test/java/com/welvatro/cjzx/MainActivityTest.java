@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.Settle;
+import standin.StandIn;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,27 @@ public class MainActivityTest {
         MainActivity main = controller.recreate().get();
         Settle.until(() -> listed(main, R.id.function_gv) && standIn.server.busy.get() == 0);
         assertEquals(List.of(HomepageFragment.class), shown(main));
+    }
+
+    /** Turned while Home still loads: the replies for the Home that is gone are dropped, the new Home shows them. */
+    @Test
+    public void repliesThatComeAfterTheTurnAreShownOnTheNewHome() throws Exception {
+        User.username = "13800000001";
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.toLowerCase().endsWith("/index/timegoods")).findFirst().get();
+        StandIn.Route sale = StandIn.ROUTES.get(key);
+        boolean[] held = {true};
+        StandIn.ROUTES.put(key, (s, p) -> {
+            while (held[0]) s.wait(10);
+            return sale.handle(s, p);
+        });
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = controller.recreate().get();
+            held[0] = false;
+            Settle.until(() -> listed(main, R.id.grid_Time_Limit) && standIn.server.busy.get() == 0);
+            OldSession.settle();
+        } finally {
+            StandIn.ROUTES.put(key, sale);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -128,7 +129,12 @@ public class MainActivity extends CJZXFragmentActivity {
 			pushReceiver = new PushReceiver();
 			IntentFilter mFilter = new IntentFilter("com.welvatro.push.userId");
 			mFilter.addAction("com.welvatro.push.msg");
-			registerReceiver(pushReceiver, mFilter);
+			// Only this app's own broadcasts reach it, where Android can say so.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(pushReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(pushReceiver, mFilter);
+			}
 		}
 	}
 

@@ -51,6 +51,7 @@ import com.example.ObservableScrollView;
 import com.example.PullToRefreshView;
 import com.example.SnapUpCountDownTimerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welvatro.cjzx.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -599,13 +600,16 @@ public class HomepageFragment extends Fragment implements
 
 				Gson gson = new Gson();
 
-				// Unlike the other requests, there is no status check here. An empty list hides
-				// the pager with code 13, and any other list fills imageUrlss and shows the pager
-				// with code 2.
-				lunbobanner = gson.fromJson(htmlStr, LunBoBanner.class);
-				// A JSON null for the list, or a null or unparsable body, throws here before
-				// anything is posted.
-				if (lunbobanner.getInfor().size() <= 0) {
+				// Unlike the other requests, there is no status check here. A body that is not a
+				// banner list, or an empty list, hides the pager with code 13, and any other list
+				// fills imageUrlss and shows the pager with code 2.
+				try {
+					lunbobanner = gson.fromJson(htmlStr, LunBoBanner.class);
+				} catch (JsonSyntaxException e) {
+					lunbobanner = null;
+				}
+				if (lunbobanner == null || lunbobanner.getInfor() == null
+						|| lunbobanner.getInfor().size() <= 0) {
 					handler1.sendEmptyMessage(13);
 				}
 				else {
@@ -640,7 +644,16 @@ public class HomepageFragment extends Fragment implements
 			public void onResponse(Response response) throws IOException {
 				String htmlStr = response.body().string();
 				Gson gson = new Gson();
-				GongGao gonggao = gson.fromJson(htmlStr, GongGao.class);
+				GongGao gonggao;
+				try {
+					gonggao = gson.fromJson(htmlStr, GongGao.class);
+				} catch (JsonSyntaxException e) {
+					gonggao = null;
+				}
+				// A reply that is not a notice list leaves the notice bar empty.
+				if (gonggao == null || gonggao.getInfor() == null) {
+					return;
+				}
 				List<GongGao.GGcontent> gonggaolist = gonggao.getInfor();
 				stringss = new String[gonggaolist.size()];
 
@@ -697,8 +710,11 @@ public class HomepageFragment extends Fragment implements
 		case R.id.horn:
 			int num;
 			// index already points past the notice on display, so the one shown is index − 1. When
-			// index has wrapped to 0, the one shown is the last entry. This assumes stringss has
-			// been filled by getString.
+			// index has wrapped to 0, the one shown is the last entry. Until getString has filled
+			// stringss with at least one notice, there is nothing to open.
+			if (stringss == null || stringss.length == 0) {
+				break;
+			}
 			if (index != 0) {
 				num = index - 1;
 			} else {
@@ -718,7 +734,10 @@ public class HomepageFragment extends Fragment implements
 			getActivity().startActivity(intent);
 			break;
 		case R.id.more_time_limit:
-			// Tapping before the flash-sale response arrives leaves xianshiqianggou null here.
+			// Until the flash-sale response arrives there is no sale to open.
+			if (xianshiqianggou == null) {
+				break;
+			}
 			intent.putExtra("activity_id", xianshiqianggou.getInfor().getId());
 			intent.setClass(getActivity(),
 					More_time_limit.class);
@@ -790,13 +809,18 @@ public class HomepageFragment extends Fragment implements
 	public void onHeaderRefresh(PullToRefreshView view) {
 		mPullToRefreshView.postDelayed(new Runnable() {
 			// This reloads the banner, flash sale, brand shops and recommendations with the
-			// current city; hot shops are not reloaded. The refresh indicator is closed right
-			// after the requests are queued, without waiting for their responses.
+			// current city; hot shops are not reloaded. Before the first location fix there is no
+			// city yet, and the fix loads the banner and brand shops itself. The refresh indicator
+			// is closed right after the requests are queued, without waiting for their responses.
 			@Override
 			public void run() {
-				getImagUrl(city);
+				if (city != null) {
+					getImagUrl(city);
+				}
 				fetchFlashSale();
-				getGoodSHop(city);
+				if (city != null) {
+					getGoodSHop(city);
+				}
 				getRecommend();
 				mPullToRefreshView.onHeaderRefreshComplete();
 

@@ -2,10 +2,10 @@ package com.fenretia.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.fenretia.model.Url;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * 下载新版本: asks the version check (Url.updatelvs) for the newest version and its "url", saves the
- * apk as files/apps/cjzx_<version>.apk and hands it to the installer.
+ * apk as files/apps/cjzx_<version>.apk and hands it to the installer as a content URI.
  */
 public class UpdateService extends Service {
 	private OkHttpClient client = new OkHttpClient();
@@ -34,9 +34,12 @@ public class UpdateService extends Service {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				Toast.makeText(UpdateService.this, "下载完成", Toast.LENGTH_SHORT).show();
+				// The apk lies in the app's private files, so the installer reads it through the
+				// manifest's FileProvider, with a read grant.
 				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.setDataAndType(FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".fileprovider", apk),
+						"application/vnd.android.package-archive");
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(install);
 			} else {
 				Toast.makeText(UpdateService.this, "下载失败", Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -28,22 +29,32 @@ import com.fenretia.activity.Shop_detail;
 import com.fenretia.activity.Shop_help;
 import com.fenretia.activity.Tyre;
 import com.fenretia.activity.XSQG_good_detail;
+import com.fenretia.service.UpdateService;
 import com.welvatro.cjzx.MainActivity;
 import com.welvatro.cjzx.R;
 
+import java.io.InputStream;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Settle;
+import standin.StandIn;
 import standin.StandInRule;
 
 /** The Home tab as the main screen opens it: its sections from the stand-in, the screens its entries open, the update check. */
@@ -54,6 +65,25 @@ public class HomepageFragmentTest {
     public StandInRule standIn = new StandInRule();
 
     private MainActivity main;
+
+    private final Map<String, StandIn.Route> swapped = new HashMap<>();
+    /** While true, the routes that wait for it hold their replies. */
+    private final boolean[] held = {true};
+
+    private static String key(String suffix) {
+        return StandIn.ROUTES.keySet().stream().filter(k -> k.toLowerCase().endsWith(suffix)).findFirst().get();
+    }
+
+    /** The stand-in's route whose path ends with suffix, replaced by route until the test ends. */
+    private void swap(String suffix, StandIn.Route route) {
+        swapped.put(key(suffix), StandIn.ROUTES.put(key(suffix), route));
+    }
+
+    @After
+    public void restoreRoutes() {
+        held[0] = false;
+        StandIn.ROUTES.putAll(swapped);
+    }
 
     private int count(int id) {
         AdapterView<?> list = main.findViewById(id);
@@ -89,6 +119,33 @@ public class HomepageFragmentTest {
         Settle.until(() -> !notice().isEmpty() && noticeLoopsBut(before).size() == 1);
         screen.pause().stop().destroy();
         Settle.until(() -> noticeLoopsBut(before).isEmpty());
+    }
+
+    /** The notice bar and the flash sale's more link open nothing before their lists arrive, nor the bar with no notices; a banner reply without banners hides the pager. */
+    @Test
+    public void linksWaitForTheirListsAndABannerFailureHidesThePager() throws Exception {
+        standIn.server.store.put("notices", new JSONArray());
+        StandIn.Route notices = StandIn.ROUTES.get(key("/token/noticce")), sale = StandIn.ROUTES.get(key("/index/timegoods"));
+        swap("/token/noticce", (s, p) -> {
+            while (held[0]) s.wait(10);
+            return notices.handle(s, p);
+        });
+        swap("/index/timegoods", (s, p) -> {
+            while (held[0]) s.wait(10);
+            return sale.handle(s, p);
+        });
+        swap("/index/banner", (s, p) -> new JSONObject().put("status", false).put("msg", "暂无广告"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.horn).performClick();
+        main.findViewById(R.id.more_time_limit).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Settle.until(() -> main.findViewById(R.id.scroll_pager).getVisibility() == View.GONE);
+
+        held[0] = false;
+        Settle.until(() -> count(R.id.grid_Time_Limit) > 0 && standIn.server.busy.get() == 0);
+        main.findViewById(R.id.horn).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private Intent opened(Class<?> screen) {
@@ -154,14 +211,30 @@ public class HomepageFragmentTest {
         assertEquals("2", opened(Shop_detail.class).getStringExtra("shop_id"));
     }
 
+    /** A newer version is offered; taken, its package is downloaded and handed to the installer, which may read it. */
     @Test
-    public void aNewerVersionIsOffered() throws Exception {
-        standIn.server.store.getJSONObject("app_update").put("update", "9.0");
+    public void aNewerVersionIsOfferedAndHandedToTheInstaller() throws Exception {
+        standIn.server.store.getJSONObject("app_update").put("update", "9.0")
+                .put("url", "http://203.0.113.10/new_cjzx/Public/Uploads/app/cjzx_9.0.png");
         openHome();
 
         Settle.until(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.support.v7.app.AlertDialog offer = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // not on Wi-Fi: mobile data is confirmed first
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent download = shadowOf(main).getNextStartedService();
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        Settle.until(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = main.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(0x89, apk.read()); // the stand-in's package: a placeholder PNG
+        }
     }
 
     @Test

@@ -310,7 +310,10 @@ public class FindFragment extends Fragment implements View.OnClickListener, BGAR
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Returning true tells BGARefreshLayout that loading more has started. Handler case 2 ends
-        // it with endLoadingMore.
+        // it with endLoadingMore. Until a page has given its bounds there is nothing to continue.
+        if (start == null || end == null) {
+            return false;
+        }
         getFind2(start,end);
         return true;
     }

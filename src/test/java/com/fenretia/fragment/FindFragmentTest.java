@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Settle;
+import standin.StandIn;
 import standin.StandInRule;
 
 /** The Find tab: the stand-in's posts a page at a time, pull to refresh, load more, like; the posters followed. */
@@ -52,6 +53,15 @@ public class FindFragmentTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolled to the end of the list, then dragged up: the next page. */
+    private void loadMore() {
+        posts.setSelection(count() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        posts.scrollListBy(10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(-400);
     }
 
     /** The main screen's Find tab, signed in as user 1 (as the login leaves it), once the first page of posts is listed. */
@@ -83,13 +93,37 @@ public class FindFragmentTest {
         assertEquals("帖子7（已修改）",
                 ((TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.content_text)).getText().toString());
 
-        // scrolled to the end of the list, then dragged up: the next page
-        posts.setSelection(count() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        posts.scrollListBy(10_000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(-400);
+        loadMore();
         Settle.until(() -> count() == 6);
+    }
+
+    /** A drag up before the first page has come loads nothing; once it has, the next page comes. */
+    @Test
+    public void loadingMoreWaitsForTheFirstPage() throws Exception {
+        for (int i = 3; i <= 6; i++)
+            standIn.server.add("finds", new JSONObject(standIn.server.find("finds", "id", "2").toString()).put("content", "帖子" + i));
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.toLowerCase().endsWith("/find/new_indexs")).findFirst().get();
+        StandIn.Route finds = StandIn.ROUTES.get(key);
+        boolean[] held = {true};
+        StandIn.ROUTES.put(key, (s, p) -> {
+            while (held[0]) s.wait(10);
+            return finds.handle(s, p);
+        });
+        try {
+            User.username = "13800000001";
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.rl_follow).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            posts = main.findViewById(R.id.friends_dongtai);
+            drag(-400);
+            held[0] = false;
+            Settle.until(() -> count() == 5 && standIn.server.busy.get() == 0);
+
+            loadMore();
+            Settle.until(() -> count() == 6);
+        } finally {
+            StandIn.ROUTES.put(key, finds);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -72,6 +73,8 @@ public class FindAdapter extends BaseAdapter {
 	 * skip them.
 	 */
 	private static class TYPE1 {
+		private CharSequence guanzhu_text;
+		private Drawable.ConstantState guanzhu_bg;
 		private TextView fabu_name;
 		private TextView fabu_time;
 		private TextView content_text;
@@ -89,6 +92,8 @@ public class FindAdapter extends BaseAdapter {
 	 * Row holder for posts with exactly one image, shown in content_img.
 	 */
 	private static class TYPE2 {
+		private CharSequence guanzhu_text;
+		private Drawable.ConstantState guanzhu_bg;
 		private TextView fabu_name;
 		private TextView fabu_time;
 		private TextView content_text;
@@ -107,6 +112,8 @@ public class FindAdapter extends BaseAdapter {
 	 * ImageView.
 	 */
 	private static class TYPE3 {
+		private CharSequence guanzhu_text;
+		private Drawable.ConstantState guanzhu_bg;
 		private TextView fabu_name;
 		private TextView fabu_time;
 		private TextView content_text;
@@ -223,6 +230,8 @@ public class FindAdapter extends BaseAdapter {
 						.findViewById(R.id.discuss_count);
 				type1.zan = (TextView) v.findViewById(R.id.zan);
 				type1.guanzhu = (TextView) v.findViewById(R.id.guanzhu);
+				type1.guanzhu_text = type1.guanzhu.getText();
+				type1.guanzhu_bg = type1.guanzhu.getBackground() == null ? null : type1.guanzhu.getBackground().getConstantState();
 				type1.zan_img = (ImageView) v.findViewById(R.id.zan_img);
 				type1.discuss = (ImageView) v.findViewById(R.id.discuss);
 				v.setTag(type1);
@@ -241,6 +250,8 @@ public class FindAdapter extends BaseAdapter {
 				type2.zan = (TextView) v.findViewById(R.id.zan);
 				type2.content_img = (ImageView) v.findViewById(R.id.content_img);
 				type2.guanzhu = (TextView) v.findViewById(R.id.guanzhu);
+				type2.guanzhu_text = type2.guanzhu.getText();
+				type2.guanzhu_bg = type2.guanzhu.getBackground() == null ? null : type2.guanzhu.getBackground().getConstantState();
 				type2.zan_img = (ImageView) v.findViewById(R.id.zan_img);
 				type2.discuss = (ImageView) v.findViewById(R.id.discuss);
 				v.setTag(type2);
@@ -257,6 +268,8 @@ public class FindAdapter extends BaseAdapter {
 				type3.zan = (TextView) v.findViewById(R.id.zan);
 				type3.more_content_img = (MyGridView) v.findViewById(R.id.more_content_img);
 				type3.guanzhu = (TextView) v.findViewById(R.id.guanzhu);
+				type3.guanzhu_text = type3.guanzhu.getText();
+				type3.guanzhu_bg = type3.guanzhu.getBackground() == null ? null : type3.guanzhu.getBackground().getConstantState();
 				type3.zan_img = (ImageView) v.findViewById(R.id.zan_img);
 				type3.discuss = (ImageView) v.findViewById(R.id.discuss);
 				v.setTag(type3);
@@ -289,20 +302,27 @@ public class FindAdapter extends BaseAdapter {
 			String time = TimeTo.LongToString(af.getInfor().get(position).getTime());
 			type1.fabu_name.setText(af.getInfor().get(position).getNickname());
 			type1.fabu_time.setText(time);
-			// A focus_flag of "1" shows the row as already followed, with grey background and not
+			// A recycled row first gets back the follow button it was inflated with. A focus_flag
+			// of "1" then shows the row as already followed, with grey background and not
 			// clickable.
+			FindAdapter2.resetGuanzhu(type1.guanzhu, type1.guanzhu_text, type1.guanzhu_bg);
 			if ("1".equals(af.getInfor().get(position).getFocus_flag())) {
 				type1.guanzhu.setText("已关注");
 				type1.guanzhu.setClickable(false);
 				type1.guanzhu.setBackgroundColor(Color.parseColor("#808080"));
 			}
-			// A like_focus of "1" shows the liked icon and sets the tag that stops a repeat like.
+			// A like_focus of "1" shows the liked icon and sets the tag that stops a repeat like;
+			// any other value shows the unliked icon.
 			if ("1".equals(af.getInfor().get(position).getLike_focus())) {
 				type1.zan_img.setImageResource(R.mipmap.zaned);
 				type1.zan_img.setClickable(false);
 				// A tag of "2" marks the post as already liked. The click listener checks it so
 				// clickZan is not sent again.
 				type1.zan_img.setTag("2");
+			} else {
+				type1.zan_img.setImageResource(R.mipmap.zan);
+				type1.zan_img.setClickable(true);
+				type1.zan_img.setTag("1");
 			}
 			type1.content_text.setText(af.getInfor().get(position).getContent());
 			imageLoader.displayImage(af.getInfor().get(position).getAvatar(), type1.fabu_img, options);
@@ -359,6 +379,7 @@ public class FindAdapter extends BaseAdapter {
 			String time1 = TimeTo.LongToString(af.getInfor().get(position).getTime());
 			type2.fabu_time.setText(time1);
 			type2.content_text.setText(af.getInfor().get(position).getContent());
+			FindAdapter2.resetGuanzhu(type2.guanzhu, type2.guanzhu_text, type2.guanzhu_bg);
 			if ("1".equals(af.getInfor().get(position).getFocus_flag())) {
 				type2.guanzhu.setText("已关注");
 				type2.guanzhu.setClickable(false);
@@ -368,6 +389,10 @@ public class FindAdapter extends BaseAdapter {
 				type2.zan_img.setImageResource(R.mipmap.zaned);
 				type2.zan_img.setClickable(false);
 				type2.zan_img.setTag("2");
+			} else {
+				type2.zan_img.setImageResource(R.mipmap.zan);
+				type2.zan_img.setClickable(true);
+				type2.zan_img.setTag("1");
 			}
 			type2.content_img.setOnClickListener(new OnClickListener() {
 
@@ -436,6 +461,7 @@ public class FindAdapter extends BaseAdapter {
 			type3.content_text.setText(af.getInfor().get(position).getContent());
 			String time2 = TimeTo.LongToString(af.getInfor().get(position).getTime());
 			type3.fabu_time.setText(time2);
+			FindAdapter2.resetGuanzhu(type3.guanzhu, type3.guanzhu_text, type3.guanzhu_bg);
 			if ("1".equals(af.getInfor().get(position).getFocus_flag())) {
 				type3.guanzhu.setText("已关注");
 				type3.guanzhu.setClickable(false);
@@ -445,6 +471,10 @@ public class FindAdapter extends BaseAdapter {
 				type3.zan_img.setImageResource(R.mipmap.zaned);
 				type3.zan_img.setClickable(false);
 				type3.zan_img.setTag("2");
+			} else {
+				type3.zan_img.setImageResource(R.mipmap.zan);
+				type3.zan_img.setClickable(true);
+				type3.zan_img.setTag("1");
 			}
 			// A new ImageAdapter is created on each bind, so the grid always reflects the post at
 			// this position.
@@ -614,6 +644,8 @@ public class FindAdapter extends BaseAdapter {
 						txt.setClickable(false);
 						txt.setBackgroundColor(Color.parseColor("#808080"));
 					}
+					// The flag is kept so a rebind of this post still shows it as followed.
+					af.getInfor().get(position).setFocus_flag("1");
 					Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -631,7 +663,12 @@ public class FindAdapter extends BaseAdapter {
 						int zan_c = Integer.parseInt(zan_count.getText().toString());
 						zan_c++;
 						zan_count.setText(zan_c + "");
+						zan.setTag("2");
 					}
+					// The like and the raised count are kept so a rebind of this post still shows
+					// them, and the tag stops a repeat like.
+					af.getInfor().get(position2).setLike_focus("1");
+					af.getInfor().get(position2).setLike(Integer.parseInt(af.getInfor().get(position2).getLike()) + 1 + "");
 				}
 				break;
 			case 3:

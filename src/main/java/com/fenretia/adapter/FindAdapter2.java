@@ -507,7 +507,7 @@ public class FindAdapter2 extends BaseAdapter {
 		return v;
 	}
 
-	private static void resetGuanzhu(TextView guanzhu, CharSequence text, Drawable.ConstantState bg) {
+	static void resetGuanzhu(TextView guanzhu, CharSequence text, Drawable.ConstantState bg) {
 		guanzhu.setText(text);
 		guanzhu.setClickable(true);
 		guanzhu.setBackgroundDrawable(bg == null ? null : bg.newDrawable());

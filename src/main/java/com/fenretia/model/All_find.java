@@ -55,12 +55,24 @@ public class All_find {
             return focus_flag;
         }
 
+        public void setFocus_flag(String focus_flag) {
+            this.focus_flag = focus_flag;
+        }
+
         public String getLike() {
             return like;
         }
 
+        public void setLike(String like) {
+            this.like = like;
+        }
+
         public String getLike_focus() {
             return like_focus;
+        }
+
+        public void setLike_focus(String like_focus) {
+            this.like_focus = like_focus;
         }
 
         public String getNickname() {

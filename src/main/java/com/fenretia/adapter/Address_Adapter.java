@@ -60,6 +60,11 @@ public class Address_Adapter extends BaseAdapter {
 						ck.setTextColor(Color.parseColor("#000000"));
 					}
 				}
+				// The list keeps the new default as the only one, so the rows are rebuilt with it.
+				for (int i = 0; i < al.getInfor().size(); i++) {
+					al.getInfor().get(i).setType(i == po ? "1" : "0");
+				}
+				notifyDataSetChanged();
 				break;
 			case 3:
 				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
@@ -240,6 +245,8 @@ public class Address_Adapter extends BaseAdapter {
 								msg1.obj = position;
 								msg1.what = 2;
 								handler.sendMessage(msg1);
+							} else {
+								handler.obtainMessage(4, position).sendToTarget();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -40,5 +40,9 @@ public class Address_list {
         public String getType() {
             return type;
         }
+
+        public void setType(String type) {
+            this.type = type;
+        }
     }
 }

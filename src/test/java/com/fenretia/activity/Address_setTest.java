@@ -3,6 +3,7 @@ package com.fenretia.activity;
 import static com.fenretia.activity.CartScreens.login;
 import static com.fenretia.activity.CartScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIn;
 import standin.StandInRule;
 
 /** Address management (Address_set, as Me_Set_Activity starts it) with Edit_Address and ChangeAddressPopwindow. */
@@ -143,5 +145,25 @@ public class Address_setTest {
         assertEquals("1", address("2").getString("type"));
         assertEquals(0xFFFF0000, ((CheckBox) lv.getChildAt(1).findViewById(R.id.set_default)).getCurrentTextColor());
         assertEquals(0xFF000000, ((CheckBox) lv.getChildAt(0).findViewById(R.id.set_default)).getCurrentTextColor());
+        // the old default (id 1) is no longer checked, on screen or when its row is built again
+        until(() -> !((CheckBox) lv.getChildAt(0).findViewById(R.id.set_default)).isChecked());
+        assertTrue(((CheckBox) lv.getChildAt(1).findViewById(R.id.set_default)).isChecked());
+        assertFalse(((CheckBox) lv.getAdapter().getView(0, null, lv).findViewById(R.id.set_default)).isChecked());
+    }
+
+    @Test
+    public void aRefusedDefaultIsUncheckedAgain() throws Exception {
+        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.toLowerCase().endsWith("/person/default_address")).findFirst().get();
+        StandIn.Route setDefault = StandIn.ROUTES.get(key);
+        StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("status", false).put("msg", "设置失败"));
+        try {
+            ListView lv = listed(open(), 2);
+            CheckBox box = (CheckBox) lv.getChildAt(1).findViewById(R.id.set_default);
+            box.performClick();
+            until(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(box.isChecked());
+        } finally {
+            StandIn.ROUTES.put(key, setDefault);
+        }
     }
 }

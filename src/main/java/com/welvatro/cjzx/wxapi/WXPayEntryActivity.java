@@ -85,9 +85,11 @@ public class WXPayEntryActivity extends Activity {
 						handler.sendMessage(message);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(1, "支付验证失败").sendToTarget();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(1, "支付验证失败").sendToTarget();
 				}
 			}
 		}).start();

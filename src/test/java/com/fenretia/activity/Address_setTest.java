@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
 import standin.StandInRule;
 
 /** Address management (Address_set, as Me_Set_Activity starts it) with Edit_Address and ChangeAddressPopwindow. */
@@ -153,17 +152,11 @@ public class Address_setTest {
 
     @Test
     public void aRefusedDefaultIsUncheckedAgain() throws Exception {
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.toLowerCase().endsWith("/person/default_address")).findFirst().get();
-        StandIn.Route setDefault = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("status", false).put("msg", "设置失败"));
-        try {
-            ListView lv = listed(open(), 2);
-            CheckBox box = (CheckBox) lv.getChildAt(1).findViewById(R.id.set_default);
-            box.performClick();
-            until(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(box.isChecked());
-        } finally {
-            StandIn.ROUTES.put(key, setDefault);
-        }
+        standIn.swap("/person/default_address", (s, p) -> new JSONObject().put("status", false).put("msg", "设置失败"));
+        ListView lv = listed(open(), 2);
+        CheckBox box = (CheckBox) lv.getChildAt(1).findViewById(R.id.set_default);
+        box.performClick();
+        until(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(box.isChecked());
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.HomeWait;
-import standin.StandIn;
 import standin.StandInRule;
 
 /** The home page's entries: each list from the stand-in, and what a tap on an item opens. */
@@ -171,19 +170,13 @@ public class HomeListsTest {
 
     @Test
     public void timeLimitedGoodsStayOpenWhenTheirTimeFailsToLoad() throws Exception {
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/token/timegoods")).findFirst().get();
-        StandIn.Route time = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/token/timegoods", (s, p) -> {
             throw new Error("the connection drops");
         });
-        try {
-            More_time_limit more = start(More_time_limit.class, new Intent().putExtra("activity_id", "1"));
-            HomeWait.until(() -> "网络无连接".equals(ShadowToast.getTextOfLatestToast()));
+        More_time_limit more = start(More_time_limit.class, new Intent().putExtra("activity_id", "1"));
+        HomeWait.until(() -> "网络无连接".equals(ShadowToast.getTextOfLatestToast()));
 
-            assertNull(tap(more, R.id.more_timelimit_list, 2, 1));
-        } finally {
-            StandIn.ROUTES.put(key, time);
-        }
+        assertNull(tap(more, R.id.more_timelimit_list, 2, 1));
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
 import standin.StandInRule;
 
 /** The Me tab's post lists: my own posts (My_TieZI) and those of the users I follow (MyFocusTieZi). */
@@ -80,18 +79,12 @@ public class MyPostsTest {
     @Test
     public void myPostsFailingToLoadStopTheSpinnerAndSaySo() throws Exception {
         login(RuntimeEnvironment.getApplication(), "13800000001", "1", "0");
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/person/my_find")).findFirst().get();
-        StandIn.Route posts = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/person/my_find", (s, p) -> {
             throw new IllegalStateException("down");
         });
-        try {
-            My_TieZI mine = Robolectric.buildActivity(My_TieZI.class).setup().get();
-            until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        My_TieZI mine = Robolectric.buildActivity(My_TieZI.class).setup().get();
+        until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 
-            assertEquals(View.GONE, mine.findViewById(R.id.jiasi).getVisibility());
-        } finally {
-            StandIn.ROUTES.put(key, posts);
-        }
+        assertEquals(View.GONE, mine.findViewById(R.id.jiasi).getVisibility());
     }
 }

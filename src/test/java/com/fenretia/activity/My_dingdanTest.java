@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
 import standin.StandInRule;
 
 /**
@@ -107,21 +106,15 @@ public class My_dingdanTest {
     @Test
     public void aFailedLoadStopsTheSpinner() throws Exception {
         login("13800000001", "1", "256.50");
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/search_order")).findFirst().get();
-        StandIn.Route orders = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/search_order", (s, p) -> {
             throw new IllegalStateException("down");
         });
-        try {
-            screen = Robolectric.buildActivity(My_dingdan.class, new Intent().putExtra("position", 1)).setup().get();
-            View spinner = null;
-            for (Fragment f : screen.getSupportFragmentManager().getFragments())
-                if (f instanceof DingDan_All_Fragment) spinner = f.getView().findViewById(R.id.jiasi);
-            View all = spinner;
-            until(() -> all.getVisibility() == View.GONE);
-            assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            StandIn.ROUTES.put(key, orders);
-        }
+        screen = Robolectric.buildActivity(My_dingdan.class, new Intent().putExtra("position", 1)).setup().get();
+        View spinner = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof DingDan_All_Fragment) spinner = f.getView().findViewById(R.id.jiasi);
+        View all = spinner;
+        until(() -> all.getVisibility() == View.GONE);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 }

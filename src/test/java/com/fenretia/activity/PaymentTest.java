@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
 import standin.StandInRule;
 
 /**
@@ -199,18 +198,12 @@ public class PaymentTest {
     @Test
     public void aPaidRechargeThatCannotBeVerifiedSaysSo() throws Exception {
         PayTask.paid = true;
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.toLowerCase().endsWith("/success_person_pay")).findFirst().get();
-        StandIn.Route verify = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/success_person_pay", (s, p) -> {
             throw new IllegalStateException("down");
         });
-        try {
-            Zhanghu_chongzhi screen = start(Zhanghu_chongzhi.class, new Intent());
-            click(screen, R.id.fifty, R.id.rl_wx, R.id.rl_zfb, R.id.next);
-            OldStart.await(() -> "支付验证失败".equals(toast()));
-            assertEquals("256.50", balance());
-        } finally {
-            StandIn.ROUTES.put(key, verify);
-        }
+        Zhanghu_chongzhi screen = start(Zhanghu_chongzhi.class, new Intent());
+        click(screen, R.id.fifty, R.id.rl_wx, R.id.rl_zfb, R.id.next);
+        OldStart.await(() -> "支付验证失败".equals(toast()));
+        assertEquals("256.50", balance());
     }
 }

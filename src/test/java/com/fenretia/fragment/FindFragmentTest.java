@@ -102,28 +102,23 @@ public class FindFragmentTest {
     public void loadingMoreWaitsForTheFirstPage() throws Exception {
         for (int i = 3; i <= 6; i++)
             standIn.server.add("finds", new JSONObject(standIn.server.find("finds", "id", "2").toString()).put("content", "帖子" + i));
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.toLowerCase().endsWith("/find/new_indexs")).findFirst().get();
-        StandIn.Route finds = StandIn.ROUTES.get(key);
+        StandIn.Route finds = standIn.route("/find/new_indexs");
         boolean[] held = {true};
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/find/new_indexs", (s, p) -> {
             while (held[0]) s.wait(10);
             return finds.handle(s, p);
         });
-        try {
-            User.username = "13800000001";
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            main.findViewById(R.id.rl_follow).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            posts = main.findViewById(R.id.friends_dongtai);
-            drag(-400);
-            held[0] = false;
-            Settle.until(() -> count() == 5 && standIn.server.busy.get() == 0);
+        User.username = "13800000001";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_follow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        posts = main.findViewById(R.id.friends_dongtai);
+        drag(-400);
+        held[0] = false;
+        Settle.until(() -> count() == 5 && standIn.server.busy.get() == 0);
 
-            loadMore();
-            Settle.until(() -> count() == 6);
-        } finally {
-            StandIn.ROUTES.put(key, finds);
-        }
+        loadMore();
+        Settle.until(() -> count() == 6);
     }
 
     @Test

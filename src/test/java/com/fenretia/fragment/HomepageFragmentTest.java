@@ -34,9 +34,7 @@ import com.welvatro.cjzx.MainActivity;
 import com.welvatro.cjzx.R;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -66,23 +64,12 @@ public class HomepageFragmentTest {
 
     private MainActivity main;
 
-    private final Map<String, StandIn.Route> swapped = new HashMap<>();
     /** While true, the routes that wait for it hold their replies. */
     private final boolean[] held = {true};
 
-    private static String key(String suffix) {
-        return StandIn.ROUTES.keySet().stream().filter(k -> k.toLowerCase().endsWith(suffix)).findFirst().get();
-    }
-
-    /** The stand-in's route whose path ends with suffix, replaced by route until the test ends. */
-    private void swap(String suffix, StandIn.Route route) {
-        swapped.put(key(suffix), StandIn.ROUTES.put(key(suffix), route));
-    }
-
     @After
-    public void restoreRoutes() {
+    public void release() {
         held[0] = false;
-        StandIn.ROUTES.putAll(swapped);
     }
 
     private int count(int id) {
@@ -125,16 +112,16 @@ public class HomepageFragmentTest {
     @Test
     public void linksWaitForTheirListsAndABannerFailureHidesThePager() throws Exception {
         standIn.server.store.put("notices", new JSONArray());
-        StandIn.Route notices = StandIn.ROUTES.get(key("/token/noticce")), sale = StandIn.ROUTES.get(key("/index/timegoods"));
-        swap("/token/noticce", (s, p) -> {
+        StandIn.Route notices = standIn.route("/token/noticce"), sale = standIn.route("/index/timegoods");
+        standIn.swap("/token/noticce", (s, p) -> {
             while (held[0]) s.wait(10);
             return notices.handle(s, p);
         });
-        swap("/index/timegoods", (s, p) -> {
+        standIn.swap("/index/timegoods", (s, p) -> {
             while (held[0]) s.wait(10);
             return sale.handle(s, p);
         });
-        swap("/index/banner", (s, p) -> new JSONObject().put("status", false).put("msg", "暂无广告"));
+        standIn.swap("/index/banner", (s, p) -> new JSONObject().put("status", false).put("msg", "暂无广告"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         main.findViewById(R.id.horn).performClick();

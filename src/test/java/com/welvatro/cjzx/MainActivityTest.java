@@ -88,21 +88,16 @@ public class MainActivityTest {
     @Test
     public void repliesThatComeAfterTheTurnAreShownOnTheNewHome() throws Exception {
         User.username = "13800000001";
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.toLowerCase().endsWith("/index/timegoods")).findFirst().get();
-        StandIn.Route sale = StandIn.ROUTES.get(key);
+        StandIn.Route sale = standIn.route("/index/timegoods");
         boolean[] held = {true};
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/index/timegoods", (s, p) -> {
             while (held[0]) s.wait(10);
             return sale.handle(s, p);
         });
-        try {
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-            MainActivity main = controller.recreate().get();
-            held[0] = false;
-            Settle.until(() -> listed(main, R.id.grid_Time_Limit) && standIn.server.busy.get() == 0);
-            OldSession.settle();
-        } finally {
-            StandIn.ROUTES.put(key, sale);
-        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.recreate().get();
+        held[0] = false;
+        Settle.until(() -> listed(main, R.id.grid_Time_Limit) && standIn.server.busy.get() == 0);
+        OldSession.settle();
     }
 }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
 import standin.StandInRule;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
@@ -66,15 +65,10 @@ public class AccdientCarActivityTest {
         assertEquals(10, list.getAdapter().getCount());
 
         XtomRefreshLoadmoreLayout layout = activity.findViewById(R.id.refreshLoadmoreLayout);
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/badcar_list")).findFirst().get();
-        StandIn.Route carList = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "加载失败"));
-        try {
-            layout.startLoadmore();
-            OldSession.settle();
-        } finally {
-            StandIn.ROUTES.put(key, carList);
-        }
+        standIn.swap("/badcar_list", (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "加载失败"));
+        layout.startLoadmore();
+        OldSession.settle();
+        standIn.restoreRoutes();
         layout.startLoadmore();
         OldSession.settle();
         assertEquals(11, list.getAdapter().getCount());

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,16 +87,11 @@ public class AddAccdientCarActivityTest {
         JSONArray cars = standIn.server.list("badcars");
         int before = cars.length();
 
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/file_upload")).findFirst().get();
-        StandIn.Route upload = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "上传失败"));
-        try {
-            activity.findViewById(R.id.button_title_right).performClick();
-            OldSession.settle();
-            assertEquals("上传失败", SendBlogActivityTest.dialogMessage());
-        } finally {
-            StandIn.ROUTES.put(key, upload);
-        }
+        standIn.swap("/file_upload", (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "上传失败"));
+        activity.findViewById(R.id.button_title_right).performClick();
+        OldSession.settle();
+        assertEquals("上传失败", SendBlogActivityTest.dialogMessage());
+        standIn.restoreRoutes();
         activity.findViewById(R.id.button_title_right).performClick();
         OldStart.await(activity::isFinishing);
         assertEquals(before + 1, cars.length());

@@ -57,28 +57,23 @@ public class MoreGoodActivityTest {
     @Test
     public void detailShowsTheGoodsWhenItsAppraisalsComeFirst() throws Exception {
         OldSession.signIn("13800000001", "123456");
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/goods_get")).findFirst().get();
-        StandIn.Route goods = StandIn.ROUTES.get(key);
+        StandIn.Route goods = standIn.route("/goods_get");
         boolean[] held = {true};
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/goods_get", (s, p) -> {
             while (held[0]) s.wait(10);
             return goods.handle(s, p);
         });
-        try {
-            int served = standIn.server.served.get();
-            GoodDetailTJActivity detail = Robolectric.buildActivity(GoodDetailTJActivity.class,
-                    new Intent().putExtra("id", "2")).setup().get();
-            OldStart.await(() -> standIn.server.served.get() > served);
-            for (int i = 0; i < 30; i++, Thread.sleep(10))
-                shadowOf(Looper.getMainLooper()).idle(); // the appraisals, laid out
-            held[0] = false;
-            OldSession.settle();
-            XtomListView list = detail.findViewById(R.id.listview);
-            assertEquals("曼牌机油滤清器", ((TextView) list.getAdapter().getView(1, null, list)
-                    .findViewById(R.id.tv_name)).getText().toString());
-        } finally {
-            StandIn.ROUTES.put(key, goods);
-        }
+        int served = standIn.server.served.get();
+        GoodDetailTJActivity detail = Robolectric.buildActivity(GoodDetailTJActivity.class,
+                new Intent().putExtra("id", "2")).setup().get();
+        OldStart.await(() -> standIn.server.served.get() > served);
+        for (int i = 0; i < 30; i++, Thread.sleep(10))
+            shadowOf(Looper.getMainLooper()).idle(); // the appraisals, laid out
+        held[0] = false;
+        OldSession.settle();
+        XtomListView list = detail.findViewById(R.id.listview);
+        assertEquals("曼牌机油滤清器", ((TextView) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** A load-more that fails is asked again: the page that it missed comes then. */
@@ -91,17 +86,12 @@ public class MoreGoodActivityTest {
         GridView grid = activity.findViewById(R.id.gridview);
         OldStart.await(() -> grid.getAdapter() != null);
         XtomRefreshLoadmoreLayout layout = activity.findViewById(R.id.refreshLoadmoreLayout);
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/goods_list")).findFirst().get();
-        StandIn.Route goods = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/goods_list", (s, p) -> {
             throw new IllegalStateException("down");
         });
-        try {
-            layout.startLoadmore();
-            OldSession.settle();
-        } finally {
-            StandIn.ROUTES.put(key, goods);
-        }
+        layout.startLoadmore();
+        OldSession.settle();
+        standIn.restoreRoutes();
         layout.startLoadmore();
         OldSession.settle();
         assertEquals(3, grid.getAdapter().getCount());

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,21 +94,15 @@ public class MySellerDetailActivityTest {
     @Test
     public void theStarWaitsForTheSellerToLoad() throws Exception {
         OldSession.signIn("13800000001", "123456");
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/shop_get")).findFirst().get();
-        StandIn.Route shop = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/shop_get", (s, p) -> {
             throw new IllegalStateException("down");
         });
-        try {
-            MySellerDetailActivity activity = Robolectric.buildActivity(MySellerDetailActivity.class,
-                    new Intent().putExtra("id", "1").putExtra("distance", "0")).setup().get();
-            OldSession.settle();
-            assertEquals("网络不给力撒，请检查网络设置", Centre.dialog());
-            activity.findViewById(R.id.iv_collect).performClick();
-            OldSession.settle();
-            assertEquals(0, collected());
-        } finally {
-            StandIn.ROUTES.put(key, shop);
-        }
+        MySellerDetailActivity activity = Robolectric.buildActivity(MySellerDetailActivity.class,
+                new Intent().putExtra("id", "1").putExtra("distance", "0")).setup().get();
+        OldSession.settle();
+        assertEquals("网络不给力撒，请检查网络设置", Centre.dialog());
+        activity.findViewById(R.id.iv_collect).performClick();
+        OldSession.settle();
+        assertEquals(0, collected());
     }
 }

@@ -216,21 +216,15 @@ public class MyShopTest {
     @Test
     public void entriesWaitForTheShopToLoad() throws Exception {
         OldSession.signIn("13800000002", "654321");
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/shop_get")).findFirst().get();
-        StandIn.Route shop = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/shop_get", (s, p) -> {
             throw new IllegalStateException("down");
         });
-        try {
-            MyShopActivity my = Robolectric.buildActivity(MyShopActivity.class).setup().get();
-            Centre.settle();
-            assertEquals("网络不给力撒，请检查网络设置", Centre.dialog());
-            for (int entry : new int[] {R.id.button_title_right, R.id.layout_shopm, R.id.layout_order, R.id.layout_callrecords})
-                my.findViewById(entry).performClick();
-            Centre.settle();
-            assertNull(shadowOf(my).getNextStartedActivity());
-        } finally {
-            StandIn.ROUTES.put(key, shop);
-        }
+        MyShopActivity my = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        Centre.settle();
+        assertEquals("网络不给力撒，请检查网络设置", Centre.dialog());
+        for (int entry : new int[] {R.id.button_title_right, R.id.layout_shopm, R.id.layout_order, R.id.layout_callrecords})
+            my.findViewById(entry).performClick();
+        Centre.settle();
+        assertNull(shadowOf(my).getNextStartedActivity());
     }
 }

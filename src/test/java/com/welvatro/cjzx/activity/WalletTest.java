@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
 import standin.StandInRule;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
@@ -123,23 +122,17 @@ public class WalletTest {
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         withdraw.findViewById(R.id.layout_msg).performClick();
         EditWithdrawActivity edit = Centre.opened(withdraw, EditWithdrawActivity.class);
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/client_bank_save")).findFirst().get();
-        StandIn.Route route = StandIn.ROUTES.get(key);
-        try {
-            StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "银行卡号有误"));
-            edit.findViewById(R.id.button_title_right).performClick();
-            Centre.settle();
-            assertEquals("银行卡号有误", Centre.dialog());
+        standIn.swap("/client_bank_save", (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "银行卡号有误"));
+        edit.findViewById(R.id.button_title_right).performClick();
+        Centre.settle();
+        assertEquals("银行卡号有误", Centre.dialog());
 
-            StandIn.ROUTES.put(key, (s, p) -> {
-                throw new IllegalStateException("down");
-            });
-            edit.findViewById(R.id.button_title_right).performClick();
-            Centre.settle();
-            assertEquals("网络不给力撒，请检查网络设置", Centre.dialog());
-        } finally {
-            StandIn.ROUTES.put(key, route);
-        }
+        standIn.swap("/client_bank_save", (s, p) -> {
+            throw new IllegalStateException("down");
+        });
+        edit.findViewById(R.id.button_title_right).performClick();
+        Centre.settle();
+        assertEquals("网络不给力撒，请检查网络设置", Centre.dialog());
     }
 
     /** An amount with decimals is refused with the same dialog as one that is no whole hundred. */
@@ -168,15 +161,10 @@ public class WalletTest {
         OldSession.settle();
         assertEquals(20, list.getAdapter().getCount());
 
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/client_finance_list")).findFirst().get();
-        StandIn.Route route = StandIn.ROUTES.get(key);
-        StandIn.ROUTES.put(key, (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "加载失败"));
-        try {
-            layout.startRefresh();
-            OldSession.settle();
-        } finally {
-            StandIn.ROUTES.put(key, route);
-        }
+        standIn.swap("/client_finance_list", (s, p) -> new JSONObject().put("success", false).put("error_code", 1).put("msg", "加载失败"));
+        layout.startRefresh();
+        OldSession.settle();
+        standIn.restoreRoutes();
         layout.startLoadmore();
         OldSession.settle();
         assertEquals(21, list.getAdapter().getCount());

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIn;
 import standin.StandInRule;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
@@ -126,14 +125,10 @@ public class ClubFragmentTest {
         XtomRefreshLoadmoreLayout layout = club().findViewById(R.id.refreshLoadmoreLayout);
         layout.startRefresh();
         OldSession.settle();
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/blog_list")).findFirst().get();
-        StandIn.Route blogs = StandIn.ROUTES.put(key, (s, p) -> "{\"success\":false,\"error_code\":1,\"msg\":\"系统繁忙\"}");
-        try {
-            layout.startLoadmore();
-            OldSession.settle();
-        } finally {
-            StandIn.ROUTES.put(key, blogs);
-        }
+        standIn.swap("/blog_list", (s, p) -> "{\"success\":false,\"error_code\":1,\"msg\":\"系统繁忙\"}");
+        layout.startLoadmore();
+        OldSession.settle();
+        standIn.restoreRoutes();
         layout.startLoadmore();
         OldStart.await(() -> OldStart.rows(club().findViewById(R.id.listview)).contains("刹车异响是什么原因？"));
     }

@@ -69,10 +69,9 @@ public class FirstPageCityTest {
     public void districtsOfTheCityLeftAreDropped() throws Exception {
         OldSession.signIn("13800000001", "123456");
         OldStart.inBeijing();
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/district_list")).findFirst().get();
-        StandIn.Route areas = StandIn.ROUTES.get(key);
+        StandIn.Route areas = standIn.route("/district_list");
         boolean[] held = {true};
-        StandIn.ROUTES.put(key, (s, p) -> {
+        standIn.swap("/district_list", (s, p) -> {
             while (held[0]) s.wait(10);
             return areas.handle(s, p);
         });
@@ -94,7 +93,6 @@ public class FirstPageCityTest {
             OldStart.await(() -> OldStart.texts(districts).contains("浦东新区"));
         } finally {
             held[0] = false;
-            StandIn.ROUTES.put(key, areas);
         }
     }
 }

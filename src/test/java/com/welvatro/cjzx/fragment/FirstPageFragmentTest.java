@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
 import standin.StandInRule;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
@@ -75,15 +74,10 @@ public class FirstPageFragmentTest {
     public void noOneYuanBuy() throws Exception {
         OldStart.signIn();
         OldStart.inBeijing();
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/one_buy_get")).findFirst().get();
-        StandIn.Route oneBuy = StandIn.ROUTES.put(key, (s, p) -> "{\"success\":true,\"error_code\":0,\"msg\":\"\",\"infor\":[]}");
-        try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            OldSession.settle();
-            OldStart.tab(main, FirstPageFragment.class).findViewById(R.id.layout_one).performClick();
-            assertEquals("一元购尚未开启", ShadowToast.getTextOfLatestToast());
-        } finally {
-            StandIn.ROUTES.put(key, oneBuy);
-        }
+        standIn.swap("/one_buy_get", (s, p) -> "{\"success\":true,\"error_code\":0,\"msg\":\"\",\"infor\":[]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OldSession.settle();
+        OldStart.tab(main, FirstPageFragment.class).findViewById(R.id.layout_one).performClick();
+        assertEquals("一元购尚未开启", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandIn;
 import standin.StandInRule;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
@@ -51,14 +50,10 @@ public class ZixunFragmentTest {
         ListView list = news.findViewById(R.id.listview);
         OldStart.await(() -> list.getAdapter() != null);
         XtomRefreshLoadmoreLayout layout = news.findViewById(R.id.refreshLoadmoreLayout);
-        String key = StandIn.ROUTES.keySet().stream().filter(k -> k.endsWith("/info_list")).findFirst().get();
-        StandIn.Route infos = StandIn.ROUTES.put(key, (s, p) -> "{\"success\":false,\"error_code\":1,\"msg\":\"系统繁忙\"}");
-        try {
-            layout.startLoadmore();
-            OldSession.settle();
-        } finally {
-            StandIn.ROUTES.put(key, infos);
-        }
+        standIn.swap("/info_list", (s, p) -> "{\"success\":false,\"error_code\":1,\"msg\":\"系统繁忙\"}");
+        layout.startLoadmore();
+        OldSession.settle();
+        standIn.restoreRoutes();
         layout.startLoadmore();
         OldStart.await(() -> OldStart.rows(list).contains("夏季轮胎保养要点")
                 && OldStart.rows(list).contains("机油多久换一次才合适"));

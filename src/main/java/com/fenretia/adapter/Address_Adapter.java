@@ -58,13 +58,13 @@ public class Address_Adapter extends BaseAdapter {
 						CheckBox ck = (CheckBox) lv.getChildAt(i).findViewById(
 								R.id.set_default);
 						ck.setTextColor(Color.parseColor("#000000"));
+						ck.setChecked(false);
 					}
 				}
-				// The list keeps the new default as the only one, so the rows are rebuilt with it.
+				// The list keeps the new default as the only one, for the rows built later.
 				for (int i = 0; i < al.getInfor().size(); i++) {
 					al.getInfor().get(i).setType(i == po ? "1" : "0");
 				}
-				notifyDataSetChanged();
 				break;
 			case 3:
 				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
